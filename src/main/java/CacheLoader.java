@@ -1,0 +1,139 @@
+public class CacheLoader {
+    static int removeCount;
+    static String[] stringArray = new String[100];
+    static int clearCount;
+    private ArchiveCache2 archiveCache;
+    private ResourceCache resourceCache = new ResourceCache(256);
+    static int updateCount;
+    static int getCount;
+    static IncomingPacket incomingPacket = new IncomingPacket(76, -1);
+    static int tooltipCount;
+    static int pendingFlag;
+    static int putCount;
+
+    /**
+     * Builds one flag mask from two settings: a detail value of 1 sets 0x1, 0x2, 0x4, 0x10 and
+     * 0x20, and an effect value of 0 adds 0x40, so both together give 0x77.
+     */
+    static final void updateStateFlags(int check) {
+	updateCount++;
+	int flags = 0;
+	int guard = -3 % ((58 + check) / 48);
+	if (OptionsHolder.preferences.detailSetting.getDetailValue(480102311) == 1) {
+	    flags |= 0x1;
+	    flags |= 0x10;
+	    flags |= 0x20;
+	    flags |= 0x2;
+	    flags |= 0x4;
+	}
+	// The conditional yields 0 or 1, and ~0 == -1, so this holds only when the effect value is 0.
+	if (~(OptionsHolder.preferences.effectSetting.getEffectValue(480102311) != 0 ? 1 : 0) == -1)
+	    flags |= 0x40;
+	// Every subsystem receives the same mask, and the game state advances only after all of them
+	// are updated.
+	ModelSettings.applyFlags(flags, 1);
+	PacketBuffer.sceneryDefinitions.setSceneryFlags(0, flags);
+	StandardSprite.itemDefinitions.setItemFlags(flags, (byte) 110);
+	BufferedConnection.npcDefinitions.setNpcFlags(flags);
+	AudioPan.effectDefinitions.setEffectFlags(flags, -24129);
+	ParticleSettings.applyParticleFlags(74, flags);
+	RenderSettings.flushRenderState(-106, flags);
+	GroundSettings.applyGroundFlags(flags, 2);
+	AnimableAnimator.applyAnimationFlags((byte) 77, flags);
+	GameStateStepper.advanceGameState(3);
+    }
+
+    final void removeEntry(int check, int value) {
+	if (check != 1)
+	    resourceCache = null;
+	synchronized (resourceCache) {
+	    resourceCache.ageEntries(value, check + 21532);
+	}
+	putCount++;
+    }
+
+    /**
+     * Returns the entry for id, decoding it from the archive on a cache miss. A missing file still
+     * yields a default ConfigEntry, which is cached like a decoded one.
+     */
+    final ConfigEntry getCachedNode(int id, byte check) {
+	getCount++;
+	if (check != -57)
+	    updateStateFlags(20);
+	ConfigEntry node;
+	// Each lock covers one call, not the whole miss-then-load sequence, so concurrent misses for
+	// one id may each decode and put.
+	synchronized (resourceCache) {
+	    node = (ConfigEntry) resourceCache.getCached(false, id);
+	}
+	if (node != null)
+	    return node;
+	byte[] data;
+	synchronized (archiveCache) {
+	    data = archiveCache.getFile(26, id);
+	}
+	node = new ConfigEntry();
+	if (data != null)
+	    node.read(-1, new Buffer(data));
+	synchronized (resourceCache) {
+	    resourceCache.put(id, 125, node);
+	}
+	return node;
+    }
+
+    static final void drawTooltip(byte check) {
+	tooltipCount++;
+	if (AnimationCache.rootInterfaceId != -1) {
+	    int mouseX = MouseTracker.mouse.getX(92);
+	    if (check < 51)
+		pendingFlag = 65;
+	    int mouseY = MouseTracker.mouse.getY(true);
+	    ClickEvent click = (ClickEvent) (ClickQueue.pendingClicks.getFirst((byte) -84));
+	    if (click != null) {
+		mouseX = click.getEventX(8);
+		mouseY = click.getEventY(1);
+	    }
+	    int offsetX = 0;
+	    int offsetY = 0;
+	    if (ItemNode.offsetFrame) {
+		offsetX = GameStateManager.getStatus(0);
+		offsetY = IndexCounts.getOffsetY(0);
+	    }
+	    WidgetRenderer.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -ViewBounds.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
+	    if (SocketConnector.focusedWidget != null)
+		OverlayRenderer.updateViewAndOverlays(-1, offsetY + mouseY, mouseX - -offsetX);
+	}
+    }
+
+    public static void clearStatics(int i) {
+        if (i != 32)
+            clearStatics(-7);
+        incomingPacket = null;
+        stringArray = null;
+    }
+
+    final void clearEntries(int check) {
+	if (check != -29881)
+	    archiveCache = null;
+	synchronized (resourceCache) {
+	    resourceCache.clearPersistent(check ^ 0x74d3);
+	}
+	removeCount++;
+    }
+
+    /**
+     * Only -31394 clears the cache; any other value just counts the call.
+     */
+    final void flushCache(int i) {
+	clearCount++;
+	synchronized (resourceCache) {
+	    if (i == -31394)
+		resourceCache.clear(true);
+	}
+    }
+
+    CacheLoader(SceneSettings sceneSettings, int i, ArchiveCache2 archiveCache) {
+	archiveCache.getFileCount((byte) -82, 26);
+	this.archiveCache = archiveCache;
+    }
+}

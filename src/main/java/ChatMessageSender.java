@@ -1,0 +1,143 @@
+public class ChatMessageSender implements Enumerated {
+	static ArchiveCache2 archiveCache;
+	static int toStringCount;
+	static int checkCount;
+	static int unusedCounter;
+	static int commandCount;
+	static int sendCount;
+	static int[] sizes = new int[]{16, 32, 64, 128};
+	protected int ringIndex;
+	static Class interfaceClass;
+
+	@Override
+	public final String toString() {
+		toStringCount++;
+		// Always throws; instances have no string form.
+		throw new IllegalStateException();
+	}
+
+	public static void shutdown(int check) {
+		sizes = null;
+		if (check != 1) {
+			// A null sender makes sendPrivateMessage do nothing beyond bumping its counter.
+			sendPrivateMessage(true, null, true);
+		}
+		archiveCache = null;
+	}
+
+	/**
+	 * With unused2 true and a non-null sender, rejects the name if the list is full, if it already
+	 * appears in either list under a current or previous name, or if it is the local player's
+	 * name. Otherwise it is sent to the server. All comparisons use normalized names.
+	 */
+	static final void sendPrivateMessage(boolean unused, String sender, boolean unused2) {
+		sendCount++;
+		if (unused2 && sender != null) {
+			if (IgnoreList.count >= 100) {
+				CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.listFull.get(Node_Holder_Locale.collator, 120)));
+			} else {
+				String normalizedSender = NameUtils.normalize(sender, 0);
+				// A name that fails to normalize is dropped without a message.
+				if (normalizedSender != null) {
+					for (int j = 0; ~IgnoreList.count < ~j; j++) {
+						String normalizedIgnore = NameUtils.normalize(CacheLoader.names[j], 0);
+						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
+							CachedNode_ChatLine.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 114)));
+							return;
+						}
+						if (CameraTileX.previousNames[j] != null) {
+							normalizedIgnore = NameUtils.normalize(CameraTileX.previousNames[j], 0);
+							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
+								CachedNode_ChatLine.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 92)));
+								return;
+							}
+						}
+					}
+					// A match here is in the other list and is reported with the removePrefix and
+					// removeSuffix texts.
+					for (int j = 0; ~j > ~SeekableFile.listCount; j++) {
+						String normalizedIgnore = NameUtils.normalize(EntityNode_Names.names[j], 0);
+						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
+							CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 91)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 112)));
+							return;
+						}
+						if (SpriteSetLoader.previousNames[j] != null) {
+							normalizedIgnore = NameUtils.normalize(SpriteSetLoader.previousNames[j], 0);
+							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
+								CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 95)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 115)));
+								return;
+							}
+						}
+					}
+					if (NameUtils.normalize(Texture.localPlayer.name, 0).equals(normalizedSender)) {
+						CachedNode_ChatLine.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
+					} else {
+						ClientSession.sessionCount++;
+						ServerConnection connection = ConnectionProvider.getConnection((byte) -32);
+						Node_Packet packet = IndexCounts.createPacket(PlatformState.addNamePacket, 96, connection.isaacCipher);
+						// The length byte is one more than the name's encoded length.
+						packet.buffer.writeByte(StringUtils.getEncodedLength((byte) -97, sender) + 1);
+						packet.buffer.writeString(sender);
+						// The first argument goes out as a 1 or 0 flag byte.
+						packet.buffer.writeByte(unused ? 1 : 0);
+						connection.sendPacket(packet, 115);
+					}
+				}
+			}
+		}
+	}
+
+	static final boolean isAllowedAt(int check, int x, int y) {
+		if (check != 4) {
+			// With a null sender this call only bumps counters.
+			sendPrivateMessage(false, null, true);
+		}
+		checkCount++;
+		// Allowed when either the tile check or the flag check passes.
+		if (!LayoutState.checkTile(x, y, 11760) && !FlagCache.checkFlags((byte) -40, y, x)) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * True unless one of the up to three models found at the tile is not ready; absent models
+	 * count as ready.
+	 */
+	static final boolean hasInteractables(int z, int y, int x, boolean runCheck) {
+		commandCount++;
+		if (runCheck) {
+			// The result is discarded; through the null-sender path this only bumps counters.
+			isAllowedAt(61, 38, -87);
+		}
+		boolean result = true;
+		Interface3 model = (Interface3) ProducingGraphicsBuffer.getAnimableAt(x, z, y);
+		if (model != null) {
+			result &= LoginSender.isModelReady(7, model);
+		}
+		// The Interface3 class is looked up once and cached in interfaceClass.
+		model = (Interface3) AnimationCache.getAnimableOfType(x, z, y, (interfaceClass == null ? (interfaceClass = loadClass("Interface3")) : interfaceClass));
+		if (model != null) {
+			result &= LoginSender.isModelReady(7, model);
+		}
+		model = (Interface3) Animable_Scenery.getAt(x, z, y);
+		if (model != null) {
+			result &= LoginSender.isModelReady(7, model);
+		}
+		return result;
+	}
+
+	ChatMessageSender(String unused, int index) {
+		ringIndex = index;
+	}
+
+	static Class loadClass(String name) {
+		try {
+			Class clazz = Class.forName(name);
+			return clazz;
+		} catch (ClassNotFoundException ex) {
+			// Rethrows as an unchecked error and keeps the lookup failure as its cause.
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+		}
+	}
+}

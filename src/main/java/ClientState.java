@@ -1,0 +1,80 @@
+public class ClientState {
+    static int errorCount;
+    static int spareValue;
+    static IgnoreList ignoreList = new IgnoreList(11, 5);
+    static int currentState = -1;
+    static int[] intBuffer = new int[50];
+    static int defaultMode = 1;
+    static int clearCalls;
+
+    public static void releaseAll(boolean bool) {
+        if (bool)
+            printError(null, (byte) 31);
+        ignoreList = null;
+        intBuffer = null;
+    }
+
+    /**
+     * Drops selection, focus and cached UI graphics. With keepSelection, the selected node's id
+     * survives in SelectionNode.selectedId.
+     */
+    static final void resetUiState(int mode, boolean keepSelection) {
+        // The id must be read before selectedNode is nulled below.
+        if (keepSelection && CameraSettings.selectedNode != null) {
+            SelectionNode.selectedId = CameraSettings.selectedNode.id;
+        } else {
+            SelectionNode.selectedId = -1;
+        }
+
+        ++clearCalls;
+        ListEntityNode.activeList = null;
+        CameraSettings.selectedNode = null;
+        WidgetState.focusedWidget = null;
+        ScrollState.offset = 0;
+        CameraSettings.resetView();
+        CameraSettings.nodeList.clear((byte) -79);
+        SpriteHolder.sprite = null;
+        GraphicNode.graphic = null;
+        GraphicHolder.graphic = null;
+        OverlayNode.overlay = null;
+        CameraSettings.activeEntry = null;
+        EntityNode.graphic = null;
+        ItemNameResolver.lastLookupType = -1;
+        IconNode.icon = null;
+        CameraState.spriteIndex = -1;
+        ProducingGraphicsBuffer.graphic = null;
+        FrameNode.frame = null;
+        CacheState.cachedGraphic = null;
+        if (CameraSettings.primaryBuffer != null) {
+            CameraSettings.primaryBuffer.reset(-89);
+            CameraSettings.primaryBuffer.setSize(64, mode ^ 16182, 128);
+        }
+
+        // The secondary and tertiary buffers and the body-part cache are resized only for mode
+        // 26215.
+        if (mode == 26215) {
+            if (CameraSettings.secondaryBuffer != null) {
+                CameraSettings.secondaryBuffer.setSize(64, mode ^ 23645, 64);
+            }
+
+            if (CameraSettings.tertiaryBuffer != null) {
+                CameraSettings.tertiaryBuffer.setSize(false, 64);
+            }
+
+            BodyPartDefinition.cache.setSize(126, 64);
+        }
+
+    }
+
+    /**
+     * Newlines become "%0a", so each error prints as one line. Any b other than 33 also sets
+     * currentState to -7.
+     */
+    static final void printError(String string, byte b) {
+		if (b != 33)
+			currentState = -7;
+		errorCount++;
+		System.out.println((new StringBuilder()).append("Error: ").append(TextNode.replaceAll(b ^ 2988, "\n",
+				"%0a", string)).toString());
+	}
+}

@@ -1,0 +1,27 @@
+public class ErrorHolder {
+	static int spareCounterA;
+	static int toStringCalls;
+	protected int code;
+	static int reportErrorCalls;
+	static int spareCounterB;
+	static int spareCounterC;
+	/**
+	 * Volatile so that a write from one thread is visible to the others.
+	 */
+	static volatile long lastError = 0L;
+
+	static final void reportError(String name, int code, String text, String stack, int flags, String extra, int level) {
+		++reportErrorCalls;
+		ErrorReporter.report(text, flags, null, stack, name, level, false, code, extra);
+	}
+
+	ErrorHolder(int code) { this.code = code; }
+
+	@Override
+	public final String toString() {
+		++toStringCalls;
+		// Always throws, so string concatenation or logging of an instance fails; read code
+		// directly instead.
+		throw new IllegalStateException();
+	}
+}

@@ -1,0 +1,114 @@
+public class FrameRenderer {
+
+	protected int baseX;
+	
+	protected int baseY;
+	
+	protected int baseWidth;
+	
+	protected int baseHeight;
+	
+	/* Basic statistics */
+	static int copyShortsCalls;
+	static int renderFrameCalls;
+	static int toStringCalls;
+	
+	static Widget activeWidget;
+	
+	static final void renderFrame(long time, int width) {
+		
+		/* Statistics tracking */
+		renderFrameCalls++;
+		
+		if (SceneGraph.tiles != null) {
+			// The camera is only updated once scene tiles exist; modes other than 1, 4 and 5 leave
+			// it alone.
+			if (CameraState.stateMode == 1 || CameraState.stateMode == 5) {
+				CameraController.updateCamera(time, -1);
+			} else if (CameraState.stateMode == 4) {
+				ScriptedCamera.update(1259, time);
+			}
+		}
+		
+		InterfaceRenderer.drawRoot(-21362, InterfaceState.rootInterface, ToolkitHolder.toolkit);
+		
+		if (width != OverlayState.overlayId)
+			OverlayAnimable.loadOverlay(OverlayState.overlayId, (byte) -120);
+		
+		/* Mirror widget flags */
+		for (int i = 0; ~RedrawState.unusedCounter < ~i; i++) {
+			if (PendingRedraw.flags[i])
+				DirtyRegions.dirty[i] = true;
+			
+			RectangleFiller.lastRedrawFlags[i] = PendingRedraw.flags[i];
+			PendingRedraw.flags[i] = false;
+		}
+		RootTracker.lastRoot = InterfaceState.rootInterface;
+			
+		WidgetHover.update(null, -1, -1, 1);
+		DragHandler.update(true, -1, null, -1);
+		
+		// ~x != 0 means overlayId != -1.
+		if (~OverlayState.overlayId != 0) {
+			RedrawState.unusedCounter = 0;
+			InterfaceRefresher.refreshInterface(0);
+		}
+	
+		ToolkitHolder.toolkit.la();
+		FixedAnimator.drawAll((byte) 91, ToolkitHolder.toolkit);
+		
+		int cursor = CursorState.getCursorId(-89);
+		
+		// The fallback order is the cursor state, then noneId, then defaultCursor; -1 means unset.
+		if (~cursor == 0)
+			cursor = ToolkitFactory.noneId;
+		
+		if (~cursor == 0)
+			cursor = DrawableModel.defaultCursor;
+		
+		ObjectLoader.setCursor(cursor, width);
+		// Size 1 adds 256 to both scene coordinates.
+		int sizeOffset = PlayerState.localPlayer.getSize((byte) 70) << 8;
+		DisplayUpdater.updateEntityDisplay(sizeOffset + PlayerState.localPlayer.sceneX, sizeOffset + PlayerState.localPlayer.sceneY,
+				PlayerState.localPlayer.plane, true, FrameCounter.pendingUpdates);
+		// Pending updates are consumed once per frame.
+		FrameCounter.pendingUpdates = 0;
+	}
+
+	static final short[] copyShorts(boolean dummyFlag, short[] original, int length) {
+		
+		/* Statistics tracking */
+		copyShortsCalls++;
+		
+		short[] copy = new short[length];
+		ArrayUtils.copy(original, 0, copy, 0, length);
+		
+		// The copy is always made, but a false flag returns null.
+		if (!dummyFlag)
+			return null;
+		
+		return copy;
+	}
+	
+	@Override
+	public final String toString() {
+		
+		/* Statistics tracking */
+		toStringCalls++;
+		
+		throw new IllegalStateException();
+	}
+
+
+	public static void clearActiveWidget(byte dummyFlag) {
+		if (dummyFlag == -72)
+			activeWidget = null;
+	}
+	
+	FrameRenderer(int width, int x, int height, int y) {
+		baseWidth = width;
+		baseX = x;
+		baseHeight = height;
+		baseY = y;
+	}
+}

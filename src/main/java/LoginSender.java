@@ -1,0 +1,95 @@
+public class LoginSender {
+
+    protected LoginCallback callback;
+    static int checkCount;
+    static IncomingPacket loginPacket;
+    static int checkOffset;
+    static ServerEntry[] entries;
+    static int sendCount;
+
+    static {
+        loginPacket = new IncomingPacket(42, 3);
+        checkOffset = -50;
+    }
+
+
+    public static void clearPackets(byte b) {
+        loginPacket = null;
+        if(b < -6) {
+            entries = null;
+        }
+    }
+
+    static final boolean isModelReady(int i, SceneObject sceneObject) {
+        checkCount++;
+        if(7 != i) {
+            LoginSender.checkOffset = 113;
+        }
+        ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(sceneObject.getId((byte)-11), -93);
+        // ~textureId == 0 means textureId is -1, which means no texture and counts as ready.
+        if( ~definition.textureId == 0 ) {
+            return true;
+        } else {
+            SpriteLoader spriteLoader = ConfigLoaders.spriteLoaders.getEntry(definition.textureId, i ^ 0xffffff92);
+            if (spriteLoader.spriteId == -1) {
+                return true;
+            } else {
+                return spriteLoader.isSpriteReady(true);
+            }
+        }
+
+    }
+
+
+    LoginSender() {}
+
+    static final void sendLogin(String username, boolean isRemember, int code, String authCode, int verifier) {
+        sendCount++;
+        OutgoingMessage message = LoginPackets.create(12370 + verifier);
+        message.buffer.writeByte(HashTable.loginType.opcode);
+        message.buffer.writeLEShort(0);
+        // Size is counted from just after the zero placeholder, so it includes the 659 short and
+        // everything after.
+        int sizeOffset = message.buffer.position;
+        message.buffer.writeLEShort(659);
+        int[] keys = LoginKeys.generate(message, verifier  - 19977);
+        int keysStart = message.buffer.position;
+        message.buffer.writeString(username);
+        message.buffer.writeLEShort(ClientInfo.displayFlags);
+        message.buffer.writeString(authCode);
+        message.buffer.writeLong(SessionInfo.sessionId);
+        message.buffer.writeByte(LanguageConfig.collator);
+        if(verifier != 19977) {
+            loginPacket = null;
+        }
+        message.buffer.writeByte(ServerConfig.settings.index);
+        ServerConnection.writeMachineInfo(message.buffer);
+        String session = AuthState.sessionToken;
+
+        // A presence byte is followed by the token only when one exists, so the reader can tell
+        // absence apart from content.
+        message.buffer.writeByte(session == null ? 0 : 1);
+        if (session != null)
+            message.buffer.writeString(session);
+        message.buffer.writeByte(code);
+
+        message.buffer.writeByte(isRemember ? 1 : 0);
+
+        // Seven bytes are skipped unwritten. They fall inside the keyed transform range from
+        // keysStart and inside the size.
+        message.buffer.position += 7;
+        message.buffer.xteaDecrypt(message.buffer.position, keysStart, keys, 1);
+        message.buffer.writeShortBackwards(-sizeOffset + message.buffer.position);
+        Connections.login.send(message, -19850 + verifier);
+        LoginState.defaultValue = 0;
+        LoginTimer.ticks = 0;
+        Model.zeroCounter = 1;
+        LoginStatus.response = -3;
+        // Codes below 13 also mark the login pending and reset the login screen.
+        if(code < 13 ) {
+            LoginFlags.pending = true;
+            LoginScreen.reset(-118);
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+public class Node_TvStream extends Node {
+	protected boolean closed;
+	protected boolean finished;
+	protected boolean stopped;
+	protected int channelId;
+	static ObjectCache cache;
+	protected boolean persistent;
+	protected int requestId;
+	protected StreamPlayer_Video session;
+	static int lastIndex;
+	static byte[][] byteCache;
+	static int pendingIndex;
+	static int callCount;
+	static Object[] objectCache;
+	static int[] bitMasks;
+
+	/**
+	 * Removes the first stored entry whose name matches after normalisation and tells the server,
+	 * sending the encoded length and then the name. A null name, or one that does not normalise,
+	 * changes nothing.
+	 */
+	static final void removeEntry(int i, String name) {
+		callCount++;
+		if (name != null) {
+			String normalized = NameNormalizer.normalize(name, i + 29320);
+			if (normalized != null) {
+				int index = 0;
+				if (i != -29320) {
+					pendingIndex = -36;
+				}
+				for (; ~SeekableFile.entryCount < ~index; index++) {
+					String encoded = EntityNode_List.entryNames[index];
+					String encodedNormalized = NameNormalizer.normalize(encoded, i ^ 0xffff8d78);
+					if (NameMatcher.matches(name, encodedNormalized, encoded, 29320 + i, normalized)) {
+						// The count is decremented before shifting, so slot entryCount keeps a
+						// stale copy of the old last entry.
+						SeekableFile.entryCount--;
+						// close the gap left by the removed entry in every parallel array
+						for (int j = index; ~j > ~SeekableFile.entryCount; j++) {
+							// All six parallel arrays must shift together, or ids, labels and
+							// flags would drift away from their names.
+							EntityNode_List.entryNames[j] = EntityNode_List.entryNames[1 + j];
+							NameTable.entryDisplayNames[j] = NameTable.entryDisplayNames[1 + j];
+							IntTable.entryIds[j] = IntTable.entryIds[1 + j];
+							Setting_Labels.entryLabels[j] = Setting_Labels.entryLabels[j + 1];
+							FlagTable.entryFlags[j] = FlagTable.entryFlags[1 + j];
+							Node_Element.entryStates[j] = Node_Element.entryStates[1 + j];
+						}
+						ListState.lastUpdate = ClientState.defaultMode;
+						RequestCounters.removeCount++;
+						ServerConnection connection = Setting_Network.getConnection((byte) -32);
+						Node_PacketFrame packet = IndexCounts.createFrame(ClientPacketTypes.removeEntryPacket, 109,
+								connection.isaacCipher);
+						packet.buffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));
+						packet.buffer.writeString(name);
+						connection.queuePacket(packet, 126);
+						// Only one entry is removed per call, even if several match.
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	public static void clearCaches(int i) {
+		cache = null;
+		// The per-entry caches are cleared only for -19999; the object cache is always dropped.
+		if (i == -19999) {
+			byteCache = null;
+			bitMasks = null;
+			objectCache = null;
+		}
+	}
+
+	Node_TvStream(int requestId, StreamPlayer_Video session, int channelId, boolean persistent) {
+		this.requestId = requestId;
+		this.session = session;
+		this.persistent = persistent;
+		this.channelId = channelId;
+	}
+
+	static {
+		bitMasks = new int[] { 1, 2, 4, 8 };
+		pendingIndex = 0;
+		lastIndex = -1;
+	}
+}

@@ -1,0 +1,81 @@
+public class PacketRegistry {
+   static int resetCallCount;
+   static int sortCallCount;
+   static int packetTableCallCount;
+
+   // Sorts keys ascending between low and high, moving objects in step.
+   static final void quickSortParallel(int high, Object[] objects, int low, long[] keys, int guard) {
+      // Any guard other than 1116 resets the scene state on every call, recursive calls included,
+      // since the guard is passed down unchanged.
+      if(guard != 1116) {
+         resetSceneState(-116);
+      }
+
+      sortCallCount++;
+      // low and high are inclusive indices into both arrays. A range of zero or one element
+      // returns at once.
+      if(low < high) {
+         int mid = (low + high) / 2;
+         int store = low;
+         // The middle element becomes the pivot and is parked at high while the range is
+         // partitioned.
+         long pivot = keys[mid];
+         keys[mid] = keys[high];
+         keys[high] = pivot;
+         Object pivotObj = objects[mid];
+         objects[mid] = objects[high];
+         objects[high] = pivotObj;
+         // Zero only when the pivot is Long.MAX_VALUE, so the pivot + 1 below cannot overflow.
+         int hasPivot = pivot != Long.MAX_VALUE?1:0;
+
+         for(int j = low; ~j > ~high; ++j) {
+            // Means keys[j] < pivot + (j & 1), so keys equal to the pivot move left only at odd j
+            // and runs of equal keys split across both sides. With pivot 5, a 5 at j = 3 moves
+            // left and a 5 at j = 4 stays right.
+            if(~((hasPivot & j) + pivot) < ~keys[j]) {
+               long tmpKey = keys[j];
+               keys[j] = keys[store];
+               keys[store] = tmpKey;
+               Object tmpObj = objects[j];
+               objects[j] = objects[store];
+               objects[store++] = tmpObj;
+            }
+         }
+
+         // The pivot lands at store, with smaller keys before it and larger keys after it.
+         keys[high] = keys[store];
+         keys[store] = pivot;
+         objects[high] = objects[store];
+         objects[store] = pivotObj;
+         // Both halves exclude store, so every call shrinks the range.
+         quickSortParallel(store - 1, objects, low, keys, guard);
+         quickSortParallel(high, objects, 1 + store, keys, guard);
+      }
+
+   }
+
+   /**
+    * Any key of -82 or above returns null. Otherwise a new array is built on each call. Entries
+    * keep the listed order, so inserting or moving one shifts the index of every later entry.
+    */
+   static final IncomingPacket[] buildPacketTable(int key) {
+      if(key >= -82) {
+         return null;
+      } else {
+         ++packetTableCallCount;
+         return new IncomingPacket[]{AnchorQueueNode.incomingPacket, BasicAnimableAnimator.incomingPacket, CachedDefinition.incomingPacket, PrimaryMobile.incomingPacket, za.incomingPacket, AmberOption.incomingPacket, Elder.incomingPacket, Bayberry.incomingPacket, ArchiveCache2.incomingPacket, Zinnia.incomingPacket, Ledger.incomingPacket, AmberCachedNode.incomingPacket, BirchCachedNode.incomingPacket, PlayerDefinition.incomingPacket, Rowan.incomingPacket, Zelkova.incomingPacket, ClientException.incomingPacket, Kelp.incomingPacket, AmberRoute.incomingPacket, BirchOption.incomingPacket, Jacaranda.incomingPacket, AmberLink.incomingPacket, BeaconQueueNode.incomingPacket, Quartz.incomingPacket, CedarOption.incomingPacket, Basalt.incomingPacket, AmberChainNode.incomingPacket, Tansy.incomingPacket, Glacier.incomingPacket, Wisteria.incomingPacket, CinderQueueNode.incomingPacket, BirchChainNode.incomingPacket, RowFiller.incomingPacket, Mallow.incomingPacket, EmberNode.incomingPacket, WidgetNode.incomingPacket, Marble.incomingPacket, Sorrel.incomingPacket, Nimbus.incomingPacket, Quince.incomingPacket, DeltaOption.incomingPacket, SecondaryMobile.incomingPacket, Dogwood.incomingPacket, DawnQueueNode.incomingPacket, FernNode.incomingPacket, GarnetNode.incomingPacket, Aspen.incomingPacket, EchoQueueNode.incomingPacket, Egret.incomingPacket, PebbleNode.incomingPacket, Laurel.incomingPacket, AmberEntityNode.incomingPacket, Alder.incomingPacket, AmberPanel.incomingPacket, OverlayLayer.incomingPacket, AmberLedger.incomingPacket, Animable.incomingPacket, FlintQueueNode.incomingPacket, BirchChainNode.alternateIncomingPacket, Magnolia.incomingPacket, Hawthorn.incomingPacket, AmberTrack.incomingPacket, Ginkgo.incomingPacket, HazelNode.incomingPacket, IsaacCipher.incomingPacket, Foxglove.incomingPacket, GroveQueueNode.incomingPacket, Magnolia.alternateIncomingPacket, PlayerDefinition.alternateIncomingPacket, AmberGauge.incomingPacket, IvoryNode.incomingPacket, Vireo.incomingPacket, Lotus.incomingPacket, Juniper.incomingPacket, Iris.incomingPacket, Gorse.incomingPacket, Acorn.incomingPacket, FlintQueueNode.alternateIncomingPacket, EmberOption.incomingPacket, FixedAnimator.incomingPacket, BirchLedger.incomingPacket, Valerian.incomingPacket, AmberBrush.incomingPacket, Jasmine.incomingPacket, HarborQueueNode.incomingPacket, FernOption.incomingPacket, Nutmeg.incomingPacket, Cobalt.incomingPacket, BirchTrack.incomingPacket, MapLoader.incomingPacket, Nettle.incomingPacket, Kestrel.incomingPacket, AmberAnimable.incomingPacket, CedarLedger.incomingPacket, Teak.incomingPacket, Walnut.incomingPacket, CedarCachedNode.incomingPacket, Plane.incomingPacket, Heron.incomingPacket, Quince.alternateIncomingPacket, JasperNode.incomingPacket, SedgeNode.incomingPacket, EntityNode.incomingPacket, Ironwood.incomingPacket, CachedDefinition.alternateIncomingPacket, Fennel.incomingPacket, CedarTrack.incomingPacket, MapLoader.alternateIncomingPacket, BirchGauge.incomingPacket, AmberTrack.alternateIncomingPacket, Nimbus.alternateIncomingPacket, Sage.incomingPacket, EntityNode.alternateIncomingPacket, Prairie.incomingPacket, IronQueueNode.incomingPacket, StandardDrawableModel.incomingPacket, ClientException.alternateIncomingPacket, Prairie.alternateIncomingPacket, Gauge.incomingPacket, GarnetOption.incomingPacket, ExtendedOnyxNode.incomingPacket, CedarChainNode.incomingPacket, SceneSettings.incomingPacket, ExtendedHazelNode.incomingPacket, LindenNode.incomingPacket, Kapok.incomingPacket, Larch.incomingPacket, Oleander.incomingPacket, Olive.incomingPacket, AmberSlot.incomingPacket, Fjord.incomingPacket, Catalpa.incomingPacket, Yarrow.incomingPacket, Indigo.incomingPacket, DeltaChainNode.incomingPacket, Option.incomingPacket, AmberChannel.incomingPacket, HazelOption.incomingPacket, MapleNode.incomingPacket, PepperNode.incomingPacket, ProducingGraphicsBuffer.incomingPacket, IvoryOption.incomingPacket, Tamarind.incomingPacket};
+      }
+   }
+
+   /**
+    * Stores value as the scene state and drops any selection: both selected ids become -1 and the
+    * count becomes 0.
+    */
+   static final void resetSceneState(int value) {
+      ++resetCallCount;
+      Bramble.sceneState = value;
+      Holly.selectedTarget = -1;
+      Hemlock.selectedSource = -1;
+      Dahlia.selectionCount = 0;
+   }
+}

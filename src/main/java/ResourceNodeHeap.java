@@ -1,0 +1,144 @@
+import jaclib.memory.heap.NativeHeap;
+
+public class ResourceNodeHeap extends ResourceNodeBase {
+    protected NativeHeap nativeHeap;
+    static int gcdCount;
+    static float ratio = 1.0F;
+    static int playSoundCount;
+    static int clearCacheCount;
+    static int soundEffectCount;
+    static int freeHeapCount;
+    static int spareCounter;
+
+    static final void clearCachedNodes(int guard) {
+        clearCacheCount++;
+        CachedNodeGroup entry = (CachedNodeGroup) SceneAnimableAnimator.groupQueue.first(true);
+
+        while (entry != null) {
+            // ~age < -2 holds for age > 1; e.g. age 2 gives ~2 = -3.
+            if (~entry.age < -2) {
+                entry.age = 0;
+                // The key comes from the first member, so it must be read before the members are
+                // cleared.
+                GroupCacheHolder.groupCache.put(((KeyedCachedNode) entry.members.sentinel.nextCached).key, 124, entry);
+                entry.members.clear(89);
+            }
+
+            entry = (CachedNodeGroup) SceneAnimableAnimator.groupQueue.next(20);
+        }
+
+        PlayerSync.lastAnimation = 0;
+        FrameCounter.frameCount = 0;
+        PlaybackState.queue.clear((byte) -94);
+        NodeTables.table.clear(-119);
+        // Cleared only after the walk that moves through it with first/next.
+        SceneAnimableAnimator.groupQueue.clear(-92);
+        ReferenceCache.active = false;
+        if (guard <= 40) {
+            ratio = -0.08422356F;
+        }
+
+    }
+
+    /**
+     * Frees the native memory heap managed by this instance. Any value other than 255
+     * drops the heap reference before the heap is freed.
+     */
+    final void freeNativeHeap(int guard) {
+        if (guard != 255) {
+            this.nativeHeap = null;
+        }
+
+        this.nativeHeap.b();
+        freeHeapCount++;
+    }
+
+    /**
+     * Computes the greatest common divisor (GCD) of two integers using the Euclidean algorithm.
+     * The order of parameters a and b does not matter.
+     *
+     * @param a the first integer
+     * @param b the second integer
+     * @param guard any value other than 17432 overwrites {@link #ratio}
+     * @return the greatest common divisor of a and b
+     */
+    static final int gcd(int a, int b, int guard) {
+        // The swap only saves one pass, because Euclid's loop reorders a smaller a by itself.
+        if (b > a) {
+            int temp = a;
+            a = b;
+            b = temp;
+        }
+
+        if (guard != 17432) {
+            ratio = 0.25133836F;
+        }
+
+        gcdCount++;
+
+        // ~b != -1 means b != 0. E.g. (12, 18): 18 % 12 = 6, 12 % 6 = 0, result 6. With b = 0 the
+        // result is a.
+        while (~b != -1) {
+            int next = a % b;
+            a = b;
+            b = next;
+        }
+
+        return a;
+    }
+
+    ResourceNodeHeap(int size) {
+        super();
+        this.nativeHeap = new NativeHeap(size);
+    }
+
+    static final void resetPlayState(byte guard, int target) {
+        playSoundCount++;
+        PlaybackFlags.playing = false;
+        PlaybackTrack.trackId = -1;
+        PlaybackTarget.targetId = target;
+        PlaybackState.mode = 1;
+        PlaybackArchive.archive = null;
+        PlaybackNode.currentNode = null;
+        // Only guard -115 also resets the cursor and the counter.
+        if (guard == -115) {
+            PlaybackCursor.position = -1;
+            PlaybackCounter.spareCounter = 0;
+        }
+    }
+
+    static final void playSoundEffect(AnimationDefinition def, int soundIndex, int frame) {
+        soundEffectCount++;
+        // Sounds are dropped while 50 or more are queued. frame is bounds-checked here, but
+        // soundIndex and the range arrays are not.
+        if (SoundQueue.size < 50 && def != null && def.frameSounds != null && frame < def.frameSounds.length &&
+                def.frameSounds[frame] != null) {
+            int soundData = def.frameSounds[frame][soundIndex];
+            // Bits 8 and up hold the id and bits 5-7 the delay (0-7). E.g. 0x0123C5 gives id 0x123
+            // = 291 and delay 6.
+            int soundId = soundData >> 8;
+            int delay = soundData >> 5 & 7;
+            if (def.frameSounds[frame].length > 1) {
+                int randomIndex = (int) (Math.random() * def.frameSounds[frame].length);
+                // A nonzero pick uses that whole entry as the id, without the shift; delay keeps
+                // the value from soundIndex.
+                if (randomIndex > 0) {
+                    soundId = def.frameSounds[frame][randomIndex];
+                }
+            }
+
+            // Used when either range array is missing.
+            int volume = 256;
+            if (def.soundRangeStart != null && def.soundRangeEnd != null) {
+                volume = VolumeCalculator.compute((byte) -119, def.soundRangeStart[frame], def.soundRangeEnd[frame]);
+            }
+
+            if (!def.areaSound) {
+                SoundPlayer.play(255, delay, 0, volume, (byte) -15, soundId);
+            } else {
+                AreaSoundPlayer.play(soundId, true, delay, 255, 0, volume, false);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,42 @@
+public class SessionState {
+	static float spareFloat;
+	static IgnoreList ignoreList = new IgnoreList(0, 3);
+	static int applyCount;
+	static CachedSessionNode cachedNode;
+	static GLSprite[] glSprites;
+	static byte[] spriteBytes;
+
+	public static void clearStatics(int i) {
+		glSprites = null;
+		ignoreList = null;
+		spriteBytes = null;
+		if(i > -95) {
+			applySessionState(false, 25, 123, -23, (ArchiveCache2)null, 88, 12, -124L);
+		}
+
+		cachedNode = null;
+	}
+
+	/**
+	 * Sets the shared session fields on every call. loadCounter is always reset to 10000 and
+	 * renderMode is always set to 1, whatever the arguments.
+	 */
+	static final void applySessionState(boolean isMember, int combatLevel, int check, int sessionValue, ArchiveCache2 archive, int displayNameModerat, int broadcastModerat, long displayNameSet) {
+		LoadState.loadCounter = 10000;
+		SceneState.sessionValue = sessionValue;
+		BroadcastSettings.spareCounter = broadcastModerat;
+		ModelLoader.activeNode = null;
+		MemberSettings.members = isMember;
+		ModeratorSettings.displayNameModerator = displayNameModerat;
+		IndexCounts.archive = archive;
+		++applyCount;
+		// A check of -30 or above also clears the session statics.
+		if(check >= -30) {
+			clearStatics(75);
+		}
+
+		CombatSettings.combatLevel = combatLevel;
+		RenderState.renderMode = 1;
+		DisplayNameSettings.displayNameSetTime = displayNameSet;
+	}
+}

@@ -1,0 +1,49 @@
+import java.io.IOException;
+import java.net.Socket;
+
+abstract class SocketConnector {
+	static int modeQueryCount;
+	static Widget cachedWidget;
+
+	abstract Socket openConnection(int attempt) throws IOException;
+	static int[] scratch = new int[1024];
+	static int connectCount;
+
+	/**
+	 * Opens a plain socket to the host and port this connector holds; the constructor throws
+	 * IOException if the connection fails.
+	 */
+	final Socket createSocket(byte tag) throws IOException {
+		if (tag != 52) {
+			getScreenMode(-4);
+		}
+		connectCount++;
+		return new Socket(host, port);
+	}
+	protected int port;
+	static boolean enabled = false;
+	protected String host;
+
+	static final int getScreenMode(int ignored) {
+		int unused = -100 / ((ignored - 48) / 61);
+		modeQueryCount++;
+		// Returns the ambient sound count when the last action is 1, otherwise the screen mode.
+		if (ActorController.lastAction == 1) {
+			return SoundEffectLoader.ambientSoundCount;
+		}
+		return GameSettings.screenMode;
+	}
+
+	public SocketConnector() {
+	}
+
+	public static void reset(int i) {
+		cachedWidget = null;
+		// Only values of 66 or more also drop the scratch array.
+		if (i >= 66) {
+			scratch = null;
+		}
+	}
+
+	static int defaultMode = 1;
+}

@@ -1,0 +1,108 @@
+public class TileAnimables {
+	static int addCalls;
+	static int clearCalls;
+	/**
+	 * Stores both animables on the tile and links each into one per-plane render list.
+	 */
+	static final void addTileAnimables
+	(int plane, int x, int y, AnimableEntity first, AnimableEntity second) {
+		LocTile tile = TileLookup.getTile(plane, x, y);
+		// With no tile at that position nothing is stored or linked.
+		if (tile != null) {
+			tile.firstAnimable = first;
+			tile.secondAnimable = second;
+			// Reference comparison: index 1 only when currentPlanes is the very array in
+			// basePlanes.
+			int planeIndex
+					= (PlaneHeights.currentPlanes == LocTile.basePlanes
+					? 1 : 0);
+			// Push each animable onto the head of the matching render list.
+			if (first.isMoving(false)) {
+				if (first.isOpaque(0)) {
+					// next is overwritten, so an entity already on a list would cut off that
+					// list's tail; the newest entry comes first.
+					first.next
+					= MobileCache.opaqueHeads[planeIndex];
+					MobileCache.opaqueHeads[planeIndex] = first;
+				} else {
+					first.next
+					= (AlphaQueue.alphaHeads
+					[planeIndex]);
+					AlphaQueue.alphaHeads[planeIndex] = first;
+					// Set whenever anything joins an alpha list.
+					ActorController.alphaQueued = true;
+				}
+			} else {
+				first.next
+				= StaticQueueNode.staticHeads[planeIndex];
+				StaticQueueNode.staticHeads[planeIndex] = first;
+			}
+			if (second != null) {
+				if (second.isMoving(false)) {
+					if (second.isOpaque(0)) {
+						second.next
+						= (MobileCache.opaqueHeads
+						[planeIndex]);
+						MobileCache.opaqueHeads[planeIndex]
+								= second;
+					} else {
+						second.next
+						= (AlphaQueue.alphaHeads
+						[planeIndex]);
+						AlphaQueue.alphaHeads[planeIndex]
+								= second;
+						ActorController.alphaQueued = true;
+					}
+				} else {
+					second.next
+					= StaticQueueNode.staticHeads[planeIndex];
+					StaticQueueNode.staticHeads[planeIndex]
+							= second;
+				}
+			}
+		}
+	}
+
+	// Ages the entries of every definition and model cache.
+	static final void clearAllCaches(byte mode) {
+		ObjectCache.objectLoader.flush(false, 5);
+		clearCalls++;
+		ServerConnection.enumLoader.flush(5, mode + 5576);
+		ItemStore.itemLoader.flush(5, -90);
+		PacketBuffer.npcLoader.flush(mode ^ 0xffffe692, 5);
+		BufferedConnection.structLoader.flush(5);
+		StandardSprite.spriteLoader.flush((byte) -118, 5);
+		AnimationStore.animationLoader.flush(5, 2);
+		AudioPan.graphicLoader.flush(5, mode ^ 0xffffe4c3);
+		VarStore.varLoader.flush(118, 5);
+		FloorStore.underlayLoader.flush((byte) 122, 5);
+		if (mode != -107) {
+			clearAllCaches((byte) 22);
+		}
+		TextureStore.textureLoader.flush(5, 48);
+		TextureStore.materialLoader.flush((byte) 45, 5);
+		QuestStore.questLoader.flush(16768129, 5);
+		SceneRenderer.mapAreaLoader.flush(5, (byte) 9);
+		ParamStore.paramLoader.flush(5, (byte) 116);
+		GraphicsToolkit.fontLoader.flush(true, 5);
+		// A level of 48 keeps this loader's archive while aging its entries by 5.
+		RegionNode.definitionLoader.flush(48, 5);
+		TileLookup.cursorLoader.flush((byte) -75, 5);
+		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
+		HitmarkStore.hitmarkLoader.flush(5, -1);
+		BarStore.barLoader.flush(-67, 5);
+		IdentityKitStore.kitLoader.flush(1, 5);
+		SpotAnimEntityNode.spotAnimLoader.flush(true, 5);
+		ProjectileEntityNode.flushModels(116, 5);
+		ModelNode.flushModels(50, (byte) -112);
+		ExceptionWrapper.flushCache(50, 6251);
+		SpriteStore.flushSprites(5, 109);
+		FontNode.flushFonts(5, mode ^ 0xff00ff95);
+		GameSettings.settingsCache.ageEntries(5, 21533);
+		ModelStore.modelCache.ageEntries(5, 21533);
+		GraphicEntityNode.graphicCache.ageEntries
+			(5, mode ^ 0xffffab88);
+		GLSpriteImpl.spriteCache.ageEntries(5, 21533);
+		TextureCache.textureCache.ageEntries(5, 21533);
+	}
+}

@@ -1,0 +1,245 @@
+public class ViewportLayout {
+	static int colourConversionCalls;
+	static IncomingPacket incomingPacket = new IncomingPacket(6, 3);
+	static int[] sizes;
+	static int renderOverlayCalls;
+	static int setViewportCalls;
+	static int promptCalls;
+	static float[] floatScratch = new float[16];
+	static int viewCounter;
+	static int lastFlag = 0;
+	protected CachedLayoutNode cachedNode;
+	protected int cachedSize;
+	protected int[] scratch;
+
+	public static void reset(int check) {
+		incomingPacket = null;
+		sizes = null;
+		if (check != -1)
+			incomingPacket = null;
+		floatScratch = null;
+	}
+
+	static final void setViewport(int width, byte flag, int height) {
+		setViewportCalls++;
+		ViewportHeightState.viewportHeight = height;
+		ViewportWidthState.viewportWidth = width;
+		if (LayoutModeState.lastAction != 0) {
+			if (LayoutModeState.lastAction != 1) {
+				if (LayoutModeState.lastAction == 2) {
+					PaddedWidthState.ambientSoundCount = ViewportWidthState.viewportWidth;
+					PaddedHeightState.paddedHeight = ViewportHeightState.viewportHeight;
+				}
+			} else {
+				// Mode 1 snaps the padded area to whole grid cells, adding two spare cells and the
+				// offset counts, then centres the viewport in it. A width of 765 with 64-wide
+				// cells and no offset gives 13 columns, a padded width of 832 and a margin of (832
+				// - 765) >> 1 = 33. A cell size of zero throws.
+				ColumnCountState.columnCount = 2 + ViewportWidthState.viewportWidth / GridWidthState.method20Calls - -ColumnOffsetState.spareCount;
+				RowCountState.rowCount = 2 + ViewportHeightState.viewportHeight / FloatBuffer.cellHeight + RowOffsetState.stateCount;
+				PaddedHeightState.paddedHeight = FloatBuffer.cellHeight * RowCountState.rowCount;
+				PaddedWidthState.ambientSoundCount = ColumnCountState.columnCount * GridWidthState.method20Calls;
+				ClientTables.spareCount = PaddedHeightState.paddedHeight - ViewportHeightState.viewportHeight >> 1;
+				HorizontalMarginState.spareValue = PaddedWidthState.ambientSoundCount + -ViewportWidthState.viewportWidth >> 1;
+			}
+		} else {
+			// Mode 0 keeps the existing margins and pads by them on both sides. Mode 2 makes the
+			// padded size equal the viewport, and any other mode only stores the size.
+			PaddedWidthState.ambientSoundCount = ViewportWidthState.viewportWidth + 2 * HorizontalMarginState.spareValue;
+			PaddedHeightState.paddedHeight = ClientTables.spareCount * 2 + ViewportHeightState.viewportHeight;
+		}
+		if (flag != 7)
+			lastFlag = -55;
+	}
+
+	static final void showDialog(int check, String message, boolean flag) {
+		ChatMessages.sendChatMessage((byte) 46, message, flag, -1, -1);
+		if (check == -20015)
+			promptCalls++;
+	}
+
+	/**
+	 * Packs the colour as 6 bits of hue, 3 bits of saturation and 7 bits of lightness.
+	 */
+	static final int rgbToHsl(int rgb, byte check) {
+		colourConversionCalls++;
+		double red = (0xff & rgb >> 16) / 256.0;
+		double green = ((0xff8c & rgb) >> 8) / 256.0;
+		// Any other check value returns -15 before the conversion finishes.
+		if (check != -122)
+			return -15;
+		double blue = (rgb & 0xff) / 256.0;
+		double min = red;
+		if (min > green)
+			min = green;
+		if (blue < min)
+			min = blue;
+		double max = red;
+		if (max < green)
+			max = green;
+		if (blue > max)
+			max = blue;
+		double hue = 0.0;
+		double saturation = 0.0;
+		double lightness = (min + max) / 2.0;
+		if (min != max) {
+			if (lightness < 0.5)
+				saturation = (-min + max) / (max + min);
+			if (lightness >= 0.5)
+				saturation = (-min + max) / (-min + (-max + 2.0));
+			if (max == red)
+				hue = (green - blue) / (-min + max);
+			else if (green == max)
+				hue = (blue - red) / (-min + max) + 2.0;
+			else if (blue == max)
+				hue = 4.0 + (red - green) / (-min + max);
+		}
+		hue /= 6.0;
+		// Hue is negative when red is largest and blue exceeds green. The 0xff mask at packing
+		// wraps it into range rather than clamping it.
+		int hueValue = (int) (hue * 256.0);
+		int satValue = (int) (256.0 * saturation);
+		int lightValue = (int) (lightness * 256.0);
+		if (satValue < 0)
+			satValue = 0;
+		else if (satValue > 255)
+			satValue = 255;
+		// This is true exactly when lightValue is negative.
+		if (~lightValue > -1)
+			lightValue = 0;
+		else if (lightValue > 255)
+			lightValue = 255;
+		// very light colours lose saturation
+		if (lightValue <= 243) {
+			// Above 243 saturation keeps a sixteenth, from 218 to 243 an eighth, from 193 to 217 a
+			// quarter and from 180 to 192 a half.
+			if (lightValue > 217)
+				satValue >>= 3;
+			else if (lightValue > 192)
+				satValue >>= 2;
+			else if (lightValue > 179)
+				satValue >>= 1;
+		} else
+			satValue >>= 4;
+		// The fields do not overlap, so subtracting the negated parts is the same as adding them.
+		// Hue's top 6 bits go to bits 10-15, saturation's top 3 bits to bits 7-9 and lightness's
+		// top 7 bits to bits 0-6. Pure red 0xFF0000 gives hue 0, saturation 255 and lightness 127,
+		// which packs to (7 << 7) + 63 = 959.
+		return ((0xff & hueValue) >> 2 << 10) - (-(satValue >> 5 << 7) + -(lightValue >> 1));
+	}
+
+	static final void drawNodeList(byte check, GraphicsToolkit toolkit) {
+		renderOverlayCalls++;
+		int offsetX = 0;
+		int offsetY = 0;
+		if (NodeDisplayFlags.offsetsEnabled) {
+			offsetX = StatusSource.getStatus(0);
+			offsetY = ScreenState.getOffsetY(0);
+		}
+		int borderColour = -10660793;
+		BoxPainter.drawBox(NpcDefinition.menuWidth, borderColour, offsetY + MenuYState.menuY, toolkit, (byte) 68,
+				offsetX + MenuXState.sharedCount, MenuHeightState.menuHeight, -16777216);
+		Fonts.menuFont.drawString(14 + MenuYState.menuY + offsetY, 3 + MenuXState.sharedCount - -offsetX,
+				LocalizedText.menuTitle.forLanguage(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
+		int mouseX = MouseState.mouse.getX(86) - -offsetX;
+		int mouseY = offsetY + MouseState.mouse.getY(true);
+		if (!MenuGrouping.groupedMenu) {
+			int index = 0;
+			for (CachedMenuEntry entry = (CachedMenuEntry) MenuEntries.entries.getFirst(
+					(byte) -84); entry != null; entry = (CachedMenuEntry) MenuEntries.entries
+							.getNext((byte) 105)) {
+				// Ungrouped entries are drawn bottom-up. The first entry in the list takes the
+				// lowest row and each later one sits 16 pixels higher.
+				int entryY = 31 + offsetY + (MenuYState.menuY + 16 * (-1 + MenuCountState.lastAnimation - index));
+				index++;
+				NodeEntryRenderer.drawLabel(mouseX, -1, MenuHeightState.menuHeight, -256, 77, toolkit,
+						MenuYState.menuY - -offsetY, entryY, NpcDefinition.menuWidth, entry,
+						offsetX + MenuXState.sharedCount, mouseY);
+			}
+		} else {
+			int row = 0;
+			for (CachedMenuGroup group = (CachedMenuGroup) AnimableAnimatorState.menuGroups
+					.getFirst(true); group != null; group = (CachedMenuGroup) AnimableAnimatorState.menuGroups
+							.getNext(20)) {
+				// Grouped rows run top-down, starting 31 pixels below the menu top and 16 pixels
+				// apart.
+				int groupY = 16 * row + (31 + MenuYState.menuY) + offsetY;
+				row++;
+				// A group holding one entry is drawn as that plain entry, taken straight after the
+				// list sentinel.
+				if (group.entryCount == 1)
+					NodeEntryRenderer.drawLabel(mouseX, -1, MenuHeightState.menuHeight, -256, 102, toolkit,
+							offsetY + MenuYState.menuY, groupY, NpcDefinition.menuWidth,
+							(CachedMenuEntry) group.entries.sentinel.nextNode,
+							offsetX + MenuXState.sharedCount, mouseY);
+				else
+					GroupLabelRenderer.drawLabel(-1, mouseY, MenuYState.menuY - -offsetY, -113, groupY,
+							NpcDefinition.menuWidth, -256, toolkit, mouseX, offsetX + MenuXState.sharedCount, group,
+							MenuHeightState.menuHeight);
+			}
+			if (CachedMenuGroup.openGroup != null) {
+				// The submenu uses its stored position without the screen offsets.
+				BoxPainter.drawBox(SubMenuWidthState.spareCounter, borderColour, SubMenuYState.tickCounter, toolkit, (byte) 68,
+						SubMenuXState.subMenuX, SubMenuHeightState.subMenuHeight, -16777216);
+				row = 0;
+				Fonts.menuFont.drawString(14 + SubMenuYState.tickCounter, 3 + SubMenuXState.subMenuX,
+						CachedMenuGroup.openGroup.title, true, borderColour, -1);
+				for (CachedMenuEntry entry = (CachedMenuEntry) CachedMenuGroup.openGroup.entries
+						.getFirst(true); entry != null; entry = (CachedMenuEntry) CachedMenuGroup.openGroup.entries
+								.getNext(check - 82)) {
+					int subEntryY = 16 * row + (SubMenuYState.tickCounter + 31);
+					NodeEntryRenderer.drawLabel(mouseX, -1, SubMenuHeightState.subMenuHeight, -256, 67, toolkit,
+							SubMenuYState.tickCounter, subEntryY, SubMenuWidthState.spareCounter, entry, SubMenuXState.subMenuX,
+							mouseY);
+					row++;
+				}
+				// Each box marks overlapping clips only after its contents are drawn.
+				ClipMarker.markOverlappingClips(SubMenuYState.tickCounter, SubMenuXState.subMenuX, 0, SubMenuWidthState.spareCounter,
+						SubMenuHeightState.subMenuHeight);
+			}
+		}
+		ClipMarker.markOverlappingClips(offsetY + MenuYState.menuY, MenuXState.sharedCount - -offsetX, 0, NpcDefinition.menuWidth,
+				MenuHeightState.menuHeight);
+		if (check != 102)
+			sizes = null;
+	}
+
+	static {
+		// Indices 32 to 35 are never set and stay 0.
+		int[] sizeTable = new int[37];
+		sizeTable[0] = 4;
+		sizeTable[1] = 4;
+		sizeTable[2] = 1;
+		sizeTable[3] = 2;
+		sizeTable[4] = 6;
+		sizeTable[5] = 4;
+		sizeTable[6] = 2;
+		sizeTable[7] = 44;
+		sizeTable[8] = 2;
+		sizeTable[9] = 2;
+		sizeTable[10] = 2;
+		sizeTable[11] = 2;
+		sizeTable[12] = 2;
+		sizeTable[13] = 1;
+		sizeTable[14] = 2;
+		sizeTable[15] = 2;
+		sizeTable[16] = 2;
+		sizeTable[17] = 1;
+		sizeTable[18] = 1;
+		sizeTable[19] = 1;
+		sizeTable[20] = 1;
+		sizeTable[21] = 1;
+		sizeTable[22] = 1;
+		sizeTable[23] = 1;
+		sizeTable[24] = 1;
+		sizeTable[25] = 1;
+		sizeTable[26] = 1;
+		sizeTable[27] = 1;
+		sizeTable[28] = 1;
+		sizeTable[29] = 1;
+		sizeTable[30] = 1;
+		sizeTable[31] = 1;
+		sizeTable[36] = 1;
+		sizes = sizeTable;
+	}
+}

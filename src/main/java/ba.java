@@ -1,0 +1,17 @@
+public class ba extends PacketParser implements NativeResource {
+    protected long nativeid;
+
+    @Override
+	protected final void finalize() {
+		// Native memory is released only while nativeid is non-zero.
+		if (this.nativeid != 0) {
+			NativeCleaner.free(this, -1);
+		}
+	}
+
+    @Override
+	public final native void w(boolean flush);
+
+    ba(NativeContext context) {
+    }
+}
