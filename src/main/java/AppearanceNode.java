@@ -71,7 +71,7 @@ public class AppearanceNode extends Node {
             stringbuilder.append(connection.currentPacket != null ? connection.currentPacket.getOpcode() : -1).append(",");
             stringbuilder.append(connection.lastPacket != null ? connection.lastPacket.getOpcode() : -1).append(",");
             stringbuilder.append(connection.secondLastPacket != null ? connection.secondLastPacket.getOpcode() : -1).append(" - ");
-            stringbuilder.append(connection.packetSize).append(",").append(Texture.localPlayer.pathX[0] + CounterNode.pumpCount)
+            stringbuilder.append(connection.packetSize).append(",").append(Texture.localPlayer.pathX[0] + Actor.regionBaseX)
                     .append(",").append(Texture.localPlayer.pathY[0] + Actor.regionBaseY).append(" - ");
             // Same as i < packetSize, and capped at 50 bytes so the report stays bounded.
             for (int i = 0; ~i > ~connection.packetSize && i < 50; i++) {
@@ -195,10 +195,10 @@ public class AppearanceNode extends Node {
                 // For each of the five body slots, an index beyond a table's row leaves that
                 // colour unchanged.
                 for (slot = 0; slot < 5; slot++) {
-                    for (int table = 0; table < RecolorNode.shortTable3d.length; table++) {
-                        if (~RecolorNode.shortTable3d[table][slot].length < ~playerDef.bodyIndices[slot]) {
-                            drawable.ia(RenderableTileHandler.colorTable[table][slot],
-                                    RecolorNode.shortTable3d[table][slot][playerDef.bodyIndices[slot]]);
+                    for (int table = 0; table < PlayerRecolorNode.recolorTargets.length; table++) {
+                        if (~PlayerRecolorNode.recolorTargets[table][slot].length < ~playerDef.bodyIndices[slot]) {
+                            drawable.ia(RenderableTileHandler.shortTable[table][slot],
+                                    PlayerRecolorNode.recolorTargets[table][slot][playerDef.bodyIndices[slot]]);
                         }
                     }
                 }

@@ -17,6 +17,10 @@ public class AudioResampler {
 
 	static boolean flushed = false;
 
+	// Zone packet: a ground item visible to all but one player (read in CameraState); opcode 5 is its
+	// slot in PacketRegistry.buildPacketTable, 7 the bytes the handler reads.
+	static IncomingPacket addTargetedGroundItemPacket = new IncomingPacket(5, 7);
+
 	public static void clearCaches(boolean flush) {
 		if (flush) {
 			cachedTables = null;
@@ -156,7 +160,7 @@ public class AudioResampler {
 		int[] drawablePlayerIds = ScreenIndexTable.screenIndicies;
 
 		for (int i = 0; drawablePlayerCount > i; i++) {
-			Player player = PlayerAnimable.players[drawablePlayerIds[i]];
+			Player player = PlayerStore.players[drawablePlayerIds[i]];
 			if (player != null) {
 				SceneSetup.refreshPlayer((byte) -98, player.getRenderState((byte) 70), player);
 			}

@@ -70,7 +70,7 @@ public class BitPackedFlags {
 	static final void readPlayerUpdates(PacketBuffer packetbuffer, int guard) {
 		for (int count = 0; count < AnimableObject.playerUpdateCount; count++) {
 			int pIndex = PlayerUpdateList.indices[count];
-			Player player = AnimableEntity.players[pIndex];
+			Player player = PlayerStore.players[pIndex];
 			int value = packetbuffer.readUByte();
 
 			// Bit 0x8 of the first byte means a second byte supplies bits 8 to 15. Bit 0x4000 can

@@ -69,17 +69,17 @@ public class BlendTextureOperation extends TextureOperation
 	}
 
 	@Override
-	final int[] getPixelRow(byte mode, int row)
+	final int[] computeMask(byte mode, int row)
 	{
 		blendCallCount++;
 		if (mode != 87)
 			rectCache = null;
-		int[] result = pixelSource.getRow(-2, row);
-		if (pixelSource.hasOffsets)
+		int[] result = monoRows.getRow(-2, row);
+		if (monoRows.changed)
 		{
-			int[] first = getChannel(0, row, (byte) -99);
-			int[] second = getChannel(1, row, (byte) -106);
-			int[] weights = getChannel(2, row, (byte) -43);
+			int[] first = getMonoInput(0, row, (byte) -99);
+			int[] second = getMonoInput(1, row, (byte) -106);
+			int[] weights = getMonoInput(2, row, (byte) -43);
 			// weights are fixed point, 4096 meaning fully the first input
 			for (int index = 0; ~ArchiveCache2.lastSetFlag < ~index; index++)
 			{
@@ -120,17 +120,17 @@ public class BlendTextureOperation extends TextureOperation
 	}
 
 	@Override
-	final int[][] getBlendedChannels(int mode, int row)
+	final int[][] computeTripleMap(int mode, int row)
 	{
 		blendPassCount++;
-		int[][] channels = blendSource.getChannels((byte) 111, row);
+		int[][] channels = colourRows.getRows((byte) 111, row);
 		if (mode != 32)
-			getPixelRow((byte) 48, -52);
-		if (blendSource.hasChannels)
+			computeMask((byte) 48, -52);
+		if (colourRows.changed)
 		{
-			int[] weights = getChannel(2, row, (byte) -128);
-			int[][] pa = getPlane(true, row, 0);
-			int[][] pb = getPlane(true, row, 1);
+			int[] weights = getMonoInput(2, row, (byte) -128);
+			int[][] pa = getColourInput(true, row, 0);
+			int[][] pb = getColourInput(true, row, 1);
 			int[] resultR = channels[0];
 			int[] resultG = channels[1];
 			int[] resultB = channels[2];
@@ -187,11 +187,11 @@ public class BlendTextureOperation extends TextureOperation
 	}
 
 	@Override
-	final void readOptions(int value, int index, Buffer buffer)
+	final void readConfig(int value, int index, Buffer buffer)
 	{
 		// Only option 0 consumes a byte from the buffer, and only the value 1 sets the flag.
 		if (index == 0)
-			flag = buffer.readUByte() == 1;
+			monochrome = buffer.readUByte() == 1;
 		if (value != -1)
 			rectCache = null;
 		updateCount++;

@@ -19,7 +19,7 @@ public class CacheLoader {
 	updateCount++;
 	int flags = 0;
 	int guard = -3 % ((58 + check) / 48);
-	if (OptionsHolder.preferences.detailSetting.getDetailValue(480102311) == 1) {
+	if (PreferencesNode.preferences.detailSetting.getDetailValue(480102311) == 1) {
 	    flags |= 0x1;
 	    flags |= 0x10;
 	    flags |= 0x20;
@@ -27,7 +27,7 @@ public class CacheLoader {
 	    flags |= 0x4;
 	}
 	// The conditional yields 0 or 1, and ~0 == -1, so this holds only when the effect value is 0.
-	if (~(OptionsHolder.preferences.effectSetting.getEffectValue(480102311) != 0 ? 1 : 0) == -1)
+	if (~(PreferencesNode.preferences.effectSetting.getEffectValue(480102311) != 0 ? 1 : 0) == -1)
 	    flags |= 0x40;
 	// Every subsystem receives the same mask, and the game state advances only after all of them
 	// are updated.
@@ -37,7 +37,7 @@ public class CacheLoader {
 	BufferedConnection.npcDefinitions.setNpcFlags(flags);
 	AudioPan.effectDefinitions.setEffectFlags(flags, -24129);
 	ParticleSettings.applyParticleFlags(74, flags);
-	RenderSettings.flushRenderState(-106, flags);
+	RenderableTileHandler_Plain.flushRenderState(-106, flags);
 	GroundSettings.applyGroundFlags(flags, 2);
 	AnimableAnimator.applyAnimationFlags((byte) 77, flags);
 	GameStateStepper.advanceGameState(3);

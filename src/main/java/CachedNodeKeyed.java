@@ -35,7 +35,7 @@ public class CachedNodeKeyed extends CachedNode {
 		int screen = -99 / ((44 - pad) / 35);
 		int[] screenIndices = ScreenIndices.screenIndicies;
 		for (int n = 0; n < ScreenPlayers.screenCount; n++) {
-			Player player = AnimableRegistry.players[screenIndices[n]];
+			Player player = PlayerStore.players[screenIndices[n]];
 			if (player != null && player != Texture.localPlayer && player.displayName != null
 					&& player.displayName.equalsIgnoreCase(username)) {
 				OutgoingPacket packetId = null;

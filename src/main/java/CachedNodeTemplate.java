@@ -249,14 +249,14 @@ public class CachedNodeTemplate extends CachedNode {
 	}
 
 	static final void applyCameraVector(byte b) {
-		TextureToolkit.toolkit.a(Archive.cameraX, NodeCameraY.cameraY,
+		WorldUtils.graphicsToolkit.a(Archive.cameraX, NodeCameraY.cameraY,
 				NodeCameraZ.cameraZ);
 		projectionCallCount++;
 	}
 
 	/**
 	 * Releases each tile before dropping the arrays, then clears every scene table and counter.
-	 * NodeSceneToolkit.toolkit is used before it is set to null, so that order must stay.
+	 * WorldUtils.graphicsToolkit is used before it is set to null, so that order must stay.
 	 */
 	static final void clearSceneCache() {
 		if (CameraTileX.primaryTiles != null) {
@@ -291,7 +291,7 @@ public class CachedNodeTemplate extends CachedNode {
 		CrcTables.visibleFlags = null;
 		StandardSprite.occlusionFlags = null;
 		TileLevels.levels = null;
-		CharDefinitionLoader.tileFlags = null;
+		TileFlagStore.tileFlags = null;
 		TileVisibility.visible = null;
 		SceneCleanup.reset(-124);
 		if (NodeCache2.mobiles != null) {
@@ -338,13 +338,13 @@ public class CachedNodeTemplate extends CachedNode {
 		TileShades.shades = null;
 		if (LayoutState.entries != null) {
 			ItemSearch.releaseSprites();
-			NodeSceneToolkit.toolkit.e(1);
-			NodeSceneToolkit.toolkit.g(0);
+			WorldUtils.graphicsToolkit.e(1);
+			WorldUtils.graphicsToolkit.g(0);
 		}
 		if (TextureToolkit.overlays != null) {
 			TextureToolkit.overlays = null;
 		}
-		NodeSceneToolkit.toolkit = null;
+		WorldUtils.graphicsToolkit = null;
 	}
 
 	/**

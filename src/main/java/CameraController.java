@@ -30,8 +30,8 @@ public class CameraController {
 	static final void updateCamera(long delta, int i) {
 		cameraUpdateCount++;
 		if (i == -1) {
-			int x = CameraOffsets.offsetX + Players.localPlayer.x;
-			int y = Players.localPlayer.y + CameraOffsetNode.offsetY;
+			int x = CameraOffsets.offsetX + Texture.localPlayer.x;
+			int y = Texture.localPlayer.y + CameraOffsetNode.offsetY;
 			// The snap also assigns the target, so the easing below sees a zero difference and
 			// leaves this call's position as it is.
 			if (-x + CameraNode.lastResetIndex < -2000 || -x + CameraNode.lastResetIndex > 2000
@@ -98,7 +98,7 @@ public class CameraController {
 			// Only the slots filled by the last build are cleared before the count resets.
 			for (int index = 0;
 					~ProgressBarRenderer.barOpacity < ~index; index++) {
-				AnimableAnimatorImpl.tileQuads[index] = null;
+				Animator.quads[index] = null;
 			}
 			ProgressBarRenderer.barOpacity = 0;
 			// Each positive wall height is negated to mark it as not yet emitted. The pass below
@@ -204,7 +204,7 @@ public class CameraController {
 									   + ArchiveCache2.lastPercent;
 								// Type 1 is a wall along y at a fixed x, drawn as four corners:
 								// start base, end base, end top, start top.
-								AnimableAnimatorImpl.tileQuads
+								Animator.quads
 								[ProgressBarRenderer.barOpacity++]
 									= new TileQuad
 									   (1, endPlane,
@@ -286,7 +286,7 @@ public class CameraController {
 									   + ArchiveCache2.lastPercent;
 								int tileY
 									= y << TileShift.resetCount;
-								AnimableAnimatorImpl.tileQuads
+								Animator.quads
 								[ProgressBarRenderer.barOpacity++]
 									= new TileQuad
 									   (2, endPlane, startTileX, endTileX, endTileX, startTileX,

@@ -46,7 +46,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY + (offsetXY & 7);
             int worldX = localX + Actor.regionBaseY;
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
-            int worldY = localY + RegionOffsetNode.pumpCount;
+            int worldY = localY + Actor.regionBaseY;
             int entityId = buffer.readUnsignedLEShort();
             // The pile key packs worldY into the low 14 bits, worldX into bits 14 to 27 and the
             // plane from bit 28 up. For example worldX 2, worldY 5 and plane 1 give 5 | 32768 |
@@ -128,11 +128,11 @@ class CameraState implements ScreenElement {
                         // range-checked first, and an empty entry leaves the target null.
                         if (slot == PlayerIndexCachedNode.localPlayerIndex)
                             target = Texture.localPlayer;
-                        else if (slot < PlayerAnimable.players.length)
-                            target = PlayerAnimable.players[slot];
+                        else if (slot < PlayerStore.players.length)
+                            target = PlayerStore.players[slot];
                     } else {
                         int npcIndex = -1 + lockId;
-                        NpcNode node = (NpcNode) NpcTableHolder.npcs.get(npcIndex, true);
+                        NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(npcIndex, true);
                         if (node != null)
                             target = node.linkedNpc;
                     }
@@ -193,7 +193,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY + (offsetXY & 7);
             int worldX = localX + Actor.regionBaseY;
             int localY = (offsetXY >> 4 & 7) + FloatBuffer.chunkBaseX;
-            int worldY = localY + RegionOffsetNode.pumpCount;
+            int worldY = localY + Actor.regionBaseY;
             int entityId = buffer.readUnsignedShort();
             int oldData = buffer.readUnsignedShort();
             int newData = buffer.readUnsignedShort();
@@ -238,7 +238,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY - -(7 & offsetXY);
             int worldX = localX + Actor.regionBaseY;
             int localY = ((offsetXY & 0x74) >> 4) + FloatBuffer.chunkBaseX;
-            int worldY = RegionOffsetNode.pumpCount - -localY;
+            int worldY = Actor.regionBaseY - -localY;
             int data = buffer.readUShortA(7183);
             // Insertion is allowed in region or in that mode, but the redraw needs a tile inside
             // the region, so it tests inRegion alone.
@@ -326,7 +326,7 @@ class CameraState implements ScreenElement {
             int localX = (offsetXY & 7) + FileOnDisk.chunkBaseY;
             int worldX = Actor.regionBaseY + localX;
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
-            int worldY = localY + RegionOffsetNode.pumpCount;
+            int worldY = localY + Actor.regionBaseY;
             // Items whose target is the local player's own index are ignored.
             if (~targetId != ~PlayerIndexCachedNode.localPlayerIndex) {
                 boolean inRegion = localY >= 0 && localX >= 0 && NativeResource.regionParamX > localY && ~CameraConstants.regionParamY < ~localX;

@@ -89,7 +89,7 @@ public class CellOperation extends TextureOperation {
             this.readConfig(-10, 97, null);
         }
         int[] mask = monoRows.getRow(-2, maskIndex);
-        if (monoRows.invalidated) {
+        if (monoRows.changed) {
             // Coordinates are fixed point with 4096 per cell, and adding 2048 shifts by half a
             // cell. With spread 5 and position 2048, y = 12288, so yCell = 3.
             int y = this.spread * RowTable.positions[maskIndex] + 2048;

@@ -17,7 +17,7 @@ public class CompressionDecoder {
 		// loadSpriteCaches succeeds.
 		if (style == 16) {
 			drawCallCount++;
-			boolean canDraw = ((!GLDrawableModel.styledBoxes) || (SpriteCacheLoader.loadSpriteCaches((byte) -116)));
+			boolean canDraw = ((!GLDrawableModel.styledBoxes) || (IndexBuffer.loadSpriteCaches((byte) -116)));
 			if (canDraw) {
 				if (GLDrawableModel.styledBoxes && canDraw) {
 					font = LoginSettings.tooltipFont;

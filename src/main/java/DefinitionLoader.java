@@ -55,7 +55,7 @@ public class DefinitionLoader {
 							effectivePlane, y, x)))
 					&& SceneData.locTiles != null) {
 				AudioRotation.sceneRenderer.drawTile(plane, variant,
-						ToolkitHolder.toolkit,
+						WorldUtils.graphicsToolkit,
 						PlaneDataStore.planeData[plane], y, x, flag ^ 0xffffffa4);
 				// ~slot <= -1 means slot >= 0; negative slots draw no layer.
 				if (~slot <= -1) {
@@ -69,7 +69,7 @@ public class DefinitionLoader {
 									.detailOption));
 					AudioRotation.sceneRenderer.drawTileLayer
 							(subtype, y, slot, offset, plane, rotation, x,
-									ToolkitHolder.toolkit,
+									WorldUtils.graphicsToolkit,
 									(byte) -114, effectivePlane,
 									PlaneDataStore.planeData[plane]);
 					PreferencesNode.preferences.setOption

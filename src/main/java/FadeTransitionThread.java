@@ -163,7 +163,7 @@ public class FadeTransitionThread implements Runnable {
                         // The ~ comparison means transitionStart is before now minus the fade
                         // length. Once the fade has run its full length, or cannot fade, the old
                         // target is reset and dropped.
-                        if (RenderContextHolder.graphicsToolkit == null || previousTarget == null || previousTarget.reset((byte) 122) == 0 || ~transitionStart > ~(deltaTime + -(long) previousTarget.reset((byte) 67))) {
+                        if (WorldUtils.graphicsToolkit == null || previousTarget == null || previousTarget.reset((byte) 122) == 0 || ~transitionStart > ~(deltaTime + -(long) previousTarget.reset((byte) 67))) {
                             if (previousTarget != null) {
                                 // Forces the next draw to be treated as complete after the old
                                 // screen goes away.
@@ -174,11 +174,11 @@ public class FadeTransitionThread implements Runnable {
 
                             if (transitionDone) {
                                 BlendControl.beginBlend(-1);
-                                if (RenderContextHolder.graphicsToolkit != null)
-                                    RenderContextHolder.graphicsToolkit.GA(0);
+                                if (WorldUtils.graphicsToolkit != null)
+                                    WorldUtils.graphicsToolkit.GA(0);
                             }
 
-                            transitionTarget.drawProgressBar(-113, transitionDone || RenderContextHolder.graphicsToolkit != null && RenderContextHolder.graphicsToolkit.c());
+                            transitionTarget.drawProgressBar(-113, transitionDone || WorldUtils.graphicsToolkit != null && WorldUtils.graphicsToolkit.c());
                         } else {
                             // cross-fade: the old screen fades out while the new one fades in
                             int fadeProgress = (int) (255L * (-transitionStart + deltaTime) / previousTarget.reset((byte) 94));
@@ -190,23 +190,23 @@ public class FadeTransitionThread implements Runnable {
                             fadeProgress <<= 24;
                             fadeProgress |= 0xffffff;
 
-                            RenderContextHolder.graphicsToolkit.GA(0);
+                            WorldUtils.graphicsToolkit.GA(0);
 
-                            GLSprite fade = RenderContextHolder.graphicsToolkit.a(SpriteCatalog.canvasWidth, CanvasMetrics.canvasHeight, true);
-                            RenderContextHolder.graphicsToolkit.bindSprite(fade, (byte) 89);
+                            GLSprite fade = WorldUtils.graphicsToolkit.a(SpriteCatalog.canvasWidth, CanvasMetrics.canvasHeight, true);
+                            WorldUtils.graphicsToolkit.bindSprite(fade, (byte) 89);
                             previousTarget.drawProgressBar(-121, true);
-                            RenderContextHolder.graphicsToolkit.r();
+                            WorldUtils.graphicsToolkit.r();
                             fade.draw(0, 0, 0, outgoingAlpha, 1);
-                            RenderContextHolder.graphicsToolkit.bindSprite(fade, (byte) 89);
-                            RenderContextHolder.graphicsToolkit.GA(0);
+                            WorldUtils.graphicsToolkit.bindSprite(fade, (byte) 89);
+                            WorldUtils.graphicsToolkit.GA(0);
                             transitionTarget.drawProgressBar(-114, true);
-                            RenderContextHolder.graphicsToolkit.r();
+                            WorldUtils.graphicsToolkit.r();
                             fade.draw(0, 0, 0, fadeProgress, 1);
                         }
 
                         try {
-                            if (RenderContextHolder.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer))
-                                RenderContextHolder.graphicsToolkit.flush(-23395);
+                            if (WorldUtils.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer))
+                                WorldUtils.graphicsToolkit.flush(-23395);
                         } catch (ToolkitException error) {
                             ErrorReporter.logError(1, String.valueOf(error.getMessage()) + " (Recovered) " + ClientHolder.client.describe(-17), error);
                             CommandQueue.queueCommand(2744, 0, true);
@@ -232,7 +232,7 @@ public class FadeTransitionThread implements Runnable {
                     transitionDone = false;
 
                     // Falls back when the current timing step is lower than the default step.
-                    if (RenderContextHolder.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer) && ~timing.computeStep((byte) -81) > ~TransitionTiming.DEFAULT_TIMING.computeStep((byte) -81))
+                    if (WorldUtils.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer) && ~timing.computeStep((byte) -81) > ~TransitionTiming.DEFAULT_TIMING.computeStep((byte) -81))
                         RenderFallback.apply(-108);
                 } catch (Exception loadError) {
                     // A failed frame skips the pacing delay, so the next attempt starts at once.

@@ -30,7 +30,7 @@ public class FrameRenderer {
 			}
 		}
 		
-		InterfaceRenderer.drawRoot(-21362, InterfaceState.rootInterface, ToolkitHolder.toolkit);
+		InterfaceRenderer.drawRoot(-21362, InterfaceState.rootInterface, WorldUtils.graphicsToolkit);
 		
 		if (width != OverlayState.overlayId)
 			OverlayAnimable.loadOverlay(OverlayState.overlayId, (byte) -120);
@@ -40,7 +40,7 @@ public class FrameRenderer {
 			if (PendingRedraw.flags[i])
 				DirtyRegions.dirty[i] = true;
 			
-			RectangleFiller.lastRedrawFlags[i] = PendingRedraw.flags[i];
+			RectangleFiller.booleanFlags[i] = PendingRedraw.flags[i];
 			PendingRedraw.flags[i] = false;
 		}
 		RootTracker.lastRoot = InterfaceState.rootInterface;
@@ -54,8 +54,8 @@ public class FrameRenderer {
 			InterfaceRefresher.refreshInterface(0);
 		}
 	
-		ToolkitHolder.toolkit.la();
-		FixedAnimator.drawAll((byte) 91, ToolkitHolder.toolkit);
+		WorldUtils.graphicsToolkit.la();
+		FixedAnimator.drawAll((byte) 91, WorldUtils.graphicsToolkit);
 		
 		int cursor = CursorState.getCursorId(-89);
 		
@@ -68,9 +68,9 @@ public class FrameRenderer {
 		
 		ObjectLoader.setCursor(cursor, width);
 		// Size 1 adds 256 to both scene coordinates.
-		int sizeOffset = PlayerState.localPlayer.getSize((byte) 70) << 8;
-		DisplayUpdater.updateEntityDisplay(sizeOffset + PlayerState.localPlayer.sceneX, sizeOffset + PlayerState.localPlayer.sceneY,
-				PlayerState.localPlayer.plane, true, FrameCounter.pendingUpdates);
+		int sizeOffset = Texture.localPlayer.getSize((byte) 70) << 8;
+		DisplayUpdater.updateEntityDisplay(sizeOffset + Texture.localPlayer.sceneX, sizeOffset + Texture.localPlayer.sceneY,
+				Texture.localPlayer.plane, true, FrameCounter.pendingUpdates);
 		// Pending updates are consumed once per frame.
 		FrameCounter.pendingUpdates = 0;
 	}

@@ -52,7 +52,7 @@ public class FrameSequence {
 			int[] shuffled = new int[frames[frame].length];
 			ArrayCopyUtil.copy(frames[frame], 0, shuffled, 0, shuffled.length);
 			for (int k = start; k < shuffled.length; k++) {
-				int j = start + RandomNode.randomIndex((byte) 25, shuffled.length - start, random);
+				int j = start + RandomSource.nextBelow((byte) 25, shuffled.length - start, random);
 				int tmp = shuffled[k];
 				shuffled[k] = shuffled[j];
 				shuffled[j] = tmp;

@@ -258,7 +258,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
     static final void renderGameScene(int baseX, boolean fullRender, int fadeParam, int viewOriginY, int viewOriginX, int viewHeight) {
         sceneCalls++;
         if (SceneData.sceneTiles == null) {
-            ToolkitHolder.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
+            WorldUtils.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
         } else {
             if (~Texture.localPlayer.worldX <= -1 && ~Texture.localPlayer.worldX >
                     ~(NativeResource.regionParamX * 512) && ~Texture.localPlayer.worldY <= -1 && ~Texture.localPlayer.worldY > ~(512 * CameraConstants.regionParamY)) {
@@ -363,7 +363,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         CameraOption.destY = -1 + (TileGrid.tileCountY << 9);
                     }
                     CameraOption.updateDestination(fadeParam + 1195866);
-                    ToolkitHolder.graphicsToolkit.KA(sceneX, sceneHeight, sceneX + sceneY, sceneHeight - -sceneWidth);
+                    WorldUtils.graphicsToolkit.KA(sceneX, sceneHeight, sceneX + sceneY, sceneHeight - -sceneWidth);
                     RenderModeOption.setRenderMode(-26506, true);
                     int clearColor = SceneBackground.spareCounter;
 
@@ -371,8 +371,8 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                             .setRotation(AudioRotation.targetX, AudioListener.targetY, CameraOption.destY,
                                     16383 & -StandardDrawableModel.pitchAngle, -AudioPan.yawAngle & 16383,
                                     -ResetNode.setCount & 16383);
-                    ToolkitHolder.graphicsToolkit.a(SphereTexture.cameraState);
-                    ToolkitHolder.graphicsToolkit.DA(sceneX + sceneY / 2, sceneWidth / 2 + sceneHeight, Projection.scale << 1, Projection.scale << 1);
+                    WorldUtils.graphicsToolkit.a(SphereTexture.cameraState);
+                    WorldUtils.graphicsToolkit.DA(sceneX + sceneY / 2, sceneWidth / 2 + sceneHeight, Projection.scale << 1, Projection.scale << 1);
 
                     if (CameraLock.cameraLocked) {
                         ClipLimits.setClipEnabled(SceneBackground.spareCounter, false);
@@ -381,16 +381,16 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         }
 
                         AnimableStamp.lastFrameStamp = AudioMixer.frameStamp;
-                        ToolkitHolder.graphicsToolkit.GA(clearColor);
-                        ToolkitHolder.graphicsToolkit.ya();
+                        WorldUtils.graphicsToolkit.GA(clearColor);
+                        WorldUtils.graphicsToolkit.ya();
                     } else if (Buffer.minimapRenderer == null) {
-                        ToolkitHolder.graphicsToolkit.GA(clearColor);
-                        ToolkitHolder.graphicsToolkit.ya();
+                        WorldUtils.graphicsToolkit.GA(clearColor);
+                        WorldUtils.graphicsToolkit.ya();
                     } else {
-                        ToolkitHolder.graphicsToolkit.xa(1.0F);
-                        ToolkitHolder.graphicsToolkit.ZA(16777215, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
+                        WorldUtils.graphicsToolkit.xa(1.0F);
+                        WorldUtils.graphicsToolkit.ZA(16777215, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
                         Buffer.minimapRenderer.renderMinimap(sceneY, sceneWidth, ResetNode.setCount, AudioPan.yawAngle, sceneX, StandardDrawableModel.pitchAngle,
-                                sceneHeight, ToolkitHolder.graphicsToolkit, false, clearColor, CacheSettings.cacheTimeout << 3, true, -5549);
+                                sceneHeight, WorldUtils.graphicsToolkit, false, clearColor, CacheSettings.cacheTimeout << 3, true, -5549);
                     }
                     RenderPass.advance(1179573 + fadeParam);
                     ProjectionSetup.setViewCenter(Projection.scale << 1, sceneX + sceneY / 2,
@@ -400,15 +400,15 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                             16383 & -StandardDrawableModel.pitchAngle);
                     LightingUpdater.updateLighting(-99);
 
-                    byte renderState = SettingsHolder.settings.flickerOption.getCurrentState(
+                    byte renderState = PreferencesNode.preferences.flickerOption.getCurrentState(
                             481281959 + fadeParam) == 2 ? (byte) FillConstants.frameCounter : (byte) 1;
                     if(!CameraLock.cameraLocked) {
                         SceneRenderer.renderScene(Clock2.clockTime, AudioRotation.targetX,
                                 AudioListener.targetY, CameraOption.destY, CacheHolder.tileHeights,
-                                TileXTable.tileXs, SpriteClipper.tileYs, TileFlagTable.tileFlags,
+                                TileXTable.tileXs, SpriteClipper.tileYs, TileFlagStore.tileFlags,
                                 MaxYTable.tileOverlays, UnderlayTable.tileUnderlays,
                                 1 + Texture.localPlayer.plane, renderState, Texture.localPlayer.worldX >> 9,
-                                Texture.localPlayer.worldY >> 9, SettingsHolder.settings.pathOption.getPathLength()
+                                Texture.localPlayer.worldY >> 9, PreferencesNode.preferences.pathOption.getPathLength()
                                         == 0, true, !SocketConnector.useSocketPath ? -1 : AudioMixer.frameStamp, 0, false);
                     } else {
                         FlagResolver.setCameraOffsets(16383 & -StandardDrawableModel.pitchAngle,
@@ -416,9 +416,9 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         ShadowRenderer.renderShadow(AudioListener.targetY, MaxYTable.tileOverlays,
                                 Texture.localPlayer.worldX >> 9, true, TileXTable.tileXs,
                                 Texture.localPlayer.worldY >> 9, UnderlayTable.tileUnderlays,
-                                CameraOption.destY, AudioRotation.targetX, TileFlagTable.tileFlags, 0, AudioMixer.frameStamp,
+                                CameraOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
                                 Texture.localPlayer.plane - -1, Clock2.clockTime, SpriteClipper.tileYs,
-                                CacheHolder.tileHeights, ~SettingsHolder.settings.pathOption.getPathLength()
+                                CacheHolder.tileHeights, ~PreferencesNode.preferences.pathOption.getPathLength()
                                         == -1, renderState);
                     }
                     RenderPass.advance(-70);
@@ -443,15 +443,15 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
 
                     if (TransitionState.pendingTransition) {
-                        ToolkitHolder.graphicsToolkit.fillRect(sceneX, 0, -16777216, sceneY, sceneHeight, sceneWidth);
-                        TextBoxDrawer.drawTextBox(AnimCacheHolder.animCache, 16, ToolkitHolder.graphicsToolkit, false,
+                        WorldUtils.graphicsToolkit.fillRect(sceneX, 0, -16777216, sceneY, sceneHeight, sceneWidth);
+                        TextBoxDrawer.drawTextBox(AnimCacheHolder.animCache, 16, WorldUtils.graphicsToolkit, false,
                                 TextTable.loadingText.getText(LanguageState.collator, fadeParam ^ 0xffee0074),
                                 ObjectDecorDrawer.textFont);
                     }
                     RenderModeOption.setRenderMode(-26506, false);
                 }
             } else {
-                ToolkitHolder.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
+                WorldUtils.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
             }
         }
     }

@@ -86,7 +86,7 @@ public class GLTextureBuilderImpl extends GLTextureMaskBuilder {
 					target = linked.linkedNpc;
 				}
 			} else if (actor.targetIndex >= 32768) {
-				target = AnimableTracker.players[-32768 + actor.targetIndex];
+				target = PlayerStore.players[-32768 + actor.targetIndex];
 			}
 			if (target != null) {
 				int dx = actor.x + -target.x;
@@ -111,7 +111,7 @@ public class GLTextureBuilderImpl extends GLTextureMaskBuilder {
 			Npc npc = (Npc) actor;
 			if (~npc.faceTileX != 0 && (~npc.pathLength == -1 || npc.moveDelay > 0)) {
 				// Tile coordinates are scaled by 256 to match actor coordinates.
-				int dx = -(256 * (-MapBaseNode.pumpCount + npc.faceTileX - MapBaseNode.pumpCount)) + npc.x;
+				int dx = -(256 * (-Actor.regionBaseX + npc.faceTileX - Actor.regionBaseX)) + npc.x;
 				int dz = npc.z - (-Actor.baseZ + npc.faceTileZ - Actor.baseZ) * 256;
 				if (dx != 0 || ~dz != -1) {
 					npc.faceDirection(0x3fff & (int) (2607.5945876176133 * Math.atan2(dx, dz)), (byte) 57);

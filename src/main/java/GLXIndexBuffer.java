@@ -116,7 +116,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 			// regionBaseX 50 subtracts 25600.
 			AudioListener.targetY = -1 * (int) fs[1];
 			CameraOption.targetZ = -(512 * (Actor.regionBaseY)) + (int) fs[2];
-			AudioRotation.targetX = -(NodeRegion.regionBaseX * 512) + (int) fs[0];
+			AudioRotation.targetX = -(Actor.regionBaseX * 512) + (int) fs[0];
 			float[] lookAt = new float[3];
 			int lookSegment = NodeRecord.lookSegment * 2;
 			for (int axis = 0; axis < 3; axis++) {

@@ -100,7 +100,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 		// Every one of the 2048 player slots is cleared. NPCs below are only marked, and only up
 		// to npcCount; empty entries are skipped.
 		for (int index = 0; index < 2048; index++)
-			AnimableEntity.players[index] = null;
+			PlayerStore.players[index] = null;
 		Texture.localPlayer = null;
 		for (int npcIndex = 0; ViewState.npcCount > npcIndex; npcIndex++) {
 			Npc npc = ArchiveCache.npcNodes[npcIndex].npc;

@@ -90,7 +90,7 @@ public class GameStateManager {
 			ServerConfig.clearCaches(16288);
 			ArchiveNode.clearCaches(false);
 			MarkerUpdater.cache.clear(true);
-			ToolkitHolder.toolkit.A();
+			WorldUtils.graphicsToolkit.A();
 			LinkedCacheNode.clearCaches(20019);
 			ActorControllerState.clearCaches(false);
 			CacheState.archiveCache.clearUnpacked(-108);

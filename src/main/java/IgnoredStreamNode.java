@@ -119,10 +119,10 @@ public class IgnoredStreamNode extends OggStreamNode {
                                 height);
             else {
                 // drawn without clipping only when fully inside the clip bounds
-                if ((~(-y + width) <= ~MatrixState.clipLeft)
-                        && ~(y + width) >= ~ViewLimits.clipRight
-                        && -x + height >= ClipLimits.clipTop
-                        && ClipBoundsNode.clipBottom >= height + x)
+                if ((~(-y + width) <= ~Redwood.clipLeft)
+                        && ~(y + width) >= ~Redwood.clipRight
+                        && -x + height >= Redwood.clipTop
+                        && Redwood.clipBottom >= height + x)
                     FastShapeDrawer.draw
                             (82, width, height, level, y, x);
                 else

@@ -32,7 +32,7 @@ public class IndexedClassResolver extends ClassResolver {
 		widgetUpdateCount++;
 		SelectionNode.lastIndex = lastIndex;
 		PlainGLSprite.noTexture = textureValue;
-		ActiveWidgetHolder.activeWidget = activeWidget;
+		FrameRenderer.activeWidget = activeWidget;
 	}
 
 	static final int getPointSize(byte b) {

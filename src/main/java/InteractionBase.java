@@ -68,9 +68,9 @@ abstract class InteractionBase {
         if (b <= 105)
             clearStatics((byte) -35);
         tileCount++;
-        if ((SceneTiles.tileFlags[level][x][y] & 8) != 0) {
+        if ((TileFlagStore.tileFlags[level][x][y] & 8) != 0) {
             return 0;
-        } else if (~level < -1 && (SceneTiles.tileFlags[1][x][y] & 2) != 0) {
+        } else if (~level < -1 && (TileFlagStore.tileFlags[1][x][y] & 2) != 0) {
             return level - 1;
         } else {
             return level;

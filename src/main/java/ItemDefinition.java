@@ -880,7 +880,7 @@ public class ItemDefinition {
                   // A player colour is applied only when it is a valid index into that set's
                   // targets for this body part. Otherwise the part is left as built.
                   if (PlayerRecolorNode.recolorTargets[set][part].length > player.colors[part]) {
-                     drawableModel.ia(RenderableTileHandler.recolorSources[set][part], PlayerRecolorNode.recolorTargets[set][part][player.colors[part]]);
+                     drawableModel.ia(RenderableTileHandler.shortTable[set][part], PlayerRecolorNode.recolorTargets[set][part][player.colors[part]]);
                   }
                }
             }
@@ -989,7 +989,7 @@ public class ItemDefinition {
          for (int part = 0; part < 5; part++) {
             for (int set = 0; PlayerRecolorNode.recolorTargets.length > set; set++) {
                if (~PlayerRecolorNode.recolorTargets[set][part].length < ~player.colors[part]) {
-                  model.replaceFaceColor(RenderableTileHandler.recolorSources[set][part], check ^ 30171, PlayerRecolorNode.recolorTargets[set][part][player.colors[part]]);
+                  model.replaceFaceColor(RenderableTileHandler.shortTable[set][part], check ^ 30171, PlayerRecolorNode.recolorTargets[set][part][player.colors[part]]);
                }
             }
          }
@@ -1054,8 +1054,8 @@ public class ItemDefinition {
       toolkit.xa(1.0F);
       toolkit.ZA(16777215, 1.0F, 1.0F, -50.0F, -10.0F, -50.0F);
       AudioRotation transform = toolkit.t();
-      transform.rotateRoll(-this.spriteRoll << 3);
-      transform.rotatePitch(this.spritePitch << 3);
+      transform.applyRotationZ(-this.spriteRoll << 3);
+      transform.applyRotationX(this.spritePitch << 3);
       if (check != -11959) {
          setCurrentContext((byte)-40, null);
       }
@@ -1063,7 +1063,7 @@ public class ItemDefinition {
       // Products with the sine and cosine tables are shifted right by 14, which divides them by
       // 16384. spriteYaw << 3 must stay within the table length.
       transform.translate(this.spriteTranslateX << 2, -(drawableModel.fa() / 2) + (TrigonometryNode.sines[this.spriteYaw << 3] * zoom >> 14) - -(this.spriteTranslateY << 2), (this.spriteTranslateY << 2) + (zoom * TrigonometryNode.cosines[this.spriteYaw << 3] >> 14));
-      transform.rotateYaw(this.spriteYaw << 3);
+      transform.applyRotationY(this.spriteYaw << 3);
       int nearPlane = toolkit.i();
       int farPlane = toolkit.XA();
       // The near and far planes are saved, widened to 50 to Integer.MAX_VALUE for the icon render,

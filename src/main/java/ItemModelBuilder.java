@@ -109,8 +109,8 @@ public class ItemModelBuilder {
 			if (newStateIsLoadingStateFlag != oldStateIsLoadingState) {
 				if (newStateIsLoadingStateFlag) {
 					FetchCacheB.savedIndex = SpriteSetLoader.lastLoadedIndex;
-					if (SettingsHolder.settings.regionOption.getValue(480102311) != 0) {
-						MapRegionCache.setRegionState(RegionArchives.archive, 2, SettingsHolder.settings.regionOption.getValue(480102311), 0, (byte) -26, false, SpriteSetLoader.lastLoadedIndex);
+					if (PreferencesNode.preferences.regionOption.getValue(480102311) != 0) {
+						MapRegionCache.setRegionState(RegionArchives.archive, 2, PreferencesNode.preferences.regionOption.getValue(480102311), 0, (byte) -26, false, SpriteSetLoader.lastLoadedIndex);
 						FadeTransitionThread.resetAnimables(6819);
 					} else {
 						ToolkitHelper.resetPlayState((byte) -115, 2);
@@ -124,7 +124,7 @@ public class ItemModelBuilder {
 			}
 
 			if (CanvasInput.isLoadingState(0, state) || state == 14 || state == 15) {
-				ToolkitHolder.toolkit.B();
+				WorldUtils.graphicsToolkit.B();
 			}
 
 			// Assigned last, so every check above compares against the previous state.

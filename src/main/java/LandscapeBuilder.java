@@ -282,16 +282,16 @@ class LandscapeBuilder {
 				// with no weight bit in common. Points 2 and 4 lie on edge 1, 6 and 0 on edge 3, 0
 				// and 2 on edge 0, and 6 and 4 on edge 2.
 				if (!shapeFaces[3 & rotation + 1])
-					edgeBlend[1] = RendererSub10.orBooleans(edgeBlend[1],
+					edgeBlend[1] = AbstractRenderer_Animated.orBooleans(edgeBlend[1],
 							ArrayUtils.bitAnd(LoadState.blendWeights[4], LoadState.blendWeights[2]) == 0);
 				if (!shapeFaces[3 - -rotation & 3])
-					edgeBlend[3] = RendererSub10.orBooleans(edgeBlend[3],
+					edgeBlend[3] = AbstractRenderer_Animated.orBooleans(edgeBlend[3],
 							~ArrayUtils.bitAnd(LoadState.blendWeights[6], LoadState.blendWeights[0]) == -1);
 				if (!shapeFaces[3 & rotation])
-					edgeBlend[0] = RendererSub10.orBooleans(edgeBlend[0],
+					edgeBlend[0] = AbstractRenderer_Animated.orBooleans(edgeBlend[0],
 							ArrayUtils.bitAnd(LoadState.blendWeights[0], LoadState.blendWeights[2]) == 0);
 				if (!shapeFaces[3 & 2 - -rotation])
-					edgeBlend[2] = RendererSub10.orBooleans(edgeBlend[2],
+					edgeBlend[2] = AbstractRenderer_Animated.orBooleans(edgeBlend[2],
 							~ArrayUtils.bitAnd(LoadState.blendWeights[6], LoadState.blendWeights[4]) == -1);
 				// A plain tile with exactly two adjacent blended edges becomes corner shape 13
 				// (from 0) or 14 (from 12). The rotation is set to face those edges, and they are
@@ -1003,7 +1003,7 @@ class LandscapeBuilder {
 			CompressionDecoder h = sectorFlags[targetPlane];
 			for (int localX = 0; localX < 8; localX++)
 				for (int localY = 0; localY < 8; localY++) {
-					int flagX = baseX - -RotateHelper.rotateIndex(7 & localX, 7 & localY, rotation, true);
+					int flagX = baseX - -CacheKey.rotateIndex(7 & localX, 7 & localY, rotation, true);
 					int flagY = OffsetHelper.rotateOffset(localY & 7, rotation, 7 & localX, true) + baseY;
 					// Only destination tiles strictly inside the map border get setFlag. The
 					// outermost row and column are left alone.
@@ -1038,7 +1038,7 @@ class LandscapeBuilder {
 						int tileX;
 						int tileY;
 						if (8 + sectorBaseX != localX && localY != sectorBaseY + 8) {
-							tileX = baseX - -RotateHelper.rotateIndex(localX & 7, 7 & localY, rotation, true);
+							tileX = baseX - -CacheKey.rotateIndex(localX & 7, 7 & localY, rotation, true);
 							tileY = baseY - -OffsetHelper.rotateOffset(localY & 7, rotation, 7 & localX, keepSize);
 							decodeTile(buffer, localX + regionX, true, false, tileX, offsetY, offsetX, tileY,
 									regionY - -localY, targetPlane, rotation);

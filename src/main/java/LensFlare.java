@@ -386,7 +386,7 @@ public class LensFlare {
 			int dy = posY - viewY << 15;
 			int dz = -(posZ - viewZ << 16);
 			AudioRotation matrixRot = toolkit.v();
-			matrixRot.transform(0, 0, 0, outVec);
+			matrixRot.transformPoint(0, 0, 0, outVec);
 			dx += outVec[0];
 			dy += outVec[1];
 			dz += outVec[2];

@@ -62,7 +62,7 @@ public class MapLoader {
 									region.decodeTerrain(tileX, buffer, tileY, 8 * x, overlay, rotation, y * 8,
 											plane, true, WidgetUtils.regionMaps);
 									region.decodeObjects(tileX, (byte) 57, plane, overlay, tileY, buffer, 8 * y,
-											GraphicsContext.graphicsToolkit, 8 * x, rotation);
+											WorldUtils.graphicsToolkit, 8 * x, rotation);
 									break;
 								}
 							}

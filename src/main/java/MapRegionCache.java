@@ -65,11 +65,11 @@ public class MapRegionCache {
       SceneOptions.apply((byte)20, PreferencesNode.preferences.sceneOption.getValue());
       // The base shifted down by 3 is added to the target shifted down by 12, so a base of 3200
       // and a target of 8192 give 400 + 2 = 402.
-      int regionX = (PumpNode.pumpCount >> 3) + (AudioRotation.targetX >> 12);
+      int regionX = (Actor.regionBaseX >> 3) + (AudioRotation.targetX >> 12);
       int regionY = (Actor.regionBaseY >> 3) + (TargetPosition.targetZ >> 12);
-      PlayerRegistry.localPlayer.plane = 0;
+      Texture.localPlayer.plane = 0;
       ModelLoader3.terrainLevel = 0;
-      PlayerRegistry.localPlayer.setLocation(8, 0, 8);
+      Texture.localPlayer.setLocation(8, 0, 8);
       // Every table holds 18 slots, so the view loops below may produce at most 18 regions. The
       // byte tables start with null entries.
       int slots = 18;

@@ -156,7 +156,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		// 0.
 		canPreload = toolkit.y() && definition.preloadable
 				&& !this.alternate
-				&& Node_Cache_Config.preferences.detailSetting
+				&& PreferencesNode.preferences.detailSetting
 						.getValue(480102311) != 0;
 		// 2048 is always requested. forceFlag adds bit 0x10000, and clearFlags later strips that
 		// bit from the model.

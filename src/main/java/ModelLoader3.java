@@ -186,10 +186,10 @@ public class ModelLoader3 {
 	 * b); otherwise the clipped variant runs. Mode 1 fills columns, every other mode fills rows.
 	 */
 	static final void drawClippedRect(int mode, int fillValue, int check, int left, int top, int right, int bottom) {
-		if(~left <= ~MatrixState.clipMinX && ~right >= ~ViewLimits.clipMaxX && top >= ClipLimits.clipMinY
-				&& bottom <= ClipEdges.clipMaxY) {
+		if(~left <= ~Redwood.clipLeft && ~right >= ~Redwood.clipRight && top >= Redwood.clipTop
+				&& bottom <= Redwood.clipBottom) {
 			if(mode != 1) {
-				RowRangeFiller.fillRowRange(bottom, (byte)-128, top, left, fillValue, right, mode);
+				RangeOperation.fillRowRange(bottom, (byte)-128, top, left, fillValue, right, mode);
 			} else {
 				SpriteLoader.fillColumns(fillValue, left, top, bottom, 88, right);
 			}

@@ -82,7 +82,7 @@ class MovingEntityNode extends LinkedEntityNode {
 				&& ModelLoader3.terrainLevel != CacheState.nextId) {
 			MapRegionLoader.sendMapRegion(false, Node.currentRegion, 12, RegionState2.sceneCounter, (byte) 72);
 		} else {
-			SceneRenderer.render(-19, ToolkitHolder.toolkit);
+			SceneRenderer.render(-19, WorldUtils.graphicsToolkit);
 			if (LevelState.loadedLevel != ModelLoader3.terrainLevel) {
 				LevelAnimable.refreshLevel(b ^ 0xffffff74);
 			}

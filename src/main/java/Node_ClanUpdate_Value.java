@@ -155,8 +155,8 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
       int targetB = DualCache.mode;
       // Adds rateA * elapsed / 5; for example, rateA 1 with elapsed 20 adds 4.0.
       CachedNode_Offset.offsetA += 8.0F * (ModelFace.rateA * (float)elapsed / 40.0F);
-      if(~AbstractRendererMode.lastMode != ~targetB) {
-         int deltaB = targetB + -AbstractRendererMode.lastMode;
+      if(~CameraModeState.lastMode != ~targetB) {
+         int deltaB = targetB + -CameraModeState.lastMode;
          int stepB = (int)((long)deltaB * elapsed / 320L);
          if(deltaB <= 0) {
             if(stepB != 0) {
@@ -174,7 +174,7 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
             stepB = 1;
          }
 
-         AbstractRendererMode.lastMode += stepB;
+         CameraModeState.lastMode += stepB;
       }
 
       Node_Offset.offsetB += 8.0F * (ClientSession.rateB * (float)elapsed / 40.0F);

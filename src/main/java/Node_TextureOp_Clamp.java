@@ -1,7 +1,7 @@
 /**
  * Limits each sample to [minLevel, maxLevel], which defaults to 0..4096.
  */
-public class Node_TextureOp_Clamp extends Node_TextureOp {
+public class Node_TextureOp_Clamp extends TextureOperation {
 
 	static int flagCalls;
     static int decodeCalls;
@@ -22,16 +22,16 @@ public class Node_TextureOp_Clamp extends Node_TextureOp {
 	}
 
 	@Override
-     final int[] generateSamples(
+     final int[] computeMask(
         byte flag,     int count ) {
         generateCalls++;
         if (flag != 87) {
             lastMode = 124;
         }
-        int[] samples = monoRowCache.getRow( -2,
+        int[] samples = monoRows.getRow( -2,
                 count);
-        if (monoRowCache.dirty) {
-            int[] raw = getMonochromeInput(0, count, (byte) -124);
+        if (monoRows.changed) {
+            int[] raw = getMonoInput(0, count, (byte) -124);
             for (int k = 0; ~ArchiveCache2.lastSetFlag < ~k; k++) {
                 int value = raw[k];
                 // Values below minLevel take minLevel and values above maxLevel take maxLevel. If
@@ -81,7 +81,7 @@ public class Node_TextureOp_Clamp extends Node_TextureOp {
             } else maxLevel = buffer.readUnsignedShort();
         } else minLevel = buffer.readUnsignedShort();
         if (id != -1) {
-            clampChannels( 102, -70);
+            computeTripleMap( 102, -70);
         }
     }
 
@@ -94,16 +94,16 @@ public class Node_TextureOp_Clamp extends Node_TextureOp {
      * returns null without touching the cache.
      */
     @Override
-     final int[][] clampChannels(
+     final int[][] computeTripleMap(
         int     mode, int count ) {
         levelCalls++;
         if (mode != 32) {
             return null;
         }
-        int[][] result = colourRowCache
+        int[][] result = colourRows
                 .getRows( (byte) 113,
                         count);
-        if (colourRowCache.dirty) {
+        if (colourRows.changed) {
             int[][] sourceRows = getColourInput( true,
                     count, 0);
             int[] src0 = sourceRows[0];

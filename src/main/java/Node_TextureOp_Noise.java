@@ -1,4 +1,4 @@
-public class Node_TextureOp_Noise extends Node_TextureOp {
+public class Node_TextureOp_Noise extends TextureOperation {
 
 	static int hashCalls;
     static int generateCalls;
@@ -11,7 +11,7 @@ public class Node_TextureOp_Noise extends Node_TextureOp {
         int     magic, int scale, int x ) {
         hashCalls++;
         if (magic != -1376312589)
-            generateSamples( (byte) 47, -110);
+            computeMask( (byte) 47, -110);
 		int h = x + (57 * scale);
 		h ^= h << 1;
 		return -(((0x7fffffff & (789221 + 15731 * h * h) * h - -1376312589) / 262144)) + 4096;
@@ -22,12 +22,12 @@ public class Node_TextureOp_Noise extends Node_TextureOp {
     }
 
 	@Override
-     final int[] generateSamples(
+     final int[] computeMask(
         byte flag,     int count ) {
         generateCalls++;
-        int[] samples = monoRowCache.getRow( -2,
+        int[] samples = monoRows.getRow( -2,
                 count);
-        if (monoRowCache.dirty) {
+        if (monoRows.changed) {
             int rate = ArchiveCache.rowPositions[count];
             for (int n = 0; ArchiveCache2.lastSetFlag > n; n++) {
                 // Java's % keeps the sign, so samples span -4095..4095 and 4096 becomes 0.

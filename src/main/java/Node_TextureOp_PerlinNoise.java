@@ -2,7 +2,7 @@
  * Fractal gradient noise in 12-bit fixed point: 4096 stands for 1.0, and the low 12 bits of a
  * coordinate give its place inside a cell.
  */
-public class Node_TextureOp_PerlinNoise extends Node_TextureOp {
+public class Node_TextureOp_PerlinNoise extends TextureOperation {
 
 	static int buildCount;
 	protected int amplitude;
@@ -73,7 +73,7 @@ public class Node_TextureOp_PerlinNoise extends Node_TextureOp {
     }
 
     @Override
-     final void updateState(
+     final void regenerate(
             boolean flag) {
         // Recreated from tableIndex on every update, so a new tableIndex takes effect here.
         permutation = RandomNoise.createPermutation(tableIndex,
@@ -91,14 +91,14 @@ public class Node_TextureOp_PerlinNoise extends Node_TextureOp {
     }
 
     @Override
-     final int[] generateSamples(
+     final int[] computeMask(
         byte flag,     int count ) {
         sampleCalls++;
         // The row is recomputed only while the cache marks it dirty; otherwise the cached samples
         // are returned as they are.
-        int[] samples = monoRowCache.getRow( -2,
+        int[] samples = monoRows.getRow( -2,
                 count);
-        if (monoRowCache.dirty)
+        if (monoRows.changed)
             renderSamples( count,
                     samples, 7194);
         if (flag != 87) {

@@ -1,4 +1,4 @@
-public class Node_TextureOp_Wave extends Node_TextureOp {
+public class Node_TextureOp_Wave extends TextureOperation {
 
 	static int pendingCount;
 
@@ -14,7 +14,7 @@ public class Node_TextureOp_Wave extends Node_TextureOp {
 	}
 
 	@Override
-	final void readParams(int dummy, int opcode, Buffer stream) {
+	final void readConfig(int dummy, int opcode, Buffer stream) {
 		if(dummy != -1)
 			waveShape = -118;
 
@@ -40,15 +40,15 @@ public class Node_TextureOp_Wave extends Node_TextureOp {
 	}
 
 	@Override
-	final int[] generateWaveSamples(byte dummy, int samplesCount) {
+	final int[] computeMask(byte dummy, int samplesCount) {
 		filterCalls++;
-		int[] sampleValues = waveTable.getSamples(-2, samplesCount);
+		int[] sampleValues = monoRows.getRow(-2, samplesCount);
 		if(dummy != 87)
 			filterMasks = null;
 
 		// Samples are only rewritten when the table is stereo; otherwise getSamples' result is
 		// returned untouched.
-		if(waveTable.stereo) {
+		if(monoRows.changed) {
 			int rowValue = ArchiveCache.angleValues[samplesCount];
 			// Addition binds tighter than the shift, so this is (rowValue - 2048) >> 1. An input
 			// of 0..4096 gives -1024..1024.
@@ -103,7 +103,7 @@ public class Node_TextureOp_Wave extends Node_TextureOp {
 	}
 
 	@Override
-	final void reset(boolean flag) {
+	final void regenerate(boolean flag) {
 		if(flag)
 			clearStatics(-117);
 		updateCount++;
@@ -321,7 +321,7 @@ public class Node_TextureOp_Wave extends Node_TextureOp {
 					int coord = IconEntryHolder.entries.ids[uid];
 					// The top bits hold the plane; the low 14 bits hold the Y coordinate.
 					if(Texture.localPlayer.plane == coord >> 28) {
-						int offsX = ((0xfffe72a & coord) >> 14) - Node_Pump.pumpCount;
+						int offsX = ((0xfffe72a & coord) >> 14) - Actor.regionBaseX;
 						int offsY = (coord & 0x3fff) - Actor.originY;
 						// Icons outside the region are queued only if their whole min/max
 						// footprint fits within it.

@@ -42,7 +42,7 @@ public class ObjectLoader {
 
 	static final void resetConnection(int value, String text, boolean flag, int mode) {
 		// Render work is flushed and joined before any reset, whatever the mode.
-		RenderWorker.flushAndJoin(0);
+		OpcodeNode.flushAndJoin(0);
 		methodCountMapDummyB++;
 		ToolkitHolder.prepareReset((byte) 118);
 		if(mode < -53) {
@@ -52,9 +52,9 @@ public class ObjectLoader {
 			GLTextureBuilder.reset(0);
 
 			// resetGraphics
-			ToolkitResource.init(0, ToolkitHolder.toolkit);
-			ToolkitRegistry.register(ToolkitHolder.toolkit, 115);
-			SpriteLoaderNode.load(ToolkitHolder.toolkit, 32323, SpriteCatalog.archive);
+			ToolkitResource.init(0, WorldUtils.graphicsToolkit);
+			ToolkitRegistry.register(WorldUtils.graphicsToolkit, 115);
+			SpriteLoaderNode.load(WorldUtils.graphicsToolkit, 32323, SpriteCatalog.archive);
 			ShaderBuffer.clearSprites((byte) -68);
 			BasicGameState.setSprites(-10, SpriteClipper.sprites);
 			ArchiveCache.resetEntries((byte) 7);
@@ -86,7 +86,7 @@ public class ObjectLoader {
 	static final void setCursor(int oldIndex, int newIndex) {
 		methodCount8++;
 		// Cursor option 0 forces the default cursor (-1).
-		if(SettingsHolder.settings.cursorOption.getValue(480102311) == 0) {
+		if(PreferencesNode.preferences.cursorOption.getValue(480102311) == 0) {
 			oldIndex = -1;
 		}
 
@@ -99,13 +99,13 @@ public class ObjectLoader {
 					// Falls back to -1 when the cursor has no image.
 					oldIndex = -1;
 				} else {
-					IncomingPacket.signLink.setCursor(new Point(cursorInfo.hotspotX, cursorInfo.hotspotY), dataStore.getPixels(), CanvasInput.canvas, dataStore.getWidth(), dataStore.getHeight(), (byte) -106);
+					IncomingPacket.signLink.setCursor(new Point(cursorInfo.hotspotX, cursorInfo.hotspotY), dataStore.getPixels(), GameInputStream.canvas, dataStore.getWidth(), dataStore.getHeight(), (byte) -106);
 					Clock2.currentCursor = oldIndex;
 				}
 			}
 
 			if(newIndex == oldIndex && ~Clock2.currentCursor != 0) {
-				IncomingPacket.signLink.setCursor(new Point(), null, CanvasInput.canvas, -1, -1, (byte) -106);
+				IncomingPacket.signLink.setCursor(new Point(), null, GameInputStream.canvas, -1, -1, (byte) -106);
 				Clock2.currentCursor = -1;
 			}
 

@@ -51,7 +51,7 @@ public class PatternOperation extends TextureOperation {
         // The row comes back cached. It is only recomputed while monoRows reports invalidated;
         // otherwise its previous contents are returned as is.
         int[] mask = monoRows.getRow(-2, maskIndex);
-        if (monoRows.invalidated) {
+        if (monoRows.changed) {
             for (int i = 0; ~i > ~TextureState.lastSetFlag; i++) {
                 int xVal = ColumnTable.positions[i];
                 int yVal = RowTable.positions[maskIndex];

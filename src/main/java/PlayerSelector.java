@@ -15,7 +15,7 @@ public class PlayerSelector {
          int[] indices = VisiblePlayerIndices.screenIndicies;
          if(guard == -1) {
             for(int index = 0; ~count < ~index; ++index) {
-               Player player = Animable_Player_Store.players[indices[index]];
+               Player player = PlayerStore.players[indices[index]];
                // The name match ignores case. The local player qualifies under bit 16, and any
                // player under bit 8. Only the first match acts.
                if(player.displayName != null && player.displayName.equalsIgnoreCase(name) && (Texture.localPlayer == player && ~(16 & FileOnDisk.targetFlags) != -1 || ~(8 & FileOnDisk.targetFlags) != -1)) {

@@ -172,7 +172,7 @@ public class PlayerSync {
 	// by subtracting the bases.
 	byte plane = (byte) (packed >> 28);
 	int x = 0x3fff & packed >> 14;
-	localPlayer.pathX[0] = x - MapBase.pumpCount;
+	localPlayer.pathX[0] = x - Actor.regionBaseX;
 	int y = (packed & 0x3fff);
 	// Scene coordinates are 512 per tile plus size times 256; tile 10 with size 1 gives 5376.
 	localPlayer.sceneX = ((localPlayer.pathX[0] << 9) + ((localPlayer.getSize((byte) 70)) << 8));

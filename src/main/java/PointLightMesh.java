@@ -210,7 +210,7 @@ public class PointLightMesh extends Node {
 			if (!Npc.useGraphicsToolkit) {
 				sprite = AnimableSprite.createSprite(false, archive.getFileInGroup(0, spriteId));
 			} else {
-				sprite = GLSpriteSource.graphicsToolkit.a(DataStore.loadSpriteData(archive, spriteId), true);
+				sprite = WorldUtils.graphicsToolkit.a(DataStore.loadSpriteData(archive, spriteId), true);
 			}
 			FillConstants.spriteCache.put(spriteId, 118, sprite);
 		}
@@ -237,7 +237,7 @@ public class PointLightMesh extends Node {
 	static final void clearCaches(int mode) {
 		cacheClearCount++;
 		SceneCleaner.clear((byte) -97);
-		GraphicsHolder.graphicsToolkit = null;
+		WorldUtils.graphicsToolkit = null;
 		TileGridRenderer.glTextureBuilder = null;
 		Texture.materials = null;
 		TextureHolder.glTextureBuilder = null;

@@ -268,8 +268,8 @@ public class Projectile extends Mobile {
 		if (drawable == null)
 			return null;
 		AudioRotation rotation = graphics.t();
-		rotation.rotateX(pitch);
-		rotation.rotateY(yaw);
+		rotation.applyRotationX(pitch);
+		rotation.applyRotationY(yaw);
 		rotation.translate((int) posX, (int) posY, (int) posZ);
 		if (check != -20)
 			return null;
@@ -426,7 +426,7 @@ public class Projectile extends Mobile {
 				// Example: targetId -5 gives player index 4.
 				int playerIndex = -1 + -targetId;
 				if (~playerIndex != ~CachedPlayerState.localPlayerIndex)
-					actor = AnimableRegistry.players[playerIndex];
+					actor = PlayerStore.players[playerIndex];
 				else
 					actor = Texture.localPlayer;
 			} else {
@@ -481,8 +481,8 @@ public class Projectile extends Mobile {
 			DrawableModel drawable = buildDrawable(graphics, 108, 0);
 			if (drawable != null) {
 				AudioRotation rotation = graphics.t();
-				rotation.rotateX(pitch);
-				rotation.rotateY(yaw);
+				rotation.applyRotationX(pitch);
+				rotation.applyRotationY(yaw);
 				rotation.translate((int) posX, (int) posY, (int) posZ);
 				cachedHeight = drawable.fa();
 				width = drawable.ma();

@@ -79,7 +79,7 @@ public class ProjectileCachedNode extends CachedNode {
             int npcIndex = SocketConnector.localNpcIndices[index];
             Npc npc
                 = ((NpcNode)
-                   (NpcRegistry.npcTable.get(npcIndex, true)))
+                   (NpcTableHolder.npcTable.get(npcIndex, true)))
                       .linkedNpc;
             // A 0 bit keeps the NPC unchanged apart from its update cycle.
             int needsUpdate = packetBuffer.readBits(1);
@@ -147,13 +147,13 @@ public class ProjectileCachedNode extends CachedNode {
         ListenerState.canvasListener.remove(true);
         RendererState.canvasRenderer.remove(-6457);
         ClientReferenceNode.clientInstance.prepareCanvas((byte) -84);
-        DummyInputStream.canvas.setBackground(Color.black);
+        GameInputStream.canvas.setBackground(Color.black);
         // With reset true, the listener and renderer are only removed. With false, new ones are
         // attached to the canvas and Clock2.state is set to -1.
         if (!reset) {
             Clock2.state = -1;
-            ListenerState.canvasListener = SceneData.createListener(DummyInputStream.canvas, true);
-            RendererState.canvasRenderer = ItemModelBuilder.createRenderer(DummyInputStream.canvas, true, (byte) 74);
+            ListenerState.canvasListener = SceneData.createListener(GameInputStream.canvas, true);
+            RendererState.canvasRenderer = ItemModelBuilder.createRenderer(GameInputStream.canvas, true, (byte) 74);
         }
     }
 

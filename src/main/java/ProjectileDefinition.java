@@ -40,7 +40,7 @@ public class ProjectileDefinition {
 		}
 		// The fill also only starts from a tile whose flag bit 4 is set; otherwise it returns
 		// false without marking anything.
-		if (~(TileFlags.flags[ModelLoader3.terrainLevel][startX][startY] & 4) == -1) {
+		if (~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][startX][startY] & 4) == -1) {
 			return false;
 		}
 		int queueTail = 0;
@@ -62,7 +62,7 @@ public class ProjectileDefinition {
 			boolean blocked = false;
 			// A tile with flag bit 4 clear is still processed, but it never spreads to its
 			// neighbours.
-			if (~(4 & TileFlags.flags[ModelLoader3.terrainLevel][x][y]) == -1) {
+			if (~(4 & TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x][y]) == -1) {
 				blocked = true;
 			}
 			boolean changed = false;
@@ -70,23 +70,23 @@ public class ProjectileDefinition {
 				// Scans the levels above the current one, up to level 3. A level counts only if
 				// its bit 8 is clear at this tile.
 				l1: for (int level = 1 + ModelLoader3.terrainLevel; level <= 3; level++) {
-					if (locTiles[level] != null && ~(8 & TileFlags.flags[level][x][y]) == -1) {
+					if (locTiles[level] != null && ~(8 & TileFlagStore.tileFlags[level][x][y]) == -1) {
 						if (blocked && locTiles[level][x][y] != null) {
 							if (locTiles[level][x][y].primaryEntity != null) {
-								int maskA = SlotMaskUtil.getSlotMask(packedA, 1);
+								int maskA = ResourceNodeRender.getSlotMask(packedA, 1);
 								// An entity whose type matches one of the packed masks keeps this
 								// level unmarked.
 								if (~locTiles[level][x][y].primaryEntity.typeKey == ~maskA || (locTiles[level][x][y].secondaryEntity != null && maskA == locTiles[level][x][y].secondaryEntity.typeKey)) {
 									continue;
 								}
 								if (~packedB != -1) {
-									int maskB = SlotMaskUtil.getSlotMask(packedB, 1);
+									int maskB = ResourceNodeRender.getSlotMask(packedB, 1);
 									if (~maskB == ~locTiles[level][x][y].primaryEntity.typeKey || (locTiles[level][x][y].secondaryEntity != null && maskB == locTiles[level][x][y].secondaryEntity.typeKey)) {
 										continue;
 									}
 								}
 								if (~packedC != -1) {
-									int maskC = SlotMaskUtil.getSlotMask(packedC, 1);
+									int maskC = ResourceNodeRender.getSlotMask(packedC, 1);
 									if (~locTiles[level][x][y].primaryEntity.typeKey == ~maskC || (locTiles[level][x][y].secondaryEntity != null && maskC == locTiles[level][x][y].secondaryEntity.typeKey)) {
 										continue;
 									}
@@ -170,7 +170,7 @@ public class ProjectileDefinition {
 				if (y < CameraConstants.regionParamY) {
 					// A diagonal is queued only when neither orthogonal tile between it and the
 					// current tile has bit 4 set, so the fill cannot cut corners.
-					if (-1 + x >= 0 && fillValue != CacheHolder.fillMarks[ModelLoader3.terrainLevel][x - 1][y] && ~(TileFlags.flags[ModelLoader3.terrainLevel][x][y] & 4) == -1 && (4 & TileFlags.flags[ModelLoader3.terrainLevel][-1 + x][y - 1]) == 0) {
+					if (-1 + x >= 0 && fillValue != CacheHolder.fillMarks[ModelLoader3.terrainLevel][x - 1][y] && ~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x][y] & 4) == -1 && (4 & TileFlagStore.tileFlags[ModelLoader3.terrainLevel][-1 + x][y - 1]) == 0) {
 						StringHash.queueX[queueTail] = Actor.packBits(Actor.packBits(x - 1, 1179648), 1375731712);
 						MapRefresher.queueY[queueTail] = Actor.packBits(1245184, y);
 						queueTail = queueTail - -1 & 0xfff;
@@ -184,8 +184,8 @@ public class ProjectileDefinition {
 					}
 					if (~NativeResource.regionParamX < ~(x - -1)
 							&& CacheHolder.fillMarks[ModelLoader3.terrainLevel][1 + x][y] != fillValue
-							&& (TileFlags.flags[ModelLoader3.terrainLevel][x][y] & 4) == 0
-							&& (TileFlags.flags[ModelLoader3.terrainLevel][x - -1][-1 + y] & 4) == 0) {
+							&& (TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x][y] & 4) == 0
+							&& (TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x - -1][-1 + y] & 4) == 0) {
 						StringHash.queueX[queueTail] = Actor.packBits(Actor.packBits(5373952, 1 + x), -1845493760);
 						MapRefresher.queueY[queueTail] = Actor.packBits(5439488, y);
 						queueTail = 0xfff & 1 + queueTail;
@@ -202,7 +202,7 @@ public class ProjectileDefinition {
 				y--;
 				// This checks that y >= 0.
 				if (~y <= -1) {
-					if (~(x - 1) <= -1 && ~CacheHolder.fillMarks[ModelLoader3.terrainLevel][-1 + x][y] != ~fillValue && (4 & TileFlags.flags[ModelLoader3.terrainLevel][x][y]) == 0 && (4 & TileFlags.flags[ModelLoader3.terrainLevel][-1 + x][y + 1]) == 0) {
+					if (~(x - 1) <= -1 && ~CacheHolder.fillMarks[ModelLoader3.terrainLevel][-1 + x][y] != ~fillValue && (4 & TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x][y]) == 0 && (4 & TileFlagStore.tileFlags[ModelLoader3.terrainLevel][-1 + x][y + 1]) == 0) {
 						StringHash.queueX[queueTail] = Actor.packBits(301989888, Actor.packBits(-1 + x, 13762560));
 						MapRefresher.queueY[queueTail] = Actor.packBits(y, 13828096);
 						CacheHolder.fillMarks[ModelLoader3.terrainLevel][x - 1][y] = fillValue;
@@ -216,8 +216,8 @@ public class ProjectileDefinition {
 					}
 					if (~NativeResource.regionParamX < ~(1 + x)
 							&& fillValue != CacheHolder.fillMarks[ModelLoader3.terrainLevel][x + 1][y]
-							&& ~(4 & TileFlags.flags[ModelLoader3.terrainLevel][x][y]) == -1
-							&& (TileFlags.flags[ModelLoader3.terrainLevel][x - -1][1 + y] & 4) == 0) {
+							&& ~(4 & TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x][y]) == -1
+							&& (TileFlagStore.tileFlags[ModelLoader3.terrainLevel][x - -1][1 + y] & 4) == 0) {
 						StringHash.queueX[queueTail] = Actor.packBits(Actor.packBits(9568256, 1 + x), -771751936);
 						MapRefresher.queueY[queueTail] = Actor.packBits(9633792, y);
 						CacheHolder.fillMarks[ModelLoader3.terrainLevel][1 + x][y] = fillValue;

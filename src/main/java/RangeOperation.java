@@ -67,14 +67,14 @@ public class RangeOperation extends TextureOperation {
             lastMode = -63;
         // Only children of the current root interface are flagged; all others are left alone.
         if (widget.parentId == RootInterface.id)
-            RedrawQueue.flags[widget.slot] = true;
+            PendingRedraw.flags[widget.slot] = true;
     }
 
     @Override
     final int[][] computeTripleMap(int variant, int tripleMapIndex) {
         mapCallCount++;
         int[][] triple = colourRows.getRows((byte) 108, tripleMapIndex);
-        if (colourRows.invalidated) {
+        if (colourRows.changed) {
             int[][] random = this.getColourInput(true, tripleMapIndex, 0);
             int[] x = random[0];
             int[] y = random[1];
@@ -127,7 +127,7 @@ public class RangeOperation extends TextureOperation {
             return null;
         }
         int[] mask = monoRows.getRow(variant - 89, maskIndex);
-        if (monoRows.invalidated) {
+        if (monoRows.changed) {
             int[] random = getMonoInput(0, maskIndex, (byte) -104);
             for (int i = 0; i < TextureState.lastSetFlag; i++) {
                 mask[i] = this.baseLevel - -(random[i] * this.rangeSpan >> 12);

@@ -35,12 +35,12 @@ public class RectangleFiller {
 
       // With b = 40, both b + 15949 and b ^ 0x3e5d give 15989, so every clamp gets the same third
       // argument.
-      int startY = MathUtil.clamp(minY, ClipNode.clipTop, 15989, Coral.clipBottom);
-      int endY = MathUtil.clamp(maxY, ClipNode.clipTop, 15989, Coral.clipBottom);
-      int startX = MathUtil.clamp(minX, Redwood.clipLeft, 15989, Poplar.clipRight);
-      int endX = MathUtil.clamp(maxX, Redwood.clipLeft, b + 15949, Poplar.clipRight);
-      int innerStartY = MathUtil.clamp(minY + thickness, ClipNode.clipTop, b ^ 0x3e5d, Coral.clipBottom);
-      int innerEndY = MathUtil.clamp(maxY - thickness, ClipNode.clipTop, 15989, Coral.clipBottom);
+      int startY = MathUtil.clamp(minY, Redwood.clipTop, 15989, Redwood.clipBottom);
+      int endY = MathUtil.clamp(maxY, Redwood.clipTop, 15989, Redwood.clipBottom);
+      int startX = MathUtil.clamp(minX, Redwood.clipLeft, 15989, Redwood.clipRight);
+      int endX = MathUtil.clamp(maxX, Redwood.clipLeft, b + 15949, Redwood.clipRight);
+      int innerStartY = MathUtil.clamp(minY + thickness, Redwood.clipTop, b ^ 0x3e5d, Redwood.clipBottom);
+      int innerEndY = MathUtil.clamp(maxY - thickness, Redwood.clipTop, 15989, Redwood.clipBottom);
 
       // The top band covers rows startY to innerStartY - 1 at full width.
       for(int topRow = startY; innerStartY > topRow; ++topRow) {
@@ -53,8 +53,8 @@ public class RectangleFiller {
          RowFiller.fillRow(endX, startX, (byte)57, PixelRows.rows[bottomRow], colour);
       }
 
-      int innerStartX = MathUtil.clamp(minX + thickness, Redwood.clipLeft, 15989, Poplar.clipRight);
-      int innerEndX = MathUtil.clamp(maxX + -thickness, Redwood.clipLeft, b + 15949, Poplar.clipRight);
+      int innerStartX = MathUtil.clamp(minX + thickness, Redwood.clipLeft, 15989, Redwood.clipRight);
+      int innerEndX = MathUtil.clamp(maxX + -thickness, Redwood.clipLeft, b + 15949, Redwood.clipRight);
 
       // The side strips cover innerStartY to innerEndY inclusive. When thickness exceeds half the
       // height this range is empty and only the bands are drawn.

@@ -17,7 +17,7 @@ public class RegionState2 {
 		WidgetRenderQueue.pendingWidgets = null;
 		if (NodeDisplayFlags.offsetsEnabled && WindowModeQuery.getWindowMode() != 1)
 			SceneRenderer.renderGameScene(0, GameStateHolder.gameState == 3 || GameStateHolder.gameState == 7, -1179648, 0,
-					NodeSceneOptions.getDrawFlags(true), ScreenModes.getScreenMode(120));
+					NodeSceneOptions.getDrawFlags(true), SocketConnector.getScreenMode(120));
 		int offsetX = 0;
 		// baseY applies only when offsets are disabled.
 		int offsetY = baseY;
@@ -46,27 +46,27 @@ public class RegionState2 {
 			// World coordinates use 512 units per tile.
 			int cellX = worldX >> 9;
 			int cellY = worldY >> 9;
-			if (tileX < 0 || ~tileY > -1 || ~(RegionWidthState.regionParamX - 1) > ~tileX
-					|| ~tileY < ~(NodeList.regionParamY - 1))
+			if (tileX < 0 || ~tileY > -1 || ~(NativeResource.regionParamX - 1) > ~tileX
+					|| ~tileY < ~(CameraConstants.regionParamY - 1))
 				return 0;
 			// Cells start at 1 so that cellX - 1 and cellY - 1 below stay in bounds.
-			if (cellX < 1 || cellY < 1 || ~cellX < ~(-1 + RegionWidthState.regionParamX)
-					|| ~(NodeList.regionParamY - 1) > ~cellY)
+			if (cellX < 1 || cellY < 1 || ~cellX < ~(-1 + NativeResource.regionParamX)
+					|| ~(CameraConstants.regionParamY - 1) > ~cellY)
 				return 0;
-			boolean blocked = ~(2 & TileFlagsState.tileFlags[1][worldX >> 9][worldY >> 9]) != -1;
+			boolean blocked = ~(2 & TileFlagStore.tileFlags[1][worldX >> 9][worldY >> 9]) != -1;
 			// On a tile edge, if the tiles on either side disagree, the tile at tileX, tileY
 			// decides.
 			if (~(0x1ff & worldX) == -1) {
-				boolean westBlocked = (TileFlagsState.tileFlags[1][-1 + cellX][worldY >> 9] & 2) != 0;
-				boolean eastBlocked = (TileFlagsState.tileFlags[1][cellX][worldY >> 9] & 2) != 0;
+				boolean westBlocked = (TileFlagStore.tileFlags[1][-1 + cellX][worldY >> 9] & 2) != 0;
+				boolean eastBlocked = (TileFlagStore.tileFlags[1][cellX][worldY >> 9] & 2) != 0;
 				if (!eastBlocked == westBlocked)
-					blocked = ~(TileFlagsState.tileFlags[1][tileX][tileY] & 2) != -1;
+					blocked = ~(TileFlagStore.tileFlags[1][tileX][tileY] & 2) != -1;
 			}
 			if ((0x1ff & worldY) == 0) {
-				boolean southBlocked = (TileFlagsState.tileFlags[1][worldX >> 9][cellY - 1] & 2) != 0;
-				boolean northBlocked = ~(TileFlagsState.tileFlags[1][worldX >> 9][cellY] & 2) != -1;
+				boolean southBlocked = (TileFlagStore.tileFlags[1][worldX >> 9][cellY - 1] & 2) != 0;
+				boolean northBlocked = ~(TileFlagStore.tileFlags[1][worldX >> 9][cellY] & 2) != -1;
 				if (northBlocked == !southBlocked)
-					blocked = (TileFlagsState.tileFlags[1][tileX][tileY] & 2) != 0;
+					blocked = (TileFlagStore.tileFlags[1][tileX][tileY] & 2) != 0;
 			}
 			// A position over a tile with bit 2 set on plane 1 reads its height from the next
 			// level up. Levels 3 and above are never bumped.

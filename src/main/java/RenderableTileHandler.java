@@ -14,28 +14,28 @@ abstract class RenderableTileHandler {
 		if(x < StandardSprite.sceneWidth) {
 			tile = SceneData.locTiles[plane][1 + x][z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -120)) {
-				animable.mergeWith(0, 0, 0, ToolkitNode.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+				animable.mergeWith(0, 0, 0, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
 		if(z < StandardSprite.sceneWidth) {
 			tile = SceneData.locTiles[plane][x][1 + z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -126)) {
-				animable.mergeWith(0, 0, LoadProgress.lastPercent, ToolkitNode.graphicsToolkit, true, 0, tile.animable);
+				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, 0, tile.animable);
 			}
 		}
 
 		if(x < StandardSprite.sceneWidth && z < SceneSize.sceneLength) {
 			tile = SceneData.locTiles[plane][1 + x][1 + z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -123)) {
-				animable.mergeWith(0, 0, LoadProgress.lastPercent, ToolkitNode.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
 		if(x < StandardSprite.sceneWidth && z > 0) {
 			tile = SceneData.locTiles[plane][1 + x][z - 1];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -111)) {
-				animable.mergeWith(0, 0, -LoadProgress.lastPercent, ToolkitNode.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+				animable.mergeWith(0, 0, -LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 

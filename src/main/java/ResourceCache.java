@@ -195,19 +195,19 @@ public class ResourceCache {
          foldLigature('\uffbd', 32);
       }
 
-      if(TextureDefinitionHolder_Unused.toolkit.isCanvasBound()) {
-         TextureDefinitionHolder_Unused.toolkit.releaseCanvas(CanvasInputStream.canvas);
+      if(WorldUtils.graphicsToolkit.isCanvasBound()) {
+         WorldUtils.graphicsToolkit.releaseCanvas(GameInputStream.canvas);
          CachedNode_Display.resetDisplay(false);
          if(Node_Display_Mode.fullscreen) {
-            Animable_Object_Static.fitFullscreen(1, CanvasInputStream.canvas);
+            Animable_Object_Static.fitFullscreen(1, GameInputStream.canvas);
          } else {
-            Dimension dimension = CanvasInputStream.canvas.getSize();
-            TextureDefinitionHolder_Unused.toolkit.resizeCanvas(CanvasInputStream.canvas, dimension.width, dimension.height);
+            Dimension dimension = GameInputStream.canvas.getSize();
+            WorldUtils.graphicsToolkit.resizeCanvas(GameInputStream.canvas, dimension.width, dimension.height);
          }
 
-         TextureDefinitionHolder_Unused.toolkit.bindCanvas(CanvasInputStream.canvas);
+         WorldUtils.graphicsToolkit.bindCanvas(GameInputStream.canvas);
       } else {
-         Node_Command_Queue.queueCommand(2744, Node_Cached_Settings.preferences.toolkitPreference.getValue(480102311), false);
+         Node_Command_Queue.queueCommand(2744, PreferencesNode.preferences.toolkitPreference.getValue(480102311), false);
       }
 
       ArchiveCache.resetEntries((byte)7);

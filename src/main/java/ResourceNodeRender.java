@@ -94,7 +94,7 @@ public class ResourceNodeRender extends ResourceNodeBase {
                     return;
                 }
 
-                sprite = ToolkitHolder.toolkit.a(defs[0], true);
+                sprite = WorldUtils.graphicsToolkit.a(defs[0], true);
                 // Cached under the icon id, so later calls skip the archive load.
                 IconSprites.cache.put(model, 127, sprite);
             }
@@ -110,7 +110,7 @@ public class ResourceNodeRender extends ResourceNodeBase {
             sprite.draw(x, y);
             if (actor == self) {
                 // The outline starts one pixel outside the sprite, at (x - 1, y - 1).
-                ToolkitHolder.toolkit.drawOutline(19 + offset, 18, x - 1, y - 1, 18, -256);
+                WorldUtils.graphicsToolkit.drawOutline(19 + offset, 18, x - 1, y - 1, 18, -256);
             }
 
             DirtyRegions.mark(x - offset, y + 18, offset - 48, -1 + y, x - 1);

@@ -62,11 +62,11 @@ public class RotateTextureOperation extends TextureOperation
 	}
 
 	@Override
-	final void readOptions(int value, int index, Buffer buffer)
+	final void readConfig(int value, int index, Buffer buffer)
 	{
 		// The byte is read only when value equals -index - 1, for example index 0 with value -1.
 		if (~index == value)
-			flag = buffer.readUByte() == 1;
+			monochrome = buffer.readUByte() == 1;
 		decodeCount++;
 	}
 
@@ -77,13 +77,13 @@ public class RotateTextureOperation extends TextureOperation
 	static int channelCount;
 
 	@Override
-	final int[][] getBlendedChannels(int mode, int row)
+	final int[][] computeTripleMap(int mode, int row)
 	{
 		channelCount++;
 		if (mode != 32)
 			return null;
-		int[][] channels = blendSource.getChannels((byte) 124, row);
-		if (blendSource.hasChannels)
+		int[][] channels = colourRows.getRows((byte) 124, row);
+		if (colourRows.changed)
 		{
 			int[] resultR = channels[0];
 			int[] resultG = channels[1];
@@ -95,7 +95,7 @@ public class RotateTextureOperation extends TextureOperation
 				rotateSample(row, mode + 24350, index);
 				// The results come back through shared statics, so they are read before the next
 				// rotateSample call overwrites them.
-				int[][] planes = getPlane(true, SampleAnimable.sampleX, 0);
+				int[][] planes = getColourInput(true, SampleAnimable.sampleX, 0);
 				resultR[index] = planes[0][SampleNode.sampleY];
 				resultG[index] = planes[1][SampleNode.sampleY];
 				resultB[index] = planes[2][SampleNode.sampleY];
@@ -129,20 +129,20 @@ public class RotateTextureOperation extends TextureOperation
 	}
 
 	@Override
-	final int[] getPixelRow(byte mode, int row)
+	final int[] computeMask(byte mode, int row)
 	{
 		if (mode != 87)
 			lastOffset = -126;
 		rowCount++;
 		// For mode 87 this passes 87 ^ 0xffffffa9 = -2, the same argument the blend operation
 		// uses.
-		int[] result = pixelSource.getRow(mode ^ 0xffffffa9, row);
-		if (pixelSource.hasOffsets)
+		int[] result = monoRows.getRow(mode ^ 0xffffffa9, row);
+		if (monoRows.changed)
 		{
 			for (int index = 0; ~index > ~ArchiveCache2.lastSetFlag; index++)
 			{
 				rotateSample(row, 24382, index);
-				int[] channel = getChannel(0, SampleAnimable.sampleX, (byte) -84);
+				int[] channel = getMonoInput(0, SampleAnimable.sampleX, (byte) -84);
 				result[index] = channel[SampleNode.sampleY];
 			}
 			return result;

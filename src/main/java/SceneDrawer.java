@@ -28,7 +28,7 @@ public class SceneDrawer implements ScreenElement {
     @Override
     public final void draw(boolean clearTarget, boolean drawFrame) {
         if (drawFrame) {
-            RenderContext.toolkit.aa(0, 0, SpriteCatalog.screenWidth, AnimableEntity.screenHeight, audioSettings.colour, 0);
+            WorldUtils.graphicsToolkit.aa(0, 0, SpriteCatalog.screenWidth, AnimableEntity.screenHeight, audioSettings.colour, 0);
         }
         if (clearTarget) {
             drawTarget = null;

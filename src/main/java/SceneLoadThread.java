@@ -105,7 +105,7 @@ public class SceneLoadThread implements Runnable {
                 if( nextEntity instanceof Animable  ) {
                     Animable e = (Animable)nextEntity;
                     if( e.needsUpload ) {
-                        e.upload(ToolkitHolder.graphicsToolkit, -16);
+                        e.upload(WorldUtils.graphicsToolkit, -16);
                     } else {
                         Animator.applyLights(e, scratchArray);
                         if(  EntityQueue.textRenderer != null ) {
@@ -134,7 +134,7 @@ public class SceneLoadThread implements Runnable {
                                     if( tileX < 0 || tileX >= plane.width || tileY < 0 || tileY >= plane.length  ) {
                                         continue;
                                     }
-                                    ToolkitHolder.graphicsToolkit.H(tileX << SceneScale.resetCount, plane.getTileHeight(48, tileX, tileY), tileY << SceneScale.resetCount, coordBuffer);
+                                    WorldUtils.graphicsToolkit.H(tileX << SceneScale.resetCount, plane.getTileHeight(48, tileX, tileY), tileY << SceneScale.resetCount, coordBuffer);
                                     // Only tiles whose coordBuffer[0] maps to level planeIndex - 1
                                     // are refreshed.
                                     if( CacheHolder.toLevel( coordBuffer[0]) == planeIndex - 1 ) {

@@ -60,7 +60,7 @@ public class SoundEffectLoader {
 						SecondarySoundPlayer.play(soundId, true, loops, volume, 0, rate, false);
 					}
 				}
-			} else if (~Node_Cached_Settings.preferences.areaSoundVolume.getValue(soundCount + 480102261) != -1) {
+			} else if (~PreferencesNode.preferences.areaSoundVolume.getValue(soundCount + 480102261) != -1) {
 				// The shift binds after the subtraction: x 1280 gives (1280-256)>>9 = 2.
 				int tileX = -256 + animable.x >> 9;
 				int tileY = animable.y - 256 >> 9;

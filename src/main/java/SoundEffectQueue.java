@@ -58,7 +58,7 @@ public class SoundEffectQueue {
 						// Position 0 means a non-positional sound, scaled only by the effect
 						// volume setting.
 						if (~effect.position == -1) {
-							volume = effect.volume * (effect.type == 3 ? Node_State_Options.settings.secondaryEffectVolume.getValue(480102311) : Node_State_Options.settings.effectVolume.getValue(480102311)) >> 2;
+							volume = effect.volume * (effect.type == 3 ? PreferencesNode.preferences.secondaryEffectVolume.getValue(480102311) : PreferencesNode.preferences.effectVolume.getValue(480102311)) >> 2;
 						} else {
 							// Positional sound: the distance to the local player scales the volume
 							int coordIndex = (0x3fdb2f4 & effect.position) >> 24;
@@ -82,7 +82,7 @@ public class SoundEffectQueue {
 								}
 								// Linear falloff: with range 1024 and maxRange 256, three quarters
 								// of the scaled volume remains.
-								volume = Node_State_Options.settings.areaEffectVolume.getValue(480102311) * ((-maxRange + range) * effect.volume) / range >> 2;
+								volume = PreferencesNode.preferences.areaEffectVolume.getValue(480102311) * ((-maxRange + range) * effect.volume) / range >> 2;
 								if (effect.source != null && effect.source instanceof Mobile) {
 									Mobile animMobile = (Mobile) effect.source;
 									short animX = animMobile.originX;
@@ -140,16 +140,16 @@ public class SoundEffectQueue {
 		}
 		if (Node_State_Music.trackChanged && !Node_Display.canRender(3374)) {
 			// Volume 0 or track -1 skips playback, but the change flag is still cleared below.
-			if (~Node_State_Options.settings.musicVolume.getValue(480102311) != -1 && ~MusicRequest.trackId != 0) {
+			if (~PreferencesNode.preferences.musicVolume.getValue(480102311) != -1 && ~MusicRequest.trackId != 0) {
 				if (ReadyFlag.musicStream == null) {
-					BodyPartDefinition.playTrack(MusicResources.trackArchive, 0, 111, Node_State_Options.settings.musicVolume.getValue(480102311), false, MusicRequest.trackId);
+					BodyPartDefinition.playTrack(MusicResources.trackArchive, 0, 111, PreferencesNode.preferences.musicVolume.getValue(480102311), false, MusicRequest.trackId);
 				} else {
-					FadeTransitionThread.startNodeTransition(MusicResources.trackArchive, MusicRequest.trackId, Node_State_Options.settings.musicVolume.getValue(480102311), clearAll, 0, ReadyFlag.musicStream, false);
+					FadeTransitionThread.startNodeTransition(MusicResources.trackArchive, MusicRequest.trackId, PreferencesNode.preferences.musicVolume.getValue(480102311), clearAll, 0, ReadyFlag.musicStream, false);
 				}
 			}
 			ReadyFlag.musicStream = null;
 			Node_State_Music.trackChanged = false;
-		} else if (Node_State_Options.settings.musicVolume.getValue(480102311) != 0 && MusicRequest.trackId != -1 && !Node_Display.canRender(3374)) {
+		} else if (PreferencesNode.preferences.musicVolume.getValue(480102311) != 0 && MusicRequest.trackId != -1 && !Node_Display.canRender(3374)) {
 			PacketCounters.trackPacketCount++;
 			Node_Packet packet = IndexCounts.createPacket(CachedNode_PacketTypes.trackPacket, 103, SessionUtils.gameConnection.isaacCipher);
 			packet.buffer.writeInt(MusicRequest.trackId);

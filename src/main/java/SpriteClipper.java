@@ -24,7 +24,7 @@ public class SpriteClipper {
 			// Edges are exclusive on both axes, so a clip that only touches the area is not
 			// marked.
 			if ((clip.width + clip.x > x) && ((~(x - (-width))) < (~clip.x)) && (y < clip.y - (-clip.height)) && (~clip.y) > (~(height + y)))
-				RedrawFlags.flags[clipIndex] = true;
+				PendingRedraw.flags[clipIndex] = true;
 		}
 		clipCount++;
 		RegionRedraw.markRegion(x - (-width), y - (-height), -81 ^ startIndex, y, x);

@@ -98,7 +98,7 @@ public class SpriteLoader {
     SceneFlags.enabled = false;
     TileMetrics.size = ArchiveCache2.lastPercent;
     QuadPool.quads = new TileQuad[500];
-    if (ToolkitHolder.graphicsToolkit instanceof oa) {
+    if (WorldUtils.graphicsToolkit instanceof oa) {
       SceneMobile.occlusionEnabled = false;
     } else {
       SceneMobile.occlusionEnabled = true;

@@ -330,7 +330,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 					PitchInput.pitchKeyHeld = false;
 				else
 					PitchMotion.pitchSpeed /= 2.0F;
-				RegionWatcher.processRegionChange((byte) -117);
+				MovingEntityNode.processRegionChange((byte) -117);
 				if (GameState.gameState == 11) {
 					WorldEntities.process(-92);
 					Messages.processQueued(true);
@@ -603,7 +603,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 														} else
 															level = 0;
 														Teleporter.teleport(
-																RegionBase.pumpCount
+																Actor.regionBaseX
 																		+ Texture.localPlayer.pathX[0],
 																11301, (Actor.regionBaseY + (Texture.localPlayer
 																		.pathY[0])),

@@ -1,4 +1,4 @@
-public class TextureOpGrayscale extends TextureOp {
+public class TextureOpGrayscale extends TextureOperation {
 
     static int smoothCallCount = 0;
     static int smoothMode = 2;
@@ -10,17 +10,17 @@ public class TextureOpGrayscale extends TextureOp {
 
     // Averages the three colour channels of the row into one value per pixel.
     @Override
-    final int[] blendSmoothedValues(byte flag, int count) {
+    final int[] computeMask(byte flag, int count) {
         // Without channels, the fetched values are returned unchanged. flag only decides whether
         // lastSmoothParam is written; the result does not depend on it.
         ++smoothCallCount;
-        int[] values = smoothTable.fetchValues(-2, count);
+        int[] values = monoRows.getRow(-2, count);
         if (flag != 87) {
             lastSmoothParam = -38;
         }
 
-        if (smoothTable.hasChannels) {
-            int[][] channels = this.computeChannels(true, count, 0);
+        if (monoRows.changed) {
+            int[][] channels = this.getColourInput(true, count, 0);
             int[] first = channels[0];
             int[] second = channels[1];
             int[] third = channels[2];
@@ -131,7 +131,7 @@ public class TextureOpGrayscale extends TextureOp {
             NpcDefinition npcConf = null;
             Actor actor;
             if (~i <= ~playerCount) {
-                NpcNode npcNode = (NpcNode) NodeLookup.npcTable.get(SocketConnector.npcIndices[i + -playerCount], true);
+                NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.npcIndices[i + -playerCount], true);
                 actor = npcNode.linkedNpc;
                 npcConf = ((Npc) actor).npcDefinition;
                 if (npcConf.variantIds != null) {
@@ -143,7 +143,7 @@ public class TextureOpGrayscale extends TextureOp {
                     }
                 }
             } else {
-                actor = AnimableObject.players[playerIndices[i]];
+                actor = PlayerStore.players[playerIndices[i]];
             }
 
             // An actor is drawn only if spawned (spawnState >= 0) and either active on this tick
@@ -182,7 +182,7 @@ public class TextureOpGrayscale extends TextureOp {
                                 headIconId = actor.getSequence(true).idleAnimId;
                             }
                         } else {
-                            Player playerActor = AnimableObject.players[playerIndices[i]];
+                            Player playerActor = PlayerStore.players[playerIndices[i]];
                             headIconId = actor.getSequence(true).idleAnimId;
                             if (playerActor.usesAltBar) {
                                 barIndex = 2;
@@ -201,7 +201,7 @@ public class TextureOpGrayscale extends TextureOp {
                                     cachedSprites = new GLSprite[frames.length];
 
                                     for (int frame = 0; ~frames.length < ~frame; ++frame) {
-                                        cachedSprites[frame] = ToolkitHolder.graphicsToolkit.a(frames[frame], true);
+                                        cachedSprites[frame] = WorldUtils.graphicsToolkit.a(frames[frame], true);
                                     }
 
                                     SpriteCacheHolder.glSpriteCache.put(headIconId, validator + 115, cachedSprites);
@@ -238,9 +238,9 @@ public class TextureOpGrayscale extends TextureOp {
                         // given a rectangle healthW wide, and KA, given the whole viewport
                         // rectangle. The timer bar and scrolling labels use the same pattern.
                         healthSprite.drawAt(healthX, labelY);
-                        ToolkitHolder.graphicsToolkit.T(healthX, labelY, healthW + healthX, healthH + labelY);
+                        WorldUtils.graphicsToolkit.T(healthX, labelY, healthW + healthX, healthH + labelY);
                         healthBackground.drawAt(healthX, labelY);
-                        ToolkitHolder.graphicsToolkit.KA(centerX, originY, centerX - -width, originY + height);
+                        WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY + height);
                         RegionMarker.fillBand(healthX - -healthSprite.getDrawnWidth(), labelY + healthH, -99, labelY, healthX);
                     } else {
                         // With no bar shown, the default bar's height is still reserved. Icons and
@@ -273,7 +273,7 @@ public class TextureOpGrayscale extends TextureOp {
                                         cachedSprites = new GLSprite[frames.length];
 
                                         for (int frame = 0; frames.length > frame; ++frame) {
-                                            cachedSprites[frame] = ToolkitHolder.graphicsToolkit.a(frames[frame], true);
+                                            cachedSprites[frame] = WorldUtils.graphicsToolkit.a(frames[frame], true);
                                         }
 
                                         TextureLoader2.spriteCache.put(spriteSetId, 115, cachedSprites);
@@ -310,9 +310,9 @@ public class TextureOpGrayscale extends TextureOp {
                             labelY -= timerH;
                             int timerX = ViewportState.offsets[0] + centerX - (timerSprite.getWidth() >> 1);
                             timerSprite.drawAt(timerX, labelY);
-                            ToolkitHolder.graphicsToolkit.T(timerX, labelY, timerX - -fillW, timerH + labelY);
+                            WorldUtils.graphicsToolkit.T(timerX, labelY, timerX - -fillW, timerH + labelY);
                             timerBackground.drawAt(timerX, labelY);
-                            ToolkitHolder.graphicsToolkit.KA(centerX, originY, centerX - -width, originY - -height);
+                            WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY - -height);
                             RegionMarker.fillBand(timerSprite.getDrawnWidth() + timerX, labelY + timerH, validator ^ 0xffffff91, labelY, timerX);
                             labelY -= 2;
                         }
@@ -476,7 +476,7 @@ public class TextureOpGrayscale extends TextureOp {
                                     // with the text extents below, it sets the vertical bounds
                                     // passed to fillBand.
                                     int maxIconHeight = 0;
-                                    GLSprite primaryLeft = hitmark.getLeftIcon(validator - 122, ToolkitHolder.graphicsToolkit);
+                                    GLSprite primaryLeft = hitmark.getLeftIcon(validator - 122, WorldUtils.graphicsToolkit);
                                     if (primaryLeft != null) {
                                         leftW = primaryLeft.getWidth();
                                         int h = primaryLeft.getHeight();
@@ -492,7 +492,7 @@ public class TextureOpGrayscale extends TextureOp {
                                         leftOff = SpriteOffsets.offsetBuffer[0];
                                     }
 
-                                    GLSprite primaryRight = hitmark.getRightIcon(ToolkitHolder.graphicsToolkit, (byte) 74);
+                                    GLSprite primaryRight = hitmark.getRightIcon(WorldUtils.graphicsToolkit, (byte) 74);
                                     if (primaryRight != null) {
                                         rightW = primaryRight.getWidth();
                                         int h = primaryRight.getHeight();
@@ -504,7 +504,7 @@ public class TextureOpGrayscale extends TextureOp {
                                         rightOff = SpriteOffsets.offsetBuffer[0];
                                     }
 
-                                    GLSprite primaryTop = hitmark.getTopIcon(ToolkitHolder.graphicsToolkit, false);
+                                    GLSprite primaryTop = hitmark.getTopIcon(WorldUtils.graphicsToolkit, false);
                                     if (primaryTop != null) {
                                         topW = primaryTop.getWidth();
                                         int h = primaryTop.getHeight();
@@ -516,7 +516,7 @@ public class TextureOpGrayscale extends TextureOp {
                                         topOff = SpriteOffsets.offsetBuffer[0];
                                     }
 
-                                    GLSprite primaryBottom = hitmark.getBottomIcon(ToolkitHolder.graphicsToolkit, -125);
+                                    GLSprite primaryBottom = hitmark.getBottomIcon(WorldUtils.graphicsToolkit, -125);
                                     if (primaryBottom != null) {
                                         bottomW = primaryBottom.getWidth();
                                         int h = primaryBottom.getHeight();
@@ -529,7 +529,7 @@ public class TextureOpGrayscale extends TextureOp {
                                     }
 
                                     if (secondary != null) {
-                                        secondaryLeft = secondary.getLeftIcon(-120, ToolkitHolder.graphicsToolkit);
+                                        secondaryLeft = secondary.getLeftIcon(-120, WorldUtils.graphicsToolkit);
                                         if (secondaryLeft != null) {
                                             secLeftW = secondaryLeft.getWidth();
                                             int h = secondaryLeft.getHeight();
@@ -541,7 +541,7 @@ public class TextureOpGrayscale extends TextureOp {
                                             secLeftOff = SpriteOffsets.offsetBuffer[0];
                                         }
 
-                                        secondaryRight = secondary.getRightIcon(ToolkitHolder.graphicsToolkit, (byte) 74);
+                                        secondaryRight = secondary.getRightIcon(WorldUtils.graphicsToolkit, (byte) 74);
                                         if (secondaryRight != null) {
                                             secRightW = secondaryRight.getWidth();
                                             int h = secondaryRight.getHeight();
@@ -553,7 +553,7 @@ public class TextureOpGrayscale extends TextureOp {
                                             secRightOff = SpriteOffsets.offsetBuffer[0];
                                         }
 
-                                        secondaryTop = secondary.getTopIcon(ToolkitHolder.graphicsToolkit, false);
+                                        secondaryTop = secondary.getTopIcon(WorldUtils.graphicsToolkit, false);
                                         if (secondaryTop != null) {
                                             secTopW = secondaryTop.getWidth();
                                             int h = secondaryTop.getHeight();
@@ -565,7 +565,7 @@ public class TextureOpGrayscale extends TextureOp {
                                             secTopOff = SpriteOffsets.offsetBuffer[0];
                                         }
 
-                                        secondaryBottom = secondary.getBottomIcon(ToolkitHolder.graphicsToolkit, -124);
+                                        secondaryBottom = secondary.getBottomIcon(WorldUtils.graphicsToolkit, -124);
                                         if (secondaryBottom != null) {
                                             secBottomW = secondaryBottom.getWidth();
                                             int h = secondaryBottom.getHeight();
@@ -587,8 +587,8 @@ public class TextureOpGrayscale extends TextureOp {
                                     // renderer and the metrics load. Text is therefore always
                                     // measured and drawn with a matching pair.
                                     if (~fontId <= -1) {
-                                        AnimationCache loadedRenderer = SceneDrawer.loadSprite(ToolkitHolder.graphicsToolkit, (byte) 121, fontId, true);
-                                        CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, ToolkitHolder.graphicsToolkit);
+                                        AnimationCache loadedRenderer = SceneDrawer.loadSprite(WorldUtils.graphicsToolkit, (byte) 121, fontId, true);
+                                        CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
                                         if (loadedRenderer != null && loadedFont != null) {
                                             primaryRenderer = loadedRenderer;
                                             primaryFont = loadedFont;
@@ -598,8 +598,8 @@ public class TextureOpGrayscale extends TextureOp {
                                     if (secondary != null) {
                                         fontId = secondary.fontId;
                                         if (fontId >= 0) {
-                                            AnimationCache loadedRenderer = SceneDrawer.loadSprite(ToolkitHolder.graphicsToolkit, (byte) 104, fontId, true);
-                                            CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, ToolkitHolder.graphicsToolkit);
+                                            AnimationCache loadedRenderer = SceneDrawer.loadSprite(WorldUtils.graphicsToolkit, (byte) 104, fontId, true);
+                                            CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
                                             if (loadedRenderer != null && loadedFont != null) {
                                                 secondaryRenderer = loadedRenderer;
                                                 secondaryFont = loadedFont;
@@ -855,18 +855,18 @@ public class TextureOpGrayscale extends TextureOp {
             // Indices of 2048 and above name an NPC at index - 2048 in npcTable; lower indices are
             // slots in players. Example: 2053 is NPC 5.
             if (sourceIndex >= 2048) {
-                NpcNode sourceNode = (NpcNode) NodeLookup.npcTable.get(sourceIndex - 2048, true);
+                NpcNode sourceNode = (NpcNode) NpcTableHolder.npcTable.get(sourceIndex - 2048, true);
                 actor = sourceNode.linkedNpc;
             } else {
-                actor = AnimableObject.players[sourceIndex];
+                actor = PlayerStore.players[sourceIndex];
             }
 
             int targetIndex = ActorPairs.actorPairB[pair];
             Actor target;
             if (targetIndex < 2048) {
-                target = AnimableObject.players[targetIndex];
+                target = PlayerStore.players[targetIndex];
             } else {
-                NpcNode targetNode = (NpcNode) NodeLookup.npcTable.get(targetIndex - 2048, true);
+                NpcNode targetNode = (NpcNode) NpcTableHolder.npcTable.get(targetIndex - 2048, true);
                 target = targetNode.linkedNpc;
             }
 
@@ -1013,11 +1013,11 @@ public class TextureOpGrayscale extends TextureOp {
                     // the 100-pixel window passed to T. Example: labelValue 75 with text 50 wide
                     // gives scroll 75, so the text starts 25 pixels left of labelX.
                     scroll = (-OverheadText.labelValue[label] + 150) * (100 + GLSpriteImpl.font.stringWidth(true, text)) / 150;
-                    ToolkitHolder.graphicsToolkit.T(centerX - (-labelX + 50), originY, centerX - -labelX - -50, height + originY);
+                    WorldUtils.graphicsToolkit.T(centerX - (-labelX + 50), originY, centerX - -labelX - -50, height + originY);
                     TextRenderers.animationCache.drawTextPlain(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
                     boxLeft += 50 + -scroll;
                     boxRight += 50 - scroll;
-                    ToolkitHolder.graphicsToolkit.KA(centerX, originY, width + centerX, originY + height);
+                    WorldUtils.graphicsToolkit.KA(centerX, originY, width + centerX, originY + height);
                 }
 
                 if (OverheadText.labelStyle[label] == 5) {
@@ -1032,13 +1032,13 @@ public class TextureOpGrayscale extends TextureOp {
                     }
 
                     int lineHeight = GLSpriteImpl.font.descent + GLSpriteImpl.font.ascent;
-                    ToolkitHolder.graphicsToolkit.T(centerX, -lineHeight + labelY + (originY - 1), centerX - -width, 5 + originY - -labelY);
+                    WorldUtils.graphicsToolkit.T(centerX, -lineHeight + labelY + (originY - 1), centerX - -width, 5 + originY - -labelY);
                     boxTop += slide;
                     boxBottom += slide;
                     boxRight -= textWidth >> 1;
                     boxLeft -= textWidth >> 1;
                     TextRenderers.animationCache.drawTextShadowed(slide + originY - -labelY, text, -16777216, centerX - -labelX, argb, (byte) -23);
-                    ToolkitHolder.graphicsToolkit.KA(centerX, originY, width + centerX, originY - -height);
+                    WorldUtils.graphicsToolkit.KA(centerX, originY, width + centerX, originY - -height);
                 }
             } else {
                 boxRight -= textWidth >> 1;

@@ -250,7 +250,7 @@ public class TheoraStreamNode extends OggStreamNode {
                 (cachedlabel.sizeB, (byte) 127))) {
             if (cachedlabel.heightValue == -1) {
                 if (!NpcActionCodes.isNpcAction(cachedlabel.sizeB, (byte) -80)) {
-                    if (ActionCodes.isSpecialCode
+                    if (FloatAudioRotation.isSpecialCode
                             (-127, cachedlabel.sizeB)) {
                         ObjectDefinition objectDef
                                 = (PacketBuffer.objectDefinitions.get

@@ -84,10 +84,10 @@ public class ThreadedStreamBuffer implements Runnable {
 	static final void updateViewDistance(byte b) {
 		RenderLogic.packetResetCalls = 200;
 		viewDistanceCallCount++;
-		ModelFace.unusedCount = (int) (RenderLogic.regionParamX * 34.46);
+		ModelFace.unusedCount = (int) (NativeResource.regionParamX * 34.46);
 		if (b <= -15) {
 			ModelFace.unusedCount <<= 2;
-			if (ToolkitState.graphicsToolkit.k()) {
+			if (WorldUtils.graphicsToolkit.k()) {
 				ModelFace.unusedCount += 512;
 			}
 			GraphicsSettings.refresh(-26506, false);
@@ -268,14 +268,14 @@ public class ThreadedStreamBuffer implements Runnable {
 			CrcTables.quadCount = 0;
 			// throws ArithmeticException for some values of opacity
 			int check = 57 % ((opacity + 45) / 45);
-			for (int initialX = 0; initialX < ServerConfig.groundQuadCount; initialX++) {
-				QuadProjector.project(GroundQuads.quads[initialX], graphicstoolkit, false, alpha);
+			for (int initialX = 0; initialX < ServerConfig.counter; initialX++) {
+				QuadProjector.project(QuadBuffer.quads[initialX], graphicstoolkit, false, alpha);
 			}
 			for (int j = 0; j < ProgressBarRenderer.barOpacity; j++) {
-				QuadProjector.project(AnimableAnimatorQuads.quads[j], graphicstoolkit, false, alpha);
+				QuadProjector.project(Animator.quads[j], graphicstoolkit, false, alpha);
 			}
-			for (int k = 0; k < SceneData.quadCount; k++) {
-				QuadProjector.project(SceneQuads.quads[k], graphicstoolkit, false, alpha);
+			for (int k = 0; k < SceneData.count; k++) {
+				QuadProjector.project(SceneAnimator.quads[k], graphicstoolkit, false, alpha);
 			}
 			FrameState.counter = 0;
 			// Depths are reset only when some quad was recorded. With none, the buffer keeps its

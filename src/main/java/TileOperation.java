@@ -18,7 +18,7 @@ public class TileOperation extends TextureOperation {
         int[] mask = monoRows.getRow(-2, fillGradientIndex);
         if (variant != 87)
             this.computeTripleMap(-27, 1);
-        if (monoRows.invalidated) {
+        if (monoRows.changed) {
             // maxX and maxY are the pixel size of one tile. With 128 columns and tileWidth 4, maxX
             // is 32; column 40 takes _x = 8 and reads source column 128 * 8 / 32 = 32.
             int maxX = TextureState.lastSetFlag / tileWidth;
@@ -55,7 +55,7 @@ public class TileOperation extends TextureOperation {
             lastOffset = -103;
         mapCallCount++;
         int[][] triple = colourRows.getRows((byte) 116, tripleMapIndex);
-        if (colourRows.invalidated) {
+        if (colourRows.changed) {
             int maxX = TextureState.lastSetFlag / tileWidth;
             int maxY = ResourceCache.lastState / tileHeight;
             int[][] random;

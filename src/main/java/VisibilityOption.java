@@ -219,7 +219,7 @@ public class VisibilityOption extends Option {
 
 	static final void updateDestination(int check) {
 		updatePathCalls++;
-		if (Node_Linked_Preferences.settings.visibilityOption
+		if (PreferencesNode.preferences.visibilityOption
 				.getCurrentState(480102311) == 2) {
 			byte neutralDirection = (byte) (0xff & -4 + FillConstants.cycle);
 			int destinationX = FillConstants.cycle % NativeResource.regionParamX;
@@ -235,14 +235,14 @@ public class VisibilityOption extends Option {
 					CachedNode_Lower.lowerDepths[level] = 1000000;
 					MaxYTable.maxY[level] = 0;
 				}
-				int destX = Session.localPlayer.x;
-				int destY = Session.localPlayer.y;
+				int destX = Texture.localPlayer.x;
+				int destY = Texture.localPlayer.y;
 				if (CameraState.stateMode != 1
 						&& ~CameraReset2.resetY == 0) {
 					int h = HeightCalculator.getHeight(ModelLoader3.terrainLevel,
 							AudioRotation.targetX, (byte) 0, VisibilityOption.destY);
 					if (-AudioListener.targetY + h < 3200
-							&& ~(RegionData.tileSettings[ModelLoader3.terrainLevel][AudioRotation.targetX >> 9][VisibilityOption.destY >> 9] & 4) != -1)
+							&& ~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][AudioRotation.targetX >> 9][VisibilityOption.destY >> 9] & 4) != -1)
 						ProjectileDefinition.floodFillRegion(false, 1, false,
 								VisibilityOption.destY >> 9,
 								SceneData.tiles,
@@ -252,7 +252,7 @@ public class VisibilityOption extends Option {
 						destX = CameraReset2.resetY;
 						destY = CameraReset.resetX;
 					}
-					if (~(RegionData.tileSettings[ModelLoader3.terrainLevel][destX >> 9][destY >> 9] & 4) != -1)
+					if (~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][destX >> 9][destY >> 9] & 4) != -1)
 						ProjectileDefinition.floodFillRegion(false, 0, false,
 								destY >> 9,
 								SceneData.tiles,
@@ -283,7 +283,7 @@ public class VisibilityOption extends Option {
 											.append(" ").append(targetX)
 											.append(",").append(targetY)
 											.append(" ")
-											.append(Node_Pump.pumpCount)
+											.append(Actor.regionBaseX)
 											.append(",").append(Actor.frameCount)
 											.toString(), null);
 							return;
@@ -296,7 +296,7 @@ public class VisibilityOption extends Option {
 									finalX++;
 								else if (finalX > targetX)
 									finalX--;
-								if (~(RegionData.tileSettings[ModelLoader3.terrainLevel][finalX][finalY] & 4) != -1) {
+								if (~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != -1) {
 									ProjectileDefinition.floodFillRegion(false,
 											1, false, finalY,
 											SceneData.tiles,
@@ -311,7 +311,7 @@ public class VisibilityOption extends Option {
 									} else
 										finalY++;
 									error -= 65536;
-									if ((RegionData.tileSettings[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
+									if ((TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
 										ProjectileDefinition.floodFillRegion(
 												false,
 												1,
@@ -332,7 +332,7 @@ public class VisibilityOption extends Option {
 									finalY++;
 								else if (~finalY < ~targetY)
 									finalY--;
-								if ((RegionData.tileSettings[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
+								if ((TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
 									ProjectileDefinition.floodFillRegion(false,
 											1, false, finalY,
 											SceneData.tiles,
@@ -347,7 +347,7 @@ public class VisibilityOption extends Option {
 									} else
 										finalX++;
 									error -= 65536;
-									if ((RegionData.tileSettings[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
+									if ((TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
 										ProjectileDefinition.floodFillRegion(
 												false,
 												1,

@@ -1,0 +1,2 @@
+class D3DToolkit extends GraphicsToolkit {
+}

@@ -1,0 +1,2 @@
+class GLPlane extends Plane {
+}

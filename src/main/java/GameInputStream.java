@@ -1,0 +1,3 @@
+final class GameInputStream {
+	static java.awt.Canvas canvas;
+}

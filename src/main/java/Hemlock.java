@@ -1,0 +1,3 @@
+public class Hemlock {
+   static int selectedSource = -1;
+}

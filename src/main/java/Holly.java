@@ -1,0 +1,3 @@
+public class Holly {
+   static int selectedTarget = -1;
+}

@@ -1,0 +1,5 @@
+public class IvoryNode {
+   // Server packet 70 (its slot in PacketRegistry.buildPacketTable). No file reads its body, so
+   // its length comes framed as a two-byte prefix (-2).
+   static IncomingPacket incomingPacket = new IncomingPacket(70, -2);
+}

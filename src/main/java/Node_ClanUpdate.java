@@ -1,0 +1,2 @@
+public class Node_ClanUpdate {
+}

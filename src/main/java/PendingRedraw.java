@@ -1,0 +1,3 @@
+final class PendingRedraw {
+	static boolean[] flags = new boolean[100];
+}

@@ -1,0 +1,3 @@
+final class PlayerRecolorNode {
+	static short[][][] recolorTargets;
+}

@@ -1,0 +1,3 @@
+final class PlayerStore {
+	static Player[] players = new Player[2048];
+}

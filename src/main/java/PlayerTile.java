@@ -1,0 +1,3 @@
+final class PlayerTile {
+	static int tileX;
+}

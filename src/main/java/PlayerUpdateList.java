@@ -1,0 +1,3 @@
+final class PlayerUpdateList {
+	static int[] indices = new int[2048];
+}

@@ -1,0 +1,3 @@
+final class PoolCachedNode {
+	static EntityNodeSystem[] systemPool = new EntityNodeSystem[TextureBase.sizeMasks[PoolSizeCachedNode.sizeIndex] + 1];
+}

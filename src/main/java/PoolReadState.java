@@ -1,0 +1,3 @@
+final class PoolReadState {
+	static int sharedCount;
+}

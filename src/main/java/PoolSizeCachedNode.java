@@ -1,0 +1,3 @@
+final class PoolSizeCachedNode {
+	static int sizeIndex = 4;
+}

@@ -1,0 +1,3 @@
+final class PoolState {
+	static int defaultScale;
+}

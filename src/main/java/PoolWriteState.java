@@ -1,0 +1,3 @@
+final class PoolWriteState {
+	static int writeIndex;
+}

@@ -1,0 +1,3 @@
+final class PrayerIcons {
+	static GLSprite[] prayerIconSprites;
+}

@@ -1,0 +1,3 @@
+final class PreferencesNode {
+	static Node_Settings preferences;
+}

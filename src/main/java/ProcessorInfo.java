@@ -1,0 +1,3 @@
+final class ProcessorInfo {
+	static int availableProcessors = Runtime.getRuntime().availableProcessors();
+}

@@ -1,0 +1,3 @@
+final class ProfilingFlags {
+	static boolean timingEnabled;
+}

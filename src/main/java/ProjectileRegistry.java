@@ -1,0 +1,3 @@
+final class ProjectileRegistry {
+	static NodeList projectiles = new NodeList();
+}

@@ -1,0 +1,3 @@
+final class Projection {
+	static int scale;
+}

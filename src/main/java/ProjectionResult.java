@@ -1,0 +1,3 @@
+final class ProjectionResult {
+	static int[] screenPosition = new int[2];
+}

@@ -1,0 +1,2 @@
+class PureJavaToolkit extends GraphicsToolkit {
+}

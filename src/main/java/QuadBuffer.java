@@ -1,0 +1,3 @@
+final class QuadBuffer {
+	static TileQuad[] quads;
+}

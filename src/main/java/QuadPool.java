@@ -1,0 +1,3 @@
+final class QuadPool {
+	static TileQuad[] quads;
+}

@@ -1,0 +1,6 @@
+final class Redwood {
+	static int clipLeft;
+	static int clipTop;
+	static int clipRight;
+	static int clipBottom;
+}

@@ -1,0 +1,3 @@
+final class RefHolder {
+	static int refCount;
+}

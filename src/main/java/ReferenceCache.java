@@ -1,0 +1,3 @@
+final class ReferenceCache {
+	static boolean active;
+}

@@ -1,0 +1,4 @@
+final class RegionDataNode {
+	static RegionState regionState7;
+	static byte[][] npcFileData;
+}

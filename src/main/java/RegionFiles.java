@@ -1,0 +1,3 @@
+final class RegionFiles {
+	static byte[][] landscapeFileData;
+}

@@ -1,0 +1,3 @@
+final class RegionFlags {
+	static boolean enabled;
+}

@@ -1,0 +1,3 @@
+final class RegionGroups {
+	static int[] mapGroupIds;
+}

@@ -1,0 +1,3 @@
+final class RegionList {
+	static int[] regionIds;
+}

@@ -1,0 +1,3 @@
+final class RegionPosition {
+	static int regionIndex;
+}

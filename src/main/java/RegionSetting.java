@@ -1,0 +1,3 @@
+final class RegionSetting {
+	static RegionState regionState6;
+}

@@ -1,0 +1,3 @@
+final class RegionStateNode {
+	static RegionState regionState5;
+}

@@ -1,0 +1,3 @@
+final class RegionSubNode {
+	static RegionState regionState4;
+}

@@ -1,0 +1,3 @@
+final class RegionTracker {
+	static int lastRegionId = -1;
+}

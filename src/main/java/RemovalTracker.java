@@ -1,0 +1,3 @@
+final class RemovalTracker {
+	static int removedNpcCount;
+}

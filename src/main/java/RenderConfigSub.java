@@ -1,0 +1,3 @@
+final class RenderConfigSub {
+	static boolean enabled;
+}

@@ -1,0 +1,3 @@
+final class ResizeState {
+	static boolean pending;
+}

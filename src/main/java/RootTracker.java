@@ -1,0 +1,3 @@
+final class RootTracker {
+	static int lastRoot;
+}

@@ -1,0 +1,3 @@
+final class RotationNode {
+	static float pitch;
+}

@@ -1,0 +1,3 @@
+final class RowCountState {
+	static int rowCount;
+}

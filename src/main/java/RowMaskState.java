@@ -1,0 +1,3 @@
+final class RowMaskState {
+	static int rowMask;
+}

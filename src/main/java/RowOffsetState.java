@@ -1,0 +1,3 @@
+final class RowOffsetState {
+	static int stateCount;
+}

@@ -1,0 +1,3 @@
+final class RuntimeNode {
+	static long maxMemory = Runtime.getRuntime().maxMemory();
+}

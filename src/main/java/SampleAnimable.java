@@ -1,0 +1,3 @@
+final class SampleAnimable {
+	static int sampleX;
+}

@@ -1,0 +1,3 @@
+final class SampleNode {
+	static int sampleY;
+}

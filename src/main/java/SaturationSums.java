@@ -1,0 +1,3 @@
+final class SaturationSums {
+	static int[] saturationSums;
+}

@@ -1,0 +1,3 @@
+final class SceneAnimator {
+	static TileQuad[] quads;
+}

@@ -1,0 +1,3 @@
+final class SceneBackground {
+	static int spareCounter;
+}

@@ -1,0 +1,3 @@
+final class SceneBounds {
+	static int sceneLength;
+}

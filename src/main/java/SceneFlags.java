@@ -1,0 +1,3 @@
+final class SceneFlags {
+	static boolean enabled;
+}

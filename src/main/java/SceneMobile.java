@@ -1,0 +1,3 @@
+final class SceneMobile {
+	static boolean occlusionEnabled;
+}

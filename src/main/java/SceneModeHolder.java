@@ -1,0 +1,3 @@
+final class SceneModeHolder {
+	static int sceneMode;
+}

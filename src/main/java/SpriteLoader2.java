@@ -1,0 +1,2 @@
+abstract class SpriteLoader2 {
+}

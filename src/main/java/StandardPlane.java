@@ -1,0 +1,2 @@
+class StandardPlane extends Plane {
+}

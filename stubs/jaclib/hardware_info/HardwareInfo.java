@@ -1,0 +1,4 @@
+package jaclib.hardware_info;
+
+public class HardwareInfo {
+}

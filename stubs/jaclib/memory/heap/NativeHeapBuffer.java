@@ -1,0 +1,4 @@
+package jaclib.memory.heap;
+
+public class NativeHeapBuffer extends jaclib.memory.Buffer {
+}

@@ -1,0 +1,4 @@
+package jagdx;
+
+public class IDirect3DCubeTexture extends IDirect3DBaseTexture {
+}

@@ -1,0 +1,4 @@
+package jaggl;
+
+public class OpenGL {
+}

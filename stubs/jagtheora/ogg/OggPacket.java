@@ -1,0 +1,4 @@
+package jagtheora.ogg;
+
+public class OggPacket {
+}

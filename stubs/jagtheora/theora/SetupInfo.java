@@ -1,0 +1,4 @@
+package jagtheora.theora;
+
+public class SetupInfo {
+}

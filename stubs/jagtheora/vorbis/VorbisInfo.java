@@ -1,0 +1,4 @@
+package jagtheora.vorbis;
+
+public class VorbisInfo {
+}
