@@ -19,7 +19,7 @@ abstract class AbstractCameraState {
 
     static final void resetCameraState(int cameraX, int cameraY) {
         resetCount++;
-        CameraModeState.cameraMode = 3;
+        ToneSynthesizerSimple.stateMode = 3;
         CameraXState.cameraX = cameraX;
         CameraYState.cameraY = cameraY;
         CameraZoomState.cameraZoom = 100;
@@ -45,10 +45,10 @@ abstract class AbstractCameraState {
             // gives 1792.
             int worldX = CameraTileXState.tileX * 512 + 256;
             int worldZ = CameraTileYState.tileY * 512 + 256;
-            int worldY = TerrainHeight.getHeight(TerrainLevelState.terrainLevel, worldX, (byte) 0, worldZ) - CameraOffsetState.offsetX;
-            int dx = worldX - CameraTargetXState.targetX;
-            int dy = worldY - CameraTargetYState.targetY;
-            int dz = worldZ - CameraTargetZState.targetZ;
+            int worldY = HeightCalculator.getHeight(TerrainLevelState.terrainLevel, worldX, (byte) 0, worldZ) - CameraOffsetState.offsetX;
+            int dx = worldX - AudioRotation.targetX;
+            int dy = worldY - AudioListener.targetY;
+            int dz = worldZ - VisibilityOption.destY;
             int planar = (int) Math.sqrt(dx * dx + dz * dz);
             // angles are in units of 1/16384 of a full turn
             StandardDrawableModel.pitchAngle = (int) (Math.atan2(dy, planar) * 2607.5945876176133) & 0x3fff;
@@ -68,7 +68,7 @@ abstract class AbstractCameraState {
         // These resets run on every update, whatever the speed.
         CameraResetXState.resetX = -1;
         CameraReset2.resetY = -1;
-        CameraStageState.stateMode = 2;
+        ToneSynthesizerSimple.stateMode = 2;
     }
 
     /**

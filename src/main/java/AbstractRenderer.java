@@ -3,55 +3,55 @@
  */
 abstract class AbstractRenderer {
 
-	protected AbstractToolkit toolkit;
+	protected GLXToolkit toolkit;
 
-	abstract void setLevel(int level);
+	abstract void flushState(int level);
 
-	abstract void processEvent(boolean bool, byte b);
+	abstract void setupState(boolean bool, byte b);
 
 	/**
 	 * Any i other than -2 nulls the shared packet for every renderer.
 	 */
-	void onReset(int i) {
+	void bindBuffer(int i) {
 		if (i != -2)
 			incomingPacket = null;
 		onResetCalls++;
 	}
 
-	void onUpdate(int i) {
+	void uploadViewMatrix(int i) {
 		onUpdateCalls++;
 		if (i != 10)
-			setCallback(42, (byte) 68, null);
+			submitTarget(42, (byte) 68, null);
 	}
 
-	void onCheck(byte b) {
+	void uploadFogParams(byte b) {
 		if (b == 71)
 			onCheckCalls++;
 	}
 
-	void onIdle(byte b) {
+	void bindProgram(byte b) {
 		// b in -18..96 makes the divisor zero and throws ArithmeticException.
 		int unused = 97 / ((b - 39) / 58);
 		onIdleCalls++;
 	}
 
-	abstract void applyState(byte b, boolean bool);
+	abstract void resetState(byte b, boolean bool);
 
-	void handleNegativeTwo(int i) {
+	void bindShader(int i) {
 		if (i == -2)
 			handleNegativeTwoCalls++;
 	}
 
-	abstract boolean isActive(byte b);
+	abstract boolean isReady(byte b);
 
-	abstract void draw(byte b, int i, int j);
+	abstract void updateState(byte b, int i, int j);
 
-	void onSignal(int i) {
+	void uploadTransform(int i) {
 		if (i == -29053)
 			onSignalCalls++;
 	}
 
-	abstract void setCallback(int event, byte flags, RenderCallback callback);
+	abstract void submitTarget(int event, byte flags, TextureInterface callback);
 
 	/**
 	 * Hands out pool entries in order by advancing EntryCursor.maxLimit. Once the pool is used up
@@ -82,7 +82,7 @@ abstract class AbstractRenderer {
 			incomingPacket = null;
 	}
 
-	AbstractRenderer(AbstractToolkit toolkit) {
+	AbstractRenderer(GLXToolkit toolkit) {
 		this.toolkit = toolkit;
 	}
 

@@ -149,7 +149,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
       this.toolkit.setAlphaSource(0, (byte)51, Archive.defaultSource);
    }
 
-   AbstractRenderer_Animated(AbstractToolkit toolkit, TextureLoader2 textureLoader) {
+   AbstractRenderer_Animated(GLXToolkit toolkit, TextureLoader2 textureLoader) {
       super(toolkit);
       this.textureLoader = textureLoader;
    }

@@ -107,7 +107,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
    }
 
-   AbstractRenderer_Basic(AbstractToolkit toolkit) {
+   AbstractRenderer_Basic(GLXToolkit toolkit) {
       super(toolkit);
    }
 

@@ -17,7 +17,7 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
       }
    }
 
-   AbstractRenderer_Overlay(AbstractToolkit toolkit) {
+   AbstractRenderer_Overlay(GLXToolkit toolkit) {
       super(toolkit);
    }
 

@@ -10,6 +10,14 @@ abstract class ActorController {
 	static int lastAction = 0;
 	static boolean enabled = true;
 	static int idleCounter = 0;
+	// Set when an animable joins a per-plane alpha list (TileAnimables).
+	static boolean alphaQueued;
+	// Set when a locked camera sees a new frame stamp (GLRenderableTileHandler).
+	static boolean needsRefresh;
+	// Set after the toolkit is rebound to the canvas (ResourceCache).
+	static boolean redrawPending;
+	// Display mode for rectangle redraws; -1 after a region reset, 1 draws at the viewport offset.
+	static int sortState;
 
 	abstract void applyState(int value, boolean flag);
 	

@@ -258,28 +258,28 @@ public class AnimationDefinition {
 	static final void updateNodeAnimation(LocationNode node, byte i) {
 		updateCount++;
 		if (TileScene.tiles != null) {
-			Interface3 entity = null;
+			SceneObject entity = null;
 			// ~layer == -1 holds only for layer 0.
 			if (~node.layer == -1)
-				entity = (Interface3) ProducingGraphicsBuffer.getAnimableAt(node.plane,
+				entity = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(node.plane,
 						node.x, node.y);
 			if (node.layer == 1)
-				entity = (Interface3) AnimationUtils.getAnimableAt(node.plane, node.x,
+				entity = (SceneObject) AnimationUtils.getAnimableAt(node.plane, node.x,
 						node.y);
 			// The layer 2 and 3 lookups and the node update run only when i is -82 or less.
 			if (i <= -82) {
 				if (node.layer == 2)
-					entity = ((Interface3) AnimationCache.getAnimableOfType(node.plane, node.x,
+					entity = ((SceneObject) AnimationCache.getAnimableOfType(node.plane, node.x,
 							node.y,
 							cachedInterfaceClass != null ? cachedInterfaceClass
-									: (cachedInterfaceClass = classForName("Interface3"))));
+									: (cachedInterfaceClass = classForName("SceneObject"))));
 				if (node.layer == 3)
-					entity = (Interface3) StaticAnimable.getAnimableAt(node.plane, node.x,
+					entity = (SceneObject) StaticAnimable.getAnimableAt(node.plane, node.x,
 							node.y);
 				if (entity != null) {
-					node.objectId = entity.getId((byte) -11);
-					node.shape = entity.getShape(28440);
-					node.rotation = entity.getRotation((byte) -42);
+					node.objectId = entity.getDefinitionKey((byte) -11);
+					node.shape = entity.getType(28440);
+					node.rotation = entity.getVariant((byte) -42);
 				} else {
 					// With no entity, the node is reset to id -1 with shape and rotation 0.
 					node.shape = 0;

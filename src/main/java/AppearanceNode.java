@@ -9,6 +9,8 @@ public class AppearanceNode extends Node {
     // Static counters
     static int crcCalls, buildCalls, pollCalls, spareCounter;
     static long spareLong;
+    // Last appearance block received for each player index, replayed when the player is re-added.
+    static Buffer[] appearanceBuffers = new Buffer[2048];
 
     // Model ids; -1 marks an empty slot
     protected int[] defaultIds;

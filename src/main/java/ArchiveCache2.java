@@ -494,7 +494,7 @@ public class ArchiveCache2 {
 				int size = 0;
 				for (int i = 0; ~i > ~fileCount; i++) {
 					size += buffer.readIntLEChecked(check + 107);
-					ArrayCopyUtil.copy(data, offset, files[i], sizes[i], size);
+					ArrayUtils.copy(data, offset, files[i], sizes[i], size);
 					sizes[i] += size;
 					offset += size;
 				}
@@ -562,7 +562,7 @@ public class ArchiveCache2 {
 					id = i;
 				}
 				if (~id == ~file) {
-					ArrayCopyUtil.copy(data, offset, result, total, size);
+					ArrayUtils.copy(data, offset, result, total, size);
 					total += size;
 				}
 				offset += size;

@@ -124,7 +124,7 @@ public class AudioResampler {
 
 		short[] output = new short[input.length];
 		int someCalc = -41 / ((23 - offset) / 44);
-		ArrayCopyUtil.copy(input, 0, output, 0, input.length);
+		ArrayUtils.copy(input, 0, output, 0, input.length);
 		return output;
 	}
 
@@ -156,8 +156,8 @@ public class AudioResampler {
 
 	static final void drawPlayers(int mode) {
 		methodCount506++;
-		int drawablePlayerCount = ScreenState.screenCount;
-		int[] drawablePlayerIds = ScreenIndexTable.screenIndicies;
+		int drawablePlayerCount = ScreenCounter.screenCount;
+		int[] drawablePlayerIds = ScreenList.screenIndicies;
 
 		for (int i = 0; drawablePlayerCount > i; i++) {
 			Player player = PlayerStore.players[drawablePlayerIds[i]];

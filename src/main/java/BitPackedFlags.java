@@ -150,7 +150,7 @@ public class BitPackedFlags {
 				if (~VolumeState.targetVolume < -1) {
 					GameState.musicState = 3;
 					// volume is capped at maxVolume
-					NodeCache.activePlayer.setVolume(~VolumeState.targetVolume < ~NoiseGenerator.maxVolume ? NoiseGenerator.maxVolume : VolumeState.targetVolume, -1);
+					NodeCache.activePlayer.setVolume(~VolumeState.targetVolume < ~AudioSettingsMax.maxVolume ? AudioSettingsMax.maxVolume : VolumeState.targetVolume, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
 						NodeCache.activePlayer.setChannelValue(71, index, ChannelStateNode.channelValues[index]);
@@ -159,7 +159,7 @@ public class BitPackedFlags {
 					}
 				} else {
 					GameState.musicState = 0;
-					NodeCache.activePlayer.setVolume(NoiseGenerator.maxVolume, -1);
+					NodeCache.activePlayer.setVolume(AudioSettingsMax.maxVolume, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
 						NodeCache.activePlayer.setChannelValue(105, index, ChannelStateNode.channelValues[index]);

@@ -535,13 +535,13 @@ class Buffer extends Node {
 	}
 
 	/**
-	 * Does nothing unless RS2Loader.loadRunescape is set. BigInteger reads bytes 0..position as
+	 * Does nothing unless PacketSettings.rsaEnabled is set. BigInteger reads bytes 0..position as
 	 * two's complement, so a first byte of 0x80 or more gives a negative base. The result replaces
 	 * the buffer from 0 as a two-byte length, high byte first, then its bytes, whose count can
 	 * differ from the input's.
 	 */
 	final void encryptRsa(BigInteger exp, BigInteger modulus) {
-		if (!RS2Loader.loadRunescape) {
+		if (!PacketSettings.rsaEnabled) {
 			return;
 		}
 		encryptRsaCalls++;

@@ -1,4 +1,4 @@
-public class ByteNoiseGenerator extends NoiseGenerator {
+public class ByteNoiseGenerator extends ToneSynthesizerEnvelope {
 	private byte[] pixels;
 	static int allocatePixelsCalls;
 	static int refreshNpcsCalls;
@@ -28,7 +28,7 @@ public class ByteNoiseGenerator extends NoiseGenerator {
 		int divisorCheck = 84 % ((15 - i) / 52);
 
 		for (int count = 0; count < LayoutState2.npcCount; count++) {
-			int npcId = SocketConnector.npcIndices[count];
+			int npcId = SocketConnector.localNpcIndices[count];
 			NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(npcId, true);
 
 			if (node != null) {

@@ -88,10 +88,10 @@ public class CacheLoader {
 	    if (check < 51)
 		pendingFlag = 65;
 	    int mouseY = MouseTracker.mouse.getY(true);
-	    ClickEvent click = (ClickEvent) (ClickQueue.pendingClicks.getFirst((byte) -84));
+	    MouseEvent click = (MouseEvent) (ClickQueue.pendingClicks.getFirst((byte) -84));
 	    if (click != null) {
-		mouseX = click.getEventX(8);
-		mouseY = click.getEventY(1);
+		mouseX = click.getX(8);
+		mouseY = click.getY(1);
 	    }
 	    int offsetX = 0;
 	    int offsetY = 0;

@@ -1,9 +1,9 @@
-public class CachedArchiveProvider extends ArchiveProvider {
+public class CachedArchiveProvider extends EntityPool {
 
 	private int archiveFlags;
 	private DiskCacheWorker diskCache;
-	private FileStore fallbackKey;
-	private FileStore key;
+	private CacheKey fallbackKey;
+	private CacheKey key;
 	private int archiveId;
 	private boolean periodicFlush;
 	private long lastFlushTime = 0L;
@@ -17,7 +17,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 	private int scanIndex = 0;
 	private int completedCount = 0;
 	private int expectedVersion;
-	private CachedNode_Request cachedNode;
+	private RequestCachedNode cachedNode;
 	private NodeList pendingList;
 	private HashTable cachedNodes = new HashTable(16);
 	private NodeList queuedList = new NodeList();
@@ -26,7 +26,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 	 * With a fallback store the index read from disk starts here; otherwise getArchive requests it
 	 * from the network on first use. Verification runs only when key is set.
 	 */
-	CachedArchiveProvider(int maxFiles, FileStore key, FileStore fallbackKey, NetworkRequester hoverIcon, DiskCacheWorker diskCache, int archiveFlags, byte[] keyBytes, int expectedVersion, boolean periodicFlush) {
+	CachedArchiveProvider(int maxFiles, CacheKey key, CacheKey fallbackKey, NetworkRequester hoverIcon, DiskCacheWorker diskCache, int archiveFlags, byte[] keyBytes, int expectedVersion, boolean periodicFlush) {
 		archiveId = maxFiles;
 		this.key = key;
 		if (this.key == null) {
@@ -64,7 +64,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 				return null;
 			} else {
 				data = cachedNode.getData(true);
-				if (cachedNode instanceof CachedNode_Request_Disk) {
+				if (cachedNode instanceof ArrayRequestCachedNode) {
 					try {
 						if (data == null) {
 							throw new RuntimeException();
@@ -233,7 +233,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 		// Same as lastFlushTime <= now. Runs at most once a second: a finished request is marked
 		// stale on one pass and unlinked on the next, so it stays cached one to two seconds.
 		if (periodicFlush && ~lastFlushTime >= ~Clock.currentTimeMillis(14080)) {
-			for (CachedNode_Request cached = (CachedNode_Request) cachedNodes.getFirst(-43); cached != null; cached = (CachedNode_Request) cachedNodes.getNext(-21068)) {
+			for (RequestCachedNode cached = (RequestCachedNode) cachedNodes.getFirst(-43); cached != null; cached = (RequestCachedNode) cachedNodes.getNext(-21068)) {
 				if (!cached.pending) {
 					if (cached.stale) {
 						if (!cached.urgent) {
@@ -257,7 +257,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 		}
 		// loadFile returns null while the request is pending or a queue is full; callers poll
 		// again.
-		CachedNode_Request cached = loadFile(0, constantArg + 96, fileId);
+		RequestCachedNode cached = loadFile(0, constantArg + 96, fileId);
 		if (cached == null) {
 			return null;
 		} else {
@@ -274,7 +274,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 			return 18;
 		} else {
 			getFileSizeCalls++;
-			CachedNode_Request cached = (CachedNode_Request) cachedNodes.get(key, true);
+			RequestCachedNode cached = (RequestCachedNode) cachedNodes.get(key, true);
 			if (cached != null) {
 				return cached.getProgress(true);
 			} else {
@@ -332,9 +332,9 @@ public class CachedArchiveProvider extends ArchiveProvider {
 		}
 	}
 
-	private final CachedNode_Request loadFile(int source, int constantNegOne, int fileId) {
+	private final RequestCachedNode loadFile(int source, int constantNegOne, int fileId) {
 		loadFileCalls++;
-		CachedNode_Request cached = (CachedNode_Request) cachedNodes.get(fileId, true);
+		RequestCachedNode cached = (RequestCachedNode) cachedNodes.get(fileId, true);
 		// A direct read must not wait behind a non-urgent pending request, so that request is
 		// dropped and an urgent one made instead.
 		if (cached != null && source == 0 && !cached.urgent && cached.pending) {
@@ -391,7 +391,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 
 			byte[] data = cached.getData(true);
 
-			if (cached instanceof CachedNode_Request_Disk) {
+			if (cached instanceof ArrayRequestCachedNode) {
 				try {
 					if (data == null || data.length <= 2) {
 						throw new RuntimeException();
@@ -441,7 +441,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 					fileStates[fileId] = -1;
 					cached.unlink(1976);
 					if (cached.urgent && !hoverIcon.isUrgentQueueFull((byte)127)) {
-						CachedNode_Request_Network replacement = hoverIcon.request(fileId, -118, true, archiveId, (byte)2);
+						BufferRequestCachedNode replacement = hoverIcon.request(fileId, -118, true, archiveId, (byte)2);
 						cachedNodes.put(constantNegOne ^ 0xffffffb1, replacement, fileId);
 					}
 
@@ -476,7 +476,7 @@ public class CachedArchiveProvider extends ArchiveProvider {
 				hoverIcon.reportError(false);
 				cached.unlink(1976);
 				if (cached.urgent && !hoverIcon.isUrgentQueueFull((byte)125)) {
-					CachedNode_Request_Network replacement = hoverIcon.request(fileId, constantNegOne ^ 0x52, true, archiveId, (byte)2);
+					BufferRequestCachedNode replacement = hoverIcon.request(fileId, constantNegOne ^ 0x52, true, archiveId, (byte)2);
 					cachedNodes.put(constantNegOne + '\u0062', replacement, fileId);
 				}
 

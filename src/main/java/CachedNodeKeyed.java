@@ -33,8 +33,8 @@ public class CachedNodeKeyed extends CachedNode {
 		sendCount++;
 		boolean found = false;
 		int screen = -99 / ((44 - pad) / 35);
-		int[] screenIndices = ScreenIndices.screenIndicies;
-		for (int n = 0; n < ScreenPlayers.screenCount; n++) {
+		int[] screenIndices = ScreenList.screenIndicies;
+		for (int n = 0; n < ScreenCounter.screenCount; n++) {
 			Player player = PlayerStore.players[screenIndices[n]];
 			if (player != null && player != Texture.localPlayer && player.displayName != null
 					&& player.displayName.equalsIgnoreCase(username)) {
@@ -54,16 +54,16 @@ public class CachedNodeKeyed extends CachedNode {
 				found = true;
 				if (packetId != null) {
 					PacketStats.sentCount++;
-					OutgoingPacketNode node = IndexCounts.createPacket(packetId, 106, ConnectionState.connection.cipher);
+					OutgoingPacketNode node = IndexCounts.createPacket(packetId, 106, SessionHandler.connection.cipher);
 					node.packetBuffer.writeIndex(false, screenIndices[n]);
 					node.packetBuffer.writeByte(0);
-					ConnectionState.connection.queuePacket(node, 116);
+					SessionHandler.connection.queuePacket(node, 116);
 				}
 				break;
 			}
 		}
 		if (!found) {
-			CachedNodeMessage.addMessage(4, 0,
+			MobileCachedNode.addMessage(4, 0,
 					new StringBuilder(String.valueOf(LocalizedText.playerNotFound.get(NodeLocale.collator, 103)))
 							.append(username).toString());
 		}

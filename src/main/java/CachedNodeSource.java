@@ -43,7 +43,7 @@ public class CachedNodeSource extends CachedNode {
 		}
 		// endRow is inclusive.
 		for (int row = startRow; endRow >= row; row++) {
-			RowFiller.fillRow(xOffset, zOffset, (byte) 57, AudioSettingsMax.rows[row], yOffset);
+			RowFiller.fillRow(xOffset, zOffset, (byte) 57, PixelRows.rows[row], yOffset);
 		}
 	}
 }

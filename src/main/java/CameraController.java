@@ -30,7 +30,7 @@ public class CameraController {
 	static final void updateCamera(long delta, int i) {
 		cameraUpdateCount++;
 		if (i == -1) {
-			int x = CameraOffsets.offsetX + Texture.localPlayer.x;
+			int x = ClientDrift.cameraDriftX + Texture.localPlayer.x;
 			int y = Texture.localPlayer.y + CameraOffsetNode.offsetY;
 			// The snap also assigns the target, so the easing below sees a zero difference and
 			// leaves this call's position as it is.

@@ -37,7 +37,7 @@ class CameraState implements ScreenElement {
     // Handles the region update packets that refer to tiles of the current chunk.
     static final void handleServerPacket(IgnoreList packetType, byte key) {
         packetCount++;
-        PacketBuffer buffer = ConnectionHolder.connection.packetBuffer;
+        PacketBuffer buffer = SessionHandler.connection.packetBuffer;
         if (SessionState.removeGroundItemPacket == packetType) {
             int offsetXY = buffer.readByteNegA();
             // The low three bits of the offset byte pick one of 8 tiles in the chunk along one
@@ -52,7 +52,7 @@ class CameraState implements ScreenElement {
             // plane from bit 28 up. For example worldX 2, worldY 5 and plane 1 give 5 | 32768 |
             // 268435456 = 268468229. The add and update packets build the same key, so all three
             // must agree on this layout.
-            ItemPileNode tile = (ItemPileNode) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
+            ItemPile tile = (ItemPile) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
             if (tile != null) {
                 for (GroundItemNode item = (GroundItemNode) tile.items.getFirst((byte) -84);
                      item != null; item = (GroundItemNode) tile.items.getNext((byte) 103)) {
@@ -148,10 +148,10 @@ class CameraState implements ScreenElement {
                     }
                 }
                 // Start and end delays arrive relative to now and are stored as absolute cycles.
-                ProjectileMobile mobile = new ProjectileMobile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, startDelay + Clock2.cycle, endDelay + Clock2.cycle, animationId, animationSpeed, lockId, speed, endZ, explicitTargetSet, targetIndex);
+                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, startDelay + Clock2.cycle, endDelay + Clock2.cycle, animationId, animationSpeed, lockId, speed, endZ, explicitTargetSet, targetIndex);
                 // The end height is the ground height under the target minus endZ. Subtracting
                 // -Clock2.cycle is the same as adding it.
-                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getTileHeight(ErrorHolder.plane, targetX, (byte) 0, targetY), targetX, targetY, startDelay - -Clock2.cycle);
+                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, targetX, (byte) 0, targetY), targetX, targetY, startDelay - -Clock2.cycle);
                 ProjectileRegistry.projectiles.add(new ProjectileCachedNode(mobile), 0);
             }
         } else if (packetType == AreaEffectHolder.areaEffectPacket) {
@@ -199,7 +199,7 @@ class CameraState implements ScreenElement {
             int newData = buffer.readUnsignedShort();
             // The table is null-checked here before the lookup.
             if (ObjectCache.groundItems != null) {
-                ItemPileNode tile = (ItemPileNode) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
+                ItemPile tile = (ItemPile) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
                 if (tile != null) {
                     for (GroundItemNode item = (GroundItemNode) tile.items.getFirst((byte) -84);
                          item != null; item = (GroundItemNode) tile.items.getNext((byte) 95)) {
@@ -357,7 +357,7 @@ class CameraState implements ScreenElement {
                         level++;
                 }
                 // Ground height is still sampled on the current plane, not on the raised level.
-                GraphicMobile mobile = new GraphicMobile(modelId, seqId, ErrorHolder.plane, level, cx, HeightCalculator.getTileHeight(ErrorHolder.plane, cx, (byte) 0, cy) - zOffset, cy, tileX, tileX, tileY, tileY, face, false);
+                Mobile_Animated mobile = new Mobile_Animated(modelId, seqId, ErrorHolder.plane, level, cx, HeightCalculator.getHeight(ErrorHolder.plane, cx, (byte) 0, cy) - zOffset, cy, tileX, tileX, tileY, tileY, face, false);
                 MobileCache.graphics.add(new GraphicCachedNode(mobile), 0);
             }
         } else if (packetType == TileProjectileHolder.tileProjectilePacket) {
@@ -392,8 +392,8 @@ class CameraState implements ScreenElement {
                 speed <<= 2;
                 endZ <<= 2;
                 endY = 256 + 512 * endY;
-                ProjectileMobile mobile = new ProjectileMobile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, Clock2.cycle + startDelay, Clock2.cycle + endDelay, animation, speed, 0, lockId, endZ, circular, -1);
-                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getTileHeight(ErrorHolder.plane, endX, (byte) 0, endY), endX, endY, startDelay - -Clock2.cycle);
+                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, Clock2.cycle + startDelay, Clock2.cycle + endDelay, animation, speed, 0, lockId, endZ, circular, -1);
+                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, endX, (byte) 0, endY), endX, endY, startDelay - -Clock2.cycle);
                 ProjectileRegistry.projectiles.add(new ProjectileCachedNode(mobile), 0);
             }
         } else if (AreaSoundNode.areaSoundPacket == packetType) {
@@ -452,11 +452,11 @@ class CameraState implements ScreenElement {
         // beats (z << 8) - 38400, and indices outside the buffer are skipped.
         if (ItemModelBuilder.getCalls == 2) {
             int index = y1 + ClipStride.stride * x1;
-            if (index >= 0 && ~DepthBufferNode.depthBuffer.length < ~index && ~(-38400 + (z1 << 8)) > ~DepthBufferNode.depthBuffer[index]) return false;
+            if (index >= 0 && ~OcclusionBuffer.depths.length < ~index && ~(-38400 + (z1 << 8)) > ~OcclusionBuffer.depths[index]) return false;
             index = y2 - -(ClipStride.stride * x2);
-            if (~index <= -1 && index < DepthBufferNode.depthBuffer.length && DepthBufferNode.depthBuffer[index] > (z2 << 8) - 38400) return false;
+            if (~index <= -1 && index < OcclusionBuffer.depths.length && OcclusionBuffer.depths[index] > (z2 << 8) - 38400) return false;
             index = y3 - -(x3 * ClipStride.stride);
-            if (~index <= -1 && ~DepthBufferNode.depthBuffer.length < ~index && -38400 + (z3 << 8) < DepthBufferNode.depthBuffer[index]) return false;
+            if (~index <= -1 && ~OcclusionBuffer.depths.length < ~index && -38400 + (z3 << 8) < OcclusionBuffer.depths[index]) return false;
         }
         int dy21 = -y1 + y2;
         int dx21 = x2 - x1;
@@ -507,15 +507,15 @@ class CameraState implements ScreenElement {
         // The branches start from whichever vertex has the smallest row. If that row is already at
         // or past lastSmoothParam, no rows are left to test.
         if (~x1 >= ~x2 && ~x1 >= ~x3) {
-            if (~x1 <= ~ClipLimitNode.lastSmoothParam)
+            if (~x1 <= ~SmoothParams.lastSmoothParam)
                 return true;
-            if (~ClipLimitNode.lastSmoothParam > ~x3)
-                x3 = ClipLimitNode.lastSmoothParam;
+            if (~SmoothParams.lastSmoothParam > ~x3)
+                x3 = SmoothParams.lastSmoothParam;
             // Depth is moved from the top vertex to column 0 of its row, plus one column step,
             // because spans start one column right of the edge.
             z1 = -(y1 * dzdx) + ((z1 << 8) + dzdx);
-            if (x2 > ClipLimitNode.lastSmoothParam)
-                x2 = ClipLimitNode.lastSmoothParam;
+            if (x2 > SmoothParams.lastSmoothParam)
+                x2 = SmoothParams.lastSmoothParam;
             if (x2 >= x3) {
                 // Both edges start at the top vertex, in 12-bit fixed point.
                 y2 = y1 <<= 12;
@@ -541,7 +541,7 @@ class CameraState implements ScreenElement {
                     // Upper half: each row checks its span and stops at the first occluded one.
                     // The row offset grows by the stride each step.
                     while (--x3 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 125, z1, (y2 >> 12) - 1, dzdx))
+                        if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z1, (y2 >> 12) - 1, dzdx))
                             return false;
                         y2 += slopeC;
                         y1 += slopeA;
@@ -549,7 +549,7 @@ class CameraState implements ScreenElement {
                         x1 += ClipStride.stride;
                     }
                     while (--x2 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, (y1 >> 12) + 1, 116, z1, (y3 >> 12) - 1, dzdx))
+                        if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y1 >> 12) + 1, 116, z1, (y3 >> 12) - 1, dzdx))
                             return false;
                         y1 += slopeA;
                         x1 += ClipStride.stride;
@@ -562,7 +562,7 @@ class CameraState implements ScreenElement {
                 x3 -= x1;
                 x1 = ClipStride.stride * x1;
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 115, z1, (y1 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z1, (y1 >> 12) - 1, dzdx))
                         return false;
                     y2 += slopeC;
                     x1 += ClipStride.stride;
@@ -570,7 +570,7 @@ class CameraState implements ScreenElement {
                     z1 += dzdy;
                 }
                 while (--x2 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, (y3 >> 12) + 1, 117, z1, (y1 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) + 1, 117, z1, (y1 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeB;
                     y1 += slopeA;
@@ -600,7 +600,7 @@ class CameraState implements ScreenElement {
                     x2--;
                     if (~x2 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 126, z1, (y3 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z1, (y3 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeC;
                     x1 += ClipStride.stride;
@@ -608,7 +608,7 @@ class CameraState implements ScreenElement {
                     y1 += slopeA;
                 }
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 117, z1, -1 + (y3 >> 12), dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 117, z1, -1 + (y3 >> 12), dzdx))
                         return false;
                     y2 += slopeB;
                     z1 += dzdy;
@@ -624,7 +624,7 @@ class CameraState implements ScreenElement {
                 x2--;
                 if (~x2 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 110, z1, (y1 >> 12) - 1, dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z1, (y1 >> 12) - 1, dzdx))
                     return false;
                 y1 += slopeA;
                 x1 += ClipStride.stride;
@@ -635,7 +635,7 @@ class CameraState implements ScreenElement {
                 x3--;
                 if (~x3 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x1, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 113, z1, -1 + (y2 >> 12), dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 113, z1, -1 + (y2 >> 12), dzdx))
                     return false;
                 y2 += slopeB;
                 x1 += ClipStride.stride;
@@ -645,12 +645,12 @@ class CameraState implements ScreenElement {
             return true;
         }
         if (x2 <= x3) {
-            if (ClipLimitNode.lastSmoothParam <= x2)
+            if (SmoothParams.lastSmoothParam <= x2)
                 return true;
-            if (x1 > ClipLimitNode.lastSmoothParam)
-                x1 = ClipLimitNode.lastSmoothParam;
-            if (~x3 < ~ClipLimitNode.lastSmoothParam)
-                x3 = ClipLimitNode.lastSmoothParam;
+            if (x1 > SmoothParams.lastSmoothParam)
+                x1 = SmoothParams.lastSmoothParam;
+            if (~x3 < ~SmoothParams.lastSmoothParam)
+                x3 = SmoothParams.lastSmoothParam;
             // Same set-up as the first branch, with vertex 2 on top.
             z2 = dzdx + ((z2 << 8) + -(dzdx * y2));
             if (x3 >= x1) {
@@ -674,7 +674,7 @@ class CameraState implements ScreenElement {
                         x1--;
                         if (~x1 > -1)
                             break;
-                        if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 116, z2, (y3 >> 12) - 1, dzdx))
+                        if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 116, z2, (y3 >> 12) - 1, dzdx))
                             return false;
                         x2 += ClipStride.stride;
                         z2 += dzdy;
@@ -682,7 +682,7 @@ class CameraState implements ScreenElement {
                         y2 += slopeB;
                     }
                     while (--x3 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 114, z2, (y1 >> 12) - 1, dzdx))
+                        if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 114, z2, (y1 >> 12) - 1, dzdx))
                             return false;
                         y2 += slopeB;
                         x2 += ClipStride.stride;
@@ -698,7 +698,7 @@ class CameraState implements ScreenElement {
                     x1--;
                     if (~x1 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 110, z2, (y2 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z2, (y2 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeA;
                     x2 += ClipStride.stride;
@@ -706,7 +706,7 @@ class CameraState implements ScreenElement {
                     y2 += slopeB;
                 }
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 115, z2, (y2 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 115, z2, (y2 >> 12) - 1, dzdx))
                         return false;
                     z2 += dzdy;
                     y2 += slopeB;
@@ -735,7 +735,7 @@ class CameraState implements ScreenElement {
                     x3--;
                     if (~x3 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, (y2 >> 12) - -1, 113, z2, -1 + (y1 >> 12), dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y2 >> 12) - -1, 113, z2, -1 + (y1 >> 12), dzdx))
                         return false;
                     z2 += dzdy;
                     x2 += ClipStride.stride;
@@ -743,7 +743,7 @@ class CameraState implements ScreenElement {
                     y2 += slopeB;
                 }
                 while (--x1 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 118, z2, (y1 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 118, z2, (y1 >> 12) - 1, dzdx))
                         return false;
                     y1 += slopeA;
                     y3 += slopeC;
@@ -759,7 +759,7 @@ class CameraState implements ScreenElement {
                 x3--;
                 if (~x3 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 122, z2, (y2 >> 12) - 1, dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 122, z2, (y2 >> 12) - 1, dzdx))
                     return false;
                 y1 += slopeA;
                 z2 += dzdy;
@@ -770,7 +770,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x2, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 125, z2, (y3 >> 12) - 1, dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z2, (y3 >> 12) - 1, dzdx))
                     return false;
                 z2 += dzdy;
                 x2 += ClipStride.stride;
@@ -779,14 +779,14 @@ class CameraState implements ScreenElement {
             }
             return true;
         }
-        if (~ClipLimitNode.lastSmoothParam >= ~x3)
+        if (~SmoothParams.lastSmoothParam >= ~x3)
             return true;
         // Same set-up as the first branch, with vertex 3 on top.
         z3 = -(dzdx * y3) + ((z3 << 8) + dzdx);
-        if (~ClipLimitNode.lastSmoothParam > ~x1)
-            x1 = ClipLimitNode.lastSmoothParam;
-        if (x2 > ClipLimitNode.lastSmoothParam)
-            x2 = ClipLimitNode.lastSmoothParam;
+        if (~SmoothParams.lastSmoothParam > ~x1)
+            x1 = SmoothParams.lastSmoothParam;
+        if (x2 > SmoothParams.lastSmoothParam)
+            x2 = SmoothParams.lastSmoothParam;
         if (~x1 <= ~x2) {
             y1 = y3 <<= 12;
             y2 <<= 12;
@@ -805,7 +805,7 @@ class CameraState implements ScreenElement {
                 x2 -= x3;
                 x3 *= ClipStride.stride;
                 while (--x2 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 120, z3, (y3 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 120, z3, (y3 >> 12) - 1, dzdx))
                         return false;
                     y1 += slopeB;
                     z3 += dzdy;
@@ -816,7 +816,7 @@ class CameraState implements ScreenElement {
                     x1--;
                     if (~x1 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, (y2 >> 12) - -1, 119, z3, (y3 >> 12) - 1, dzdx))
+                    if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y2 >> 12) - -1, 119, z3, (y3 >> 12) - 1, dzdx))
                         return false;
                     y2 += slopeA;
                     z3 += dzdy;
@@ -829,7 +829,7 @@ class CameraState implements ScreenElement {
             x2 -= x3;
             x3 *= ClipStride.stride;
             while (--x2 >= 0) {
-                if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, 1 + (y3 >> 12), 124, z3, -1 + (y1 >> 12), dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y3 >> 12), 124, z3, -1 + (y1 >> 12), dzdx))
                     return false;
                 y1 += slopeB;
                 y3 += slopeC;
@@ -840,7 +840,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 114, z3, -1 + (y2 >> 12), dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 114, z3, -1 + (y2 >> 12), dzdx))
                     return false;
                 z3 += dzdy;
                 y3 += slopeC;
@@ -869,7 +869,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 115, z3, -1 + (y3 >> 12), dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z3, -1 + (y3 >> 12), dzdx))
                     return false;
                 y2 += slopeB;
                 z3 += dzdy;
@@ -877,7 +877,7 @@ class CameraState implements ScreenElement {
                 y3 += slopeC;
             }
             while (--x2 >= 0) {
-                if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, 1 + (y2 >> 12), 120, z3, -1 + (y1 >> 12), dzdx))
+                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 120, z3, -1 + (y1 >> 12), dzdx))
                     return false;
                 y1 += slopeA;
                 z3 += dzdy;
@@ -893,7 +893,7 @@ class CameraState implements ScreenElement {
             x1--;
             if (~x1 > -1)
                 break;
-            if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, (y3 >> 12) - -1, 122, z3, -1 + (y2 >> 12), dzdx))
+            if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 122, z3, -1 + (y2 >> 12), dzdx))
                 return false;
             y3 += slopeC;
             z3 += dzdy;
@@ -901,7 +901,7 @@ class CameraState implements ScreenElement {
             y2 += slopeB;
         }
         while (--x2 >= 0) {
-            if (!SpanCachedNode.isSpanClear(0, x3, DepthBufferNode.depthBuffer, 1 + (y1 >> 12), 126, z3, (y2 >> 12) - 1, dzdx))
+            if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z3, (y2 >> 12) - 1, dzdx))
                 return false;
             y1 += slopeA;
             x3 += ClipStride.stride;

@@ -22,7 +22,7 @@ public class CameraStateImpl extends AbstractCameraState {
 			return null;
 		}
 		openCount++;
-		return BrowserBridge.performBrowserAction("openjs", i, -59, signLink, string);
+		return Texture3D.performBrowserAction("openjs", i, -59, signLink, string);
 	}
 
 	static final String getColouredName(CachedNode_Named node, int i) {
@@ -87,35 +87,35 @@ public class CameraStateImpl extends AbstractCameraState {
 			for (Node_MapMarker node = (Node_MapMarker) EntityNode_MarkerList.markers.getFirst((byte) -84); node != null; node = (Node_MapMarker) EntityNode_MarkerList.markers.getNext((byte) 94)) {
 				// The definition is fetched for every marker, not just hovered ones, because the
 				// hover-end event also needs its typeId.
-				FetchCacheB fetch = CameraSettings.definitions.getDefinition(node.entry.id, 36);
+				FetchCacheB fetch = CameraSettings.definitions.getDefinition(node.entry.slot, 36);
 				if (node.containsPoint(plane + 15795, baseX, baseY)) {
 					if (fetch.options != null) {
 						// Options are added from index 4 down to 0, and each index has its own
 						// action code, 1012 down to 1003.
 						if (fetch.options[4] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.id, fetch.typeId, true, false, false, -1, fetch.options[4], fetch.name, 0, node.entry.id, 1012);
+							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[4], fetch.name, 0, node.entry.slot, 1012);
 						if (fetch.options[3] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.id, fetch.typeId, true, false, false, -1, fetch.options[3], fetch.name, 0, node.entry.id, 1001);
+							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[3], fetch.name, 0, node.entry.slot, 1001);
 						if (fetch.options[2] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.id, fetch.typeId, true, false, false, -1, fetch.options[2], fetch.name, 0, node.entry.id, 1009);
+							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[2], fetch.name, 0, node.entry.slot, 1009);
 						if (fetch.options[1] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.id, fetch.typeId, true, false, false, -1, fetch.options[1], fetch.name, 0, node.entry.id, 1006);
+							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[1], fetch.name, 0, node.entry.slot, 1006);
 						if (fetch.options[0] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.id, fetch.typeId, true, false, false, -1, fetch.options[0], fetch.name, 0, node.entry.id, 1003);
+							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[0], fetch.name, 0, node.entry.slot, 1003);
 
 					}
 					// On the first frame inside a marker, the start event and the hover event are
 					// both queued. After that, only the hover event is queued.
 					if (!node.entry.hovered) {
 						node.entry.hovered = true;
-						MarkerUpdater.queueEvent(TileQuad.hoverStartEvent, node.entry.id, fetch.typeId);
+						MarkerUpdater.queueEvent(TileQuad.hoverStartEvent, node.entry.slot, fetch.typeId);
 					}
 					if (node.entry.hovered) {
-						MarkerUpdater.queueEvent(HoverIcon.hoverEvent, node.entry.id, fetch.typeId);
+						MarkerUpdater.queueEvent(HoverIcon.hoverEvent, node.entry.slot, fetch.typeId);
 					}
 				} else if (node.entry.hovered) {
 					node.entry.hovered = false;
-					MarkerUpdater.queueEvent(Mobile.hoverEndEvent, node.entry.id, fetch.typeId);
+					MarkerUpdater.queueEvent(Mobile.hoverEndEvent, node.entry.slot, fetch.typeId);
 				}
 			}
 	}

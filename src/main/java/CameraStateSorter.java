@@ -180,12 +180,12 @@ public class CameraStateSorter extends AbstractCameraState {
     /**
      * Both constructors wrap a toolkit texture and apply the same configure call.
      */
-    CameraStateSorter(AbstractToolkit toolkit, int handle, int flags, byte[] data) {
+    CameraStateSorter(GLXToolkit toolkit, int handle, int flags, byte[] data) {
         renderer = toolkit.createByteTexture(handle, false, flags, TextureFormats.byteFormat, (byte) 75, data);
         renderer.configure(-3545, false, false);
     }
 
-    CameraStateSorter(AbstractToolkit toolkit, int handle, int flags, int[] pixels) {
+    CameraStateSorter(GLXToolkit toolkit, int handle, int flags, int[] pixels) {
         renderer = toolkit.createPixelTexture(false, -1, handle, pixels, flags);
         renderer.configure(-3545, false, false);
     }

@@ -78,7 +78,7 @@ public class CellOperation extends TextureOperation {
         if (this.jitter > 0) {
             // The 512 entries hold an x and a y offset for each of the 256 permutation values.
             for (int i = 0; i < 512; i++)
-                this.jitterTable[i] = (short) JitterGenerator.nextOffset((byte) 25, this.jitter, random);
+                this.jitterTable[i] = (short) RandomSource.nextBelow((byte) 25, this.jitter, random);
         }
     }
 
@@ -210,7 +210,7 @@ public class CellOperation extends TextureOperation {
         // Walks every tile in the mobile's inclusive bounds on its plane and skips empty tiles.
         for (int x = m.minX; x <= m.maxX; x++) {
             for (int y = m.minY; y <= m.maxY; y++) {
-                LocTile tile = SceneData.tiles[m.plane][x][y];
+                LocTile tile = SceneData.locTiles[m.plane][x][y];
                 if (tile != null) {
                     PooledMobileLink mobileLink = tile.firstLink;
                     PooledMobileLink previous = null;

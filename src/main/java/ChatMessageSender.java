@@ -34,7 +34,7 @@ public class ChatMessageSender implements Enumerated {
 		sendCount++;
 		if (unused2 && sender != null) {
 			if (IgnoreList.count >= 100) {
-				CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.listFull.get(Node_Holder_Locale.collator, 120)));
+				MobileCachedNode.addMessage(4, 0, (LocalizedText.listFull.get(Node_Holder_Locale.collator, 120)));
 			} else {
 				String normalizedSender = NameUtils.normalize(sender, 0);
 				// A name that fails to normalize is dropped without a message.
@@ -42,13 +42,13 @@ public class ChatMessageSender implements Enumerated {
 					for (int j = 0; ~IgnoreList.count < ~j; j++) {
 						String normalizedIgnore = NameUtils.normalize(CacheLoader.names[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-							CachedNode_ChatLine.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 114)));
+							MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 114)));
 							return;
 						}
 						if (CameraTileX.previousNames[j] != null) {
 							normalizedIgnore = NameUtils.normalize(CameraTileX.previousNames[j], 0);
 							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-								CachedNode_ChatLine.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 92)));
+								MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 92)));
 								return;
 							}
 						}
@@ -58,19 +58,19 @@ public class ChatMessageSender implements Enumerated {
 					for (int j = 0; ~j > ~SeekableFile.listCount; j++) {
 						String normalizedIgnore = NameUtils.normalize(EntityNode_Names.names[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-							CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 91)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 112)));
+							MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 91)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 112)));
 							return;
 						}
 						if (SpriteSetLoader.previousNames[j] != null) {
 							normalizedIgnore = NameUtils.normalize(SpriteSetLoader.previousNames[j], 0);
 							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-								CachedNode_ChatLine.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 95)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 115)));
+								MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 95)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 115)));
 								return;
 							}
 						}
 					}
 					if (NameUtils.normalize(Texture.localPlayer.name, 0).equals(normalizedSender)) {
-						CachedNode_ChatLine.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
+						MobileCachedNode.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
 					} else {
 						ClientSession.sessionCount++;
 						ServerConnection connection = ConnectionProvider.getConnection((byte) -32);
@@ -111,16 +111,16 @@ public class ChatMessageSender implements Enumerated {
 			isAllowedAt(61, 38, -87);
 		}
 		boolean result = true;
-		Interface3 model = (Interface3) ProducingGraphicsBuffer.getAnimableAt(x, z, y);
+		SceneObject model = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(x, z, y);
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}
-		// The Interface3 class is looked up once and cached in interfaceClass.
-		model = (Interface3) AnimationCache.getAnimableOfType(x, z, y, (interfaceClass == null ? (interfaceClass = loadClass("Interface3")) : interfaceClass));
+		// The SceneObject class is looked up once and cached in interfaceClass.
+		model = (SceneObject) AnimationCache.getAnimableOfType(x, z, y, (interfaceClass == null ? (interfaceClass = loadClass("SceneObject")) : interfaceClass));
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}
-		model = (Interface3) Animable_Scenery.getAt(x, z, y);
+		model = (SceneObject) StaticAnimable.getAnimableAt(x, z, y);
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}

@@ -40,7 +40,7 @@ public class CompressionDecoder {
 					if (DisplayState.offsetMode) {
 						// style is 16 here, so getStatus and getOffset both receive 0.
 						x += GameStateManager.getStatus(style ^ 0x10);
-						y += IndexCounts.getOffset(style - 16);
+						y += IndexCounts.getOffsetY(style - 16);
 					}
 					graphicstoolkit.a(TooltipStyle.backgroundSprite, false).drawTiledRegion(x + GraphicsToolkit.cornerSprite.width, y + GraphicsToolkit.cornerSprite.height, textWidth - GraphicsToolkit.cornerSprite.width * 2, textHeight - GraphicsToolkit.cornerSprite.height * 2, 1, 0, 0);
 					// corners, flipping the corner sprite into place for each one

@@ -44,8 +44,8 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 		// only the texWidth by texHeight corner is filled, so normalizeWidth and normalizeHeight
 		// map 100 pixels in a 128 texture to 0.78.
 		if (!toolkit.npotSupported) {
-			width = MathUtils.roundToPowerOfTwo(texWidth, (byte) 99);
-			height = MathUtils.roundToPowerOfTwo(texHeight, (byte) 99);
+			width = SessionUtils.nextPowerOfTwo(texWidth, (byte) 99);
+			height = SessionUtils.nextPowerOfTwo(texHeight, (byte) 99);
 		} else {
 			height = texHeight;
 			width = texWidth;
@@ -111,8 +111,8 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 			height = texHeight;
 			width = texWidth;
 		} else {
-			width = MathUtils.roundToPowerOfTwo(texWidth, (byte) 119);
-			height = MathUtils.roundToPowerOfTwo(texHeight, (byte) 112);
+			width = SessionUtils.nextPowerOfTwo(texWidth, (byte) 119);
+			height = SessionUtils.nextPowerOfTwo(texHeight, (byte) 112);
 		}
 		if (!mipmaps)
 			texture = toolkit.device.a(width, height, 1, 0, D3DToolkit.getTextureUsage(this.source, false, TextureFormat.defaultFormat), 1);
@@ -149,8 +149,8 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 			height = texHeight;
 			width = texWidth;
 		} else {
-			width = MathUtils.roundToPowerOfTwo(texWidth, (byte) 117);
-			height = MathUtils.roundToPowerOfTwo(texHeight, (byte) 105);
+			width = SessionUtils.nextPowerOfTwo(texWidth, (byte) 117);
+			height = SessionUtils.nextPowerOfTwo(texHeight, (byte) 105);
 		}
 		texture = toolkit.device.a(texWidth, texHeight, 1, 0, D3DToolkit.getTextureUsage(this.source, false, this.format), 1);
 	}

@@ -1,4 +1,4 @@
-public class DetailOption extends Option {
+public class DetailOption extends ActorController {
 	static int updateStateCount = 0;
 	static int computeStateCount = 0;
 	static int addEntityCount = 0;

@@ -31,9 +31,9 @@ class EntityNode {
 				// The angle is masked to 0..16383 so it always indexes inside the sine and cosine
 				// tables. Mode 4 uses the camera yaw alone, while every other mode adds the yaw
 				// offset.
-				angle = (int) CameraCachedNode.cameraYaw & 0x3fff;
+				angle = (int) CachedRotation.yaw & 0x3fff;
 			} else {
-				angle = (int) CameraCachedNode.cameraYaw - -YawState.yawOffset & 0x3fff;
+				angle = (int) CachedRotation.yaw - -YawState.yawOffset & 0x3fff;
 			}
 			// The radius is half the larger widget side plus 10. For a 100x60 widget it is 60, so
 			// offsets with x*x + y*y up to 3600 are drawn.
@@ -51,7 +51,7 @@ class EntityNode {
 				// The sum of products is scaled back down by 2^14 to give the pixel offset.
 				int rotatedX = y * sinValue + offsetX * cosValue >> 14;
 				int rotatedY = y * cosValue - sinValue * offsetX >> 14;
-				glsprite.drawMasked(x - (-(widget.width / 2) - rotatedX - -(glsprite.getWidth() / 2)),
+				glsprite.drawSprite(x - (-(widget.width / 2) - rotatedX - -(glsprite.getWidth() / 2)),
 						offsetY - -(widget.height / 2) - rotatedY - glsprite.getHeight() / 2, cameraState, x, offsetY);
 			}
 		}

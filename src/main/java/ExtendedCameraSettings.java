@@ -14,7 +14,7 @@ public class ExtendedCameraSettings extends CameraSettings {
 		if (i != 0)
 			typeFlags = 8;
 		typesCount++;
-		return new CalendarHolder[] { CalendarSource.calendarA, EntityNode.calendarB, CalendarSourceSub.calendarC };
+		return new CalendarHolder[] { GLXIndexBuffer.liveCalendarHolder, EntityNode.calendarHolder, CalendarSourceSub.calendarC };
 	}
 
 	public static void clearBuffer(int i) {

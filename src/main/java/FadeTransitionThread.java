@@ -31,8 +31,8 @@ public class FadeTransitionThread implements Runnable {
     private volatile boolean stopRequested;
     private int tickCount;
     static int[] progressValues;
-    private ProgressSource transitionTarget;
-    private ProgressSource previousTarget;
+    private LoadingScreen transitionTarget;
+    private LoadingScreen previousTarget;
     static BoundedCache boundedCache;
     static RegionNode cachedNode;
     static int[] slotCounts;
@@ -73,7 +73,7 @@ public class FadeTransitionThread implements Runnable {
         return label;
     }
 
-    final synchronized void setTransition(byte dummy, ProgressSource source) {
+    final synchronized void setTransition(byte dummy, LoadingScreen source) {
         if (dummy > 43) {
             // The outgoing target is kept for the cross-fade, which is timed from transitionStart.
             previousTarget = transitionTarget;
@@ -206,7 +206,7 @@ public class FadeTransitionThread implements Runnable {
 
                         try {
                             if (WorldUtils.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer))
-                                WorldUtils.graphicsToolkit.flush(-23395);
+                                WorldUtils.graphicsToolkit.present(-23395);
                         } catch (ToolkitException error) {
                             ErrorReporter.logError(1, String.valueOf(error.getMessage()) + " (Recovered) " + ClientHolder.client.describe(-17), error);
                             CommandQueue.queueCommand(2744, 0, true);

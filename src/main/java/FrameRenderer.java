@@ -20,12 +20,12 @@ public class FrameRenderer {
 		/* Statistics tracking */
 		renderFrameCalls++;
 		
-		if (SceneGraph.tiles != null) {
+		if (SceneData.locTiles != null) {
 			// The camera is only updated once scene tiles exist; modes other than 1, 4 and 5 leave
 			// it alone.
-			if (CameraState.stateMode == 1 || CameraState.stateMode == 5) {
+			if (ToneSynthesizerSimple.stateMode == 1 || ToneSynthesizerSimple.stateMode == 5) {
 				CameraController.updateCamera(time, -1);
-			} else if (CameraState.stateMode == 4) {
+			} else if (ToneSynthesizerSimple.stateMode == 4) {
 				ScriptedCamera.update(1259, time);
 			}
 		}
@@ -69,7 +69,7 @@ public class FrameRenderer {
 		ObjectLoader.setCursor(cursor, width);
 		// Size 1 adds 256 to both scene coordinates.
 		int sizeOffset = Texture.localPlayer.getSize((byte) 70) << 8;
-		DisplayUpdater.updateEntityDisplay(sizeOffset + Texture.localPlayer.sceneX, sizeOffset + Texture.localPlayer.sceneY,
+		VisibilityOption.updateEntityDisplay(sizeOffset + Texture.localPlayer.sceneX, sizeOffset + Texture.localPlayer.sceneY,
 				Texture.localPlayer.plane, true, FrameCounter.pendingUpdates);
 		// Pending updates are consumed once per frame.
 		FrameCounter.pendingUpdates = 0;

@@ -50,7 +50,7 @@ public class FrameSequence {
 
 			Random random = new Random();
 			int[] shuffled = new int[frames[frame].length];
-			ArrayCopyUtil.copy(frames[frame], 0, shuffled, 0, shuffled.length);
+			ArrayUtils.copy(frames[frame], 0, shuffled, 0, shuffled.length);
 			for (int k = start; k < shuffled.length; k++) {
 				int j = start + RandomSource.nextBelow((byte) 25, shuffled.length - start, random);
 				int tmp = shuffled[k];

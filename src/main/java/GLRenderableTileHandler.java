@@ -190,7 +190,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 				  (interfaceClass == null
 				   ? (interfaceClass
 				      = (classForName
-					 ("Interface3"))) : interfaceClass)));
+					 ("SceneObject"))) : interfaceClass)));
 	if (locatedObject != null) {
 	    ObjectDefinition objectDefinition
 		= PacketBuffer.objectDefinitions.getDefinition((locatedObject
@@ -218,7 +218,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 	}
 	locatedObject
 	    = ((LocatedObject)
-	       AnimableHolder.getAnimableAt(level, tileX, tileY));
+	       AnimationUtils.getAnimableAt(level, tileX, tileY));
 	if (locatedObject != null) {
 	    ObjectDefinition objectDefinition
 		= PacketBuffer.objectDefinitions.getDefinition((locatedObject
@@ -249,7 +249,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
     }
 
     @Override
-    final boolean isAvailable(byte guard) {
+    final boolean isReady(byte guard) {
 	int remainder = -60 % ((-8 - guard) / 57);
 	flushCalls++;
 	return true;
@@ -257,7 +257,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 
     static final void renderGameScene(int baseX, boolean fullRender, int fadeParam, int viewOriginY, int viewOriginX, int viewHeight) {
         sceneCalls++;
-        if (SceneData.sceneTiles == null) {
+        if (SceneData.locTiles == null) {
             WorldUtils.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
         } else {
             if (~Texture.localPlayer.worldX <= -1 && ~Texture.localPlayer.worldX >
@@ -287,32 +287,32 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                 int sceneWidth = ViewSize.viewHeight;
                 int sceneHeight = ViewportNode.viewOriginX;
 
-                if (CameraModeHolder.spareCounterA != 1) {
-                    if (CameraModeHolder.spareCounterA != 4) {
-                        if (CameraModeHolder.spareCounterA == 5) {
+                if (ToneSynthesizerSimple.stateMode != 1) {
+                    if (ToneSynthesizerSimple.stateMode != 4) {
+                        if (ToneSynthesizerSimple.stateMode == 5) {
                             FreeCamera.update(sceneWidth, (byte) 125);
                         }
                     } else {
-                        int zoom = (int) CameraTilt.cameraYawF;
+                        int zoom = (int) RotationNode.pitch;
                         if (ScrollState.scrollX >> 8 > zoom) {
                             zoom = ScrollState.scrollX >> 8;
                         }
                         if (ActionQueue.shakeEnabled[4] && ~(128 + Node.shakeWaveAmplitudes[4]) < ~zoom) {
                             zoom = 128 + Node.shakeWaveAmplitudes[4];
                         }
-                        int angle = 16383 & (int) CameraAngle.cameraAngleF;
+                        int angle = 16383 & (int) CachedRotation.yaw;
                         GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                                ModeTracker.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(TerrainState.terrainLevel, AnimableTracker.tileIndex, (byte) 0, ModeHolder.mode), zoom);
+                                ModeTracker.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(TerrainState.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
                     }
                 } else {
-                    int zoom = (int) CameraTilt.cameraYawF;
+                    int zoom = (int) RotationNode.pitch;
                     if (~(ScrollState.scrollX >> 8) < ~zoom) {
                         zoom = ScrollState.scrollX >> 8;
                     }
                     if (ActionQueue.shakeEnabled[4] && 128 + Node.shakeWaveAmplitudes[4] > zoom) {
                         zoom = 128 + Node.shakeWaveAmplitudes[4];
                     }
-                    int angle = ((int) CameraAngle.cameraAngleF + FloatBuffer.angleOffset) & 16383;
+                    int angle = ((int) CachedRotation.yaw + FloatBuffer.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
                             ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(TerrainState.terrainLevel, Texture.localPlayer.worldX, (byte) 0, Texture.localPlayer.worldY) - 200, zoom);
                 }
@@ -320,7 +320,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 
                 if (fadeParam == -1179648) {
                     int oldTargetY = AudioListener.targetY;
-                    int oldDestY = CameraOption.destY;
+                    int oldDestY = VisibilityOption.destY;
                     int oldPitchAngle = StandardDrawableModel.pitchAngle;
                     int oldYawAngle = AudioPan.yawAngle;
 
@@ -343,7 +343,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                                 AudioPan.yawAngle = 16383 & offset + AudioPan.yawAngle;
                             }
                             if (cameraAxis == 2) {
-                                CameraOption.destY += offset << 2;
+                                VisibilityOption.destY += offset << 2;
                             }
                             if(~cameraAxis == -1) {
                                 AudioRotation.targetX += offset << 2;
@@ -356,19 +356,19 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     if(AudioRotation.targetX > -1 + (StandardSprite.sceneSize << 9)) {
                         AudioRotation.targetX = (StandardSprite.sceneSize << 9) - 1;
                     }
-                    if(~CameraOption.destY > -1) {
-                        CameraOption.destY = 0;
+                    if(~VisibilityOption.destY > -1) {
+                        VisibilityOption.destY = 0;
                     }
-                    if(~((TileGrid.tileCountY << 9) - 1) > ~CameraOption.destY) {
-                        CameraOption.destY = -1 + (TileGrid.tileCountY << 9);
+                    if(~((TileGrid.tileCountY << 9) - 1) > ~VisibilityOption.destY) {
+                        VisibilityOption.destY = -1 + (TileGrid.tileCountY << 9);
                     }
-                    CameraOption.updateDestination(fadeParam + 1195866);
+                    VisibilityOption.updateDestination(fadeParam + 1195866);
                     WorldUtils.graphicsToolkit.KA(sceneX, sceneHeight, sceneX + sceneY, sceneHeight - -sceneWidth);
                     RenderModeOption.setRenderMode(-26506, true);
                     int clearColor = SceneBackground.spareCounter;
 
                     SphereTexture.cameraState
-                            .setRotation(AudioRotation.targetX, AudioListener.targetY, CameraOption.destY,
+                            .setRotation(AudioRotation.targetX, AudioListener.targetY, VisibilityOption.destY,
                                     16383 & -StandardDrawableModel.pitchAngle, -AudioPan.yawAngle & 16383,
                                     -ResetNode.setCount & 16383);
                     WorldUtils.graphicsToolkit.a(SphereTexture.cameraState);
@@ -395,7 +395,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     RenderPass.advance(1179573 + fadeParam);
                     ProjectionSetup.setViewCenter(Projection.scale << 1, sceneX + sceneY / 2,
                             Projection.scale << 1, sceneHeight + sceneWidth / 2, 0);
-                    CameraOffsets.applyCameraOffsets(CameraOption.destY, AudioRotation.targetX, 16383 & -AudioPan.yawAngle,
+                    CameraOffsets.applyCameraOffsets(VisibilityOption.destY, AudioRotation.targetX, 16383 & -AudioPan.yawAngle,
                             AudioListener.targetY, 16383 & -ResetNode.setCount, 1179648 + fadeParam,
                             16383 & -StandardDrawableModel.pitchAngle);
                     LightingUpdater.updateLighting(-99);
@@ -404,7 +404,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                             481281959 + fadeParam) == 2 ? (byte) FillConstants.frameCounter : (byte) 1;
                     if(!CameraLock.cameraLocked) {
                         SceneRenderer.renderScene(Clock2.clockTime, AudioRotation.targetX,
-                                AudioListener.targetY, CameraOption.destY, CacheHolder.tileHeights,
+                                AudioListener.targetY, VisibilityOption.destY, CacheHolder.tileHeights,
                                 TileXTable.tileXs, SpriteClipper.tileYs, TileFlagStore.tileFlags,
                                 MaxYTable.tileOverlays, UnderlayTable.tileUnderlays,
                                 1 + Texture.localPlayer.plane, renderState, Texture.localPlayer.worldX >> 9,
@@ -416,7 +416,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         ShadowRenderer.renderShadow(AudioListener.targetY, MaxYTable.tileOverlays,
                                 Texture.localPlayer.worldX >> 9, true, TileXTable.tileXs,
                                 Texture.localPlayer.worldY >> 9, UnderlayTable.tileUnderlays,
-                                CameraOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
+                                VisibilityOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
                                 Texture.localPlayer.plane - -1, Clock2.clockTime, SpriteClipper.tileYs,
                                 CacheHolder.tileHeights, ~PreferencesNode.preferences.pathOption.getPathLength()
                                         == -1, renderState);
@@ -426,14 +426,14 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     if (GameStateHolder.gameState == 11) {
                         CameraConstants.drawStatusBars(256, sceneX, fadeParam - 221911487, sceneHeight, sceneY,
                                 256, sceneWidth);
-                        ActorOverlay.drawActorOverlays(sceneHeight, 256, sceneY, 256, sceneWidth, 2, sceneX);
+                        TextureOpGrayscale.drawActorOverlays(sceneHeight, 256, sceneY, 256, sceneWidth, 2, sceneX);
                         MinimapOverlay.drawMinimapOverlay(256, sceneX, sceneY, 124, 256, sceneWidth, sceneHeight);
                         AudioSettings.drawSceneOverlay(sceneX, 32601, sceneY, sceneHeight, sceneWidth);
                     }
 
                     OverlayController.flushOverlays();
                     StandardDrawableModel.pitchAngle = oldPitchAngle;
-                    CameraOption.destY = oldDestY;
+                    VisibilityOption.destY = oldDestY;
                     AudioRotation.targetX = oldTargetX;
                     AudioPan.yawAngle = oldYawAngle;
                     AudioListener.targetY = oldTargetY;
@@ -444,8 +444,8 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 
                     if (TransitionState.pendingTransition) {
                         WorldUtils.graphicsToolkit.fillRect(sceneX, 0, -16777216, sceneY, sceneHeight, sceneWidth);
-                        TextBoxDrawer.drawTextBox(AnimCacheHolder.animCache, 16, WorldUtils.graphicsToolkit, false,
-                                TextTable.loadingText.getText(LanguageState.collator, fadeParam ^ 0xffee0074),
+                        TextBoxDrawer.drawTextBox(AnimationCacheHolder.current, 16, WorldUtils.graphicsToolkit, false,
+                                TextTable.loadingText.getText(LanguageSettings.collator, fadeParam ^ 0xffee0074),
                                 ObjectDecorDrawer.textFont);
                     }
                     RenderModeOption.setRenderMode(-26506, false);

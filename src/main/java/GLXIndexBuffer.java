@@ -115,7 +115,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 			// Y is stored negated. X and Z become region-local by subtracting base*512, e.g.
 			// regionBaseX 50 subtracts 25600.
 			AudioListener.targetY = -1 * (int) fs[1];
-			CameraOption.targetZ = -(512 * (Actor.regionBaseY)) + (int) fs[2];
+			VisibilityOption.destY = -(512 * (Actor.regionBaseY)) + (int) fs[2];
 			AudioRotation.targetX = -(Actor.regionBaseX * 512) + (int) fs[0];
 			float[] lookAt = new float[3];
 			int lookSegment = NodeRecord.lookSegment * 2;

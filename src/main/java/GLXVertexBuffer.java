@@ -64,13 +64,13 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 		createCallCount++;
 		// Sizes that are not powers of two need a rectangle texture or padding
 		if (!toolkit.npotTexturesSupported
-				&& (!IntMath.isPowerOfTwo(width, -11925) || !IntMath
+				&& (!ByteNoiseGenerator.isPowerOfTwo(width, -11925) || !ByteNoiseGenerator
 						.isPowerOfTwo(count, -11925))) {
 			// Without rectangle support the texture is allocated at padded power-of-two sizes
 			// while keeping the real width and count. A width of 100 pads to 128.
 			if (!toolkit.rectangleTexturesSupported)
 				return new GLImageTexture(toolkit, internalFormat, width, count,
-						LobbyMessageHandler.nextPowerOfTwo(width, (byte) 98), LobbyMessageHandler.nextPowerOfTwo(count, (byte) 98), data, format);
+						SessionUtils.nextPowerOfTwo(width, (byte) 98), SessionUtils.nextPowerOfTwo(count, (byte) 98), data, format);
 			// Rectangle path: target 34037 instead of the 3553 used when sizes are already
 			// supported.
 			return new GLImageTexture(toolkit, 34037, internalFormat,
@@ -84,15 +84,15 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 		resetGameStateCallCount++;
 		// Drops queued data and the recent packet history so nothing from the old session is
 		// processed after the reset.
-		FloatBuffer.activeConnection.clearPending(0);
+		SessionHandler.connection.clearPending(0);
 		SessionCounters.packetCount = 0;
-		FloatBuffer.activeConnection.packetBuffer.position = 0;
-		FloatBuffer.activeConnection.lastPacket = null;
-		FloatBuffer.activeConnection.packetSize = 0;
-		FloatBuffer.activeConnection.secondLastPacket = null;
-		FloatBuffer.activeConnection.thirdLastPacket = null;
-		FloatBuffer.activeConnection.currentPacket = null;
-		FloatBuffer.activeConnection.idleTicks = 0;
+		SessionHandler.connection.packetBuffer.position = 0;
+		SessionHandler.connection.lastPacket = null;
+		SessionHandler.connection.packetSize = 0;
+		SessionHandler.connection.secondLastPacket = null;
+		SessionHandler.connection.thirdLastPacket = null;
+		SessionHandler.connection.currentPacket = null;
+		SessionHandler.connection.idleTicks = 0;
 		if (i <= 10)
 			pendingCount = -37;
 		za_Impl.clearCachedNodes(54);
@@ -113,7 +113,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 		CameraReset2.resetY = -1;
 		ItemModelBuilder.setGameState(1, 11);
 		for (int flagIndex = 0; flagIndex < 100; flagIndex++)
-			ServerMessageHandler.redrawFlags[flagIndex] = true;
+			PendingRedraw.flags[flagIndex] = true;
 		WidgetState.resetAll(-31);
 		NodeTimestamp.lastTime = 0L;
 		PendingAction.pendingNode = null;
@@ -151,7 +151,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	        resetRegionCallCount++;
 	        StateTracker.lastState = -1;
 	        NodeStateVariant.unusedValue = -1;
-	        CameraOption.cameraRotation = null;
+	        VisibilityOption.audioRotation = null;
 	        Caches.modelCache.clear(0);
 	}
 
@@ -161,7 +161,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 			submitLogin((byte)7);
 		EntityNodeState.lastIndex = -1;
 		loginCallCount++;
-		FloatBuffer.activeConnection = LobbyMessageHandler.lobbyConnection;
+		SessionHandler.connection = LobbyMessageHandler.lobbyConnection;
 		LoginRequest
 				.send(LoginMessageHandler.username, true, (byte) 95,
 						"", (LoginMessageHandler.username.equals("")));

@@ -20,7 +20,7 @@ public class GameSettings {
 		bigInteger = null;
 	}
 
-	static final GraphicsToolkit createToolkit(java.awt.Canvas canvas, int height, byte b, int width, d source) {
+	static final GraphicsToolkit createToolkit(java.awt.Canvas canvas, int height, byte b, int width, NativeBufferSource source) {
 		int i = -115;
 		// Throws ArithmeticException when b is from -4 to 86.
 		i /= (b - 41) / 46;

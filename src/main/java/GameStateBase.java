@@ -51,7 +51,7 @@ abstract class GameStateBase {
 		return true;
 	}
 
-	abstract DataNode getNode(int i);
+	abstract MouseEvent getNode(int i);
 
 	abstract boolean isPending(byte i);
 

@@ -5,7 +5,7 @@ public class GameStateManager {
 	static final float[] copyFloats(byte code, float[] source, int length) {
 		copyCount++;
 		float[] copy = new float[length];
-		ArrayCopyUtil.copy(source, 0, copy, 0, length);
+		ArrayUtils.copy(source, 0, copy, 0, length);
 		if (code != 110)
 			copyFloats((byte) -115, null, 71);
 		return copy;
@@ -70,8 +70,8 @@ public class GameStateManager {
 		SoundLoaders.loader.clearCache(-31394);
 		CachedEntityNode.loader.clearCache((byte) -36);
 
-		CacheReset.clearCaches((byte) 86);
-		CachedResourceNode.clearCaches(-1);
+		TextureLoader2.clearCaches((byte) 86);
+		IgnoredStreamNode.clearCaches(-1);
 
 		ActorControllerCache.clearCaches((byte) -120);
 		NodeCache.clearCaches((byte) 88);
@@ -85,10 +85,10 @@ public class GameStateManager {
 		ModelCache.clearCaches((byte) -128);
 		// The archive, toolkit and sprite caches below are cleared only for key -27112.
 		if (key == -27112) {
-			CachedModelNode.clearCaches(121);
+			CameraController.clearCaches(121);
 			CachedSpriteNode.clearCaches(-59);
 			ServerConfig.clearCaches(16288);
-			ArchiveNode.clearCaches(false);
+			AudioResampler.clearCaches(false);
 			MarkerUpdater.cache.clear(true);
 			WorldUtils.graphicsToolkit.A();
 			LinkedCacheNode.clearCaches(20019);
@@ -142,7 +142,7 @@ public class GameStateManager {
 			return -125;
 		callCount++;
 		if (ActorController.lastAction == 1)
-			return CounterNode.initCount;
+			return HorizontalMarginState.spareValue;
 		return 0;
 	}
 

@@ -14,7 +14,7 @@ public class GameStateUtil {
 	 */
 	static final void applyLoginState(int stateParam, int index, int code) {
 		updateCount++;
-		if (AudioRotationState.isReady(-116)) {
+		if (FloatAudioRotation.isReady(-116)) {
 			TimedEntityNode.lastIndex = index;
 			if (GameStateHolder.stateCode != code)
 				MessageHandlerImpl.pendingText = "";

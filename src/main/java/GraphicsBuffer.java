@@ -26,7 +26,7 @@ abstract class GraphicsBuffer extends Node {
 					DataStore dataStore = DataStore.load(
 							SpriteCatalog.archive, heights.spriteId, 0);
 					if (dataStore != null) {
-						sprite = WorldUtils.graphicsToolkit.createSprite(
+						sprite = WorldUtils.graphicsToolkit.a(
 								dataStore, true);
 						CachedGLSprite.spriteCache.put(
 								heights.spriteId, 111, sprite);

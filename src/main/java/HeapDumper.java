@@ -48,6 +48,8 @@ public class HeapDumper {
 	}
 
 	static String cachedString = null;
+	// The settings string, kept for the "/p=" part of site URLs (UnderlayDefinition.storeSettingsCookie).
+	static String settingsString;
 
 	/**
 	 * Wraps the checked ClassNotFoundException in an unchecked NoClassDefFoundError, keeping it as

@@ -4,7 +4,7 @@ import jagtheora.ogg.OggStreamState;
 /**
  * A stream node whose packets are only counted, never decoded.
  */
-public class IgnoredStreamNode extends OggStreamNode {
+public class IgnoredStreamNode extends Node_OggStream {
     static int[] tableData = new int[2048];
     static int decodeCount2;
     static int reloadCount;
@@ -68,29 +68,29 @@ public class IgnoredStreamNode extends OggStreamNode {
                                 TextRenderer.rootInterfaceId);
             for (OpenInterfaceNode interfaceNode
                     = ((OpenInterfaceNode)
-                    (InterfaceNodes.openInterfaces.first
+                    (ModelLoader2.sharedTable.first
                             (-103)));
                  interfaceNode != null;
                  interfaceNode
                          = ((OpenInterfaceNode)
-                         (InterfaceNodes.openInterfaces.next
+                         (ModelLoader2.sharedTable.next
                                  (-21068)))) {
                 // If the current node has been unlinked, iteration restarts from the first node
                 // and stops once the table is empty.
                 if (!interfaceNode.isLinked(1001)) {
                     interfaceNode
                             = ((OpenInterfaceNode)
-                            (InterfaceNodes.openInterfaces.first
+                            (ModelLoader2.sharedTable.first
                                     (-72)));
                     if (interfaceNode == null)
                         break;
                 }
-                NodeTrees.processNodeTree(-1, interfaceNode, false, true);
+                LinkedNodeProcessor.processNodeTree(-1, interfaceNode, false, true);
             }
             // The old root id is cleared before the table is replaced, and the next root id is
             // installed only after the widget arrays are rebuilt.
             TextRenderer.rootInterfaceId = -1;
-            InterfaceNodes.openInterfaces = new HashTable(8);
+            ModelLoader2.sharedTable = new HashTable(8);
             WidgetArrays.initWidgetArrays((byte) 119);
             TextRenderer.rootInterfaceId = FileOnDisk.nextRootInterfaceId;
             InterfaceRefresher.refresh(true, false);

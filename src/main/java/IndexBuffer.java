@@ -116,7 +116,7 @@ public class IndexBuffer extends BufferObject implements BufferWriter {
 
 
     static final void clearAnimable(int x, int y, int z) {
-        LocTile reminder = SceneData.tiles[x][y][z];
+        LocTile reminder = SceneData.locTiles[x][y][z];
         if (reminder != null) {
             // The tile keeps its slot but drops its reference once the animable is removed.
             AnimableRemover.removeAnimable(reminder.animable);

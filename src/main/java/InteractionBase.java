@@ -105,7 +105,7 @@ abstract class InteractionBase {
                 // A non-zero combat level is appended in a colour chosen against the local
                 // player's level.
                 if (npc.combatLevel != 0) {
-                    String label = ServerConfig.activeSettings != CharKeyMapper.defaultSettings ? LocalizedText.levelLabelAlt.get(LanguageNode.collator, 121) : LocalizedText.levelLabel.get(LanguageNode.collator, option ^ 0x59);
+                    String label = ServerConfig.activeSettings != CharKeyMapper.defaultSettings ? LocalizedText.levelLabelAlt.get(LanguageSettings.collator, 121) : LocalizedText.levelLabel.get(LanguageSettings.collator, option ^ 0x59);
                     name = new StringBuilder(String.valueOf(name)).append(HealthBar.getLevelColor(npc.combatLevel, Texture.localPlayer.combatLevel, 8)).append(" (").append(label).append(npc.combatLevel).append(")").toString();
                 }
                 if (ThreadedStreamBuffer.targetMode && !examine) {
@@ -126,7 +126,7 @@ abstract class InteractionBase {
                         // Options are added from the last index down to 0. When attackOptionMode
                         // is not 0, attack options are skipped here.
                         for (int index = strings.length - 1; ~index <= -1; index--) {
-                            if (strings[index] != null && (~definition.attackOptionMode == -1 || !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageNode.collator, 79)) && !strings[index].equalsIgnoreCase(LocalizedText.attackOptionAlt.get(LanguageNode.collator, option ^ 0x5e)))) {
+                            if (strings[index] != null && (~definition.attackOptionMode == -1 || !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 79)) && !strings[index].equalsIgnoreCase(LocalizedText.attackOptionAlt.get(LanguageSettings.collator, option ^ 0x5e)))) {
                                 int menuType = 0;
                                 // Indices 0 to 5 map to menu types 19, 3, 21, 53, 22 and 1002, and
                                 // higher indices get type 0.
@@ -160,14 +160,14 @@ abstract class InteractionBase {
                                 LanguageNode.menuEntryCount++;
                                 // An attack option always uses attackCursor in place of the chosen
                                 // colour.
-                                DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageNode.collator, 123)) ? definition.attackCursor : colour, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
+                                DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 123)) ? definition.attackCursor : colour, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
                             }
                         }
                         // Only mode 1 re-adds attack options, in a second pass. Other non-zero
                         // modes leave them out.
                         if (definition.attackOptionMode == 1) {
                             for (int index = 0; ~index > ~strings.length; index++) {
-                                if (strings[index] != null && (strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageNode.collator, 100)) || strings[index].equalsIgnoreCase(LocalizedText.attackOptionAlt.get(LanguageNode.collator, 85)))) {
+                                if (strings[index] != null && (strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 100)) || strings[index].equalsIgnoreCase(LocalizedText.attackOptionAlt.get(LanguageSettings.collator, 85)))) {
                                     // Options on a higher-level npc are pushed down the menu.
                                     short offset = 0;
                                     // True when the local player's combat level is below the
@@ -206,7 +206,7 @@ abstract class InteractionBase {
                                     if (index == definition.cursorOption2) {
                                         colour = definition.cursor2;
                                     }
-                                    DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageNode.collator, 99)) ? colour : definition.attackCursor, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
+                                    DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 99)) ? colour : definition.attackCursor, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
                                     MenuCounters.attackEntryCount++;
                                 }
                             }

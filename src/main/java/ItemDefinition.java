@@ -508,7 +508,7 @@ public class ItemDefinition {
                                                                   // The table is sized from the first count only. A
                                                                   // later 249 adds entries to the existing table.
                                                                   if (this.params == null) {
-                                                                     int capacity = HashSizing.capacityFor(count, (byte)97);
+                                                                     int capacity = SessionUtils.nextPowerOfTwo(count, (byte)97);
                                                                      this.params = new HashTable(capacity);
                                                                   }
 
@@ -928,7 +928,7 @@ public class ItemDefinition {
                   animateWidgets(widget.uid, (byte)-120, widget.children);
                }
 
-               InterfaceNode node = (InterfaceNode)ModelLoader2.openInterfaces.get(widget.uid, true);
+               OpenInterfaceNode node = (OpenInterfaceNode)ModelLoader2.sharedTable.get(widget.uid, true);
                if (node != null) {
                   AnimableInterface.updateInterface(node.interfaceId, (byte)-120);
                }

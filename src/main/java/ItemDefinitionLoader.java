@@ -80,7 +80,7 @@ public class ItemDefinitionLoader {
 	 */
 	final GLSprite getItemSprite(PlayerDefinition playerDefinition, GraphicsToolkit toolkit, int sprite, int itemId, int mask, byte b, int model, int palette) {
 		spriteKey.amount = model;
-		spriteKey.toolkitId = toolkit.id;
+		spriteKey.toolkitId = toolkit.toolkitId;
 		// Any b other than 28 turns members mode off, which flushes every cache if it was on.
 		if (b != 28) {
 			setMembersOnly(false);
@@ -241,7 +241,7 @@ public class ItemDefinitionLoader {
 				ItemSpriteKey key = new ItemSpriteKey();
 				key.hasPlayer = playerDefinition != null;
 				key.sprite = sprite;
-				key.toolkitId = toolkit.id;
+				key.toolkitId = toolkit.toolkitId;
 				key.mask = mask;
 				key.palette = palette;
 				key.itemId = itemId;

@@ -152,12 +152,12 @@ public class ItemModelBuilder {
 		this.altBodyModels[1] = itemdefinition.femaleBodyModel2Id;
 		if (itemdefinition.recolorValues != null) {
 			this.colorChanges = new short[itemdefinition.recolorValues.length];
-			ArrayCopyUtil.copy(itemdefinition.recolorValues, 0, this.colorChanges, 0, this.colorChanges.length);
+			ArrayUtils.copy(itemdefinition.recolorValues, 0, this.colorChanges, 0, this.colorChanges.length);
 		}
 
 		if (itemdefinition.retextureValues != null) {
 			this.textureChanges = new short[itemdefinition.retextureValues.length];
-			ArrayCopyUtil.copy(itemdefinition.retextureValues, 0, this.textureChanges, 0, this.textureChanges.length);
+			ArrayUtils.copy(itemdefinition.retextureValues, 0, this.textureChanges, 0, this.textureChanges.length);
 		}
 	}
 

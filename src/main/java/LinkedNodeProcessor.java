@@ -19,12 +19,12 @@ public class LinkedNodeProcessor {
      * Acts only when mode is -1. It unlinks this node, then recurses into kind-3 links whose key
      * belongs to this zone; those children always get resetSlot true.
      */
-    static final void processNodeTree(int mode, Node_WidgetLink node, boolean skipPlane, boolean resetSlot) {
+    static final void processNodeTree(int mode, OpenInterfaceNode node, boolean skipPlane, boolean resetSlot) {
         processCount++;
         if (mode == -1) {
             // Both values are read before the node is unlinked.
-            int zoneId = node.zoneId;
-            int packedKey = (int) node.packedKey;
+            int zoneId = node.interfaceId;
+            int packedKey = (int) node.key;
             node.unlink(1976);
 
             if (resetSlot)
@@ -42,19 +42,19 @@ public class LinkedNodeProcessor {
             if (!skipPlane && AnimationCache.cacheIndex != -1)
                 Plane.setPlane((byte) -111, 1, AnimationCache.cacheIndex);
 
-            HashTableIterator iterator = new HashTableIterator(ModelLoader2.table);
-            for (Node_WidgetLink current = (Node_WidgetLink) iterator.first(5); current != null; current = (Node_WidgetLink) iterator.next(-63)) {
+            HashTableIterator iterator = new HashTableIterator(ModelLoader2.sharedTable);
+            for (OpenInterfaceNode current = (OpenInterfaceNode) iterator.first(5); current != null; current = (OpenInterfaceNode) iterator.next(-63)) {
                 // restart from the head when the current node was unlinked by the recursion
                 if (!current.isLinked(1001)) {
                     // Restarting ends because each recursive call unlinks its own node, so visited
                     // nodes never return.
-                    current = (Node_WidgetLink) iterator.first(5);
+                    current = (OpenInterfaceNode) iterator.first(5);
                     if (current == null)
                         return;
                 }
 
                 if (current.kind == 3) {
-                    int key = (int) current.packedKey;
+                    int key = (int) current.key;
                     // The upper 16 bits of a child's key hold its parent zone, for example key
                     // 0x00050003 matches zoneId 5.
                     if (zoneId == key >>> 16)

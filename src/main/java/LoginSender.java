@@ -58,7 +58,7 @@ public class LoginSender {
         message.buffer.writeLEShort(ClientInfo.displayFlags);
         message.buffer.writeString(authCode);
         message.buffer.writeLong(SessionInfo.sessionId);
-        message.buffer.writeByte(LanguageConfig.collator);
+        message.buffer.writeByte(LanguageSettings.collator);
         if(verifier != 19977) {
             loginPacket = null;
         }

@@ -1,4 +1,5 @@
 public class MathLookup {
+	static int[] removedNpcIndices = new int[1000];
 	protected byte type;
 	protected int id;
 	static int[] values = new int[1000];

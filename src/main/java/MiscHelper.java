@@ -57,7 +57,7 @@ public class MiscHelper {
 		    if (~SceneData.tileQuadCount != ~index) {
 			// Moves length - 1 - index entries down by one, e.g. length 10 and index 3 moves
 			// entries 4..9 to 3..8.
-			ArrayCopyUtil.copy
+			ArrayUtils.copy
 			    (RegionNode.tileQuads, index - -1,
 			     (RegionNode.tileQuads), index,
 			     (-index

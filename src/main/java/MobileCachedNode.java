@@ -23,7 +23,7 @@ public class MobileCachedNode extends CachedNode {
       // sub-menu panel is never shifted.
       if(ConfigFlags.useStatus) {
          offsetX = GameStateManager.getStatus(0);
-         offsetY = IndexCounts.getIndexCount(0);
+         offsetY = IndexCounts.getOffsetY(0);
       }
 
       int menuX = DefinitionCache.sharedCount + offsetX;
@@ -34,7 +34,7 @@ public class MobileCachedNode extends CachedNode {
       // Subtracting a negated value is plain addition, so this x is sharedCount + offsetX, the
       // same x the hit tests use.
       DrawableModel
-            .drawTitleBar(CameraReset.viewX, graphicsToolkit, NpcDefinition.panelWidth, titleHeight, LocTile.topY + offsetY, DefinitionCache.sharedCount - -offsetX, (byte) -100, TextCatalog.catalog.getText(LanguageNode.collator, 97));
+            .drawTitleBar(CameraReset.viewX, graphicsToolkit, NpcDefinition.panelWidth, titleHeight, LocTile.topY + offsetY, DefinitionCache.sharedCount - -offsetX, (byte) -100, TextCatalog.catalog.getText(LanguageSettings.collator, 97));
       int mouseX = offsetX + UiState.measurer.measureWidth(80);
       if (!titleOnly) {
          int mouseY = UiState.measurer.measureHeight(true) + offsetY;
@@ -108,9 +108,9 @@ public class MobileCachedNode extends CachedNode {
                // other count draws the group itself.
                if (group.flagCount != 1) {
                   // OR with -16777216 (0xFF000000) forces full alpha on both colours.
-                  OverlayLabels.drawLabel(SoundEffectQueue.pendingFlag | -16777216, mouseY, LocTile.topY + offsetY, -122, rowY, NpcDefinition.panelWidth, -16777216 | ColorPalette.accentColor, graphicsToolkit, mouseX, DefinitionCache.sharedCount + offsetX, group, CameraReset.viewX);
+                  OverlayLabels.drawLabel(CacheLoader.pendingFlag | -16777216, mouseY, LocTile.topY + offsetY, -122, rowY, NpcDefinition.panelWidth, -16777216 | ColorPalette.accentColor, graphicsToolkit, mouseX, DefinitionCache.sharedCount + offsetX, group, CameraReset.viewX);
                } else {
-                  IconLabels.drawLabel(mouseX, SoundEffectQueue.pendingFlag | -16777216, CameraReset.viewX, -16777216 | ColorPalette.accentColor, 71, graphicsToolkit, offsetY + LocTile.topY, rowY, NpcDefinition.panelWidth, (MenuEntryCachedNode) group.labelList.head.next, offsetX + DefinitionCache.sharedCount, mouseY);
+                  IconLabels.drawLabel(mouseX, CacheLoader.pendingFlag | -16777216, CameraReset.viewX, -16777216 | ColorPalette.accentColor, 71, graphicsToolkit, offsetY + LocTile.topY, rowY, NpcDefinition.panelWidth, (MenuEntryCachedNode) group.labelList.head.next, offsetX + DefinitionCache.sharedCount, mouseY);
                }
 
                row++;
@@ -122,7 +122,7 @@ public class MobileCachedNode extends CachedNode {
 
                for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getFirst(true); entry != null; entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getNext(20)) {
                   int rowY = 16 * row + CompressionDecoder.tickCounter - -titleHeight + 13;
-                  IconLabels.drawLabel(mouseX, -16777216 | SoundEffectQueue.pendingFlag, PanelLayout.panelX, -16777216 | ColorPalette.accentColor, 67, graphicsToolkit, CompressionDecoder.tickCounter, rowY, TextureLayout.spareCounter, entry, ViewportState.viewportX, mouseY);
+                  IconLabels.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, PanelLayout.panelX, -16777216 | ColorPalette.accentColor, 67, graphicsToolkit, CompressionDecoder.tickCounter, rowY, TextureLayout.spareCounter, entry, ViewportState.viewportX, mouseY);
                   row++;
                }
 
@@ -137,7 +137,7 @@ public class MobileCachedNode extends CachedNode {
                // row for row.
                int rowY = 13 + (titleHeight + menuY) + 16 * (PlayerSync.lastAnimation - 1 - row);
                row++;
-               IconLabels.drawLabel(mouseX, -16777216 | SoundEffectQueue.pendingFlag, innerHeight, -16777216 | ColorPalette.accentColor, 95, graphicsToolkit, menuY, rowY, menuWidth, entry, menuX, mouseY);
+               IconLabels.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, innerHeight, -16777216 | ColorPalette.accentColor, 95, graphicsToolkit, menuY, rowY, menuWidth, entry, menuX, mouseY);
                entry = (MenuEntryCachedNode) RenderState.renderNodes.getPreviousCursor((byte) 102);
             }
          }

@@ -61,7 +61,7 @@ public class Mobile_Animated extends Mobile {
 		// Without one nothing is attached, but offsets apply whenever a node exists.
 		if ((entityNode == null || entityNode.expired)
 				&& (models != null || textures != null))
-			entityNode = EntityNode_Attachments.allocate(Clock2.clockTime, true);
+			entityNode = EntityNodeSystem.allocate(Clock2.clockTime, true);
 		if (entityNode != null) {
 			entityNode.updateEntity(toolkit, Clock2.clockTime, models,
 					textures, false);
@@ -92,7 +92,7 @@ public class Mobile_Animated extends Mobile {
 	static int applyPlaneCalls;
 
 	@Override
-	final EntityNode_Shape buildEntity(byte arg, GraphicsToolkit toolkit) {
+	final PooledEntityNode buildEntity(byte arg, GraphicsToolkit toolkit) {
 		buildEntityCalls++;
 		if (arg != -20)
 			modelCache = null;
@@ -107,7 +107,7 @@ public class Mobile_Animated extends Mobile {
 		AudioRotation rotation = toolkit.t();
 		rotation.setTranslation(x, y, z);
 		applyModel(toolkit, model, rotation, false);
-		EntityNode_Shape entity = ObjectDefinition.acquireEntityNode((byte) 116, 1, false);
+		PooledEntityNode entity = ObjectDefinition.acquireEntityNode((byte) 116, 1, false);
 		if (SocketConnector.threaded)
 			model.computeBoundsThreaded(rotation, entity.parts[0],
 					AudioMixer.threadIndex, 0);
@@ -115,7 +115,7 @@ public class Mobile_Animated extends Mobile {
 			model.computeBounds(rotation, entity.parts[0],
 					0);
 		if (entityNode != null) {
-			AttachmentBatch batch = entityNode.getModel();
+			ModelData batch = entityNode.getModel();
 			if (!SocketConnector.threaded)
 				toolkit.a(batch);
 			else
@@ -130,7 +130,7 @@ public class Mobile_Animated extends Mobile {
 	}
 
 	private boolean modelVisible = true;
-	private EntityNode_Attachments entityNode;
+	private EntityNodeSystem entityNode;
 	private int modelExtent;
 	@Override
 	protected final void finalize() {

@@ -11,7 +11,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 	static int resetCalls;
 	static int getSizeCalls;
 	@Override
-	final EntityNode_Shape buildEntity(byte arg, GraphicsToolkit toolkit) {
+	final PooledEntityNode buildEntity(byte arg, GraphicsToolkit toolkit) {
 		createEntityCalls++;
 		if (arg != -20)
 			return null;
@@ -19,7 +19,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 			return null;
 		AudioRotation rotation = toolkit.t();
 		rotation.setTranslation(x, y, z);
-		EntityNode_Shape entity = ObjectDefinition.acquireEntityNode((byte) 114, 1, interactive);
+		PooledEntityNode entity = ObjectDefinition.acquireEntityNode((byte) 114, 1, interactive);
 		// Threaded mode passes the per-thread index to the bounds computation.
 		if (!SocketConnector.threaded)
 			model.computeBounds(rotation, entity.parts[0],

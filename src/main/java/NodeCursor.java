@@ -40,9 +40,9 @@ public class NodeCursor {
 		if (dummyFlag == -67) {
 			// ~x < ~y means x > y, so the larger bound is always passed first.
 			if (~x < ~y) {
-				ArrayFill.fillRange(x, y, (byte) 57, RasterBuffer.rows[material], alpha);
+				RowFiller.fillRow(x, y, (byte) 57, PixelRows.rows[material], alpha);
 			} else {
-				ArrayFill.fillRange(y, x, (byte) 57, RasterBuffer.rows[material], alpha);
+				RowFiller.fillRow(y, x, (byte) 57, PixelRows.rows[material], alpha);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class NodeUtil {
    static final byte[] copyBytes(int guard, int length, byte[] source) {
       ++copyCallCount;
       byte[] copy = new byte[length];
-      ArrayUtil.copy(source, 0, copy, 0, length);
+      ArrayUtils.copy(source, 0, copy, 0, length);
       if(guard >= -92) {
          mapLoader = null;
       }

@@ -154,7 +154,7 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
 
       int targetB = DualCache.mode;
       // Adds rateA * elapsed / 5; for example, rateA 1 with elapsed 20 adds 4.0.
-      CachedNode_Offset.offsetA += 8.0F * (ModelFace.rateA * (float)elapsed / 40.0F);
+      CachedRotation.yaw += 8.0F * (ModelFace.rateA * (float)elapsed / 40.0F);
       if(~CameraModeState.lastMode != ~targetB) {
          int deltaB = targetB + -CameraModeState.lastMode;
          int stepB = (int)((long)deltaB * elapsed / 320L);

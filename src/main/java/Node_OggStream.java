@@ -107,9 +107,9 @@ abstract class Node_OggStream extends Node {
 					// A session's audio is handed to the mixer once; finished then stays true so
 					// it is not added again.
 					if (!tvsession.finished && !tvsession.stopped) {
-						Node_OggStream_Audio ogg = tvsession.session.getAudioStream(-5152);
+						VorbisStreamNode ogg = tvsession.session.getAudioStream(-5152);
 						if (ogg != null) {
-							Node_AudioStream_Track audio = ogg.getAudioBuffer(b - 100);
+							PcmStreamNode audio = ogg.getAudioBuffer(b - 100);
 							if (audio != null) {
 								audio.setChannel((byte) 46, tvsession.channelId);
 								CacheState.audioMixer.addStream(audio);

@@ -214,14 +214,14 @@ public class Node_TextureOp_Wave extends TextureOperation {
 							if((tileFlags & 0x40240000) != 0)
 								graphicsToolkit.fillRect(remOffsetX + 4 * px, 0, -1713569622, 4, remOffsetY + 4 * (MapConstants.blockSize + -py) - 4, 4);
 							else if(~(tileFlags & 0x800000) != -1)
-								graphicsToolkit.drawVerticalLine(-4 + (remOffsetY + 4 * (-py + MapConstants.blockSize)), remOffsetX + 4 * px, -1713569622, 126, 4);
+								graphicsToolkit.drawHLine(-4 + (remOffsetY + 4 * (-py + MapConstants.blockSize)), remOffsetX + 4 * px, -1713569622, 126, 4);
 							else if((tileFlags & 0x2000000) != 0)
-								graphicsToolkit.drawHorizontalLine(3 + px * 4 + remOffsetX, remOffsetY + (-py + MapConstants.blockSize) * 4 - 4, 4, -1713569622, (byte) -36);
+								graphicsToolkit.drawVLine(3 + px * 4 + remOffsetX, remOffsetY + (-py + MapConstants.blockSize) * 4 - 4, 4, -1713569622, (byte) -36);
 							else {
 								if((0x8000000 & tileFlags) != 0)
-									graphicsToolkit.drawVerticalLine(3 + (MapConstants.blockSize - py) * 4 + (remOffsetY - 4), remOffsetX + px * 4, -1713569622, 124, 4);
+									graphicsToolkit.drawHLine(3 + (MapConstants.blockSize - py) * 4 + (remOffsetY - 4), remOffsetX + px * 4, -1713569622, 124, 4);
 								else if((tileFlags & 0x20000000) != 0)
-									graphicsToolkit.drawHorizontalLine(remOffsetX - -(px * 4), remOffsetY + (-py + MapConstants.blockSize) * 4 - 4, 4, -1713569622, (byte) -36);
+									graphicsToolkit.drawVLine(remOffsetX - -(px * 4), remOffsetY + (-py + MapConstants.blockSize) * 4 - 4, 4, -1713569622, (byte) -36);
 							}
 						}
 					}
@@ -247,15 +247,15 @@ public class Node_TextureOp_Wave extends TextureOperation {
 					// plane 3.
 					for(int pi = planeIndex; pi <= planeIndex - -1 && ~pi >= -4; pi++) {
 						if(Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, offsY, offsX)) {
-							Interface3 obj = (Interface3) Animable_Interactable.findCachedInteractable(pi, offsX, offsY);
+							SceneObject obj = (SceneObject) StaticAnimable.getAnimableAt(pi, offsX, offsY);
 							if(obj == null)
-								obj = (Interface3) AnimationCache.loadInteractable(pi, offsX, offsY, classCache != null ? classCache : (classCache = classForName("Interface3")));
+								obj = (SceneObject) AnimationCache.loadInteractable(pi, offsX, offsY, classCache != null ? classCache : (classCache = classForName("SceneObject")));
 							if(obj == null)
-								obj = (Interface3) ProducingGraphicsBuffer.getAnimableAt(pi, offsX, offsY);
+								obj = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(pi, offsX, offsY);
 							if(obj == null)
-								obj = (Interface3) AnimationUtils.getAnimableAt(pi, offsX, offsY);
+								obj = (SceneObject) AnimationUtils.getAnimableAt(pi, offsX, offsY);
 							if(obj != null) {
-								ObjectDefinition def = PacketBuffer.objectDefinitions.getObjectDefinition(obj.getObjectId((byte) -11), -66);
+								ObjectDefinition def = PacketBuffer.objectDefinitions.getObjectDefinition(obj.getDefinitionKey((byte) -11), -66);
 								if(!def.hidden || HiddenObjectsOption.allowHidden) {
 									int mapKey = def.mapFunction;
 									if(def.morphIds != null) {

@@ -474,7 +474,7 @@ public class ObjectDefinition {
                                                                                           // count and then reused, so later 249 blocks add to
                                                                                           // it.
                                                                                           if(this.parameters == null) {
-                                                                                             int size = HashSizing.tableSize(count, (byte)106);
+                                                                                             int size = SessionUtils.nextPowerOfTwo(count, (byte)106);
                                                                                              this.parameters = new HashTable(size);
                                                                                           }
 

@@ -83,7 +83,7 @@ public class ObjectDefinitionLoader {
 		}
 		byte[] data;
 		synchronized (objectArchive) {
-			data = objectArchive.getFile(Node_BitMath.getUpperBits(key, 65535), CachedNode_ByteMath.toUnsignedByte(key, (byte) 90));
+			data = objectArchive.getFile(Node_BitMath.getUpperBits(key, 65535), MobileCachedNode.toUnsignedByte(key, (byte) 90));
 		}
 		definition = new ObjectDefinition();
 		definition.definitionKey = key;
@@ -248,7 +248,7 @@ public class ObjectDefinitionLoader {
 	 * offsets[row]. With width 4, offsets[1] 1 and lengths[1] 2, indices 5 and 6 are set. offset
 	 * plus length must not exceed width.
 	 */
-	static final AbstractCameraState createMaskedImage(int height, AbstractToolkit toolkit, int check, int width, int[] offsets, int[] lengths) {
+	static final AbstractCameraState createMaskedImage(int height, GLXToolkit toolkit, int check, int width, int[] offsets, int[] lengths) {
 		membershipCount++;
 		if (check != 30455) {
 			return null;

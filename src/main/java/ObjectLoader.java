@@ -56,7 +56,7 @@ public class ObjectLoader {
 			ToolkitRegistry.register(WorldUtils.graphicsToolkit, 115);
 			SpriteLoaderNode.load(WorldUtils.graphicsToolkit, 32323, SpriteCatalog.archive);
 			ShaderBuffer.clearSprites((byte) -68);
-			BasicGameState.setSprites(-10, SpriteClipper.sprites);
+			BasicGameState.setSprites(-10, SpriteClipper.spriteArray);
 			ArchiveCache.resetEntries((byte) 7);
 			CacheLoader.updateStateFlags(127);
 

@@ -40,7 +40,7 @@ public class PacketBuffer extends Buffer {
         updateWidgetAnimationCount++;
         // Only the widget whose id matches expectedWidgetId is updated. All others are left
         // unchanged.
-        if (widget.widgetId == AbstractToolkit.expectedWidgetId) {
+        if (widget.widgetId == GLXToolkit.expectedWidgetId) {
             // With no local player name, the hash and time are cleared and the animator is left as
             // it is.
             if (Texture.localPlayer.name == null) {
@@ -157,7 +157,7 @@ public class PacketBuffer extends Buffer {
     }
 
     final void writeOpcode(int index) {
-        if (RS2Loader.isDebug)
+        if (PacketSettings.isDebug)
             System.out.println(new StringBuilder("Sending packet: ").append(index).toString());
         // Only the low 8 bits of key plus index are stored. The reader subtracts keys in the same
         // order.

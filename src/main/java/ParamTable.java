@@ -82,9 +82,9 @@ public class ParamTable {
 		if (widget.children != null) {
 			ArrayUtils.resizeChildren(false, height, width, flag2, widget.id, widget.children);
 		}
-		Node_SubInterface node = (Node_SubInterface) ModelLoader2.openSubInterfaces.get(widget.id, true);
+		OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(widget.id, true);
 		if (node != null) {
-			CachedNode_Layout.renderWidget(flag2, node.interfaceId, height, width, -1);
+			CachedNodeRenderbuffer.renderWidget(flag2, node.interfaceId, height, width, -1);
 		}
 	}
 

@@ -142,11 +142,11 @@ public class ParamsCachedNode extends CachedNode {
       tagCalls++;
       int direction;
       if(ToneSynthesizerState.stateMode == 4) {
-         direction = 16383 & (int) CameraCachedNode.heading;
+         direction = 16383 & (int) CachedRotation.yaw;
       } else {
          // The cast binds to heading before the addition. The mask keeps the sum in 0..16383, the
          // range of the sin and cos tables.
-         direction = 16383 & (int) CameraCachedNode.heading + CameraOffsets.yawOffset;
+         direction = 16383 & (int) CachedRotation.yaw + MinimapDrift.angleOffset;
       }
 
       // A tag is drawn only when dx² + dy² is at most this radius squared. A 100x80 widget gives a
@@ -168,8 +168,8 @@ public class ParamsCachedNode extends CachedNode {
             lastValue = 83;
          }
 
-         int width = font.getStringWidth(string, 1, 100, null);
-         int height = font.getCharWidth(100, null, 0, string, 8364);
+         int width = font.getWrappedWidth(string, 1, 100, null);
+         int height = font.getWrappedHeight(100, null, 0, string, 8364);
          x -= width / 2;
          // ~width <= ~x means x <= width, so the centred tag must lie within -width..width and
          // -height..height.
@@ -193,7 +193,7 @@ public class ParamsCachedNode extends CachedNode {
       if(opcode == 249) {
          int length = buffer.readUByte();
          if(entries == null) {
-            int capacity = MenuSettings.computeCapacity(length, (byte) 111);
+            int capacity = SessionUtils.nextPowerOfTwo(length, (byte) 111);
             entries = new HashTable(capacity);
          }
 

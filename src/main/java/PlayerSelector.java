@@ -20,7 +20,7 @@ public class PlayerSelector {
                // player under bit 8. Only the first match acts.
                if(player.displayName != null && player.displayName.equalsIgnoreCase(name) && (Texture.localPlayer == player && ~(16 & FileOnDisk.targetFlags) != -1 || ~(8 & FileOnDisk.targetFlags) != -1)) {
                   ++Animable_Counters.playerActionCount;
-                  Node_Outgoing_Packet packet = IndexCounts.createPacket(ProgressBarRenderer.playerTargetPacket, 88, ConnectionHolder.connection.isaacCipher);
+                  Node_Outgoing_Packet packet = IndexCounts.createPacket(ProgressBarRenderer.playerTargetPacket, 88, SessionHandler.connection.isaacCipher);
                   // The write order and encodings make up the packet layout and must stay in step
                   // with the reader.
                   packet.buffer.writeLEShortA(Node_Curve_State.lastCurveParam);
@@ -28,7 +28,7 @@ public class PlayerSelector {
                   packet.buffer.writeLEShortA(indices[index]);
                   packet.buffer.writeLEShortA(TargetState.targetSlot);
                   packet.buffer.writeIntMixed(Node_Render_Stats.unusedRenderCount, true);
-                  ConnectionHolder.connection.queuePacket(packet, 116);
+                  SessionHandler.connection.queuePacket(packet, 116);
                   found = true;
                   ActorController_Router.routeTo(player.getSize((byte)70), 0, player.pathX[0], player.getSize((byte)70), (byte)-38, -2, player.pathY[0], 0, true);
                   break;
@@ -38,7 +38,7 @@ public class PlayerSelector {
             if(!found) {
                // With no match, the not-found text followed by the name goes to chat. Targeting
                // then ends in either case.
-               CachedNode_Chat.addMessage(4, 0, new StringBuilder(String.valueOf(LocalizedText.notFoundText.get(Node_Language.collator, 115))).append(name).toString());
+               MobileCachedNode.addMessage(4, 0, new StringBuilder(String.valueOf(LocalizedText.notFoundText.get(Node_Language.collator, 115))).append(name).toString());
             }
 
             if(ThreadedStreamBuffer.targeting) {

@@ -118,7 +118,7 @@ public class PlayerSync {
 	    insertItemNode(null, -120, 61, -83, -44);
     }
 
-    static final void insertItemNode(ItemNode item, int x, int check, int y, int plane) {
+    static final void insertItemNode(GroundItemNode item, int x, int check, int y, int plane) {
 	insertCount++;
 	// x fills bits 0-13, y bits 14-27 and plane bits 28 up. The shifts run in int before widening,
 	// so the key stays non-negative only for plane below 8.
@@ -132,9 +132,9 @@ public class PlayerSync {
 	    int value = definition.stackAmount;
 	    if (definition.isNoted == 1)
 		value *= item.amount + 1;
-	    ItemNode other;
+	    GroundItemNode other;
 	    // piles are kept ordered by value, highest first
-	    for (other = ((ItemNode) pile.items.getFirst((byte) -84)); other != null; other = ((ItemNode) pile.items.getNext((byte) 126))) {
+	    for (other = ((GroundItemNode) pile.items.getFirst((byte) -84)); other != null; other = ((GroundItemNode) pile.items.getNext((byte) 126))) {
 		definition = (StandardSprite.itemDefinitions.getItemDefinition(-11, other.itemId));
 		int otherValue = definition.stackAmount;
 		if (definition.isNoted == 1)
@@ -184,8 +184,8 @@ public class PlayerSync {
 	// On bridge tiles the player draws one level above its logical plane.
 	if (TileFlags.isBridge(localPlayer.pathX[0], (byte) 77, localPlayer.pathY[0]))
 	    localPlayer.renderPlane++;
-	if ((AppearanceCache.cachedAppearances[localIndex]) != null) {
-	    Buffer buffer = (AppearanceCache.cachedAppearances[localIndex]);
+	if ((AppearanceNode.appearanceBuffers[localIndex]) != null) {
+	    Buffer buffer = (AppearanceNode.appearanceBuffers[localIndex]);
 	    localPlayer.decodeAppearance(buffer, (byte) -126);
 	}
 	ScreenCounter.screenCount = 0;

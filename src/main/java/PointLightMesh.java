@@ -26,7 +26,7 @@ public class PointLightMesh extends Node {
 	private StandardPlane standardPlane;
 	private int vertexCount;
 	private int vertexIndexCounter;
-	private AbstractToolkit toolkit;
+	private GLXToolkit toolkit;
 	private Stream indexStream;
 	private PointLight cameraNode;
 
@@ -273,7 +273,7 @@ public class PointLightMesh extends Node {
 		}
 	}
 
-	PointLightMesh(AbstractToolkit toolkit, StandardPlane plane, PointLight cameraNode, int[] flags) {
+	PointLightMesh(GLXToolkit toolkit, StandardPlane plane, PointLight cameraNode, int[] flags) {
 		try {
 			standardPlane = plane;
 			this.cameraNode = cameraNode;
@@ -349,7 +349,7 @@ public class PointLightMesh extends Node {
 			if (~vertexCount < -1) {
 				// vertexCount is an upper bound; shared edge vertices make the written count
 				// vertexIndexCounter smaller.
-				vertexLookup = new HashTable(HashSizeCalculator.calculate(vertexCount, (byte) 118));
+				vertexLookup = new HashTable(SessionUtils.nextPowerOfTwo(vertexCount, (byte) 118));
 				indexBuffer = toolkit.createIndexBuffer(7983, false);
 				indexBuffer.allocate(vertexCount, 32198);
 

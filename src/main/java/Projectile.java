@@ -95,7 +95,7 @@ public class Projectile extends Mobile {
 		// Ground-snapped projectiles follow the terrain height minus groundOffset and ignore
 		// vertical velocity.
 		if (groundSnap)
-			posY = HeightCalculator.getTileHeight(plane, (int) posX, (byte) 0, (int) posZ) - groundOffset;
+			posY = HeightCalculator.getHeight(plane, (int) posX, (byte) 0, (int) posZ) - groundOffset;
 		else if (arcAngle != -1) {
 			// Constant-acceleration step, matching the accelY solved in setPathTarget. Example:
 			// velY -20, accelY 6, 1 tick moves -17.
@@ -126,7 +126,7 @@ public class Projectile extends Mobile {
 			posX = x + deltaX * speed / distance;
 			posZ = z + deltaZ * speed / distance;
 			if (groundSnap)
-				posY = -groundOffset + HeightCalculator.getTileHeight(plane, (int) posX, (byte) 0, (int) posZ);
+				posY = -groundOffset + HeightCalculator.getHeight(plane, (int) posX, (byte) 0, (int) posZ);
 			else
 				posY = y;
 		}
@@ -262,7 +262,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final EntityNodeGroup createEntity(byte check, GraphicsToolkit graphics) {
+	final PooledEntityNode createEntity(byte check, GraphicsToolkit graphics) {
 		createEntityCalls++;
 		DrawableModel drawable = buildDrawable(graphics, 104, 2048);
 		if (drawable == null)
@@ -274,13 +274,13 @@ public class Projectile extends Mobile {
 		if (check != -20)
 			return null;
 		applyModelEffects(drawable, graphics, rotation, (byte) -101);
-		EntityNodeGroup node = ObjectDefinition.acquireEntityNode((byte) 120, 1, false);
+		PooledEntityNode node = ObjectDefinition.acquireEntityNode((byte) 120, 1, false);
 		if (!SocketConnector.extendedDraw)
 			drawable.draw(rotation, node.entries[0], 0);
 		else
 			drawable.drawExtended(rotation, node.entries[0], AudioMixer.drawParameter, 0);
 		if (entityNode != null) {
-			EffectModel effectModel = entityNode.getModel();
+			ModelData effectModel = entityNode.getModel();
 			if (SocketConnector.extendedDraw)
 				graphics.a(effectModel, AudioMixer.drawParameter);
 			else
@@ -391,7 +391,7 @@ public class Projectile extends Mobile {
 	Projectile(int sequence, int plane, int renderLevel, int startX, int startZ, int groundOffset, int flagValue, int delay, int arcAngle, int speed, int targetId, int tag, int extraValue, boolean groundSnap, int bodyPartIndex) {
 		// Starting height is the terrain height minus groundOffset, and the tile bounds use
 		// 512-unit tiles (>> 9).
-		super(plane, renderLevel, startX, -groundOffset + HeightCalculator.getTileHeight(plane, startX, (byte) 0, startZ), startZ, startX >> 9, startX >> 9, startZ >> 9, startZ >> 9, false, (byte) 0);
+		super(plane, renderLevel, startX, -groundOffset + HeightCalculator.getHeight(plane, startX, (byte) 0, startZ), startZ, startX >> 9, startX >> 9, startZ >> 9, startZ >> 9, false, (byte) 0);
 		ready = false;
 		cachedHeight = 0;
 		pathLocked = false;
@@ -438,7 +438,7 @@ public class Projectile extends Mobile {
 			if (actor != null) {
 				x = actor.x;
 				z = actor.z;
-				y = HeightCalculator.getTileHeight(plane, actor.x, (byte) 0, actor.z) + -groundOffset;
+				y = HeightCalculator.getHeight(plane, actor.x, (byte) 0, actor.z) + -groundOffset;
 				if (bodyPartIndex >= 0) {
 					BodyPartDefinition bodyPart = actor.getBodyDefinition(true);
 					int deltaX = 0;

@@ -56,7 +56,7 @@ public class ProjectileCachedNode extends CachedNode {
         // Bit fields must be read in exactly this order, or every following NPC is misread.
         readUpdatesCallCount++;
         PacketBuffer packetBuffer
-            = ConnectionState.connection.packetBuffer;
+            = SessionHandler.connection.packetBuffer;
         packetBuffer.initBitAccess();
         // An 8-bit count of how many current local NPCs are kept, in order. Those past the count
         // are queued for removal.

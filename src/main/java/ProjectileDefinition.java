@@ -136,7 +136,7 @@ public class ProjectileDefinition {
 			if (changed) {
 				// The height is read from the plane above the current level, and the slot keeps
 				// the highest value seen.
-				int height = PlaneStore.planes[1 + ModelLoader3.terrainLevel].getTileHeight(-126, x, y);
+				int height = PlaneHeights.planes[1 + ModelLoader3.terrainLevel].getTileHeight(-126, x, y);
 				if (height > MaxYTable.maxHeights[slot]) {
 					MaxYTable.maxHeights[slot] = height;
 				}
@@ -146,13 +146,13 @@ public class ProjectileDefinition {
 				int worldY = y << 9;
 				if (~worldX > ~SpriteClipper.minX[slot]) {
 					SpriteClipper.minX[slot] = worldX;
-				} else if (CachedNode_BoundsMaxX.maxX[slot] < worldX) {
-					CachedNode_BoundsMaxX.maxX[slot] = worldX;
+				} else if (CachedNode_Counter.counts[slot] < worldX) {
+					CachedNode_Counter.counts[slot] = worldX;
 				}
-				if (worldY < CachedNode_BoundsMinY.minY[slot]) {
-					CachedNode_BoundsMinY.minY[slot] = worldY;
-				} else if (BoundsMaxY.maxY[slot] < worldY) {
-					BoundsMaxY.maxY[slot] = worldY;
+				if (worldY < CachedNode_Lower.lowerDepths[slot]) {
+					CachedNode_Lower.lowerDepths[slot] = worldY;
+				} else if (MaxYTable.maxY[slot] < worldY) {
+					MaxYTable.maxY[slot] = worldY;
 				}
 			}
 			if (!blocked) {
@@ -231,9 +231,9 @@ public class ProjectileDefinition {
 		if (~MaxYTable.maxHeights[slot] != 999999) {
 			MaxYTable.maxHeights[slot] += 40;
 			SpriteClipper.minX[slot] -= 512;
-			CachedNode_BoundsMaxX.maxX[slot] += 512;
-			BoundsMaxY.maxY[slot] += 512;
-			CachedNode_BoundsMinY.minY[slot] -= 512;
+			CachedNode_Counter.counts[slot] += 512;
+			MaxYTable.maxY[slot] += 512;
+			CachedNode_Lower.lowerDepths[slot] -= 512;
 		}
 		return true;
 	}

@@ -43,11 +43,11 @@ public class RangeOperation extends TextureOperation {
         int i3 = -l1 + i1;
         int j3 = l1 + j2;
         for (int j = j2; ~j3 < ~j; j++) 
-            GameTile.chopFast(k1, j1, (byte) 57, PixelRows.rows[j], i2);
+            RowFiller.fillRow(k1, j1, (byte) 57, PixelRows.rows[j], i2);
         int i4 = -l1 + k1;
         int j4 = l1 + j1;
         for (int j = i1; ~j < ~i3; j--) {
-            GameTile.chopFast(k1, j1, (byte) 57, PixelRows.rows[j], i2);
+            RowFiller.fillRow(k1, j1, (byte) 57, PixelRows.rows[j], i2);
         }
         if (arg >= -127)
             lastMode = -88;
@@ -56,8 +56,8 @@ public class RangeOperation extends TextureOperation {
         // end bands overlap.
         for (int j = j3; i3 >= j; j++) {
             int[] row = PixelRows.rows[j];
-            GameTile.chopFast(j4, j1, (byte) 57, row, i2);
-            GameTile.chopFast(k1, i4, (byte) 57, row, i2);
+            RowFiller.fillRow(j4, j1, (byte) 57, row, i2);
+            RowFiller.fillRow(k1, i4, (byte) 57, row, i2);
         }
     }
 

@@ -20,7 +20,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 			return null;
 		} else {
 			byte[] copy = new byte[data.length];
-			ArrayCopyUtil.copy(data, 0, copy, 0, data.length);
+			ArrayUtils.copy(data, 0, copy, 0, data.length);
 			if (unused != 34165) {
 				cache = null;
 			}

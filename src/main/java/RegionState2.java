@@ -23,7 +23,7 @@ public class RegionState2 {
 		int offsetY = baseY;
 		if (NodeDisplayFlags.offsetsEnabled) {
 			offsetX = StatusSource.getStatus(0);
-			offsetY = ScreenState.getOffsetY(0);
+			offsetY = IndexCounts.getOffsetY(0);
 		}
 		AnimableInterfaceDrawer.drawInterface(offsetX, GameWidthState.gameWidth + offsetX, offsetY, FontRenderer.rootInterfaceId, -25977, offsetX,
 				AnimableViewportState.gameHeight + offsetY, -1, offsetY);
@@ -37,7 +37,7 @@ public class RegionState2 {
 
 	static final int getLevelValue(int worldX, int tileX, int level, int worldY, int tileY, byte check) {
 		lookupCalls++;
-		if (SceneHeights.planes == null)
+		if (PlaneHeights.planes == null)
 			return 0;
 		// This throws ArithmeticException unless check is at most -43 or at least 67, because (12
 		// - check) / 55 must not be zero.
@@ -73,6 +73,6 @@ public class RegionState2 {
 			if (blocked)
 				level++;
 		}
-		return SceneHeights.planes[level].getHeight(worldX, worldY, 86);
+		return PlaneHeights.planes[level].getHeight(worldX, worldY, 86);
 	}
 }

@@ -73,9 +73,9 @@ public class RenderStateUtil {
         }
         // Stays -1 when the menu queue is empty.
         int action = -1;
-        MenuNode menuNode = (MenuNode) MenuCache.menuQueue.head((byte) -84);
+        MouseEvent menuNode = (MouseEvent) MenuCache.menuQueue.head((byte) -84);
         if (menuNode != null) {
-            action = menuNode.getAction(-48);
+            action = menuNode.getButton(-48);
         }
         if (!ResourceCache.tooltipMode) {
             if (action == 0 && (MouseButtons.mouseButton == 1 && PlayerSync.lastAnimation > 2 || MenuCache.shouldOpenMenu(check + 5))) {

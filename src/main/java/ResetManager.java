@@ -30,7 +30,7 @@ public class ResetManager {
             CameraYawBase.yawSpeed = 0;
             CameraReset.resetX = -1;
             CameraReset2.resetY = -1;
-            CameraSettings2.stateMode = 1;
+            ToneSynthesizerSimple.stateMode = 1;
         }
     }
 

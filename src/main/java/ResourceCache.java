@@ -6,6 +6,12 @@ import java.awt.Dimension;
  * subtracts its size and each removal adds that size back.
  */
 public class ResourceCache {
+	static boolean tooltipMode;
+	static boolean tooltipDirty;
+	static boolean resourcesLoaded;
+	static boolean menuOpen;
+	static boolean lookupsEnabled;
+	static boolean disabled;
    static int countCalls;
    static int lastState;
    private CameraConstants entries;
@@ -197,7 +203,7 @@ public class ResourceCache {
 
       if(WorldUtils.graphicsToolkit.isCanvasBound()) {
          WorldUtils.graphicsToolkit.releaseCanvas(GameInputStream.canvas);
-         CachedNode_Display.resetDisplay(false);
+         ProjectileCachedNode.resetDisplay(false);
          if(Node_Display_Mode.fullscreen) {
             Animable_Object_Static.fitFullscreen(1, GameInputStream.canvas);
          } else {

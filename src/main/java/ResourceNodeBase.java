@@ -24,7 +24,7 @@ abstract class ResourceNodeBase extends Node {
 
     static final CalendarHolder findEntryByKey(int key, boolean clearArchive) {
         entryLookupCount++;
-        CalendarHolder[] entries = CalendarHolderTypes.getDefaultTypes(0);
+        CalendarHolder[] entries = ExtendedCameraSettings.getDefaultTypes(0);
         int i = 0;
         while (true) {
             // archiveCache is cleared only on a miss; a match returns before reaching this.

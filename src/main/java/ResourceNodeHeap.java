@@ -111,7 +111,7 @@ public class ResourceNodeHeap extends ResourceNodeBase {
         soundEffectCount++;
         // Sounds are dropped while 50 or more are queued. frame is bounds-checked here, but
         // soundIndex and the range arrays are not.
-        if (SoundQueue.size < 50 && def != null && def.frameSounds != null && frame < def.frameSounds.length &&
+        if (SoundQueueCounter.queuedSoundCount < 50 && def != null && def.frameSounds != null && frame < def.frameSounds.length &&
                 def.frameSounds[frame] != null) {
             int soundData = def.frameSounds[frame][soundIndex];
             // Bits 8 and up hold the id and bits 5-7 the delay (0-7). E.g. 0x0123C5 gives id 0x123

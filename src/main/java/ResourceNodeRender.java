@@ -88,7 +88,7 @@ public class ResourceNodeRender extends ResourceNodeBase {
             Object unused = null;
             GLSprite sprite = (GLSprite) IconSprites.cache.getCached(false, model);
             if (sprite == null) {
-                DataStore[] defs = DataStore.load(SpriteCatalog.archive, model, 0);
+                DataStore[] defs = DataStore.loadFrames(SpriteCatalog.archive, model, 0);
                 if (defs == null) {
                     // If the archive has no data yet, nothing is drawn or registered this call.
                     return;
@@ -114,14 +114,14 @@ public class ResourceNodeRender extends ResourceNodeBase {
             }
 
             DirtyRegions.mark(x - offset, y + 18, offset - 48, -1 + y, x - 1);
-            HitRegionNode eventQueue = HitRegionPool.obtain((byte) 114);
+            ActorEntityNode eventQueue = HitRegionPool.obtain((byte) 114);
             // The hit region spans 16 px each way from (x, y).
             eventQueue.sharedIndexD = 16 + y;
             eventQueue.sharedIndexB = 16 + x;
             eventQueue.sharedIndexA = x;
             eventQueue.sharedIndexC = y;
             eventQueue.actor = self;
-            HitRegions.list.add(eventQueue, 0);
+            HitRegions.list.pushTail(eventQueue, 0);
         }
     }
 

@@ -2,6 +2,11 @@ import java.io.IOException;
 import java.net.Socket;
 
 abstract class SocketConnector {
+	static Widget focusedWidget;
+	static int[] localNpcIndices = new int[32768];
+	static boolean useSocketPath;
+	static boolean threaded;
+	static boolean extendedDraw;
 	static int modeQueryCount;
 	static Widget cachedWidget;
 

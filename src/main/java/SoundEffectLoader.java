@@ -1,4 +1,5 @@
 public class SoundEffectLoader {
+	static ResourceCache resourceCache = new ResourceCache(64);
 	
 	static CachedNode_Text cachedNode;
 	static int ambientSoundCount = 0;
@@ -30,7 +31,7 @@ public class SoundEffectLoader {
 	 */
 	static final void queueAmbientSound(int srcCount, AnimationDefinition anim, Animable animable, int soundCount) {
 		ambientQueueCount++;
-		if (SoundQueueState.size < soundCount && anim != null && anim.sounds != null && ~srcCount > ~anim.sounds.length && anim.sounds[srcCount] != null) {
+		if (SoundQueueCounter.queuedSoundCount < soundCount && anim != null && anim.sounds != null && ~srcCount > ~anim.sounds.length && anim.sounds[srcCount] != null) {
 			// Packed as id << 8 | loops << 5 | range
 			int packed = anim.sounds[srcCount][0];
 			int soundId = packed >> 8;
@@ -67,7 +68,7 @@ public class SoundEffectLoader {
 				// Packs plane, tile x, tile y and the low field as bytes. The local player always
 				// uses 0.
 				int position = Texture.localPlayer == animable ? 0 : priority - - (animable.plane << 24) - - (tileX << 16) - - (tileY << 8);
-				Mobile_Sounds.queuedSounds[SoundQueueState.size++] = new QueuedSound(anim.secondaryType ? (byte) 2 : (byte) 1, soundId, loops, 0, volume, position, rate, animable);
+				Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound(anim.secondaryType ? (byte) 2 : (byte) 1, soundId, loops, 0, volume, position, rate, animable);
 			}
 		}
 	}

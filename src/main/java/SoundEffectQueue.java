@@ -1,4 +1,5 @@
 public class SoundEffectQueue {
+	static int defaultValue;
 	static int unusedCount;
 	static int unusedValue;
 	static int unusedZero = 0;
@@ -151,9 +152,9 @@ public class SoundEffectQueue {
 			Node_State_Music.trackChanged = false;
 		} else if (PreferencesNode.preferences.musicVolume.getValue(480102311) != 0 && MusicRequest.trackId != -1 && !Node_Display.canRender(3374)) {
 			PacketCounters.trackPacketCount++;
-			Node_Packet packet = IndexCounts.createPacket(CachedNode_PacketTypes.trackPacket, 103, SessionUtils.gameConnection.isaacCipher);
+			Node_Packet packet = IndexCounts.createPacket(CachedNode_PacketTypes.trackPacket, 103, SessionHandler.connection.isaacCipher);
 			packet.buffer.writeInt(MusicRequest.trackId);
-			SessionUtils.gameConnection.sendPacket(packet, 120);
+			SessionHandler.connection.sendPacket(packet, 120);
 			MusicRequest.trackId = -1;
 		}
 	}

@@ -1,6 +1,10 @@
 import java.awt.Rectangle;
 
 public class SpriteClipper {
+	static int[] tileYs;
+	static int[] minX = new int[2];
+	static int[] lowerBounds = new int[2];
+	static int[] clipValues;
 	public static void clearSpriteCache(int code) {
 		spriteArray = null;
 		if (code == -4) {

@@ -193,10 +193,10 @@ public class SpriteLoader {
   static final void fillColumns(int colour, int start, int rowStart, int rowEnd, int unused, int end) {
     // Fills rows rowStart and rowEnd, then steps both inward. The loop then sets only the two edge
     // columns on the rows strictly between. For rows 10 to 20 the sides cover 11 to 19.
-    RowFiller.fill(end, start, (byte) 57, PixelRows.rows[rowStart++], colour);
+    RowFiller.fillRow(end, start, (byte) 57, PixelRows.rows[rowStart++], colour);
     int unusedDivisor = -77 / ((-12 - unused) / 60);
     spriteCallCount++;
-    RowFiller.fill(end, start, (byte) 57, PixelRows.rows[rowEnd--], colour);
+    RowFiller.fillRow(end, start, (byte) 57, PixelRows.rows[rowEnd--], colour);
     for (int row = rowStart; ~rowEnd <= ~row; row++) {
       int[] columns = PixelRows.rows[row];
       columns[end] = colour;

@@ -135,7 +135,7 @@ public class SynthInstrument {
      * sampleCount must not exceed 220500.
      */
     final int[] synthesize(int sampleCount, int durationMs) {
-        ArrayCopyUtil.clear(outputSamples, 0, sampleCount);
+        ArrayUtils.clear(outputSamples, 0, sampleCount);
         // Under 10 ms the zeroed buffer is returned as silence.
         if (durationMs < 10) {
             return outputSamples;

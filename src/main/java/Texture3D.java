@@ -152,7 +152,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 					LookupTimer.nextLookupTime = Clock.now(14080) - -30000L;
 				}
 				MouseEvent click = (MouseEvent) MouseClickQueue.clicks.first((byte) -84);
-				if (click != null || ~WidgetUpdate.lastMoveTime > ~(-2000L + Clock.now(b + 14179))) {
+				if (click != null || ~MouseEvent.lastMoveTime > ~(-2000L + Clock.now(b + 14179))) {
 					OutgoingPacket packet = null;
 					int start = 0;
 					// The loop stops once the payload reaches 240 bytes; the largest record is 6
@@ -190,7 +190,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							MouseTrailY.lastY = y;
 							// Elapsed time since the previously sent move, in steps of 20 clock
 							// units.
-							int dt = (int) ((move.getTime((byte) -74) + -WidgetUpdate.lastMoveTime)
+							int dt = (int) ((move.getTime((byte) -74) + -MouseEvent.lastMoveTime)
 									/ 20L);
 							// Movement is delta-encoded; the smaller the deltas, the shorter the record
 							if (dt < 8 && dx >= -32 && dx <= 31 && dy >= -32 && dy <= 31) {
@@ -215,7 +215,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 								else
 									packet.packetBuffer.writeInt(Integer.MIN_VALUE);
 							}
-							WidgetUpdate.lastMoveTime = move.getTime((byte) -68);
+							MouseEvent.lastMoveTime = move.getTime((byte) -68);
 						}
 					}
 					if (packet != null) {
@@ -287,8 +287,8 @@ public class Texture3D extends Texture implements VolumeTexture {
 					OutgoingPacket packet = PacketFactory.create(CameraOpcodes.cameraAngleOpcode, 123,
 							SessionHandler.connection.isaacCipher);
 					// Pitch and yaw are sent with their low three bits dropped.
-					packet.packetBuffer.writeLEShortChecked(false, (int) CameraPitchHolder.pitch >> 3);
-					packet.packetBuffer.writeLEShortChecked(false, (int) CameraYawHolder.yaw >> 3);
+					packet.packetBuffer.writeLEShortChecked(false, (int) RotationNode.pitch >> 3);
+					packet.packetBuffer.writeLEShortChecked(false, (int) CachedRotation.yaw >> 3);
 					SessionHandler.connection.queuePacket(packet, b ^ 0xffffffe5);
 				}
 				// Sent only when focus differs from the last value reported.
@@ -314,18 +314,18 @@ public class Texture3D extends Texture implements VolumeTexture {
 					SessionHandler.connection.queuePacket(packet, b + 224);
 					ClientInfoState.sent = true;
 				}
-				if (SceneTiles.tiles != null) {
+				if (SceneData.locTiles != null) {
 					if (SceneModeHolder.sceneMode == 2)
 						SceneControl.refreshScene(3);
 					else if (SceneModeHolder.sceneMode == 3)
-						CameraUpdater.updateCamera(3);
+						GLXIndexBuffer.updateCamera(3);
 				}
 				// A held key only clears its flag. Once released, the speed halves every tick, for
 				// example 8, 4, 2, 1.
 				if (YawInput.yawKeyHeld)
 					YawInput.yawKeyHeld = false;
 				else
-					CameraMotion.yawSpeed /= 2.0F;
+					CameraYawBase.yawSpeed /= 2.0F;
 				if (PitchInput.pitchKeyHeld)
 					PitchInput.pitchKeyHeld = false;
 				else
@@ -347,7 +347,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							ChangeLog.changedVars[ArrayUtils.mask(ChangeCounters.varCount++,
 									31)] = id;
 						}
-						for (WidgetUpdate update = ClientEvents.fetchNode(
+						for (CachedNodeKeyed update = ClientEvents.fetchNode(
 								(byte) -95); update != null;
 						     update = ClientEvents.fetchNode((byte) -112)) {
 							int kind = update.getTypeId((byte) -91);
@@ -525,13 +525,13 @@ public class Texture3D extends Texture implements VolumeTexture {
 									}
 								} else {
 									Widget widget = WidgetLookup.getWidget((int) hash, b ^ 0xffffffea);
-									if (!update.stringValue.equals(widget.text)) {
-										widget.text = update.stringValue;
+									if (!update.label.equals(widget.text)) {
+										widget.text = update.label;
 										WidgetRedraw.markWidgetVisible((byte) -75, widget);
 									}
 								}
 							} else {
-								VarcStrings.values[(int) hash] = update.stringValue;
+								VarcStrings.values[(int) hash] = update.label;
 								VarcStringLog.changed[ArrayUtils.mask(
 										StringChangeCounter.count++, 31)] = (int) hash;
 							}
@@ -574,7 +574,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							}
 							// Drain the three script queues in order, skipping events whose widget is gone
 							while (true) {
-								ScriptEvent immediate = (ScriptEvent) ImmediateScripts.queue.pollFirst(114);
+								ScriptEvent immediate = (ScriptEvent) ImmediateScripts.queue.popHead(114);
 								if (immediate == null) {
 									while (true) {
 										ScriptEvent normal = (ScriptEvent) NormalScripts.queue
@@ -628,21 +628,21 @@ public class Texture3D extends Texture implements VolumeTexture {
 														if ((~((-5L + Clock.now(14080)
 																/ 1000L)) < (~(long) (message.expireTime)))) {
 															if (~message.onlineState < -1)
-																Class295.reportError("", 0, "",
+																ErrorHolder.reportError("", 0, "",
 																		(new StringBuilder(String.valueOf(message.name))
 																				.append(
-																						Messages.onlineSuffix
-																								.getText(
+																						LocalizedText.onlineSuffix
+																								.get(
 																										LanguageSettings.collator,
 																										b + 201))
 																				.toString()),
 																		-1, "", 5);
 															if (~message.onlineState == -1)
-																Class295.reportError("", 0, "",
+																ErrorHolder.reportError("", 0, "",
 																		(new StringBuilder(String.valueOf(message.name))
 																				.append(
-																						Messages.offlineSuffix
-																								.getText(
+																						LocalizedText.offlineSuffix
+																								.get(
 																										LanguageSettings.collator,
 																										81))
 																				.toString()),

@@ -1,6 +1,6 @@
 public class TextureLoader {
 
-	private d textureSource;
+	private NativeBufferSource textureSource;
 	
 	private ResourceCache resourceCache = new ResourceCache(256);
 	
@@ -50,7 +50,7 @@ public class TextureLoader {
 		
 		
 		createTooltipCalls++;
-		TooltipState.defaultEntry = new TooltipEntry(LocalizedText.defaultEntryText.get(LocaleSettings.collator,
+		TooltipState.defaultEntry = new MenuEntryCachedNode(LocalizedText.defaultEntryText.get(LanguageSettings.collator,
 				83), "", ToolkitFactory.noneId, 1010, -1, 0L, 0, 0, true, false, 0L, true);
 	
 	}
@@ -114,12 +114,12 @@ public class TextureLoader {
 	 */
 	static final void layoutTooltip(int x, int y, int dummyFlag) {
 		layoutTooltipCalls++;
-		int maxWidth = GLSpriteImpl.font.getTextWidth(true, LocalizedText.titleText.get(LocaleSettings.collator, 106));
+		int maxWidth = GLSpriteImpl.font.getTextWidth(true, LocalizedText.titleText.get(LanguageSettings.collator, 106));
 		int height;
 		
 		if (!ClientState.groupedEntries) {
 			
-			for (TooltipEntry cached = (TooltipEntry) TooltipEntries.list.getFirst((byte) -84); cached != null; cached = (TooltipEntry) TooltipEntries.list.getNext((byte) 104)) {
+			for (MenuEntryCachedNode cached = (MenuEntryCachedNode) TooltipEntries.list.getFirst((byte) -84); cached != null; cached = (MenuEntryCachedNode) TooltipEntries.list.getNext((byte) 104)) {
 				int width = EntryMeasure.measure(cached, -91);
 				if (~width < ~maxWidth) {
 					maxWidth = width;
@@ -139,7 +139,7 @@ public class TextureLoader {
 				int industrialCapacity;
 				
 				if (node.size == 1) {
-					TooltipEntry cachedSub = (TooltipEntry) node.entries.sentinel.nextCached;
+					MenuEntryCachedNode cachedSub = (MenuEntryCachedNode) node.entries.sentinel.nextCached;
 					industrialCapacity = EntryMeasure.measure(cachedSub, -125);
 				} else {
 					industrialCapacity = GroupMeasure.measure((byte) 111, node);
@@ -249,7 +249,7 @@ public class TextureLoader {
 		return new TextureData(buffer);
 	}
 	
-	TextureLoader(GLToolkit gltoolkit, d source) {
+	TextureLoader(GLToolkit gltoolkit, NativeBufferSource source) {
 		textureSource = source;
 		glToolkit = gltoolkit;
 	}

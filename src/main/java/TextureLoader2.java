@@ -9,7 +9,7 @@ public class TextureLoader2 {
 	static double spareDouble;
 	static char[] charTable;
 	protected PlanarTexture[] textures = null;
-	private AbstractToolkit toolkit;
+	private GLXToolkit toolkit;
 	protected boolean useGpuTextures;
 	protected VolumeTexture normalMap = null;
 	static CacheTable cacheTable;
@@ -41,9 +41,9 @@ public class TextureLoader2 {
 			if (NoiseCache.heightNoise == null) {
 				byte[] heightData = EntityNodeNoise.createBuffer(0.5F, 4.0F, 8, 16, 4.0F, check ^ 0x63, new NoiseSeed(419684),
 						16.0F, 0.6F, 128, 128);
-				NoiseCache.heightNoise = ByteStore.wrap(false, heightData, 0);
+				NoiseCache.heightNoise = ArrayUtils.wrap(false, heightData, 0);
 			}
-			byte[] heightData = ByteUnwrapper.unwrap(check ^ 0x3d, false, NoiseCache.heightNoise);
+			byte[] heightData = Compression.decode(check ^ 0x3d, false, NoiseCache.heightNoise);
 			byte[] normalData = new byte[4 * heightData.length];
 			int out = 0;
 			// derives a normal from the height differences of the neighbouring texels, height kept in the fourth byte
@@ -105,15 +105,15 @@ public class TextureLoader2 {
 		return true;
 	}
 
-	TextureLoader2(AbstractToolkit toolkit) {
+	TextureLoader2(GLXToolkit toolkit) {
 		this.toolkit = toolkit;
 		useGpuTextures = this.toolkit.volumeTexturesSupported;
 		// This falls back to planar textures when the volume format is unsupported. If the planar
 		// format is unsupported too, nothing is created and hasTextures returns false.
-		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(AnimableAnimatorState.heightFormat, TextureDataType.byteType,
+		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(Node_Luminance.luminance, TextureDataType.byteType,
 				(byte) 112))
 			useGpuTextures = false;
-		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimatorState.heightFormat, TextureDataType.byteType, (byte) -111)) {
+		if (useGpuTextures || this.toolkit.supportsFormat(Node_Luminance.luminance, TextureDataType.byteType, (byte) -111)) {
 			SpriteLoader.initWidgetSprites((byte) -96);
 			if (!useGpuTextures) {
 				textures = new PlanarTexture[16];
@@ -121,21 +121,21 @@ public class TextureLoader2 {
 					// Each of the 16 layers is a 32768-byte slice at offset index * 32768, holding
 					// 128 by 128 texels at 2 bytes each.
 					byte[] data = BufferSlicer.copyRange(32768, 128 * (index * 128) * 2, false, Widget.noiseDataPrimary);
-					textures[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimatorState.heightFormat, (byte) 75,
+					textures[index] = this.toolkit.createTexture(128, true, 128, Node_Luminance.luminance, (byte) 75,
 							data);
 				}
 				textureArrayB = new PlanarTexture[16];
 				for (int index = 0; index < 16; index++) {
 					byte[] data = BufferSlicer.copyRange(32768, 256 * index * 128, false, NoiseDataHolder.noiseDataSecondary);
-					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimatorState.heightFormat, (byte) 75,
+					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, Node_Luminance.luminance, (byte) 75,
 							data);
 				}
 				return;
 			}
-			byte[] data = ByteUnwrapper.unwrap(120, false, Widget.noiseDataPrimary);
-			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimatorState.heightFormat, (byte) -75, 128);
-			data = ByteUnwrapper.unwrap(116, false, NoiseDataHolder.noiseDataSecondary);
-			this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimatorState.heightFormat, (byte) 109, 128);
+			byte[] data = Compression.decode(120, false, Widget.noiseDataPrimary);
+			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, Node_Luminance.luminance, (byte) -75, 128);
+			data = Compression.decode(116, false, NoiseDataHolder.noiseDataSecondary);
+			this.toolkit.createVolumeTexture(16, data, 128, Node_Luminance.luminance, (byte) 109, 128);
 		}
 	}
 

@@ -22,9 +22,9 @@ public class TextureMipmapper {
     */
    static final void uploadMipmaps(int width, int height, int widthLimit, int target, byte[] pixels, int format, int internalFormat) {
       ++mipmapCalls;
-      if(width > widthLimit && !MathUtil.isPowerOfTwo(width, -11925)) {
+      if(width > widthLimit && !ByteNoiseGenerator.isPowerOfTwo(width, -11925)) {
          throw new IllegalArgumentException("");
-      } else if(~height < -1 && !MathUtil.isPowerOfTwo(height, -11925)) {
+      } else if(~height < -1 && !ByteNoiseGenerator.isPowerOfTwo(height, -11925)) {
          throw new IllegalArgumentException("");
       } else {
          int bytesPerPixel = Node_Gl_Format.bytesPerPixel((byte)-51, format);

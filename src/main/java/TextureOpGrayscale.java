@@ -48,7 +48,7 @@ public class TextureOpGrayscale extends TextureOperation {
             return null;
         } else {
             byte[] copy = new byte[length];
-            ArrayUtil.copy(source, 0, copy, 0, length);
+            ArrayUtils.copy(source, 0, copy, 0, length);
             return copy;
         }
     }
@@ -120,8 +120,8 @@ public class TextureOpGrayscale extends TextureOperation {
      */
     static final void drawActorOverlays(int originY, int originX, int width, int viewportX, int height, int validator, int centerX) {
         ++overlayCallCount;
-        final int playerCount = ScreenState.screenCount;
-        final int[] playerIndices = ScreenBuffer.screenIndicies;
+        final int playerCount = ScreenCounter.screenCount;
+        final int[] playerIndices = ScreenList.screenIndicies;
         // The label count is reset, so labels are rebuilt from scratch on each call.
         LabelState.initCount = 0;
 
@@ -131,7 +131,7 @@ public class TextureOpGrayscale extends TextureOperation {
             NpcDefinition npcConf = null;
             Actor actor;
             if (~i <= ~playerCount) {
-                NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.npcIndices[i + -playerCount], true);
+                NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.localNpcIndices[i + -playerCount], true);
                 actor = npcNode.linkedNpc;
                 npcConf = ((Npc) actor).npcDefinition;
                 if (npcConf.variantIds != null) {
@@ -237,9 +237,9 @@ public class TextureOpGrayscale extends TextureOperation {
                         // The first sprite is drawn at full width. The second is drawn between T,
                         // given a rectangle healthW wide, and KA, given the whole viewport
                         // rectangle. The timer bar and scrolling labels use the same pattern.
-                        healthSprite.drawAt(healthX, labelY);
+                        healthSprite.draw(healthX, labelY);
                         WorldUtils.graphicsToolkit.T(healthX, labelY, healthW + healthX, healthH + labelY);
-                        healthBackground.drawAt(healthX, labelY);
+                        healthBackground.draw(healthX, labelY);
                         WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY + height);
                         RegionMarker.fillBand(healthX - -healthSprite.getDrawnWidth(), labelY + healthH, -99, labelY, healthX);
                     } else {
@@ -309,9 +309,9 @@ public class TextureOpGrayscale extends TextureOperation {
                             int timerH = timerSprite.getHeight();
                             labelY -= timerH;
                             int timerX = ViewportState.offsets[0] + centerX - (timerSprite.getWidth() >> 1);
-                            timerSprite.drawAt(timerX, labelY);
+                            timerSprite.draw(timerX, labelY);
                             WorldUtils.graphicsToolkit.T(timerX, labelY, timerX - -fillW, timerH + labelY);
-                            timerBackground.drawAt(timerX, labelY);
+                            timerBackground.draw(timerX, labelY);
                             WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY - -height);
                             RegionMarker.fillBand(timerSprite.getDrawnWidth() + timerX, labelY + timerH, validator ^ 0xffffff91, labelY, timerX);
                             labelY -= 2;
@@ -326,7 +326,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 // head icon below is centred by half its sprite width.
                                 labelY -= 25;
                                 prayerSprite = PrayerIcons.prayerIconSprites[playerActor.prayerIconId];
-                                prayerSprite.drawAt(centerX - (-ViewportState.offsets[0] + 12), labelY);
+                                prayerSprite.draw(centerX - (-ViewportState.offsets[0] + 12), labelY);
                                 RegionMarker.fillBand(-12 + (centerX - -ViewportState.offsets[0] + prayerSprite.getDrawnWidth()), prayerSprite.getDrawnHeight() + labelY, -69, labelY, -12 + (centerX + ViewportState.offsets[0]));
                                 labelY -= 2;
                             }
@@ -334,14 +334,14 @@ public class TextureOpGrayscale extends TextureOperation {
                             if (~playerActor.headIconId != 0) {
                                 labelY -= 25;
                                 prayerSprite = CachedHeadIcons.headIconSprites[playerActor.headIconId];
-                                prayerSprite.drawAt(ViewportState.offsets[0] + (centerX - 12), labelY);
+                                prayerSprite.draw(ViewportState.offsets[0] + (centerX - 12), labelY);
                                 RegionMarker.fillBand(centerX + ViewportState.offsets[0] + (-12 - -prayerSprite.getDrawnWidth()), labelY - -prayerSprite.getDrawnHeight(), -54, labelY, centerX + (ViewportState.offsets[0] - 12));
                                 labelY -= 2;
                             }
                         } else if (~npcConf.headIconId <= -1 && npcConf.headIconId < CachedHeadIcons.headIconSprites.length) {
                             prayerSprite = CachedHeadIcons.headIconSprites[npcConf.headIconId];
                             labelY -= 25;
-                            prayerSprite.drawAt(ViewportState.offsets[0] + centerX + -(prayerSprite.getWidth() >> 1), labelY);
+                            prayerSprite.draw(ViewportState.offsets[0] + centerX + -(prayerSprite.getWidth() >> 1), labelY);
                             RegionMarker.fillBand(centerX + (ViewportState.offsets[0] - (prayerSprite.getWidth() >> 1)) - -prayerSprite.getDrawnWidth(), labelY + prayerSprite.getDrawnHeight(), validator - 47, labelY, centerX - (-ViewportState.offsets[0] - -(prayerSprite.getWidth() >> 1)));
                             labelY -= 2;
                         }
@@ -355,7 +355,7 @@ public class TextureOpGrayscale extends TextureOperation {
                             Marker marker = markers[mk];
                             // Type 1 markers target an NPC index; type 10 markers target a player
                             // index.
-                            if (marker != null && marker.markerType == 1 && ~SocketConnector.npcIndices[i - playerCount] == ~marker.targetId) {
+                            if (marker != null && marker.markerType == 1 && ~SocketConnector.localNpcIndices[i - playerCount] == ~marker.targetId) {
                                 GLSprite markerSprite = MarkerSprites.markerSprites[marker.spriteIndex];
                                 if (markerHeight < markerSprite.getHeight()) {
                                     markerHeight = markerSprite.getHeight();
@@ -365,7 +365,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 // 10 ticks. Their height is reserved even while hidden, so the
                                 // stack does not jump. Player markers below do not blink.
                                 if (Clock2.gameTick % 20 < 10) {
-                                    markerSprite.drawAt(-12 + (ViewportState.offsets[0] + centerX), labelY + -markerSprite.getHeight());
+                                    markerSprite.draw(-12 + (ViewportState.offsets[0] + centerX), labelY + -markerSprite.getHeight());
                                     RegionMarker.fillBand(ViewportState.offsets[0] + (centerX - 12) + markerSprite.getDrawnWidth(), labelY - markerSprite.getHeight() - -markerSprite.getDrawnHeight(), -123, labelY - markerSprite.getHeight(), centerX + (ViewportState.offsets[0] - 12));
                                 }
                             }
@@ -386,7 +386,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                     markerHeight = markerSprite.getHeight();
                                 }
 
-                                markerSprite.drawAt(centerX + ViewportState.offsets[0] - 12, labelY - markerSprite.getHeight());
+                                markerSprite.draw(centerX + ViewportState.offsets[0] - 12, labelY - markerSprite.getHeight());
                                 RegionMarker.fillBand(-12 + centerX - (-ViewportState.offsets[0] - markerSprite.getDrawnWidth()), labelY - (markerSprite.getHeight() + -markerSprite.getDrawnHeight()), -31, -markerSprite.getHeight() + labelY, centerX - -ViewportState.offsets[0] - 12);
                             }
                         }
@@ -799,41 +799,41 @@ public class TextureOpGrayscale extends TextureOperation {
                                         }
                                     } else {
                                         if (primaryLeft != null) {
-                                            primaryLeft.drawAt(-leftOff + (drawX + leftX), drawY);
+                                            primaryLeft.draw(-leftOff + (drawX + leftX), drawY);
                                         }
 
                                         if (primaryTop != null) {
-                                            primaryTop.drawAt(topX + drawX - topOff, drawY);
+                                            primaryTop.draw(topX + drawX - topOff, drawY);
                                         }
 
                                         if (primaryRight != null) {
                                             for (int repeat = 0; ~primaryRepeats < ~repeat; ++repeat) {
-                                                primaryRight.drawAt(rightW * repeat + (drawX - -middleX) + -rightOff, drawY);
+                                                primaryRight.draw(rightW * repeat + (drawX - -middleX) + -rightOff, drawY);
                                             }
                                         }
 
                                         if (primaryBottom != null) {
-                                            primaryBottom.drawAt(-bottomOff + drawX + bottomX, drawY);
+                                            primaryBottom.draw(-bottomOff + drawX + bottomX, drawY);
                                         }
 
                                         primaryRenderer.drawTextPlain(primaryTextY, primaryTextX + drawX, primaryText, true, 0xff000000 | hitmark.textColor, 0);
                                         if (secondary != null) {
                                             if (secondaryLeft != null) {
-                                                secondaryLeft.drawAt(secLeftX + (drawX + -secLeftOff), drawY);
+                                                secondaryLeft.draw(secLeftX + (drawX + -secLeftOff), drawY);
                                             }
 
                                             if (secondaryTop != null) {
-                                                secondaryTop.drawAt(drawX - (-secTopX + secTopOff), drawY);
+                                                secondaryTop.draw(drawX - (-secTopX + secTopOff), drawY);
                                             }
 
                                             if (secondaryRight != null) {
                                                 for (int repeat = 0; ~repeat > ~secondaryRepeats; ++repeat) {
-                                                    secondaryRight.drawAt(-secRightOff + (secMiddleX + drawX - -(secRightW * repeat)), drawY);
+                                                    secondaryRight.draw(-secRightOff + (secMiddleX + drawX - -(secRightW * repeat)), drawY);
                                                 }
                                             }
 
                                             if (secondaryBottom != null) {
-                                                secondaryBottom.drawAt(-secBottomOff + (drawX + secBottomX), drawY);
+                                                secondaryBottom.draw(-secBottomOff + (drawX + secBottomX), drawY);
                                             }
 
                                             secondaryRenderer.drawTextPlain(secondaryTextY, drawX - -secTextX, secondaryText, true, secondary.textColor | 0xff000000, 0);

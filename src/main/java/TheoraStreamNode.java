@@ -11,7 +11,7 @@ import jagtheora.theora.TheoraInfo;
  * Decodes a Theora video stream: header packets go to setupInfo until it reports completion, then
  * each packet is decoded into frame, which getFrameSprite turns into a sprite.
  */
-public class TheoraStreamNode extends OggStreamNode {
+public class TheoraStreamNode extends Node_OggStream {
     static int renderCount;
     private DecoderContext decoderContext;
     private double frameTime;

@@ -120,13 +120,13 @@ public class ThreadedStreamBuffer implements Runnable {
 				throw new IOException(ioException.toString());
 			}
 			if (writePosition + length <= bufferSize) {
-				ArrayCopyUtil.copy(buffer, writePosition, dest, offset, length);
+				ArrayUtils.copy(buffer, writePosition, dest, offset, length);
 			} else {
 				// Wrapped copy. With bufferSize 9, writePosition 7 and length 4, two bytes come
 				// from slots 7-8 and two from slots 0-1.
 				int remainder = bufferSize - writePosition;
-				ArrayCopyUtil.copy(buffer, writePosition, dest, offset, remainder);
-				ArrayCopyUtil.copy(buffer, 0, dest, offset + remainder, length - remainder);
+				ArrayUtils.copy(buffer, writePosition, dest, offset, remainder);
+				ArrayUtils.copy(buffer, 0, dest, offset + remainder, length - remainder);
 			}
 			writePosition = (writePosition + length) % bufferSize;
 			// Wakes the background thread if it is waiting for space.
@@ -157,13 +157,13 @@ public class ThreadedStreamBuffer implements Runnable {
 			int[] keys = KeyWriter.writeKeys(struct, 0);
 			int start = struct.packetBuffer.position;
 			struct.packetBuffer.writeString(string);
-			struct.packetBuffer.writeByte(MessageSettings.collator);
+			struct.packetBuffer.writeByte(LanguageSettings.collator);
 			struct.packetBuffer.position += 7;
 			// This must come after the string, the collator byte and the seven skipped bytes,
 			// since it covers the span from start to the current position.
 			struct.packetBuffer.xteaDecrypt(struct.packetBuffer.position, start, keys, 1);
 			struct.packetBuffer.writeShortBackwards(struct.packetBuffer.position - position);
-			ConnectionHolder.connection.send(struct, 122);
+			SessionHandler.connection.send(struct, 122);
 			Usable.ticks = 0;
 			Model.zeroCounter = 1;
 			SoundEffectQueue.defaultValue = 0;
@@ -257,11 +257,11 @@ public class ThreadedStreamBuffer implements Runnable {
 			graphicstoolkit.a(ViewportBounds.bounds);
 			// The depth buffer works at a third of the viewport size and is reallocated only when
 			// that size changes. Bounds of 765 x 503 give a 255 x 167 buffer of 42585 ints.
-			if ((int) (ViewportBounds.bounds[0] / 3.0F) != ClipStride.width || SmoothParams.lastSmoothParam != (int) (ViewportBounds.bounds[1] / 3.0F)) {
+			if ((int) (ViewportBounds.bounds[0] / 3.0F) != ClipStride.stride || SmoothParams.lastSmoothParam != (int) (ViewportBounds.bounds[1] / 3.0F)) {
 				SmoothParams.lastSmoothParam = (int) (ViewportBounds.bounds[1] / 3.0F);
-				ClipStride.width = (int) (ViewportBounds.bounds[0] / 3.0F);
-				OcclusionBuffer.depths = new int[ClipStride.width * SmoothParams.lastSmoothParam];
-				CacheLoader.halfWidth = ClipStride.width >> 1;
+				ClipStride.stride = (int) (ViewportBounds.bounds[0] / 3.0F);
+				OcclusionBuffer.depths = new int[ClipStride.stride * SmoothParams.lastSmoothParam];
+				CacheLoader.halfWidth = ClipStride.stride >> 1;
 				ViewCenter.halfHeight = SmoothParams.lastSmoothParam >> 1;
 			}
 			Animable.transform = graphicstoolkit.v();

@@ -72,7 +72,7 @@ public class TileAnimables {
 		PacketBuffer.npcLoader.flush(mode ^ 0xffffe692, 5);
 		BufferedConnection.structLoader.flush(5);
 		StandardSprite.spriteLoader.flush((byte) -118, 5);
-		AnimationStore.animationLoader.flush(5, 2);
+		Loaders.sequenceLoader.flush(5, 2);
 		AudioPan.graphicLoader.flush(5, mode ^ 0xffffe4c3);
 		VarStore.varLoader.flush(118, 5);
 		FloorStore.underlayLoader.flush((byte) 122, 5);

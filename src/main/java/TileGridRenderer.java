@@ -17,7 +17,7 @@ public class TileGridRenderer {
     private Cell[][] cells;
     protected byte[] pixels;
     static int initCellsCalls;
-    private AbstractToolkit toolkit;
+    private GLXToolkit toolkit;
     static int renderCellsCalls;
     private int cellsY;
     private int height;
@@ -326,7 +326,7 @@ public class TileGridRenderer {
         }
     }
 
-    TileGridRenderer(AbstractToolkit toolkit, StandardPlane plane) {
+    TileGridRenderer(GLXToolkit toolkit, StandardPlane plane) {
         this.toolkit = toolkit;
         this.plane = plane;
         // The +2 adds the border on both sides. For example, width 64, tileSize 512 and

@@ -154,11 +154,11 @@ abstract class ToneSynthesizer {
 
                   zPos &= 4095;
                   yPos &= 4095;
-                  int zFade = SineTable.values[zPos];
+                  int zFade = NoiseTables.fadeCurve[zPos];
                   int hashZ1 = permutation[z1];
-                  int yFade = SineTable.values[yPos];
+                  int yFade = NoiseTables.fadeCurve[yPos];
                   int hashZ0 = permutation[z0];
-                  int xFade = SineTable.values[xPos];
+                  int xFade = NoiseTables.fadeCurve[xPos];
                   // Offsets measured from the far corner of the cell, so they are zero or
                   // negative.
                   int yRel = yPos - 4096;
@@ -207,16 +207,16 @@ abstract class ToneSynthesizer {
     */
    static final void fillRectangle(int colour, int left, int fillColour, int bottom, byte guard, int right, int top, int border) {
       ++mixCount;
-      int clippedLeft = IntClamp.clamp(left, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int clippedRight = IntClamp.clamp(right, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int clippedTop = IntClamp.clamp(top, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-      int clippedBottom = IntClamp.clamp(bottom, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-      int innerLeft = IntClamp.clamp(left + border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int innerRight = IntClamp.clamp(right - border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
+      int clippedLeft = MathUtil.clamp(left, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
+      int clippedRight = MathUtil.clamp(right, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
+      int clippedTop = MathUtil.clamp(top, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
+      int clippedBottom = MathUtil.clamp(bottom, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
+      int innerLeft = MathUtil.clamp(left + border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
+      int innerRight = MathUtil.clamp(right - border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
 
       int line;
       for(line = clippedLeft; line < innerLeft; ++line) {
-         FrameDefinition.fillRow(clippedBottom, clippedTop, (byte)57, AudioSettingsMax.rows[line], colour);
+         RowFiller.fillRow(clippedBottom, clippedTop, (byte)57, PixelRows.rows[line], colour);
       }
 
       line = clippedRight;
@@ -224,17 +224,17 @@ abstract class ToneSynthesizer {
          // The right strips stop before innerRight, and the middle loop below includes innerRight,
          // so no strip is drawn twice.
          for(; innerRight < line; --line) {
-            FrameDefinition.fillRow(clippedBottom, clippedTop, (byte)57, AudioSettingsMax.rows[line], colour);
+            RowFiller.fillRow(clippedBottom, clippedTop, (byte)57, PixelRows.rows[line], colour);
          }
 
-         int innerTop = IntClamp.clamp(top - -border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-         int innerBottom = IntClamp.clamp(bottom - border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
+         int innerTop = MathUtil.clamp(top - -border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
+         int innerBottom = MathUtil.clamp(bottom - border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
 
          for(int middle = innerLeft; ~innerRight <= ~middle; ++middle) {
-            int[] row = AudioSettingsMax.rows[middle];
-            FrameDefinition.fillRow(innerTop, clippedTop, (byte)57, row, colour);
-            FrameDefinition.fillRow(innerBottom, innerTop, (byte)57, row, fillColour);
-            FrameDefinition.fillRow(clippedBottom, innerBottom, (byte)57, row, colour);
+            int[] row = PixelRows.rows[middle];
+            RowFiller.fillRow(innerTop, clippedTop, (byte)57, row, colour);
+            RowFiller.fillRow(innerBottom, innerTop, (byte)57, row, fillColour);
+            RowFiller.fillRow(clippedBottom, innerBottom, (byte)57, row, colour);
          }
 
       }

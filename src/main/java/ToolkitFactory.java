@@ -15,7 +15,7 @@ public class ToolkitFactory {
       this.secondByte = (byte)secondVal;
    }
 
-   static final GraphicsToolkit createToolkit(int id, int height, int width, d bufferSource, java.awt.Canvas canvas) {
+   static final GraphicsToolkit createToolkit(int id, int height, int width, NativeBufferSource bufferSource, java.awt.Canvas canvas) {
       // Only id 6479 builds a toolkit. Other ids return null without being counted.
       if(id != 6479) {
          return null;

@@ -1,2 +1,5 @@
-public class TransitionNode {
+/**
+ * The node a scene transition leaves pending while the next one loads.
+ */
+public class TransitionNode extends Node {
 }

@@ -13,7 +13,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 
 	
 	@Override
-	final void uploadMatrix(int check) {
+	final void bindBuffer(int check) {
 		if (vertexShader != null) {
 			IDirect3DDevice device = d3dToolkit.device;
 			TransformMatrix mat = toolkit.getCameraMatrix((byte) -85);
@@ -35,21 +35,21 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		}
 	}
 	@Override
-	final void restoreState(int check) {
+	final void flushState(int check) {
 		d3dToolkit.setVertexShader(null, (byte) -75);
 		toolkit.setColorSource((byte) -124, 0, Archive.textureSource);
 		toolkit.setColorSource((byte) -128, 1, AudioSettings.primarySource);
 		toolkit.setColorSource((byte) -106, 2, EntityNodeFactory.previousSource);
 		toolkit.setTextureStageState(true, 3);
 		if (check != -2) {
-			updateState((byte) 49, false);
+			resetState((byte) 49, false);
 		}
 	}
 
 
 	
 	@Override
-	final void setParameters( int mode, byte check,Texture stateBlock ) {
+	final void submitTarget( int mode, byte check,TextureInterface stateBlock ) {
 		int i = 127 % ((18 - check) / 60);
 	}
 
@@ -64,7 +64,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		}
 	}
 	@Override
-	final void activate(boolean lit, byte check ) {
+	final void setupState(boolean lit, byte check ) {
 		// The fixed arguments below (-29053, -2, 71) select the upload branches of each method
 		// rather than the field-clearing ones.
 		if (check >= -44) {
@@ -77,7 +77,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		
 		d3dToolkit.setVertexShader(vertexShader, (byte) 121);
 		uploadTransform(-29053);
-		uploadMatrix(-2);
+		bindBuffer(-2);
 		bindShader(-2);
 		uploadFogParams((byte) 71);
 	}
@@ -97,7 +97,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 	}
 
 	@Override
-	final void updateState(byte check, boolean b) {
+	final void resetState(byte check, boolean b) {
 		if (check <= 82) {
 			uploadTransform(-58);
 		}
@@ -156,7 +156,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 	}
 
 	@Override
-	final boolean isSupported(byte check) {
+	final boolean isReady(byte check) {
 		if (check != 120) {
 			d3dToolkit = null;
 		}
@@ -167,7 +167,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 	}
 
 	@Override
-	final void uploadAnimation( byte check, int value, int other ) {
+	final void updateState( byte check, int value, int other ) {
 		int textureID = toolkit.currentTime;
 		IDirect3DDevice device = d3dToolkit.device;
 		if (check != 90) {

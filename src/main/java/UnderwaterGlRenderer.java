@@ -33,7 +33,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 			modelUnlitProgram = ShaderBuffer.loadProgram(implementation, 67, 34336, shaderCache.getFileByName("uw_model_unlit", "gl", 0));
 			modelLitProgram = ShaderBuffer.loadProgram(implementation, -127, 34336, shaderCache.getFileByName("uw_model_lit", "gl", 0));
 			if ((groundUnlitProgram != null) & (groundLitProgram != null) & (modelUnlitProgram != null) & (modelLitProgram != null)) {
-				AbstractToolkit interfaceImpl = toolkit;
+				GLXToolkit interfaceImpl = toolkit;
 				// Two texels, one with every bit clear and one with every bit set (-1), bound to
 				// texture unit 1 in activate.
 				int[] pixels = new int[] {0, -1};
@@ -48,7 +48,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 
 	
 	@Override
-	final void restoreState( int check) {
+	final void flushState( int check) {
 		restoreCount++;
 		toolkit.setActiveTextureUnit(1, 14);
 		toolkit.bindTexture(null, (byte) -19);
@@ -79,7 +79,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 
 
 	@Override
-	final void activate(boolean lit, byte check) {
+	final void setupState(boolean lit, byte check) {
 		litMode = lit;
 		setLitCount++;
 		if (check > -44) {
@@ -98,7 +98,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 	}
 
 	@Override
-	final void setParameters( int mode, byte check, Texture stateBlock ) {
+	final void submitTarget( int mode, byte check, TextureInterface stateBlock ) {
 		setParamsCount++;
 		// A null texture falls back to the default texture with constant color and alpha.
 		// defaultBound keeps that setup from being repeated on every call and tells the other
@@ -125,7 +125,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 
 
 	@Override
-	final boolean isSupported(byte check) {
+	final boolean isReady(byte check) {
 		supportedCount++;
 		if (check != 120) {
 			this.stateBlock = null;
@@ -158,7 +158,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 	static int			invalidateCount			= 0;
 	static int			markCount				= 0;
 	@Override
-	final void updateState( byte check, boolean b) {
+	final void resetState( byte check, boolean b) {
 		markCount++;
 		if (check < 82) {
 			programDirty = true;
@@ -198,7 +198,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 	static int			noIndex					= -1;
 	static int			uploadCount				= 0;
 	@Override
-	final void uploadAnimation(byte check,int value, int other) {
+	final void updateState(byte check,int value, int other) {
 		if (check != 90) {
 			cachedIndexArrays = null;
 		}

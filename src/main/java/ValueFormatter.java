@@ -1,2 +1,7 @@
-public class ValueFormatter {
+/**
+ * Turns one value of a template part into text, by the renderer that part names.
+ */
+public interface ValueFormatter {
+
+	String format(FrameRenderer renderer, long value, int mode, int[] params);
 }

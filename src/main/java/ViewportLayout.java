@@ -24,9 +24,9 @@ public class ViewportLayout {
 		setViewportCalls++;
 		ViewportHeightState.viewportHeight = height;
 		ViewportWidthState.viewportWidth = width;
-		if (LayoutModeState.lastAction != 0) {
-			if (LayoutModeState.lastAction != 1) {
-				if (LayoutModeState.lastAction == 2) {
+		if (ActorController.lastAction != 0) {
+			if (ActorController.lastAction != 1) {
+				if (ActorController.lastAction == 2) {
 					PaddedWidthState.ambientSoundCount = ViewportWidthState.viewportWidth;
 					PaddedHeightState.paddedHeight = ViewportHeightState.viewportHeight;
 				}
@@ -134,13 +134,13 @@ public class ViewportLayout {
 		int offsetY = 0;
 		if (NodeDisplayFlags.offsetsEnabled) {
 			offsetX = StatusSource.getStatus(0);
-			offsetY = ScreenState.getOffsetY(0);
+			offsetY = IndexCounts.getOffsetY(0);
 		}
 		int borderColour = -10660793;
 		BoxPainter.drawBox(NpcDefinition.menuWidth, borderColour, offsetY + MenuYState.menuY, toolkit, (byte) 68,
 				offsetX + MenuXState.sharedCount, MenuHeightState.menuHeight, -16777216);
 		Fonts.menuFont.drawString(14 + MenuYState.menuY + offsetY, 3 + MenuXState.sharedCount - -offsetX,
-				LocalizedText.menuTitle.forLanguage(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
+				LocalizedText.menuTitle.get(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
 		int mouseX = MouseState.mouse.getX(86) - -offsetX;
 		int mouseY = offsetY + MouseState.mouse.getY(true);
 		if (!MenuGrouping.groupedMenu) {

@@ -1,4 +1,4 @@
-public class VisibilityOption extends Option {
+public class VisibilityOption extends ActorController {
 	VisibilityOption(Node_Settings settings) {
 		super(settings);
 	}
@@ -229,7 +229,7 @@ public class VisibilityOption extends Option {
 			}
 			if (~ModelLoader3.terrainLevel != -4) {
 				for (int level = 0; level < 2; level++) {
-					CachedNode_Upper.upperBounds[level] = -1000000;
+					MaxYTable.maxHeights[level] = -1000000;
 					SpriteClipper.lowerBounds[level] = 1000000;
 					CachedNode_Counter.counts[level] = 0;
 					CachedNode_Lower.lowerDepths[level] = 1000000;
@@ -237,7 +237,7 @@ public class VisibilityOption extends Option {
 				}
 				int destX = Texture.localPlayer.x;
 				int destY = Texture.localPlayer.y;
-				if (CameraState.stateMode != 1
+				if (ToneSynthesizerSimple.stateMode != 1
 						&& ~CameraReset2.resetY == 0) {
 					int h = HeightCalculator.getHeight(ModelLoader3.terrainLevel,
 							AudioRotation.targetX, (byte) 0, VisibilityOption.destY);
@@ -245,17 +245,17 @@ public class VisibilityOption extends Option {
 							&& ~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][AudioRotation.targetX >> 9][VisibilityOption.destY >> 9] & 4) != -1)
 						ProjectileDefinition.floodFillRegion(false, 1, false,
 								VisibilityOption.destY >> 9,
-								SceneData.tiles,
+								SceneData.locTiles,
 								AudioRotation.targetX >> 9);
 				} else {
-					if (CameraState.stateMode != 1) {
+					if (ToneSynthesizerSimple.stateMode != 1) {
 						destX = CameraReset2.resetY;
 						destY = CameraReset.resetX;
 					}
 					if (~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][destX >> 9][destY >> 9] & 4) != -1)
 						ProjectileDefinition.floodFillRegion(false, 0, false,
 								destY >> 9,
-								SceneData.tiles,
+								SceneData.locTiles,
 								destX >> 9);
 					if (StandardDrawableModel.pitchAngle < 2560) {
 						int finalX = AudioRotation.targetX >> 9;
@@ -299,7 +299,7 @@ public class VisibilityOption extends Option {
 								if (~(TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != -1) {
 									ProjectileDefinition.floodFillRegion(false,
 											1, false, finalY,
-											SceneData.tiles,
+											SceneData.locTiles,
 											finalX);
 									break;
 								}
@@ -317,7 +317,7 @@ public class VisibilityOption extends Option {
 												1,
 												false,
 												finalY,
-												SceneData.tiles,
+												SceneData.locTiles,
 												finalX);
 										break;
 									}
@@ -335,7 +335,7 @@ public class VisibilityOption extends Option {
 								if ((TileFlagStore.tileFlags[ModelLoader3.terrainLevel][finalX][finalY] & 4) != 0) {
 									ProjectileDefinition.floodFillRegion(false,
 											1, false, finalY,
-											SceneData.tiles,
+											SceneData.locTiles,
 											finalX);
 									break;
 								}
@@ -353,7 +353,7 @@ public class VisibilityOption extends Option {
 												1,
 												false,
 												finalY,
-												SceneData.tiles,
+												SceneData.locTiles,
 												finalX);
 										break;
 									}

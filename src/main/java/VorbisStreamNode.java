@@ -9,7 +9,7 @@ import jagtheora.vorbis.VorbisInfo;
  * Decodes a Vorbis stream. The first three packets are headers. Later packets become PCM chunks,
  * resampled from the stream rate to AnimationState.sampleRate and queued on pcmStream.
  */
-public class VorbisStreamNode extends OggStreamNode {
+public class VorbisStreamNode extends Node_OggStream {
     static int channelQueryCount;
     private VorbisComment vorbisComment;
     static int initCount;

@@ -1,0 +1,4 @@
+class AaSettings {
+	// Height of the visible-area box drawn over the world map overview, in map units.
+	static int spareCounter;
+}

@@ -1,0 +1,3 @@
+class ActiveWidgetHolder {
+	static int tileSize;
+}

@@ -1,0 +1,4 @@
+class AlphaFormats {
+	// The ALPHA texture source (see ObjectDefinitionLoader.getGlFormat).
+	static TextureSource alpha = new TextureSource();
+}

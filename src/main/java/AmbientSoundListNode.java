@@ -1,0 +1,4 @@
+class AmbientSoundListNode {
+	// Ambient sounds of the loaded region (AmbientSoundNode entries).
+	static NodeList ambientSounds = new NodeList();
+}

@@ -1,0 +1,4 @@
+class AnimableViewportState {
+	// Height of the game view in pixels.
+	static int gameHeight;
+}

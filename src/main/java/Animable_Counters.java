@@ -1,0 +1,3 @@
+class Animable_Counters {
+	static int playerActionCount;
+}

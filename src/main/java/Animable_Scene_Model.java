@@ -1,0 +1,2 @@
+class Animable_Scene_Model extends Animable {
+}

@@ -1,0 +1,3 @@
+class ArchiveConfigNode {
+	static ArchiveCache2 archive;
+}

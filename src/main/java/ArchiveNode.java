@@ -1,0 +1,4 @@
+class ArchiveNode {
+	static ArchiveCache2 archive;
+	static ArchiveCache2 resourceArchive;
+}

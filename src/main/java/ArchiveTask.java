@@ -1,0 +1,3 @@
+class ArchiveTask {
+	static ArchiveCache2 archive;
+}

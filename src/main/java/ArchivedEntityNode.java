@@ -1,0 +1,3 @@
+class ArchivedEntityNode {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,2 @@
+class AudioSample extends Node {
+}

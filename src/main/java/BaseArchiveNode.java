@@ -1,0 +1,4 @@
+class BaseArchiveNode {
+	// Archive of animation bases (FrameSetCachedNode).
+	static ArchiveCache2 baseArchive;
+}

@@ -1,0 +1,4 @@
+class Bramble {
+	// Scene state set by PacketRegistry.resetSceneState.
+	static int sceneState;
+}

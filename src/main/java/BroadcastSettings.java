@@ -1,0 +1,4 @@
+class BroadcastSettings {
+	// Broadcast moderation level sent at login (SessionState).
+	static int spareCounter;
+}

@@ -1,0 +1,4 @@
+class BuildFlags {
+	// Selects the older lighting path in LandscapeBuilder.
+	static boolean useLegacy;
+}

@@ -1,0 +1,3 @@
+class CachedNodeMapData {
+	static byte[][] data;
+}

@@ -1,0 +1,2 @@
+class CachedNode_Mobile extends Node {
+}

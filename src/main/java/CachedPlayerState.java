@@ -1,0 +1,4 @@
+class CachedPlayerState {
+	// Index of the local player in the players array.
+	static int localPlayerIndex = -1;
+}

@@ -1,0 +1,3 @@
+class CachedTextureNode {
+	static GLTextureBuilder glTextureBuilder;
+}

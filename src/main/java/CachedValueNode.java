@@ -1,0 +1,4 @@
+class CachedValueNode {
+	// Scratch buffer allocated with the others in ImageCache.allocateBuffers.
+	static int[] sharedValues;
+}

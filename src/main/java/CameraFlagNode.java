@@ -1,0 +1,3 @@
+class CameraFlagNode {
+	static int cameraFlag;
+}

@@ -1,0 +1,3 @@
+class CameraPitchNode {
+	static int cameraPitch;
+}

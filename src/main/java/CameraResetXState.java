@@ -1,0 +1,3 @@
+class CameraResetXState {
+	static int resetX = -1;
+}

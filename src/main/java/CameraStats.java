@@ -1,0 +1,4 @@
+class CameraStats {
+	static int cameraPacketCount;
+	static boolean pendingAction;
+}

@@ -1,0 +1,4 @@
+class CameraTileXState {
+	// Tile x the scripted camera looks at (AbstractCameraState.updateCamera).
+	static int tileX;
+}

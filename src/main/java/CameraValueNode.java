@@ -1,0 +1,3 @@
+class CameraValueNode {
+	static int cameraValue;
+}

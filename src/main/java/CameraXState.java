@@ -1,0 +1,3 @@
+class CameraXState {
+	static int cameraX;
+}

@@ -1,0 +1,2 @@
+class EntityNode_Scene extends Node {
+}

@@ -1,0 +1,2 @@
+class FixedAnimator extends Animator {
+}

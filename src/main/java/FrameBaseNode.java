@@ -1,0 +1,2 @@
+class FrameBaseNode extends Node {
+}

@@ -1,0 +1,4 @@
+public class GraphicNode {
+   // A cached interface graphic, dropped by ClientState.resetUiState.
+   static GLSprite graphic;
+}

@@ -1,0 +1,2 @@
+class GroundItemNode extends Node {
+}

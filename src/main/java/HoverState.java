@@ -1,0 +1,4 @@
+public class HoverState {
+   // Id under the pointer; -1 for none.
+   static int noneId = -1;
+}

@@ -1,0 +1,4 @@
+public class ImageTagState {
+   // Image tag number of the first icon sprite (GraphicsBuffer.buildImageTags).
+   static int firstSpriteIndex;
+}

@@ -1,0 +1,24 @@
+public class IndexCounts {
+   // Archive handed over at session start (SessionState) and by MapRegionCache.
+   static ArchiveCache2 archive;
+   // Archive of the music tracks (BitPackedFlags).
+   static ArchiveCache2 trackArchive;
+   // Archive waiting to be opened; dropped with the stream state (CameraState).
+   static ArchiveCache2 pendingArchive;
+   // One count per index table (IndexedClassResolver.setIndexTables).
+   static int[] counts;
+
+   /**
+    * Vertical offset of the game area in the window: the top margin in layout mode 1, else 0.
+    * A nonzero mode returns -125, as GameStateManager.getStatus does for the horizontal one.
+    */
+   static final int getOffsetY(int mode) {
+      if (mode != 0) {
+         return -125;
+      }
+      if (ActorController.lastAction == 1) {
+         return ClientTables.spareCount;
+      }
+      return 0;
+   }
+}

@@ -1,0 +1,4 @@
+public class IndexTableSet {
+   // Index tables set by IndexedClassResolver.setIndexTables; null when cleared.
+   static int[] tables;
+}

@@ -1,0 +1,4 @@
+public class InfoStats {
+   // Client info packets sent.
+   static int infoPacketCount;
+}

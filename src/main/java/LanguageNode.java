@@ -1,0 +1,4 @@
+public class LanguageNode {
+   // NPC options added to the menu (InteractionBase.addNpcMenuEntries).
+   static int menuEntryCount;
+}

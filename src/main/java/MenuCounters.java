@@ -1,0 +1,4 @@
+public class MenuCounters {
+   // Attack options added to the menu for NPCs (InteractionBase.addNpcMenuEntries).
+   static int attackEntryCount;
+}

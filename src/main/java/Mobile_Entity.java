@@ -1,0 +1,2 @@
+class Mobile_Entity {
+}

@@ -1,0 +1,3 @@
+final class Mobile_SoundQueue {
+	static QueuedSound[] queuedSounds = new QueuedSound[50];
+}

@@ -1,0 +1,2 @@
+class Node_AudioStream_Pcm extends AudioStream {
+}

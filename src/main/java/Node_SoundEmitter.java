@@ -1,0 +1,2 @@
+class Node_SoundEmitter extends Node {
+}

@@ -1,0 +1,3 @@
+final class OcclusionBuffer {
+	static int[] depths;
+}

@@ -1,0 +1,3 @@
+final class PixelRows {
+	static int[][] rows;
+}

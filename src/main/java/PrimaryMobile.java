@@ -1,0 +1,3 @@
+final class PrimaryMobile {
+	static IncomingPacket incomingPacket = new IncomingPacket(3, -2);
+}

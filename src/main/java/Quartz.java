@@ -1,0 +1,3 @@
+final class Quartz {
+	static IncomingPacket incomingPacket = new IncomingPacket(23, -2);
+}

@@ -1,0 +1,3 @@
+final class QueueConstants {
+	static int queueOffset;
+}

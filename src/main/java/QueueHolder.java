@@ -1,0 +1,3 @@
+final class QueueHolder {
+	static NodeList secondaryQueue = new NodeList();
+}

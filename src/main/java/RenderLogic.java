@@ -1,0 +1,3 @@
+final class RenderLogic {
+	static int packetResetCalls;
+}

@@ -1,0 +1,3 @@
+final class RequestCounters {
+	static int removeCount;
+}

@@ -1,0 +1,4 @@
+final class ResetNode {
+	static int lastResetIndex;
+	static int setCount;
+}

@@ -1,0 +1,3 @@
+final class RowSlots {
+	static RowSlot pinned = new RowSlot();
+}

@@ -1,0 +1,3 @@
+final class Rowan {
+	static IncomingPacket incomingPacket = new IncomingPacket(14, -2);
+}

@@ -1,0 +1,3 @@
+final class Sage {
+	static IncomingPacket incomingPacket = new IncomingPacket(111, -2);
+}

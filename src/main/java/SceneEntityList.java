@@ -1,0 +1,3 @@
+final class SceneEntityList {
+	static Object[] entries;
+}

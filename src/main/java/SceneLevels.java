@@ -1,0 +1,3 @@
+final class SceneLevels {
+	static int count = 4;
+}

@@ -1,0 +1,3 @@
+final class SceneNode {
+	static int drawCount;
+}

@@ -1,0 +1,3 @@
+final class SceneOverlay {
+	static int viewportHeight;
+}

@@ -1,0 +1,3 @@
+final class SceneShift {
+	static int resetCount = 9;
+}

@@ -1,0 +1,3 @@
+final class SceneSize {
+	static int sizeX = 104;
+}

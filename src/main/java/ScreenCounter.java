@@ -1,0 +1,3 @@
+final class ScreenCounter {
+	static int screenCount;
+}

@@ -1,0 +1,3 @@
+final class ScreenList {
+	static int[] screenIndicies = new int[2048];
+}

@@ -1,0 +1,3 @@
+final class ScrollAnimable {
+	static int scrollOffset;
+}

@@ -1,0 +1,3 @@
+final class SecondaryCacheHolder {
+	static ResourceCache secondaryCache;
+}

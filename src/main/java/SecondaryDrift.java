@@ -1,0 +1,3 @@
+final class SecondaryDrift {
+	static int secondaryTicks;
+}

@@ -1,0 +1,3 @@
+final class SecondaryMobile {
+	static IncomingPacket incomingPacket = new IncomingPacket(41, -2);
+}

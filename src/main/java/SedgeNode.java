@@ -1,0 +1,3 @@
+final class SedgeNode {
+	static IncomingPacket incomingPacket = new IncomingPacket(101, -2);
+}

@@ -1,0 +1,3 @@
+final class SegmentOption {
+	static int positionSegment;
+}

@@ -1,0 +1,3 @@
+final class SessionCounters {
+	static int packetCount;
+}

@@ -1,0 +1,3 @@
+final class SessionHandler {
+	static ServerConnection connection;
+}

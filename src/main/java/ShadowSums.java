@@ -1,0 +1,3 @@
+final class ShadowSums {
+	static int[] shadowSums;
+}

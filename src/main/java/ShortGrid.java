@@ -1,0 +1,3 @@
+final class ShortGrid {
+	static short[][] values;
+}

@@ -1,0 +1,2 @@
+class SignLinkSoundMixer extends SoundMixer {
+}

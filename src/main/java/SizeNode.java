@@ -1,0 +1,3 @@
+final class SizeNode {
+	static int defaultSize;
+}

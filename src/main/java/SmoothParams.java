@@ -1,0 +1,3 @@
+final class SmoothParams {
+	static int lastSmoothParam;
+}

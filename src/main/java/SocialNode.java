@@ -1,0 +1,3 @@
+final class SocialNode {
+	static int changeCount;
+}

@@ -1,0 +1,3 @@
+final class Sorrel {
+	static IncomingPacket incomingPacket = new IncomingPacket(37, -2);
+}

@@ -1,0 +1,3 @@
+final class SortSettings {
+	static int sortState;
+}

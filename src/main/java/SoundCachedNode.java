@@ -1,0 +1,3 @@
+final class SoundCachedNode {
+	static boolean stereo;
+}

@@ -1,0 +1,3 @@
+final class SoundQueueCounter {
+	static int queuedSoundCount;
+}

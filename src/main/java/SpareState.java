@@ -1,0 +1,3 @@
+final class SpareState {
+	static int spareIndex;
+}

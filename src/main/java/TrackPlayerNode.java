@@ -1,0 +1,2 @@
+class TrackPlayerNode extends Node {
+}
