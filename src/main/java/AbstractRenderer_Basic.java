@@ -24,7 +24,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
    }
 
-   static final CachedNode_Timed nextReadyNode(byte dummy) {
+   static final CachedNodeKeyed nextReadyNode(byte dummy) {
       // dummy -47 or higher returns null without counting or touching either list.
       if(dummy >= -47) {
          return null;
@@ -32,7 +32,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
          ++fetchCount;
 
          // The ready queue is drained before any delayed node is looked at.
-         CachedNode_Timed referenceNode = (CachedNode_Timed)ReadyQueue.readyNodes.peekFirst(true);
+         CachedNodeKeyed referenceNode = (CachedNodeKeyed)ReadyQueue.readyNodes.peekFirst(true);
          if(referenceNode != null) {
             // Both unlinks are made, so the node is detached from both of its lists.
             referenceNode.unlink(1976);
@@ -42,7 +42,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
          // delayed nodes are taken once due, until one flagged in the top bit is reached
          do {
-            referenceNode = (CachedNode_Timed)FetchCacheB.delayedNodes.peekFirst(true);
+            referenceNode = (CachedNodeKeyed)FetchCacheB.delayedNodes.peekFirst(true);
             if(referenceNode == null) {
                return null;
             }
@@ -55,7 +55,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
             referenceNode.unlink(1976);
             referenceNode.unlink2(-24134);
-         } while((referenceNode.flags & Long.MIN_VALUE) == 0L);
+         } while((referenceNode.timestamp & Long.MIN_VALUE) == 0L);
 
          return referenceNode;
       }

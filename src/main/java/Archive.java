@@ -3,6 +3,11 @@ import java.awt.Frame;
 public class Archive {
 
 	static Clock2 clock = new Clock2();
+	// Texture combiner sources: the stage's own texture and the default (previous stage) source.
+	static TextureSource textureSource = new TextureSource();
+	static TextureSource defaultSource = new TextureSource();
+	// Camera x handed to the native toolkit with the camera vector (CachedNodeTemplate).
+	static int cameraX;
 	protected int[] groupEntryCounts;
 	static int callCount;
 	static int reserved;
@@ -151,7 +156,7 @@ public class Archive {
 	static final void updateNode(int id, int type, int key, int lazy,
 			boolean bool) {
 		callCount++;
-		CachedStateNode cached = GLDrawableModel.lookupNode(
+		CachedNodeKeyed cached = GLDrawableModel.lookupNode(
 				key, 8, -1428737160);
 		cached.markPersistent((byte) -106);
 		cached.typeId = id;

@@ -13,13 +13,17 @@ public class ArchiveCache {
    private ResourceCache localCache = new ResourceCache(64);
    static int flushCallCount;
    static int[] intCache;
+   // Texture row positions scaled to 0..4096, set by AngleTableA.setSize.
+   static int[] rowPositions;
+   // Local NPCs in update order; the first ViewState.npcCount entries are live.
+   static NpcLink[] npcNodes = new NpcLink[32768];
    static int disposeCallCount;
 
    static final void flushEntry(int i, int i_0_) {
       // Throws ArithmeticException when i_0_ is 16 to 106, because (i_0_ - 61) / 46 is then 0.
       int pad = 126 % ((i_0_ - 61) / 46);
       ++flushCallCount;
-      DeltaCachedNode entry = GLDrawableModel.getNode(i, 4, -1428737160);
+      CachedNodeKeyed entry = GLDrawableModel.getNode(i, 4, -1428737160);
       entry.setExpiry(4);
    }
 

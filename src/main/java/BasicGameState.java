@@ -27,8 +27,8 @@ public class BasicGameState extends GameStateBase implements MouseListener, Mous
 	}
 
 	// Installs the icon sprites that text draws for its <img=n> tags.
-	static final void setSprites(int guard, DataStore[] sprites) {
-		GraphicsToolkit.iconSprites = sprites;
+	static final void setSprites(int guard, GLSprite[] sprites) {
+		GraphicsToolkit.imageTagSprites = sprites;
 	}
 
 	private static int buttonOf(java.awt.event.MouseEvent event) {

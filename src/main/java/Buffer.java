@@ -2,6 +2,13 @@ import java.math.BigInteger;
 
 class Buffer extends Node {
 
+	// Key presses waiting to be reported in the key timing packet (Texture3D).
+	static TimedKey[] timedKeys = new TimedKey[128];
+	// World map view centre x, eased toward its target (CameraStateImpl).
+	static int viewX;
+	// Top of the world map view in map units (PointLightMesh).
+	static int viewportY;
+
 	/**
 	 * Each counter is only incremented by its method; nothing in this class reads them.
 	 */

@@ -158,7 +158,7 @@ abstract class BufferObject {
 
         // Key packs high into the upper 32 bits, e.g. low 5 and high 1 give 0x100000005. A
         // negative low sign-extends and sets every upper bit.
-        ExpiringCacheNode node = GLDrawableModel.lookupNode(low | (long) high << 32, 19, -1428737160);
+        CachedNodeKeyed node = GLDrawableModel.lookupNode(low | (long) high << 32, 19, -1428737160);
         node.setExpiry(4);
     }
 }

@@ -27,7 +27,7 @@ public class ByteNoiseGenerator extends ToneSynthesizerEnvelope {
 		// throws ArithmeticException when (15 - i) / 52 is zero
 		int divisorCheck = 84 % ((15 - i) / 52);
 
-		for (int count = 0; count < LayoutState2.npcCount; count++) {
+		for (int count = 0; count < LayoutState2.localNpcCount; count++) {
 			int npcId = SocketConnector.localNpcIndices[count];
 			NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(npcId, true);
 
@@ -62,50 +62,50 @@ public class ByteNoiseGenerator extends ToneSynthesizerEnvelope {
 		return value >>> 7;
 	}
 
-	static final void resolveCachedNode(CachedNameEntry cachedNode, boolean bypassMainThreadCheck) {
+	static final void resolveCachedNode(MenuEntryCachedNode cachedNode, boolean bypassMainThreadCheck) {
 		if (bypassMainThreadCheck) {
 			scaleValue(true, -110);
 		}
 		resolveCachedNodeCalls++;
 
 		if (cachedNode != null) {
-			GameState.entryQueue.insert(cachedNode, 0);
+			MenuGroup.menuEntries.pushTail(cachedNode, 0);
 			PlayerSync.lastAnimation++;
-			CachedNameGroup basicUrl;
+			MenuGroup basicUrl;
 
 			// Standalone entries and empty names get a fresh group, and that group is never stored
 			// in nameGroups.
-			if (!cachedNode.standalone && !"".equals(cachedNode.name)) {
-				long uid = cachedNode.nameKey;
-				basicUrl = (CachedNameGroup) HashTableHolder.nameGroups.get(uid, !bypassMainThreadCheck);
+			if (!cachedNode.hidden && !"".equals(cachedNode.description)) {
+				long uid = cachedNode.expiry;
+				basicUrl = (MenuGroup) MenuGroup.nameGroups.get(uid, !bypassMainThreadCheck);
 
 				// Groups that share a key are told apart by name.
-				while (basicUrl != null && !basicUrl.name.equals(cachedNode.name)) {
-					basicUrl = (CachedNameGroup) HashTableHolder.nameGroups.getNext(105);
+				while (basicUrl != null && !basicUrl.name.equals(cachedNode.description)) {
+					basicUrl = (MenuGroup) MenuGroup.nameGroups.getNext(105);
 				}
 
 				if (basicUrl == null) {
-					basicUrl = (CachedNameGroup) GroupCacheHolder.groupCache.get(false, uid);
+					basicUrl = (MenuGroup) MenuGroup.groupCache.getCached(false, uid);
 
 					// A cached group with the same key but a different name is discarded.
-					if (basicUrl != null && !basicUrl.name.equals(cachedNode.name)) {
+					if (basicUrl != null && !basicUrl.name.equals(cachedNode.description)) {
 						basicUrl = null;
 					}
 
 					if (basicUrl == null) {
-						basicUrl = new CachedNameGroup(cachedNode.name);
+						basicUrl = new MenuGroup(cachedNode.description);
 					}
 
-					HashTableHolder.nameGroups.put(69, basicUrl, uid);
+					MenuGroup.nameGroups.put(69, basicUrl, uid);
 					TextureLoader2.frameCount++;
 				}
 			} else {
-				basicUrl = new CachedNameGroup(cachedNode.name);
+				basicUrl = new MenuGroup(cachedNode.description);
 				TextureLoader2.frameCount++;
 			}
 
 			if (basicUrl.add((byte) -119, cachedNode)) {
-				ViewRect.enqueue(basicUrl, 4);
+				MenuGroup.menuGroups.add(basicUrl, true);
 			}
 		}
 	}

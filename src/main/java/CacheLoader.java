@@ -1,6 +1,10 @@
 public class CacheLoader {
     static int removeCount;
     static String[] stringArray = new String[100];
+    // Names on the ignore list; IgnoreList.ignoreCount of them are set.
+    static String[] ignoreNames = new String[100];
+    static int halfWidth;
+    static int statusCode;
     static int clearCount;
     private ArchiveCache2 archiveCache;
     private ResourceCache resourceCache = new ResourceCache(256);
@@ -99,7 +103,7 @@ public class CacheLoader {
 		offsetX = GameStateManager.getStatus(0);
 		offsetY = IndexCounts.getOffsetY(0);
 	    }
-	    WidgetRenderer.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -ViewBounds.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
+	    WidgetRenderer.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -SpriteCatalog.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
 	    if (SocketConnector.focusedWidget != null)
 		OverlayRenderer.updateViewAndOverlays(-1, offsetY + mouseY, mouseX - -offsetX);
 	}

@@ -29,6 +29,15 @@ public class CacheState {
 	static NodeEntry cachedNode;
 	protected int slotIndex;
 	static RegionState regionState;
+	// Mixer of sound effects, area and ambient sounds.
+	static SoundMixer soundMixer;
+	// Mixer of the audio of video streams (Node_OggStream).
+	static SoundMixer audioMixer;
+	// Third world map zoom level (BlendTextureOperation).
+	static RegionState regionState3;
+	static GLSprite cachedGraphic;
+	// Nodes released by NodeListUtil.removeNpcFromList.
+	static NodeList linkList = new NodeList();
 	static int nextId = 0;
 	static int updateCount;
 

@@ -1,5 +1,5 @@
 /**
- * packedKey keeps the type value in its top 8 bits and the key bits below them.
+ * key keeps the type value in its top 8 bits and the key bits below them.
  */
 public class CachedNodeKeyed extends CachedNode {
 	static int callCountA;
@@ -22,7 +22,7 @@ public class CachedNodeKeyed extends CachedNode {
 			return 124L;
 		keyCount++;
 		// Bit 63 is the flag set by markPersistent. Masking it off leaves the stored value.
-		return keyAndExpiry & 0x7fffffffffffffffL;
+		return timestamp & 0x7fffffffffffffffL;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class CachedNodeKeyed extends CachedNode {
 		callCountB++;
 		// & binds before |, so bit 63 is kept and the rest becomes Clock.now plus 500. For
 		// example, 1000 becomes 1500.
-		keyAndExpiry = keyAndExpiry & Long.MIN_VALUE | Clock.now(14080) + 500L;
+		timestamp = timestamp & Long.MIN_VALUE | Clock.now(14080) + 500L;
 		FetchCacheB.queue.add(this, true);
 		if (b != 4)
 			this.label = null;
@@ -81,7 +81,7 @@ public class CachedNodeKeyed extends CachedNode {
 
 	final void markPersistent(byte b) {
 		markCount++;
-		keyAndExpiry |= Long.MIN_VALUE;
+		timestamp |= Long.MIN_VALUE;
 		if (b > -96)
 			type = 73;
 		// getKey strips the bit just set, so only entries whose other bits are all 0 are queued.
@@ -93,7 +93,7 @@ public class CachedNodeKeyed extends CachedNode {
 		callCountA++;
 		int pad = -18 / ((b - 53) / 59);
 		// The low 56 bits, below the type byte.
-		return packedKey & 0xffffffffffffffL;
+		return key & 0xffffffffffffffL;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class CachedNodeKeyed extends CachedNode {
 			return -51;
 		typeIdCount++;
 		// The top byte, i.e. the typeValue given to the constructor.
-		return (int) (packedKey >>> 56 & 0xffL);
+		return (int) (key >>> 56 & 0xffL);
 	}
 
 	static final void resetSceneState(boolean full) {
@@ -209,6 +209,6 @@ public class CachedNodeKeyed extends CachedNode {
 
 	CachedNodeKeyed(int typeValue, long keyBits) {
 		// keyBits must fit in 56 bits, or higher bits mix into the type byte.
-		packedKey = keyBits | (long) typeValue << 56;
+		key = keyBits | (long) typeValue << 56;
 	}
 }

@@ -324,7 +324,7 @@ public class CachedNodeTemplate extends CachedNode {
 			for (int plane = 0; plane < NodePlanes.planeCount; plane++) {
 				for (int x = 0; x < StandardSprite.sceneWidth; x++) {
 					for (int y = 0; y < SceneBounds.sceneLength; y++) {
-						CachedNodeCache.tileKeys[plane][x][y] = 0L;
+						CachedNodeCache.unusedTable[plane][x][y] = 0L;
 					}
 				}
 			}

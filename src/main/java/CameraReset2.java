@@ -12,6 +12,15 @@ class CameraReset2 {
 	int descent;
 	int lineHeight;
 
+	/** The cp1252 byte of a character; '?' for characters cp1252 lacks. */
+	static final int charIndex(char c) {
+		if (c < 128 || c >= 160 && c < 256) {
+			return c;
+		}
+		byte[] b = String.valueOf(c).getBytes(java.nio.charset.Charset.forName("windows-1252"));
+		return b[0] & 0xff;
+	}
+
 	CameraReset2(byte[] data) {
 		for (int i = 0; i < 256 && i < data.length; i++) {
 			charWidths[i] = data[i] & 0xff;
@@ -93,7 +102,7 @@ class CameraReset2 {
 					continue;
 				}
 			}
-			w += charWidths[CharMap.index(c)];
+			w += charWidths[charIndex(c)];
 		}
 		return w;
 	}

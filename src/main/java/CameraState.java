@@ -3,6 +3,12 @@
  * packets and the triangle occlusion test.
  */
 class CameraState implements ScreenElement {
+    // Path the scripted camera moves along, -1 for none (GLXIndexBuffer.updateCamera).
+    static int positionPath = -1;
+    // Ticks left before another camera angle packet may be sent (Texture3D).
+    static int sendCooldown;
+    // Tile x around which SceneLoadThread rebuilds plane tiles.
+    static int tileX;
 
     private ArchiveCache2 archive;
     static int defaultIndex = -1;
@@ -25,7 +31,7 @@ class CameraState implements ScreenElement {
     }
 
     @Override
-    public final void refreshSprite(byte flag) {
+    public final void tick(byte flag) {
         refreshCount++;
         // The archive reference is dropped after loading unless flag is 98 or more, so later calls
         // pass null.
@@ -924,9 +930,9 @@ class CameraState implements ScreenElement {
     }
 
     @Override
-    public void updateSpritePosition(boolean hidden, boolean reposition) {
+    public void draw(boolean hidden, boolean reposition) {
         // The counter only counts calls that are not hidden, and drawing happens only when
-        // reposition is set. refreshSprite must have set glSprite before this runs.
+        // reposition is set. tick must have set glSprite before this runs.
         if (!hidden) {
             updateCount++;
             if (reposition) {

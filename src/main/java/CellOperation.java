@@ -92,15 +92,15 @@ public class CellOperation extends TextureOperation {
         if (monoRows.changed) {
             // Coordinates are fixed point with 4096 per cell, and adding 2048 shifts by half a
             // cell. With spread 5 and position 2048, y = 12288, so yCell = 3.
-            int y = this.spread * RowTable.positions[maskIndex] + 2048;
+            int y = this.spread * ArchiveCache.rowPositions[maskIndex] + 2048;
             int yCell = y >> 12;
             int upperYCell = 1 + yCell;
-            for (int i = 0; i < TextureState.lastSetFlag; i++) {
+            for (int i = 0; i < ArchiveCache2.lastSetFlag; i++) {
                 // These four running distances live in static fields of other classes. They are
                 // reset to Integer.MAX_VALUE for every pixel and only mean something inside this
                 // loop.
                 AnimableAnimator.thirdNearestDistance = NetworkedEntity.countValue = Canvas.secondNearestDistance = AnimableObject.nearestDistance = Integer.MAX_VALUE;
-                int x = 2048 + ColumnTable.positions[i] * this.scale;
+                int x = 2048 + AngleTableA.columnPositions[i] * this.scale;
                 int xCell = x >> 12;
                 int upperXCell = 1 + xCell;
                 // Visits cells yCell-1 through yCell+1; columns are visited the same way.
@@ -208,8 +208,8 @@ public class CellOperation extends TextureOperation {
     // unlinks a mobile from every scene tile it covers
     static final void removeMobile(Mobile m, boolean flag) {
         // Walks every tile in the mobile's inclusive bounds on its plane and skips empty tiles.
-        for (int x = m.minX; x <= m.maxX; x++) {
-            for (int y = m.minY; y <= m.maxY; y++) {
+        for (int x = m.minTileX; x <= m.maxTileX; x++) {
+            for (int y = m.minTileY; y <= m.maxTileY; y++) {
                 LocTile tile = SceneData.locTiles[m.plane][x][y];
                 if (tile != null) {
                     PooledMobileLink mobileLink = tile.firstLink;

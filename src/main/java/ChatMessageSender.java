@@ -40,13 +40,13 @@ public class ChatMessageSender implements Enumerated {
 				// A name that fails to normalize is dropped without a message.
 				if (normalizedSender != null) {
 					for (int j = 0; ~IgnoreList.count < ~j; j++) {
-						String normalizedIgnore = NameUtils.normalize(CacheLoader.names[j], 0);
+						String normalizedIgnore = NameUtils.normalize(CacheLoader.ignoreNames[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
 							MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 114)));
 							return;
 						}
-						if (CameraTileX.previousNames[j] != null) {
-							normalizedIgnore = NameUtils.normalize(CameraTileX.previousNames[j], 0);
+						if (CameraTileX.ignoreFormerNames[j] != null) {
+							normalizedIgnore = NameUtils.normalize(CameraTileX.ignoreFormerNames[j], 0);
 							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
 								MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 92)));
 								return;
@@ -73,7 +73,7 @@ public class ChatMessageSender implements Enumerated {
 						MobileCachedNode.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
 					} else {
 						ClientSession.sessionCount++;
-						ServerConnection connection = ConnectionProvider.getConnection((byte) -32);
+						ServerConnection connection = ConnectionController.getConnection((byte) -32);
 						Node_Packet packet = IndexCounts.createPacket(PlatformState.addNamePacket, 96, connection.isaacCipher);
 						// The length byte is one more than the name's encoded length.
 						packet.buffer.writeByte(StringUtils.getEncodedLength((byte) -97, sender) + 1);

@@ -14,7 +14,7 @@ public class ClientSession {
 	static final Buffer getBuffer() {
 		Buffer buffer = BufferFactory.create(4);
 		buffer.writeLong(0L);
-		buffer.writeString(LoginInfo.loginName);
+		buffer.writeString(LoginIdentity.username);
 		buffer.writeLong(SessionInfo.sessionKey);
 		buffer.writeLong(ClientInfo.clientKey);
 		buffer.encryptRsa(GLPlane.rsaExponent, ClassResolver.rsaModulus);

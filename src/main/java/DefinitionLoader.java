@@ -45,7 +45,7 @@ public class DefinitionLoader {
 			// Bridge tiles below plane 3 draw their layer one plane up; drawTile still gets the
 			// original plane.
 			if (effectivePlane < 3
-					&& BridgeNode.isBridge(x, (byte) 77, y)) {
+					&& TileFlags.isBridge(x, (byte) 77, y)) {
 				effectivePlane++;
 			}
 			if (((PreferencesNode.preferences

@@ -71,7 +71,7 @@ public class EntityNodeSystem extends EntityNode {
 		for (int i = 0; i < 8; i++) {
 			syncedFlags[i] = false;
 		}
-		l1: for (VertexGroupCachedNode cachedNode = (VertexGroupCachedNode) cachedNodes.getNextNode((byte) -84); cachedNode != null; cachedNode = (VertexGroupCachedNode) cachedNodes
+		l1: for (ProjectileCachedNode cachedNode = (ProjectileCachedNode) cachedNodes.getNextNode((byte) -84); cachedNode != null; cachedNode = (ProjectileCachedNode) cachedNodes
 				.getPreviousCursor((byte) 110)) {
 			if (vertexGroups != null) {
 				for (int index = 0; index < vertexGroups.length; index++) {
@@ -101,18 +101,18 @@ public class EntityNodeSystem extends EntityNode {
 					return;
 				}
 				if (!syncedFlags[index]) {
-					VertexGroupCachedNode cachedNode = null;
+					ProjectileCachedNode cachedNode = null;
 					if (vertexGroups[index].getMode(true).mode == 1) {
 						// Mode 1 groups are registered globally only while fewer than 32 exist.
 						// Otherwise they get a plain node.
 						if (client.vertexGroupNodeCount < 32) {
-							cachedNode = new VertexGroupCachedNode(vertexGroups[index], this);
+							cachedNode = new ProjectileCachedNode(vertexGroups[index], this);
 							AnimableRegistry.groupNodes.put(26, vertexGroups[index].id, cachedNode);
 							client.vertexGroupNodeCount++;
 						}
 					}
 					if (cachedNode == null) {
-						cachedNode = new VertexGroupCachedNode(vertexGroups[index], this);
+						cachedNode = new ProjectileCachedNode(vertexGroups[index], this);
 					}
 					cachedNodes.pushTail(cachedNode, 0);
 					cacheCount++;
@@ -229,7 +229,7 @@ public class EntityNodeSystem extends EntityNode {
 	final void reset() {
 		// Setting disabled makes later updateEntity calls do nothing until the system is reused.
 		disabled = true;
-		for (VertexGroupCachedNode cachedNode = (VertexGroupCachedNode) cachedNodes.getNextNode((byte) -84); cachedNode != null; cachedNode = (VertexGroupCachedNode) cachedNodes
+		for (ProjectileCachedNode cachedNode = (ProjectileCachedNode) cachedNodes.getNextNode((byte) -84); cachedNode != null; cachedNode = (ProjectileCachedNode) cachedNodes
 				.getPreviousCursor((byte) 115)) {
 			if (cachedNode.stateHolder.mode == 1) {
 				cachedNode.unlink2(-24134);

@@ -192,7 +192,7 @@ public class FadeTransitionThread implements Runnable {
 
                             WorldUtils.graphicsToolkit.GA(0);
 
-                            GLSprite fade = WorldUtils.graphicsToolkit.a(SpriteCatalog.canvasWidth, CanvasMetrics.canvasHeight, true);
+                            GLSprite fade = WorldUtils.graphicsToolkit.a(SpriteCatalog.canvasWidth, SpriteCatalog.canvasHeight, true);
                             WorldUtils.graphicsToolkit.bindSprite(fade, (byte) 89);
                             previousTarget.drawProgressBar(-121, true);
                             WorldUtils.graphicsToolkit.r();

@@ -32,9 +32,9 @@ public class FileLoader {
 
     static final void openTooltip(byte check, int x, MenuGroup group, int y) {
 	drawCount++;
-	if (ResourceCache.menuOpen) {
+	if (MenuGroup.open) {
 	    int width = 0;
-	    for (MenuEntry entry = ((MenuEntry) group.entries.first(true)); entry != null; entry = ((MenuEntry) group.entries.next(20))) {
+	    for (MenuEntryCachedNode entry = ((MenuEntryCachedNode) group.entries.head(true)); entry != null; entry = ((MenuEntryCachedNode) group.entries.next(20))) {
 		int labelWidth = MapRegionCache.measureLabelWidth(entry, -50);
 		if (~labelWidth < ~width)
 		    width = labelWidth;
@@ -42,8 +42,8 @@ public class FileLoader {
 	    width += 8;
 	    // Width is the widest label plus 8; height is 21 plus 16 per entry, so 3 entries give 69.
 	    int height = 21 + 16 * group.entryCount;
-	    MenuMetrics.menuHeight = 16 * group.entryCount - -(AnimableAnimator.tallMenu ? 26 : 22);
-	    int menuX = NpcDefinition.menuOffsetX + DefinitionCache.sharedCount;
+	    MenuGroup.subHeight = 16 * group.entryCount - -(MenuGroup.wideRows ? 26 : 22);
+	    int menuX = MenuGroup.menuWidth + DefinitionCache.sharedCount;
 	    // keep the menu inside the screen bounds
 	    if (~SpriteCatalog.screenWidth > ~(width + menuX))
 		menuX = DefinitionCache.sharedCount - width;
@@ -51,17 +51,17 @@ public class FileLoader {
 		active = false;
 	    if (menuX < 0)
 		menuX = 0;
-	    int titleHeight = (AnimableAnimator.tallMenu ? 33 : 31);
+	    int titleHeight = (MenuGroup.wideRows ? 33 : 31);
 	    // The menu's top sits titleHeight - 13 above y. It is then clamped to the bottom edge and
 	    // then to 0, so a menu taller than the screen sticks to the top.
 	    int menuY = y - titleHeight - -13;
-	    if (height - -menuY > ViewBounds.screenHeight)
-		menuY = ViewBounds.screenHeight + -height;
+	    if (height - -menuY > SpriteCatalog.screenHeight)
+		menuY = SpriteCatalog.screenHeight + -height;
 	    if (menuY < 0)
 		menuY = 0;
-	    ViewportState.menuX = menuX;
+	    MenuGroup.subX = menuX;
 	    CompressionDecoder.tickCounter = menuY;
-	    TextureVariant.spareCounter = width;
+	    MenuGroup.subWidth = width;
 	    MenuGroup.openGroup = group;
 	}
     }

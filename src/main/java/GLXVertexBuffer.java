@@ -142,7 +142,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	        TextureParams.renderTargets = null;
 	        WorldUtils.graphicsToolkit = null;
 	        AnimableEntityVariant.rotationCache = null;
-	        BufferedConnection.rotation = null;
+	        BufferedConnection.audioRotation = null;
 	        RegionState.regionId = -1;
 	        ResetManager.renderTarget = null;
 	        if(b < 27)
@@ -163,8 +163,8 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 		loginCallCount++;
 		SessionHandler.connection = LobbyMessageHandler.lobbyConnection;
 		LoginRequest
-				.send(LoginMessageHandler.username, true, (byte) 95,
-						"", (LoginMessageHandler.username.equals("")));
+				.send(LoginIdentity.username, true, (byte) 95,
+						"", (LoginIdentity.username.equals("")));
 	}
 
 	final int getUsage(int i) {

@@ -115,7 +115,7 @@ public class GameStateManager {
 			ScratchCache.archive.clearUnpacked(-61);
 			ClipLoader.archive.clearUnpacked(-49);
 			IndexedNode.archive.clearUnpacked(27043 + key);
-			CameraController.archive.clearUnpacked(-73);
+			CameraController.archiveCache.clearUnpacked(-73);
 			ResourceNode.archive.clearUnpacked(-87);
 			EffectNode.archive.clearUnpacked(0x69ab ^ key);
 			WorldMapLoader.archive.clearUnpacked(-118);

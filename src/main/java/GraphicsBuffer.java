@@ -15,7 +15,7 @@ abstract class GraphicsBuffer extends Node {
 		// stored, so the tags stay consecutive. That start value is not advanced here.
 		int spriteIndex = ImageTagState.firstSpriteIndex;
 		for (int index = 0; imageIds.length > index; index++) {
-			PlaneHeights heights = LoaderRegistry.planeHeightsLoader.load(
+			PlaneHeights heights = LoaderRegistry.planeHeightsLoader.getDefinition(
 					(byte) -40, imageIds[index]);
 			if (heights.spriteId != -1) {
 				GLSprite sprite = (GLSprite) CachedGLSprite.spriteCache

@@ -26,7 +26,7 @@ abstract class InteractionBase {
         RectangleFiller.clipDepth = 2;
         loginCount++;
         EntityNodeState.lastIndex = i;
-        LoginHandler.beginLogin(LoginFields.username, bool, (byte) 125, "", LoginFields.username.equals(""));
+        LoginHandler.beginLogin(LoginIdentity.username, bool, (byte) 125, "", LoginIdentity.username.equals(""));
     }
     static int loginCount;
 

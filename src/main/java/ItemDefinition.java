@@ -162,19 +162,19 @@ public class ItemDefinition {
       int firstModelId;
       int thirdModelId;
       if (alternate) {
-         if (builder != null && builder.secondaryWornModels != null) {
-            secondModelId = builder.secondaryWornModels[1];
-            firstModelId = builder.secondaryWornModels[0];
-            thirdModelId = builder.secondaryWornModels[2];
+         if (builder != null && builder.maleModels != null) {
+            secondModelId = builder.maleModels[1];
+            firstModelId = builder.maleModels[0];
+            thirdModelId = builder.maleModels[2];
          } else {
             firstModelId = this.maleHeadModelId;
             secondModelId = this.maleBodyModelId;
             thirdModelId = this.maleHeadModel2Id;
          }
-      } else if (builder != null && builder.primaryWornModels != null) {
-         secondModelId = builder.primaryWornModels[1];
-         firstModelId = builder.primaryWornModels[0];
-         thirdModelId = builder.primaryWornModels[2];
+      } else if (builder != null && builder.equipModels != null) {
+         secondModelId = builder.equipModels[1];
+         firstModelId = builder.equipModels[0];
+         thirdModelId = builder.equipModels[2];
       } else {
          thirdModelId = this.maleHatModelId;
          secondModelId = this.femaleBodyModelId;
@@ -185,7 +185,7 @@ public class ItemDefinition {
          return null;
       }
 
-      Model model = ModelLoader.loadModel(this.itemLoader.modelArchive, firstModelId, true, 0);
+      Model model = ModelLoader.loadModel(this.itemLoader.auxArchive, firstModelId, true, 0);
       if (model == null) {
          return null;
       }
@@ -197,13 +197,13 @@ public class ItemDefinition {
       }
 
       if (~secondModelId != 0) {
-         Model secondModel = ModelLoader.loadModel(this.itemLoader.modelArchive, secondModelId, true, 0);
+         Model secondModel = ModelLoader.loadModel(this.itemLoader.auxArchive, secondModelId, true, 0);
          if (secondModel.modelVersion < 13) {
             secondModel.scaleVertices(2, 0);
          }
 
          if (thirdModelId != -1) {
-            Model thirdModel = ModelLoader.loadModel(this.itemLoader.modelArchive, thirdModelId, true, 0);
+            Model thirdModel = ModelLoader.loadModel(this.itemLoader.auxArchive, thirdModelId, true, 0);
             if (thirdModel.modelVersion < 13) {
                thirdModel.scaleVertices(2, 0);
             }
@@ -230,8 +230,8 @@ public class ItemDefinition {
          short[] colors;
          // Builder colours replace only the targets, while the source colours always come from
          // this item. Builder arrays must therefore be at least as long as originalColors.
-         if (builder != null && builder.replacementColors != null) {
-            colors = builder.replacementColors;
+         if (builder != null && builder.colorChanges != null) {
+            colors = builder.colorChanges;
          } else {
             colors = this.replacementColors;
          }
@@ -243,8 +243,8 @@ public class ItemDefinition {
 
       if (this.originalTextures != null) {
          short[] textures;
-         if (builder != null && builder.replacementTextures != null) {
-            textures = builder.replacementTextures;
+         if (builder != null && builder.textureChanges != null) {
+            textures = builder.textureChanges;
          } else {
             textures = this.replacementTextures;
          }
@@ -608,16 +608,16 @@ public class ItemDefinition {
       int secondModelId;
       int firstModelId;
       if (alternate) {
-         if (builder != null && builder.secondaryHeadModels != null) {
-            secondModelId = builder.secondaryHeadModels[1];
-            firstModelId = builder.secondaryHeadModels[0];
+         if (builder != null && builder.altBodyModels != null) {
+            secondModelId = builder.altBodyModels[1];
+            firstModelId = builder.altBodyModels[0];
          } else {
             firstModelId = this.maleBodyModel2Id;
             secondModelId = this.femaleBodyModel2Id;
          }
-      } else if (builder != null && builder.primaryHeadModels != null) {
-         firstModelId = builder.primaryHeadModels[0];
-         secondModelId = builder.primaryHeadModels[1];
+      } else if (builder != null && builder.groundModels != null) {
+         firstModelId = builder.groundModels[0];
+         secondModelId = builder.groundModels[1];
       } else {
          secondModelId = this.groundModelId2;
          firstModelId = this.groundModelId;
@@ -631,13 +631,13 @@ public class ItemDefinition {
          return null;
       }
 
-      Model model = ModelLoader.loadModel(this.itemLoader.modelArchive, firstModelId, true, 0);
+      Model model = ModelLoader.loadModel(this.itemLoader.auxArchive, firstModelId, true, 0);
       if (model.modelVersion < 13) {
          model.scaleVertices(2, 0);
       }
 
       if (secondModelId != -1) {
-         Model secondModel = ModelLoader.loadModel(this.itemLoader.modelArchive, secondModelId, true, 0);
+         Model secondModel = ModelLoader.loadModel(this.itemLoader.auxArchive, secondModelId, true, 0);
          if (secondModel.modelVersion < 13) {
             secondModel.scaleVertices(2, 0);
          }
@@ -648,8 +648,8 @@ public class ItemDefinition {
 
       if (this.originalColors != null) {
          short[] colors;
-         if (builder != null && builder.replacementColors != null) {
-            colors = builder.replacementColors;
+         if (builder != null && builder.colorChanges != null) {
+            colors = builder.colorChanges;
          } else {
             colors = this.replacementColors;
          }
@@ -661,8 +661,8 @@ public class ItemDefinition {
 
       if (this.originalTextures != null) {
          short[] textures;
-         if (builder != null && builder.replacementTextures != null) {
-            textures = builder.replacementTextures;
+         if (builder != null && builder.textureChanges != null) {
+            textures = builder.textureChanges;
          } else {
             textures = this.replacementTextures;
          }
@@ -705,19 +705,19 @@ public class ItemDefinition {
       int secondModelId;
       int thirdModelId;
       if (alternate) {
-         if (builder != null && builder.secondaryWornModels != null) {
-            firstModelId = builder.secondaryWornModels[0];
-            secondModelId = builder.secondaryWornModels[1];
-            thirdModelId = builder.secondaryWornModels[2];
+         if (builder != null && builder.maleModels != null) {
+            firstModelId = builder.maleModels[0];
+            secondModelId = builder.maleModels[1];
+            thirdModelId = builder.maleModels[2];
          } else {
             thirdModelId = this.maleHeadModel2Id;
             firstModelId = this.maleHeadModelId;
             secondModelId = this.maleBodyModelId;
          }
-      } else if (builder != null && builder.primaryWornModels != null) {
-         secondModelId = builder.primaryWornModels[1];
-         firstModelId = builder.primaryWornModels[0];
-         thirdModelId = builder.primaryWornModels[2];
+      } else if (builder != null && builder.equipModels != null) {
+         secondModelId = builder.equipModels[1];
+         firstModelId = builder.equipModels[0];
+         thirdModelId = builder.equipModels[2];
       } else {
          secondModelId = this.femaleBodyModelId;
          thirdModelId = this.maleHatModelId;
@@ -729,17 +729,17 @@ public class ItemDefinition {
       }
 
       boolean ready = true;
-      if (!this.itemLoader.modelArchive.isFileReady(0, 100, firstModelId)) {
+      if (!this.itemLoader.auxArchive.isFileReady(0, 100, firstModelId)) {
          ready = false;
       }
 
       // With check 0, an absent second id (-1, whose complement is 0) is skipped, and the third
       // lookup passes check ^ 100 = 100.
-      if (check != ~secondModelId && !this.itemLoader.modelArchive.isFileReady(0, 100, secondModelId)) {
+      if (check != ~secondModelId && !this.itemLoader.auxArchive.isFileReady(0, 100, secondModelId)) {
          ready = false;
       }
 
-      if (thirdModelId != -1 && !this.itemLoader.modelArchive.isFileReady(0, check ^ 100, thirdModelId)) {
+      if (thirdModelId != -1 && !this.itemLoader.auxArchive.isFileReady(0, check ^ 100, thirdModelId)) {
          ready = false;
       }
 
@@ -806,11 +806,11 @@ public class ItemDefinition {
       }
 
       DrawableModel drawableModel;
-      synchronized(this.itemLoader.modelCache) {
+      synchronized(this.itemLoader.spriteCache) {
          // The key ORs the toolkit id into bits 29 to 31. Only the low three bits of toolkitId
          // survive the shift, and cacheKey must stay below 2^29 so entries of different toolkits
          // don't collide. For example, toolkit 1 with cacheKey 5 gives 0x20000005.
-         drawableModel = (DrawableModel)this.itemLoader.modelCache.get(false, this.cacheKey | toolkit.toolkitId << 29);
+         drawableModel = (DrawableModel)this.itemLoader.spriteCache.getCached(false, this.cacheKey | toolkit.toolkitId << 29);
       }
 
       // A cached model is rebuilt when toolkit.d of its flags and the requested flags is nonzero.
@@ -841,7 +841,7 @@ public class ItemDefinition {
             buildFlags |= 4;
          }
 
-         Model model = ModelLoader.loadModel(this.itemLoader.modelArchive, this.inventoryModelId, true, 0);
+         Model model = ModelLoader.loadModel(this.itemLoader.auxArchive, this.inventoryModelId, true, 0);
          if (model == null) {
             return null;
          }
@@ -889,8 +889,8 @@ public class ItemDefinition {
          drawableModel.s(modelFlags);
          // Building happens outside the lock, so concurrent callers may each build the same key,
          // and the last put stays.
-         synchronized(this.itemLoader.modelCache) {
-            this.itemLoader.modelCache.put(this.cacheKey | toolkit.toolkitId << 29, 108, drawableModel);
+         synchronized(this.itemLoader.spriteCache) {
+            this.itemLoader.spriteCache.put(this.cacheKey | toolkit.toolkitId << 29, 108, drawableModel);
          }
       }
 
@@ -958,7 +958,7 @@ public class ItemDefinition {
 
    final int[] createIcon(boolean enlarged, int outline, int amountMode, GraphicsToolkit targetToolkit, AnimationCache font, GraphicsToolkit toolkit, int amount, PlayerDefinition player, int check, int shadowColor) {
       ++iconCount;
-      Model model = ModelLoader.loadModel(this.itemLoader.modelArchive, this.inventoryModelId, true, 0);
+      Model model = ModelLoader.loadModel(this.itemLoader.auxArchive, this.inventoryModelId, true, 0);
       if (model == null) {
          return null;
       }
@@ -1167,16 +1167,16 @@ public class ItemDefinition {
       int secondModelId;
       int firstModelId;
       if (!alternate) {
-         if (builder != null && builder.primaryHeadModels != null) {
-            firstModelId = builder.primaryHeadModels[0];
-            secondModelId = builder.primaryHeadModels[1];
+         if (builder != null && builder.groundModels != null) {
+            firstModelId = builder.groundModels[0];
+            secondModelId = builder.groundModels[1];
          } else {
             firstModelId = this.groundModelId;
             secondModelId = this.groundModelId2;
          }
-      } else if (builder != null && builder.secondaryHeadModels != null) {
-         firstModelId = builder.secondaryHeadModels[0];
-         secondModelId = builder.secondaryHeadModels[1];
+      } else if (builder != null && builder.altBodyModels != null) {
+         firstModelId = builder.altBodyModels[0];
+         secondModelId = builder.altBodyModels[1];
       } else {
          secondModelId = this.femaleBodyModel2Id;
          firstModelId = this.maleBodyModel2Id;
@@ -1187,11 +1187,11 @@ public class ItemDefinition {
       }
 
       boolean ready = true;
-      if (!this.itemLoader.modelArchive.isFileReady(check, check + 100, firstModelId)) {
+      if (!this.itemLoader.auxArchive.isFileReady(check, check + 100, firstModelId)) {
          ready = false;
       }
 
-      if (~secondModelId != 0 && !this.itemLoader.modelArchive.isFileReady(0, 100, secondModelId)) {
+      if (~secondModelId != 0 && !this.itemLoader.auxArchive.isFileReady(0, 100, secondModelId)) {
          ready = false;
       }
 

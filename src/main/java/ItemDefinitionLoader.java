@@ -213,14 +213,14 @@ public class ItemDefinitionLoader {
 			getItemSprite(null, null, -97, 13, -123, (byte) 102, -91, -121);
 		}
 		ItemDefinition definition = getItemDefinition(check - 11, itemId);
-		if (amount > 1 && definition.stackIds != null) {
+		if (amount > 1 && definition.stackVariantIds != null) {
 			int stackId = -1;
 			// All ten slots are scanned and the last non-zero threshold not above amount wins, so
 			// thresholds are expected in ascending order. With amounts 2, 5, 25 and amount 7, slot
-			// 1 is used. stackAmounts needs at least ten entries.
+			// 1 is used. stackVariantMinCounts needs at least ten entries.
 			for (int slot = 0; slot < 10; slot++) {
-				if (definition.stackAmounts[slot] <= amount && definition.stackAmounts[slot] != 0) {
-					stackId = definition.stackIds[slot];
+				if (definition.stackVariantMinCounts[slot] <= amount && definition.stackVariantMinCounts[slot] != 0) {
+					stackId = definition.stackVariantIds[slot];
 				}
 			}
 			if (stackId != -1) {
@@ -275,7 +275,7 @@ public class ItemDefinitionLoader {
 		}
 		definition = new ItemDefinition();
 		
-		definition.loader = this;
+		definition.itemLoader = this;
 		definition.cacheKey = id;
 		// Defaults are cloned so decoding can change this item's options without touching the
 		// shared arrays.
@@ -300,9 +300,9 @@ public class ItemDefinitionLoader {
 		// Strip members content when members content is disabled
 		if (!membersOnly && definition.membersOnly) {
 			definition.name = LocalizedText.membersItemName.get(archiveId, 80);
-			definition.membersData = null;
+			definition.extraModelIds = null;
 			definition.cost = 0;
-			definition.membersFeature = false;
+			definition.alwaysRetained = false;
 			definition.groundOptions = nameArrayA;
 			definition.inventoryOptions = nameArrayB;
 			if (definition.params != null) {

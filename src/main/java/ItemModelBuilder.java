@@ -150,14 +150,14 @@ public class ItemModelBuilder {
 		this.groundModels[1] = itemdefinition.groundModelId2;
 		this.altBodyModels[0] = itemdefinition.maleBodyModel2Id;
 		this.altBodyModels[1] = itemdefinition.femaleBodyModel2Id;
-		if (itemdefinition.recolorValues != null) {
-			this.colorChanges = new short[itemdefinition.recolorValues.length];
-			ArrayUtils.copy(itemdefinition.recolorValues, 0, this.colorChanges, 0, this.colorChanges.length);
+		if (itemdefinition.replacementColors != null) {
+			this.colorChanges = new short[itemdefinition.replacementColors.length];
+			ArrayUtils.copy(itemdefinition.replacementColors, 0, this.colorChanges, 0, this.colorChanges.length);
 		}
 
-		if (itemdefinition.retextureValues != null) {
-			this.textureChanges = new short[itemdefinition.retextureValues.length];
-			ArrayUtils.copy(itemdefinition.retextureValues, 0, this.textureChanges, 0, this.textureChanges.length);
+		if (itemdefinition.replacementTextures != null) {
+			this.textureChanges = new short[itemdefinition.replacementTextures.length];
+			ArrayUtils.copy(itemdefinition.replacementTextures, 0, this.textureChanges, 0, this.textureChanges.length);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class LensFlare {
 	 * call.
 	 */
 	private final void renderModelSprite(GraphicsToolkit toolkit, LensFlare src) {
-		Model cachedModel = ModelLoader.loadModel(CacheKey.modelArchive, modelId, true, 0);
+		Model cachedModel = ModelLoader.loadModel(CacheKey.archive, modelId, true, 0);
 		if (cachedModel != null) {
 			toolkit.K(savedViewport);
 			toolkit.KA(0, 0, spriteSize, spriteSize);

@@ -16,7 +16,7 @@ public class LocalizedText {
 	static final LocalizedText extraOption = new LocalizedText("Examine", "Untersuchen", "Examiner", "Examinar");
 	static final LocalizedText inventoryOption = new LocalizedText("Drop", "Fallen lassen", "Poser", "Largar");
 	static final LocalizedText notedOption = inventoryOption;
-	static final LocalizedText copyOption = new LocalizedText("Discard", "Wegwerfen", "Jeter", "Descartar");
+	static final LocalizedText copyOption = new LocalizedText("Drop %0", "%0 fallen lassen", "Poser %0", "Largar %0");
 	static final LocalizedText membersItemName = new LocalizedText("Members' item", "Mitglieder-Gegenstand", "Objet pour membres", "Item de membros");
 	static final LocalizedText thousandSuffix = new LocalizedText("K", "T", "K", "K");
 	static final LocalizedText millionSuffix = new LocalizedText("M", "Mio.", "M", "M");
@@ -43,6 +43,13 @@ public class LocalizedText {
 		if (language >= 0 && language < texts.length && texts[language] != null)
 			return texts[language];
 		return texts[0];
+	}
+
+	/**
+	 * The text in the given language with its %0 replaced by value.
+	 */
+	final String get(int language, String value) {
+		return get(language, 0).replace("%0", value);
 	}
 
 	static final Locale locale(int language) {

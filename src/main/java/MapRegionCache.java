@@ -232,17 +232,17 @@ public class MapRegionCache {
     * Label width including image tags for the icons of the item, NPC or object it names. The first
     * matching check below wins.
     */
-   static final int measureLabelWidth(MenuEntryNode node, int i) {
+   static final int measureLabelWidth(MenuEntryCachedNode node, int i) {
       int unused = -62 / ((i - 16) / 42);
       ++labelCount;
       String string = MenuLabels.getText(-11382, node);
       int[] icons = null;
       if (FormatNode.isKnownFormat(node.sizeB, (byte) 124)) {
-         icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.packedData).iconIds;
+         icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.timeStamp).iconIds;
       } else if (node.heightValue != -1) {
          icons = StandardSprite.itemLoader.getItemDefinition(-11, node.heightValue).iconIds;
       } else if (NpcActions.isNpcAction(node.sizeB, (byte) 100)) {
-         NpcNode npcNode = (NpcNode) NpcRegistry.npcNodes.get((int)node.packedData, true);
+         NpcNode npcNode = (NpcNode) NpcRegistry.npcNodes.get((int)node.timeStamp, true);
          if (npcNode != null) {
             Npc npc = npcNode.linkedNpc;
             NpcDefinition npcdefinition = npc.definition;
@@ -257,7 +257,7 @@ public class MapRegionCache {
          }
       } else if (ObjectActions.isSpecialCode(-128, node.sizeB)) {
          // The object id is bits 32 to 62 of packedData, so (5L << 32) | 7 gives 5.
-         ObjectDefinition objectdefinition = PacketBuffer.objectLoader.getObject((int)(node.packedData >>> 32 & 2147483647L), -74);
+         ObjectDefinition objectdefinition = PacketBuffer.objectLoader.getObject((int)(node.timeStamp >>> 32 & 2147483647L), -74);
          if (objectdefinition.morphIds != null) {
             objectdefinition = objectdefinition.getMorphedDefinition(UnderlayDefinition.variables, -1);
          }
@@ -272,7 +272,7 @@ public class MapRegionCache {
       }
 
       int width = SpriteFonts.font.getTextWidth(string, GraphicsToolkit.iconSprites, (byte)127);
-      if (node.showsIcon) {
+      if (node.enabled) {
          // A shown icon adds its sprite width plus a 4-pixel gap.
          width += MenuSprites.iconSprite.getWidth() + 4;
       }

@@ -1,2 +1,48 @@
-public class MenuGroup {
+/**
+ * The right-click menu. Every entry (MenuEntryCachedNode) is in menuEntries in the order it was
+ * added, and in the group of its target's name; the groups are in menuGroups, found by name key
+ * in nameGroups. PlayerSync.lastAnimation counts the entries and TextureLoader2.frameCount the
+ * groups. The statics below hold the one menu state that the add (ByteNoiseGenerator), lay-out
+ * (TextureLoader, FileLoader), draw (ViewportLayout, MobileCachedNode), select (RenderStateUtil)
+ * and reset (ResourceNodeHeap) code read: whether the menu is open and grouped, its box
+ * (x in DefinitionCache.sharedCount) and the box of the open group's sub-menu (y in
+ * CompressionDecoder.tickCounter).
+ */
+public class MenuGroup extends CachedNode {
+	static NodeList menuEntries = new NodeList();
+	static CameraConstants menuGroups = new CameraConstants();
+	static HashTable nameGroups = new HashTable(16);
+	// Groups of a closed menu kept for reuse, by the name key of their first entry.
+	static ResourceCache groupCache = new ResourceCache(16);
+	static MenuGroup openGroup;
+	static boolean open;
+	static boolean grouped;
+	static boolean wideRows;
+	static int menuY;
+	static int menuWidth;
+	static int menuHeight;
+	static int subX;
+	static int subWidth;
+	static int subHeight;
+
+	protected String name;
+	protected CameraConstants entries = new CameraConstants();
+	protected int entryCount;
+	protected int age;
+
+	MenuGroup(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Adds an entry to the group. True when the group was empty, so the caller lists it.
+	 */
+	final boolean add(byte guard, MenuEntryCachedNode entry) {
+		boolean wasEmpty = entries.head(true) == null;
+		if (wasEmpty)
+			entryCount = 0;
+		entries.add(entry, true);
+		entryCount++;
+		return wasEmpty;
+	}
 }

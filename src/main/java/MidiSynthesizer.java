@@ -687,7 +687,7 @@ public class MidiSynthesizer extends AudioStream
 
     static final void dispatchMessage(String text, int mode, String extra)
     {
-        AudioResampler.clipDepth = 1;
+        RectangleFiller.clipDepth = 1;
         FloatBuffer.activeState = ShellDefaults.defaultState;
         dispatchMessageCallCount++;
         if (mode == 4)

@@ -27,122 +27,122 @@ public class MobileCachedNode extends CachedNode {
       }
 
       int menuX = DefinitionCache.sharedCount + offsetX;
-      int menuY = LocTile.topY + offsetY;
-      int menuWidth = NpcDefinition.panelWidth;
-      int innerHeight = CameraReset.viewX - 3;
+      int menuY = MenuGroup.menuY + offsetY;
+      int menuWidth = MenuGroup.menuWidth;
+      int innerHeight = MenuGroup.menuHeight - 3;
       int titleHeight = 20;
       // Subtracting a negated value is plain addition, so this x is sharedCount + offsetX, the
       // same x the hit tests use.
       DrawableModel
-            .drawTitleBar(CameraReset.viewX, graphicsToolkit, NpcDefinition.panelWidth, titleHeight, LocTile.topY + offsetY, DefinitionCache.sharedCount - -offsetX, (byte) -100, TextCatalog.catalog.getText(LanguageSettings.collator, 97));
+            .drawTitleBar(MenuGroup.menuHeight, graphicsToolkit, MenuGroup.menuWidth, titleHeight, MenuGroup.menuY + offsetY, DefinitionCache.sharedCount - -offsetX, (byte) -100, LocalizedText.menuTitle.get(LanguageSettings.collator, 97));
       int mouseX = offsetX + UiState.measurer.measureWidth(80);
       if (!titleOnly) {
          int mouseY = UiState.measurer.measureHeight(true) + offsetY;
          int row;
-         if (!MenuSettings.flatMenu) {
+         if (!MenuGroup.grouped) {
             row = 0;
             // PlayerSync.lastAnimation acts as the row count here. With 3 entries, row 0 gets rowY
             // = menuY + 20 + 13 + 32, which is the bottom row.
-            MenuEntryCachedNode entry = (MenuEntryCachedNode) RenderState.renderNodes.getNextNode((byte) -84);
+            MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84);
 
             while (entry != null) {
                // entries are listed bottom-up in this layout
                int rowY = 16 * (PlayerSync.lastAnimation - (1 + row)) + (menuY - -titleHeight - -13);
                // The x bounds are strict on both sides. Invisible entries never highlight, but
                // they still take a row.
-               if (mouseX > DefinitionCache.sharedCount + offsetX && NpcDefinition.panelWidth + offsetX + DefinitionCache.sharedCount > mouseX && mouseY > rowY - 13 && mouseY < rowY + 4 && entry.visible) {
+               if (mouseX > DefinitionCache.sharedCount + offsetX && MenuGroup.menuWidth + offsetX + DefinitionCache.sharedCount > mouseX && mouseY > rowY - 13 && mouseY < rowY + 4 && entry.visible) {
                   // Subtraction binds tighter than the shift, and the shift tighter than the OR,
                   // so alpha is 255 - alphaOffset. With alphaOffset 0 the fill is opaque.
-                  graphicsToolkit.aa(offsetX + DefinitionCache.sharedCount, rowY - 12, NpcDefinition.panelWidth, 16, SpriteContext.highlightColor | 255 - RequestCachedNode.alphaOffset << 24, 1);
+                  graphicsToolkit.aa(offsetX + DefinitionCache.sharedCount, rowY - 12, MenuGroup.menuWidth, 16, SpriteContext.highlightColor | 255 - RequestCachedNode.alphaOffset << 24, 1);
                }
 
                row++;
-               entry = (MenuEntryCachedNode) RenderState.renderNodes.getPreviousCursor((byte) 124);
+               entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 124);
             }
          } else {
             row = 0;
             // The flat layout lists groups top-down, so row 0 sits at menuY + 33.
-            MenuGroupCachedNode group = (MenuGroupCachedNode) LabelRegistry.labels.getFirst(true);
+            MenuGroup group = (MenuGroup) MenuGroup.menuGroups.head(true);
 
             while (group != null) {
                int rowY = titleHeight + menuY - -13 - -(row * 16);
                // A group with more than one entry always highlights. A single-entry group
                // highlights only if the entry after its list head is visible.
-               if (DefinitionCache.sharedCount + offsetX < mouseX && mouseX < offsetX + DefinitionCache.sharedCount + NpcDefinition.panelWidth && -13 + rowY < mouseY && mouseY < 4 + rowY && (group.flagCount > 1 || (((MenuEntryCachedNode) group.labelList.head.next).visible))) {
-                  graphicsToolkit.aa(offsetX + DefinitionCache.sharedCount, rowY - 12, NpcDefinition.panelWidth, 16, 255 - RequestCachedNode.alphaOffset << 24 | SpriteContext.highlightColor, 1);
+               if (DefinitionCache.sharedCount + offsetX < mouseX && mouseX < offsetX + DefinitionCache.sharedCount + MenuGroup.menuWidth && -13 + rowY < mouseY && mouseY < 4 + rowY && (group.entryCount > 1 || (((MenuEntryCachedNode) group.entries.sentinel.next).visible))) {
+                  graphicsToolkit.aa(offsetX + DefinitionCache.sharedCount, rowY - 12, MenuGroup.menuWidth, 16, 255 - RequestCachedNode.alphaOffset << 24 | SpriteContext.highlightColor, 1);
                }
 
                row++;
-               group = (MenuGroupCachedNode) LabelRegistry.labels.getNext(20);
+               group = (MenuGroup) MenuGroup.menuGroups.next(20);
             }
 
             // The sub-menu panel uses viewportX as x, tickCounter as y, spareCounter as width and
             // panelX as height, in the same argument positions as the main panel.
-            if (MenuGroupCachedNode.activeNode != null) {
+            if (MenuGroup.openGroup != null) {
                row = 0;
-               DrawableModel.drawTitleBar(PanelLayout.panelX, graphicsToolkit, TextureLayout.spareCounter, titleHeight, CompressionDecoder.tickCounter, ViewportState.viewportX, (byte) -79, MenuGroupCachedNode.activeNode.label);
+               DrawableModel.drawTitleBar(MenuGroup.subHeight, graphicsToolkit, MenuGroup.subWidth, titleHeight, CompressionDecoder.tickCounter, MenuGroup.subX, (byte) -79, MenuGroup.openGroup.name);
 
-               for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getFirst(true); entry != null; entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getNext(20)) {
+               for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.head(true); entry != null; entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.next(20)) {
                   int rowY = titleHeight + CompressionDecoder.tickCounter + 16 * row + 13;
-                  if (ViewportState.viewportX < mouseX && TextureLayout.spareCounter + ViewportState.viewportX > mouseX && -13 + rowY < mouseY && rowY + 4 > mouseY && entry.visible) {
-                     graphicsToolkit.aa(ViewportState.viewportX, rowY - 12, TextureLayout.spareCounter, 16, 255 - RequestCachedNode.alphaOffset << 24 | SpriteContext.highlightColor, 1);
+                  if (MenuGroup.subX < mouseX && MenuGroup.subWidth + MenuGroup.subX > mouseX && -13 + rowY < mouseY && rowY + 4 > mouseY && entry.visible) {
+                     graphicsToolkit.aa(MenuGroup.subX, rowY - 12, MenuGroup.subWidth, 16, 255 - RequestCachedNode.alphaOffset << 24 | SpriteContext.highlightColor, 1);
                   }
 
                   row++;
                }
 
-               SpriteLoader2.drawSprite(ViewportState.viewportX, graphicsToolkit, PanelLayout.panelX, 0, titleHeight, CompressionDecoder.tickCounter, TextureLayout.spareCounter);
+               SpriteLoader2.drawSprite(MenuGroup.subX, graphicsToolkit, MenuGroup.subHeight, 0, titleHeight, CompressionDecoder.tickCounter, MenuGroup.subWidth);
             }
          }
 
          // This runs after the highlight fills and before the labels, so the labels are drawn over
          // whatever it draws.
-         SpriteLoader2.drawSprite(DefinitionCache.sharedCount + offsetX, graphicsToolkit, CameraReset.viewX, 0, titleHeight, LocTile.topY + offsetY, NpcDefinition.panelWidth);
-         if (MenuSettings.flatMenu) {
+         SpriteLoader2.drawSprite(DefinitionCache.sharedCount + offsetX, graphicsToolkit, MenuGroup.menuHeight, 0, titleHeight, MenuGroup.menuY + offsetY, MenuGroup.menuWidth);
+         if (MenuGroup.grouped) {
             row = 0;
-            MenuGroupCachedNode group = (MenuGroupCachedNode) LabelRegistry.labels.getFirst(!titleOnly);
+            MenuGroup group = (MenuGroup) MenuGroup.menuGroups.head(true);
 
             while (group != null) {
-               int rowY = 16 * row + LocTile.topY - (-offsetY - titleHeight - 13);
+               int rowY = 16 * row + MenuGroup.menuY - (-offsetY - titleHeight - 13);
                // A flagCount of exactly 1 draws the group's only entry as a plain entry label. Any
                // other count draws the group itself.
-               if (group.flagCount != 1) {
+               if (group.entryCount != 1) {
                   // OR with -16777216 (0xFF000000) forces full alpha on both colours.
-                  OverlayLabels.drawLabel(CacheLoader.pendingFlag | -16777216, mouseY, LocTile.topY + offsetY, -122, rowY, NpcDefinition.panelWidth, -16777216 | ColorPalette.accentColor, graphicsToolkit, mouseX, DefinitionCache.sharedCount + offsetX, group, CameraReset.viewX);
+                  ToneSynthesizerSimpleSamples.drawLabel(CacheLoader.pendingFlag | -16777216, mouseY, MenuGroup.menuY + offsetY, -122, rowY, MenuGroup.menuWidth, -16777216 | ColorPalette.accentColor, graphicsToolkit, mouseX, DefinitionCache.sharedCount + offsetX, group, MenuGroup.menuHeight);
                } else {
-                  IconLabels.drawLabel(mouseX, CacheLoader.pendingFlag | -16777216, CameraReset.viewX, -16777216 | ColorPalette.accentColor, 71, graphicsToolkit, offsetY + LocTile.topY, rowY, NpcDefinition.panelWidth, (MenuEntryCachedNode) group.labelList.head.next, offsetX + DefinitionCache.sharedCount, mouseY);
+                  TheoraStreamNode.drawLabel(mouseX, CacheLoader.pendingFlag | -16777216, MenuGroup.menuHeight, -16777216 | ColorPalette.accentColor, 71, graphicsToolkit, offsetY + MenuGroup.menuY, rowY, MenuGroup.menuWidth, (MenuEntryCachedNode) group.entries.sentinel.next, offsetX + DefinitionCache.sharedCount, mouseY);
                }
 
                row++;
-               group = (MenuGroupCachedNode) LabelRegistry.labels.getNext(20);
+               group = (MenuGroup) MenuGroup.menuGroups.next(20);
             }
 
-            if (MenuGroupCachedNode.activeNode != null) {
+            if (MenuGroup.openGroup != null) {
                row = 0;
 
-               for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getFirst(true); entry != null; entry = (MenuEntryCachedNode) MenuGroupCachedNode.activeNode.labelList.getNext(20)) {
+               for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.head(true); entry != null; entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.next(20)) {
                   int rowY = 16 * row + CompressionDecoder.tickCounter - -titleHeight + 13;
-                  IconLabels.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, PanelLayout.panelX, -16777216 | ColorPalette.accentColor, 67, graphicsToolkit, CompressionDecoder.tickCounter, rowY, TextureLayout.spareCounter, entry, ViewportState.viewportX, mouseY);
+                  TheoraStreamNode.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, MenuGroup.subHeight, -16777216 | ColorPalette.accentColor, 67, graphicsToolkit, CompressionDecoder.tickCounter, rowY, MenuGroup.subWidth, entry, MenuGroup.subX, mouseY);
                   row++;
                }
 
-               SpriteClipper.markOverlappingClips(CompressionDecoder.tickCounter, ViewportState.viewportX, 0, TextureLayout.spareCounter, PanelLayout.panelX);
+               SpriteClipper.markOverlappingClips(CompressionDecoder.tickCounter, MenuGroup.subX, 0, MenuGroup.subWidth, MenuGroup.subHeight);
             }
          } else {
             row = 0;
-            MenuEntryCachedNode entry = (MenuEntryCachedNode) RenderState.renderNodes.getNextNode((byte) -84);
+            MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84);
 
             while (entry != null) {
                // rowY is computed before row is incremented, so this matches the highlight pass
                // row for row.
                int rowY = 13 + (titleHeight + menuY) + 16 * (PlayerSync.lastAnimation - 1 - row);
                row++;
-               IconLabels.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, innerHeight, -16777216 | ColorPalette.accentColor, 95, graphicsToolkit, menuY, rowY, menuWidth, entry, menuX, mouseY);
-               entry = (MenuEntryCachedNode) RenderState.renderNodes.getPreviousCursor((byte) 102);
+               TheoraStreamNode.drawLabel(mouseX, -16777216 | CacheLoader.pendingFlag, innerHeight, -16777216 | ColorPalette.accentColor, 95, graphicsToolkit, menuY, rowY, menuWidth, entry, menuX, mouseY);
+               entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 102);
             }
          }
 
-         SpriteClipper.markOverlappingClips(LocTile.topY + offsetY, DefinitionCache.sharedCount + offsetX, 0, NpcDefinition.panelWidth, CameraReset.viewX);
+         SpriteClipper.markOverlappingClips(MenuGroup.menuY + offsetY, DefinitionCache.sharedCount + offsetX, 0, MenuGroup.menuWidth, MenuGroup.menuHeight);
       }
    }
 

@@ -65,8 +65,8 @@ public class Mobile_Animated extends Mobile {
 		if (entityNode != null) {
 			entityNode.updateEntity(toolkit, Clock2.clockTime, models,
 					textures, false);
-			entityNode.setOffset(level, offsetX, offsetY, offsetZ,
-					offsetW);
+			entityNode.setOffset(level, minTileX, maxTileX, minTileY,
+					maxTileY);
 		}
 	}
 

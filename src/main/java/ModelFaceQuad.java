@@ -54,7 +54,7 @@ public class ModelFaceQuad extends ModelFace {
       ++resetCount;
       CameraTarget.cameraY = -1;
       CameraConstants.cameraMode = 3;
-      ItemDefinitionLoader.cameraZoom = 100;
+      CameraZoomState.cameraZoom = 100;
       if (b != -93) {
          maxLimit = -33;
       }

@@ -144,10 +144,10 @@ public class ModelLoader2 {
 	
 		// In a one-group archive the content picks a file in group 0. Otherwise it picks a group
 		// that must hold exactly one file, and that group's file 0 is loaded.
-		if (byteModelArchive.groupCount(-1) == 1)
+		if (byteModelArchive.getGroupCount(-1) == 1)
 			return loadModelFromFrames(0, -116, dataBudget, frame);
 		
-		if (byteModelArchive.fileCount((byte) -82, frame) == 1)
+		if (byteModelArchive.getFileCount((byte) -82, frame) == 1)
 			return loadModelFromFrames(frame, 101, dataBudget, group);
 		
 		// Content that matches neither layout is rejected.
@@ -164,14 +164,14 @@ public class ModelLoader2 {
 		
 		// In a one-group archive the id goes in as loadModelFromArchive's group argument with
 		// archiveKey 0. Below, the two roles swap.
-		if (modelArchive.groupCount(-1) == 1)
+		if (modelArchive.getGroupCount(-1) == 1)
 			return loadModelFromArchive(archiveKey, (byte) 12, group, dataBudget);
 		
 		// Only -110 reaches the multi-group path; any other flag returns null.
 		if (dummyFlag != -110)
 			return null;
 		
-		if (modelArchive.fileCount((byte) -82, archiveKey) == 1)
+		if (modelArchive.getFileCount((byte) -82, archiveKey) == 1)
 			return loadModelFromArchive(group, (byte) 12, archiveKey, dataBudget);
 		
 		throw new RuntimeException();

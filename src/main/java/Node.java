@@ -1,4 +1,5 @@
 class Node {
+	static int[] shakeWaveAmplitudes = new int[5];
 
 	static boolean enabled = false;
 

@@ -32,7 +32,7 @@ public class NodeListUtil {
 
 	static final void setCachedNodeFields(int width, int typeId, int key, int flagsValue) {
 		createdNodeCount++;
-		CachedStateNode node = GLDrawableModel.getCachedNode(key, 9, -1428737160);
+		CachedNodeKeyed node = GLDrawableModel.getCachedNode(key, 9, -1428737160);
 		int divisor = 50 / ((width - 20) / 39);
 		node.markPersistent((byte) -124);
 		node.typeId = typeId;

@@ -178,7 +178,7 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
       }
 
       Node_Offset.offsetB += 8.0F * (ClientSession.rateB * (float)elapsed / 40.0F);
-      Animable.refreshState(flag + 18536);
+      Animable.refreshCamera(flag + 18536);
       // Any flag but 1259 drops packet, after the update has run.
       if(flag != 1259) {
          packet = null;

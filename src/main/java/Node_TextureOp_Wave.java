@@ -49,12 +49,12 @@ public class Node_TextureOp_Wave extends TextureOperation {
 		// Samples are only rewritten when the table is stereo; otherwise getSamples' result is
 		// returned untouched.
 		if(monoRows.changed) {
-			int rowValue = ArchiveCache.angleValues[samplesCount];
+			int rowValue = ArchiveCache.rowPositions[samplesCount];
 			// Addition binds tighter than the shift, so this is (rowValue - 2048) >> 1. An input
 			// of 0..4096 gives -1024..1024.
 			int rowOffset = -2048 + rowValue >> 1;
 			for(int column = 0; column < ArchiveCache2.lastSetFlag; column++) {
-				int columnValue = AngleTableA.angles[column];
+				int columnValue = AngleTableA.columnPositions[column];
 				int columnOffset = -2048 + columnValue >> 1;
 
 				int finalValue;

@@ -48,7 +48,7 @@ public class Node_TvStream extends Node {
 						}
 						ListState.lastUpdate = ClientState.defaultMode;
 						RequestCounters.removeCount++;
-						ServerConnection connection = Setting_Network.getConnection((byte) -32);
+						ServerConnection connection = ConnectionController.getConnection((byte) -32);
 						Node_PacketFrame packet = IndexCounts.createFrame(ClientPacketTypes.removeEntryPacket, 109,
 								connection.isaacCipher);
 						packet.buffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));

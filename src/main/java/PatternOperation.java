@@ -52,9 +52,9 @@ public class PatternOperation extends TextureOperation {
         // otherwise its previous contents are returned as is.
         int[] mask = monoRows.getRow(-2, maskIndex);
         if (monoRows.changed) {
-            for (int i = 0; ~i > ~TextureState.lastSetFlag; i++) {
-                int xVal = ColumnTable.positions[i];
-                int yVal = RowTable.positions[maskIndex];
+            for (int i = 0; ~i > ~ArchiveCache2.lastSetFlag; i++) {
+                int xVal = AngleTableA.columnPositions[i];
+                int yVal = ArchiveCache.rowPositions[maskIndex];
                 // Positions are fixed point, with 4096 as one unit. With scaleX 4 a cell is 1024
                 // wide, so xVal 1500 gives cell x = 1 and repeatX = 476 * 4 = 1904, the offset
                 // inside the cell rescaled to 0-4095.

@@ -167,7 +167,7 @@ public class ProgressBarRenderer implements LoadingScreen {
 			boxImage = null;
 		centerYCalls++;
 		if (centeredY)
-			return (AnimableEntity.canvasHeight + -imageHeight) / 2;
+			return (SpriteCatalog.canvasHeight + -imageHeight) / 2;
 		return 0;
 	}
 
@@ -203,9 +203,9 @@ public class ProgressBarRenderer implements LoadingScreen {
 					// Created only once, at the canvas size current at that time.
 					if (Actor.backBuffer == null)
 						Actor.backBuffer = GameInputStream.canvas.createImage(SpriteCatalog.canvasWidth,
-								AnimableEntity.canvasHeight);
+								SpriteCatalog.canvasHeight);
 					Graphics bufferGraphics = Actor.backBuffer.getGraphics();
-					bufferGraphics.clearRect(0, 0, SpriteCatalog.canvasWidth, AnimableEntity.canvasHeight);
+					bufferGraphics.clearRect(0, 0, SpriteCatalog.canvasWidth, SpriteCatalog.canvasHeight);
 					int bodyLeftWidth = bodyLeftImage.getWidth(null);
 					int bodyRightWidth = bodyRightImage.getWidth(null);
 					int bodyFillWidth = bodyFillImage.getWidth(null);

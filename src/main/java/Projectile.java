@@ -254,7 +254,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final boolean isBusy(byte check) {
+	final boolean hasForceFlag(byte check) {
 		isBusyCalls++;
 		if (check > -108)
 			return false;
@@ -262,7 +262,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final PooledEntityNode createEntity(byte check, GraphicsToolkit graphics) {
+	final PooledEntityNode buildEntity(byte check, GraphicsToolkit graphics) {
 		createEntityCalls++;
 		DrawableModel drawable = buildDrawable(graphics, 104, 2048);
 		if (drawable == null)
@@ -286,22 +286,21 @@ public class Projectile extends Mobile {
 			else
 				graphics.a(effectModel);
 		}
-		// Caches readiness, height and width from the drawn model for isReady, getHeight and
-		// getWidth.
+		// Caches readiness, height and width from the drawn model for isVisible, getModelHeight and
+		// getExtent.
 		ready = drawable.F();
 		cachedHeight = drawable.fa();
 		width = drawable.ma();
 		return node;
 	}
 
-	@Override
 	final void syncTilePosition(int check) {
 		// Tiles are 512 units wide, so posX 1300 gives tile 2. Calls with check of 62 or below
 		// change nothing, which includes the call from tryMove.
 		if (check > 62) {
 			minTileX = maxTileX = (short) (int) (posX / 512.0);
 			syncTileCalls++;
-			minTileZ = maxTileZ = (short) (int) (posZ / 512.0);
+			minTileY = maxTileY = (short) (int) (posZ / 512.0);
 		}
 	}
 
@@ -316,7 +315,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final void unsupported(int check) {
+	final void clearFlags(int check) {
 		unsupportedCalls++;
 		// Throws ArithmeticException for check from -110 to 8, and IllegalStateException
 		// otherwise.
@@ -325,7 +324,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final boolean checkReady(GraphicsToolkit graphics, int pointX, int pointY, boolean accepted) {
+	final boolean renderModel(GraphicsToolkit graphics, int pointX, int pointY, boolean accepted) {
 		checkReadyCalls++;
 		if (accepted)
 			return true;
@@ -333,7 +332,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final boolean tryMove(boolean sync) {
+	final boolean isModelReady(boolean sync) {
 		tryMoveCalls++;
 		if (sync)
 			syncTilePosition(-8);
@@ -341,7 +340,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final void onHit(int x, int move, int hitpoints, GraphicsToolkit graphics, boolean moved, int hitDirection, Animable victim) {
+	final void draw(int x, int move, int hitpoints, GraphicsToolkit graphics, boolean moved, int hitDirection, Animable victim) {
 		if (move == 0) {
 			onHitCalls++;
 			throw new IllegalStateException();
@@ -349,7 +348,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final int getHeight(int check) {
+	final int getModelHeight(int check) {
 		if (check != 2)
 			flag = -28;
 		getHeightCalls++;
@@ -358,14 +357,14 @@ public class Projectile extends Mobile {
 
 	final void releaseEffect(int check) {
 		if (check != 2048)
-			isReady(-10);
+			isVisible(-10);
 		releaseEffectCalls++;
 		if (entityNode != null)
 			entityNode.markFrameChanged();
 	}
 
 	@Override
-	final boolean isReady(int check) {
+	final boolean isVisible(int check) {
 		if (check != 0)
 			return true;
 		isReadyCalls++;
@@ -373,15 +372,15 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final ViewRect getBounds(int check, GraphicsToolkit graphics) {
+	final ViewRect getViewRect(int check, GraphicsToolkit graphics) {
 		if (check != 4058)
-			getBounds(-33, null);
+			getViewRect(-33, null);
 		getBoundsCalls++;
 		return null;
 	}
 
 	@Override
-	final int getWidth(int check) {
+	final int getExtent(int check) {
 		getWidthCalls++;
 		// The divisor is zero for check from -82 to -6, which throws ArithmeticException.
 		int quotient = 74 % ((-44 - check) / 39);
@@ -475,7 +474,7 @@ public class Projectile extends Mobile {
 	}
 
 	@Override
-	final void drawEntity(GraphicsToolkit graphics, int check) {
+	final void reset(GraphicsToolkit graphics, int check) {
 		drawEntityCalls++;
 		if (check == -16) {
 			DrawableModel drawable = buildDrawable(graphics, 108, 0);
@@ -504,7 +503,7 @@ public class Projectile extends Mobile {
 			entityNode = EffectEntityNode.allocate(Clock2.cycle, true);
 		if (entityNode != null) {
 			entityNode.updateEntity(graphics, Clock2.cycle, animationFrames, vertexGroups, false);
-			entityNode.setOffset(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+			entityNode.setOffset(plane, minTileX, maxTileX, minTileY, maxTileY);
 		}
 	}
 }

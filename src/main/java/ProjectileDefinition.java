@@ -1,4 +1,5 @@
 public class ProjectileDefinition {
+	static int[] projectedPoint = new int[3];
 	protected int rateMode;
 	protected int rateDivisor;
 	protected int ignoreTerrain = 0;

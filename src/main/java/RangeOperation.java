@@ -82,7 +82,7 @@ public class RangeOperation extends TextureOperation {
             int[] tripleX = triple[0];
             int[] tripleY = triple[1];
             int[] tripleZ = triple[2];
-            for (int i = 0; i < TextureState.lastSetFlag; i++) {
+            for (int i = 0; i < ArchiveCache2.lastSetFlag; i++) {
                 // Subtracting a negation is an addition. Input 2048 with base 1024 and span 2048
                 // gives 1024 + (2048 * 2048 >> 12) = 2048.
                 tripleX[i] = this.baseLevel - -(x[i] * this.rangeSpan >> 12);
@@ -129,7 +129,7 @@ public class RangeOperation extends TextureOperation {
         int[] mask = monoRows.getRow(variant - 89, maskIndex);
         if (monoRows.changed) {
             int[] random = getMonoInput(0, maskIndex, (byte) -104);
-            for (int i = 0; i < TextureState.lastSetFlag; i++) {
+            for (int i = 0; i < ArchiveCache2.lastSetFlag; i++) {
                 mask[i] = this.baseLevel - -(random[i] * this.rangeSpan >> 12);
             }
             return mask;

@@ -27,15 +27,15 @@ public class RenderStateUtil {
 
     static final void handleMenuInput(byte check) {
         updateCount++;
-        if (!ResourceCache.tooltipMode) {
+        if (!MenuGroup.open) {
             // Upward when the pending index falls within the entry count, or when the list height
             // is above the scroll offset; e.g. 5 entries with narrow rows give 5*16+22 = 102.
-            MenuPanel.menuUpward = PendingAction.pendingIndex != -1 && PendingAction.pendingIndex <= PlayerSync.lastAnimation || PlayerSync.lastAnimation * 16 + (AnimableAnimator.wideRows ? 26 : 22) > ScrollAnimable.scrollOffset;
+            MenuGroup.grouped = PendingAction.pendingIndex != -1 && PendingAction.pendingIndex <= PlayerSync.lastAnimation || PlayerSync.lastAnimation * 16 + (MenuGroup.wideRows ? 26 : 22) > ScrollAnimable.scrollOffset;
         }
         // Both queues are emptied first so entries from an earlier call are not moved twice.
         MaxYTable.primaryQueue.clear((byte) -77);
         QueueHolder.secondaryQueue.clear((byte) -74);
-        CachedEntry entry = (CachedEntry) RenderState.nodeQueue.head((byte) -84);
+        MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84);
         if (check != 1) {
             clearCachedState((byte) 45);
         }
@@ -53,11 +53,11 @@ public class RenderStateUtil {
                     MaxYTable.primaryQueue.add(entry, 0);
                 }
             }
-            entry = (CachedEntry) RenderState.nodeQueue.next((byte) 116);
+            entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 116);
         }
         // The primary queue is drained back before the secondary one.
-        MaxYTable.primaryQueue.drainInto(check ^ 0x7e, RenderState.nodeQueue);
-        QueueHolder.secondaryQueue.drainInto(126, RenderState.nodeQueue);
+        MaxYTable.primaryQueue.drainInto(check ^ 0x7e, MenuGroup.menuEntries);
+        QueueHolder.secondaryQueue.drainInto(126, MenuGroup.menuEntries);
         // ~x >= -2 means x <= 1, so with at most one entry there is no head or tail.
         if (~PlayerSync.lastAnimation >= -2) {
             TooltipState.headEntry = null;
@@ -65,11 +65,11 @@ public class RenderStateUtil {
         } else {
             // With more than two entries and key 81 held, the tail skips the first entry.
             if (ParamTable.assistEnabled && SceneDrawer.keyState.isKeyDown(81, (byte) -68) && PlayerSync.lastAnimation > 2) {
-                CachedTarget.tailEntry = (CachedEntry) RenderState.nodeQueue.sentinel.next.next;
+                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next.next;
             } else {
-                CachedTarget.tailEntry = (CachedEntry) RenderState.nodeQueue.sentinel.next;
+                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next;
             }
-            TooltipState.headEntry = (CachedEntry) RenderState.nodeQueue.sentinel.next;
+            TooltipState.headEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next;
         }
         // Stays -1 when the menu queue is empty.
         int action = -1;
@@ -77,7 +77,7 @@ public class RenderStateUtil {
         if (menuNode != null) {
             action = menuNode.getButton(-48);
         }
-        if (!ResourceCache.tooltipMode) {
+        if (!MenuGroup.open) {
             if (action == 0 && (MouseButtons.mouseButton == 1 && PlayerSync.lastAnimation > 2 || MenuCache.shouldOpenMenu(check + 5))) {
                 action = 2;
             }
@@ -110,10 +110,10 @@ public class RenderStateUtil {
                 int mouseX = InputState.mouse.getX(check ^ 0x3e);
                 int mouseY = InputState.mouse.getY(true);
                 boolean insideTooltip = false;
-                if (CachedMenu.activeMenu != null) {
+                if (MenuGroup.openGroup != null) {
                     // Hit test on the active menu with a 10 px margin on every side: originX-10 <=
                     // mouseX <= originX+width+10, and the same for Y.
-                    if (ViewportState.originX - 10 <= mouseX && ~(10 + TextureCounters.spareCounter + ViewportState.originX) <= ~mouseX && mouseY >= -10 + CompressionDecoder.tickCounter && 10 + (TooltipMetrics.tooltipHeight + CompressionDecoder.tickCounter) >= mouseY) {
+                    if (MenuGroup.subX - 10 <= mouseX && ~(10 + MenuGroup.subWidth + MenuGroup.subX) <= ~mouseX && mouseY >= -10 + CompressionDecoder.tickCounter && 10 + (MenuGroup.subHeight + CompressionDecoder.tickCounter) >= mouseY) {
                         insideTooltip = true;
                     } else {
                         ClickHandler.clearPending(-1);
@@ -121,14 +121,14 @@ public class RenderStateUtil {
                 }
                 if (!insideTooltip) {
                     // Same 10 px margin around the panel; leaving it closes the menu.
-                    if (mouseX >= DefinitionCache.sharedCount - 10 && mouseX <= DefinitionCache.sharedCount + (NpcDefinition.panelWidth - -10) && LocTile.tileOriginY - 10 <= mouseY && ~mouseY >= ~(10 + CameraReset.resetHeight + LocTile.tileOriginY)) {
-                        if (MenuPanel.menuUpward) {
+                    if (mouseX >= DefinitionCache.sharedCount - 10 && mouseX <= DefinitionCache.sharedCount + (MenuGroup.menuWidth - -10) && MenuGroup.menuY - 10 <= mouseY && ~mouseY >= ~(10 + MenuGroup.menuHeight + MenuGroup.menuY)) {
+                        if (MenuGroup.grouped) {
                             int rowIndex = -1;
                             int rowTop = -1;
                             for (int row = 0; ~row > ~TextureLoader2.frameCount; row++) {
                                 int rowY;
-                                if (AnimableAnimator.wideRows) {
-                                    rowY = row * 16 + LocTile.tileOriginY - -33;
+                                if (MenuGroup.wideRows) {
+                                    rowY = row * 16 + MenuGroup.menuY - -33;
                                     // Wide rows start 33 px below the origin and sit 16 px apart;
                                     // a hit needs rowY-13 < mouseY < rowY+4, e.g. origin 100, row
                                     // 0: rowY 133, hits 121..136.
@@ -138,7 +138,7 @@ public class RenderStateUtil {
                                         break;
                                     }
                                 } else {
-                                    rowY = 16 * row + LocTile.tileOriginY - -31;
+                                    rowY = 16 * row + MenuGroup.menuY - -31;
                                     // Narrow rows start 31 px down and hit on rowY-13 < mouseY <
                                     // rowY+3, one pixel shorter than wide rows.
                                     if (~(-13 + rowY) > ~mouseY && mouseY < rowY + 3) {
@@ -150,18 +150,18 @@ public class RenderStateUtil {
                             }
                             if (rowIndex != -1) {
                                 int position = 0;
-                                ConfigIterator iterator = new ConfigIterator(AnimableAnimatorExt.cameraConstants);
-                                CachedMenu menu = (CachedMenu) iterator.first(21614);
+                                ConfigIterator iterator = new ConfigIterator(MenuGroup.menuGroups);
+                                MenuGroup menu = (MenuGroup) iterator.first(21614);
                                 while (menu != null) {
                                     if (rowIndex == position) {
                                         // Only menus with more than one option open a tooltip.
-                                        if (menu.optionCount > 1) {
+                                        if (menu.entryCount > 1) {
                                             FileLoader.openTooltip((byte) 121, mouseY, menu, rowTop);
                                         }
                                         break;
                                     }
                                     position++;
-                                    menu = (CachedMenu) iterator.next(true);
+                                    menu = (MenuGroup) iterator.next(true);
                                 }
                             }
                         }
@@ -176,12 +176,12 @@ public class RenderStateUtil {
                 int mouseX = menuNode.getX(8);
                 int mouseY = menuNode.getY(1);
                 // Click test on the active menu uses its exact bounds with no margin.
-                if (CachedMenu.activeMenu != null && ~mouseX <= ~ViewportState.originX && ~(ViewportState.originX + TextureCounters.spareCounter) <= ~mouseX && CompressionDecoder.tickCounter <= mouseY && ~mouseY >= ~(TooltipMetrics.tooltipHeight + CompressionDecoder.tickCounter)) {
+                if (MenuGroup.openGroup != null && ~mouseX <= ~MenuGroup.subX && ~(MenuGroup.subX + MenuGroup.subWidth) <= ~mouseX && CompressionDecoder.tickCounter <= mouseY && ~mouseY >= ~(MenuGroup.subHeight + CompressionDecoder.tickCounter)) {
                     int optionIndex = -1;
                     // There is no break, so if bands overlapped the last matching option would
                     // win.
-                    for (int option = 0; ~option > ~CachedMenu.activeMenu.optionCount; option++) {
-                        if (AnimableAnimator.wideRows) {
+                    for (int option = 0; ~option > ~MenuGroup.openGroup.entryCount; option++) {
+                        if (MenuGroup.wideRows) {
                             int optionY = 33 + CompressionDecoder.tickCounter - -(option * 16);
                             if (~(optionY - 13) > ~mouseY && optionY + 4 > mouseY) {
                                 optionIndex = option;
@@ -195,15 +195,15 @@ public class RenderStateUtil {
                     }
                     if (optionIndex != -1) {
                         int position = 0;
-                        ConfigIterator iterator = new ConfigIterator(CachedMenu.activeMenu.options);
-                        CachedEntry optionEntry = (CachedEntry) iterator.first(21614);
+                        ConfigIterator iterator = new ConfigIterator(MenuGroup.openGroup.entries);
+                        MenuEntryCachedNode optionEntry = (MenuEntryCachedNode) iterator.first(21614);
                         while (optionEntry != null) {
                             if (~optionIndex == ~position) {
                                 MenuActions.invokeEntry(mouseY, mouseX, -128, optionEntry);
                                 break;
                             }
                             position++;
-                            optionEntry = (CachedEntry) iterator.next(true);
+                            optionEntry = (MenuEntryCachedNode) iterator.next(true);
                         }
                     }
                     // The menu closes after any click inside it, matched or not, and the panel is
@@ -212,18 +212,18 @@ public class RenderStateUtil {
                     return;
                 }
                 // Panel click test uses exact bounds, unlike the 10 px hover margin.
-                if (~DefinitionCache.sharedCount >= ~mouseX && mouseX <= NpcDefinition.panelWidth + DefinitionCache.sharedCount && ~mouseY <= ~LocTile.tileOriginY && mouseY <= CameraReset.resetHeight + LocTile.tileOriginY) {
+                if (~DefinitionCache.sharedCount >= ~mouseX && mouseX <= MenuGroup.menuWidth + DefinitionCache.sharedCount && ~mouseY <= ~MenuGroup.menuY && mouseY <= MenuGroup.menuHeight + MenuGroup.menuY) {
                     int rowIndex = -1;
-                    if (!MenuPanel.menuUpward) {
+                    if (!MenuGroup.grouped) {
                         // Rows are listed bottom-up when the menu opens downward
                         for (int row = 0; ~row > ~PlayerSync.lastAnimation; row++) {
-                            if (AnimableAnimator.wideRows) {
-                                int rowY = (-row + (PlayerSync.lastAnimation - 1)) * 16 + 33 + LocTile.tileOriginY;
+                            if (MenuGroup.wideRows) {
+                                int rowY = (-row + (PlayerSync.lastAnimation - 1)) * 16 + 33 + MenuGroup.menuY;
                                 if (mouseY > rowY - 13 && 4 + rowY > mouseY) {
                                     rowIndex = row;
                                 }
                             } else {
-                                int rowY = 16 * (-row - 1 + PlayerSync.lastAnimation) + 31 + LocTile.tileOriginY;
+                                int rowY = 16 * (-row - 1 + PlayerSync.lastAnimation) + 31 + MenuGroup.menuY;
                                 if (-13 + rowY < mouseY && ~(3 + rowY) < ~mouseY) {
                                     rowIndex = row;
                                 }
@@ -232,15 +232,15 @@ public class RenderStateUtil {
                         // ~rowIndex != 0 means a row was hit.
                         if (~rowIndex != 0) {
                             int position = 0;
-                            NodeCursor cursor = new NodeCursor(RenderState.nodeQueue);
-                            CachedEntry rowEntry = (CachedEntry) cursor.firstNode((byte) 127);
+                            NodeCursor cursor = new NodeCursor(MenuGroup.menuEntries);
+                            MenuEntryCachedNode rowEntry = (MenuEntryCachedNode) cursor.firstNode((byte) 127);
                             while (rowEntry != null) {
                                 if (~rowIndex == ~position) {
                                     MenuActions.invokeEntry(mouseY, mouseX, check - 108, rowEntry);
                                     break;
                                 }
                                 position++;
-                                rowEntry = (CachedEntry) cursor.nextNode(true);
+                                rowEntry = (MenuEntryCachedNode) cursor.nextNode(true);
                             }
                         }
                         // Closes whether or not a row matched.
@@ -248,14 +248,14 @@ public class RenderStateUtil {
                     } else {
                         // When opening upward, rows run top-down and the first hit wins.
                         for (int row = 0; TextureLoader2.frameCount > row; row++) {
-                            if (AnimableAnimator.wideRows) {
-                                int rowY = LocTile.tileOriginY + (33 + 16 * row);
+                            if (MenuGroup.wideRows) {
+                                int rowY = MenuGroup.menuY + (33 + 16 * row);
                                 if (~mouseY < ~(rowY - 13) && mouseY < rowY + 4) {
                                     rowIndex = row;
                                     break;
                                 }
                             } else {
-                                int rowY = row * 16 + 31 + LocTile.tileOriginY;
+                                int rowY = row * 16 + 31 + MenuGroup.menuY;
                                 if (mouseY > -13 + rowY && mouseY < rowY + 3) {
                                     rowIndex = row;
                                     break;
@@ -264,18 +264,18 @@ public class RenderStateUtil {
                         }
                         if (~rowIndex != 0) {
                             int position = 0;
-                            ConfigIterator iterator = new ConfigIterator(AnimableAnimatorExt.cameraConstants);
-                            CachedMenu menu = (CachedMenu) iterator.first(21614);
+                            ConfigIterator iterator = new ConfigIterator(MenuGroup.menuGroups);
+                            MenuGroup menu = (MenuGroup) iterator.first(21614);
                             while (menu != null) {
                                 if (~position == ~rowIndex) {
                                     // Runs the first option after the list head and closes only on
                                     // a match; a miss leaves the menu open.
-                                    MenuActions.invokeEntry(mouseY, mouseX, -127, (CachedEntry) menu.options.head.next);
+                                    MenuActions.invokeEntry(mouseY, mouseX, -127, (MenuEntryCachedNode) menu.entries.sentinel.next);
                                     MenuHelper.closeMenu((byte) -56);
                                     return;
                                 }
                                 position++;
-                                menu = (CachedMenu) iterator.next(true);
+                                menu = (MenuGroup) iterator.next(true);
                             }
                         }
                     }

@@ -29,9 +29,9 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
 
         ++createCount;
         // Non-power-of-two sizes use a rectangle texture (GL_TEXTURE_RECTANGLE) when supported,
-        // otherwise a texture sized by ImageSizeUtil.roundUpPow2. When powerOfTwoOnly is set, a
+        // otherwise a texture sized by SessionUtils.nextPowerOfTwo. When powerOfTwoOnly is set, a
         // GL_TEXTURE_2D of the given size is always made.
-        return !gltoolkit.powerOfTwoOnly && (!ToneSynthesizer_Variant.isPowerOfTwo(width, -11925) || !ToneSynthesizer_Variant.isPowerOfTwo(height, -11925)) ? (gltoolkit.rectangleTextures ? new TextureObject(gltoolkit, 34037, internalFormat, format, width, height, true) : new TextureObject(gltoolkit, internalFormat, format, width, height, ImageSizeUtil.roundUpPow2(width, (byte) 101), ImageSizeUtil.roundUpPow2(height, (byte) 126), true)) : new TextureObject(gltoolkit, 3553, internalFormat, format, width, height, true);
+        return !gltoolkit.powerOfTwoOnly && (!ToneSynthesizer_Variant.isPowerOfTwo(width, -11925) || !ToneSynthesizer_Variant.isPowerOfTwo(height, -11925)) ? (gltoolkit.rectangleTextures ? new TextureObject(gltoolkit, 34037, internalFormat, format, width, height, true) : new TextureObject(gltoolkit, internalFormat, format, width, height, SessionUtils.nextPowerOfTwo(width, (byte) 101), SessionUtils.nextPowerOfTwo(height, (byte) 126), true)) : new TextureObject(gltoolkit, 3553, internalFormat, format, width, height, true);
     }
 
     @Override

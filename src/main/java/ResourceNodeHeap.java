@@ -12,7 +12,7 @@ public class ResourceNodeHeap extends ResourceNodeBase {
 
     static final void clearCachedNodes(int guard) {
         clearCacheCount++;
-        CachedNodeGroup entry = (CachedNodeGroup) SceneAnimableAnimator.groupQueue.first(true);
+        MenuGroup entry = (MenuGroup) MenuGroup.menuGroups.head(true);
 
         while (entry != null) {
             // ~age < -2 holds for age > 1; e.g. age 2 gives ~2 = -3.
@@ -20,19 +20,19 @@ public class ResourceNodeHeap extends ResourceNodeBase {
                 entry.age = 0;
                 // The key comes from the first member, so it must be read before the members are
                 // cleared.
-                GroupCacheHolder.groupCache.put(((KeyedCachedNode) entry.members.sentinel.nextCached).key, 124, entry);
-                entry.members.clear(89);
+                MenuGroup.groupCache.put(((MenuEntryCachedNode) entry.entries.sentinel.next).expiry, 124, entry);
+                entry.entries.clear(89);
             }
 
-            entry = (CachedNodeGroup) SceneAnimableAnimator.groupQueue.next(20);
+            entry = (MenuGroup) MenuGroup.menuGroups.next(20);
         }
 
         PlayerSync.lastAnimation = 0;
-        FrameCounter.frameCount = 0;
-        PlaybackState.queue.clear((byte) -94);
-        NodeTables.table.clear(-119);
+        TextureLoader2.frameCount = 0;
+        MenuGroup.menuEntries.clearList((byte) -94);
+        MenuGroup.nameGroups.clear(-119);
         // Cleared only after the walk that moves through it with first/next.
-        SceneAnimableAnimator.groupQueue.clear(-92);
+        MenuGroup.menuGroups.clear(-92);
         ReferenceCache.active = false;
         if (guard <= 40) {
             ratio = -0.08422356F;

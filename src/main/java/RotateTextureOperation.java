@@ -15,8 +15,8 @@ public class RotateTextureOperation extends TextureOperation
 	private final void rotateSample(int x, int marker, int y)
 	{
 		rotateCount++;
-		int angleY = AngleTableA.angleTable[y];
-		int angleX = ArchiveCache.archiveTable[x];
+		int angleY = AngleTableA.columnPositions[y];
+		int angleX = ArchiveCache.rowPositions[x];
 		// Any other marker leaves the previous sample coordinates in place.
 		if (marker == 24382)
 		{

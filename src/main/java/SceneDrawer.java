@@ -2,7 +2,7 @@ public class SceneDrawer implements ScreenElement {
 
     private AudioSettingsMax audioSettings;
     @Override
-    public final boolean isAccepted(byte b) {
+    public final boolean isVisible(byte b) {
         acceptCount++;
         if (b != 8)
             return false;
@@ -28,7 +28,7 @@ public class SceneDrawer implements ScreenElement {
     @Override
     public final void draw(boolean clearTarget, boolean drawFrame) {
         if (drawFrame) {
-            WorldUtils.graphicsToolkit.aa(0, 0, SpriteCatalog.screenWidth, AnimableEntity.screenHeight, audioSettings.colour, 0);
+            WorldUtils.graphicsToolkit.aa(0, 0, SpriteCatalog.screenWidth, SpriteCatalog.screenHeight, audioSettings.colour, 0);
         }
         if (clearTarget) {
             drawTarget = null;

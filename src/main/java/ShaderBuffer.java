@@ -17,13 +17,13 @@ public class ShaderBuffer implements ShaderBufferSource {
         Node_SpriteHolder.glSprite = null;
         SpriteSlotA.glSprite = null;
         SpriteSlotB.glSprite = null;
-        CacheEntry.glSprite = null;
+        CacheEntry.sprite = null;
         if (b == -68) {
             GlSpriteHolder.glSprite = null;
             GraphicsToolkit.glSprites = null;
             clearCount++;
             Node_SpriteStore.glSprite = null;
-            CacheKey.glSprite = null;
+            CacheKey.cachedSprite = null;
             GLToolkit.glSprite = null;
         }
     }

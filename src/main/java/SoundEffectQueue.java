@@ -86,8 +86,8 @@ public class SoundEffectQueue {
 								volume = PreferencesNode.preferences.areaEffectVolume.getValue(480102311) * ((-maxRange + range) * effect.volume) / range >> 2;
 								if (effect.source != null && effect.source instanceof Mobile) {
 									Mobile animMobile = (Mobile) effect.source;
-									short animX = animMobile.originX;
-									short animY = animMobile.originY;
+									short animX = animMobile.minTileX;
+									short animY = animMobile.minTileY;
 								}
 								if (distanceX != 0 || -1 != ~distanceY) {
 									// Scales atan2's -π..π onto -8192..8192, then wraps it into

@@ -113,7 +113,7 @@ public class SpriteLoader {
         // so spriteId above 65535 or level above 3 overlaps other fields.
         long key = (long)(this.spriteId | level << 16 | (flip ? 262144 : 0));
         key |= graphicstoolkit.toolkitId << 19;
-        GLSprite sprite = (GLSprite)this.cache.spriteCache.get(false, key);
+        GLSprite sprite = (GLSprite)this.cache.spriteCache.getCached(false, key);
         if(sprite != null) {
             return sprite;
         } else {

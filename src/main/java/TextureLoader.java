@@ -117,10 +117,10 @@ public class TextureLoader {
 		int maxWidth = GLSpriteImpl.font.getTextWidth(true, LocalizedText.titleText.get(LanguageSettings.collator, 106));
 		int height;
 		
-		if (!ClientState.groupedEntries) {
+		if (!MenuGroup.grouped) {
 			
-			for (MenuEntryCachedNode cached = (MenuEntryCachedNode) TooltipEntries.list.getFirst((byte) -84); cached != null; cached = (MenuEntryCachedNode) TooltipEntries.list.getNext((byte) 104)) {
-				int width = EntryMeasure.measure(cached, -91);
+			for (MenuEntryCachedNode cached = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84); cached != null; cached = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 104)) {
+				int width = MapRegionCache.measureLabelWidth(cached, -91);
 				if (~width < ~maxWidth) {
 					maxWidth = width;
 				}
@@ -129,18 +129,18 @@ public class TextureLoader {
 			maxWidth += 8; /* Account for border */
 			// The stored height and the local height differ. With 3 rows the local one is 69, the
 			// stored one 70, or 74 with a tall header.
-			TooltipMetrics.height = (!AnimableAnimator.tallHeader ? 22 : 26) + PlayerSync.lastAnimation * 16;
+			MenuGroup.menuHeight = (!MenuGroup.wideRows ? 22 : 26) + PlayerSync.lastAnimation * 16;
 			height = 16 * PlayerSync.lastAnimation + 21;
 		
 		} else {
 			
-			for (TooltipGroup node = (TooltipGroup) ActorAnimator.tooltipGroups.getFirst(true); node != null; node = (TooltipGroup) ActorAnimator.tooltipGroups.getNext(20)) {
+			for (MenuGroup node = (MenuGroup) MenuGroup.menuGroups.head(true); node != null; node = (MenuGroup) MenuGroup.menuGroups.next(20)) {
 				
 				int industrialCapacity;
 				
-				if (node.size == 1) {
-					MenuEntryCachedNode cachedSub = (MenuEntryCachedNode) node.entries.sentinel.nextCached;
-					industrialCapacity = EntryMeasure.measure(cachedSub, -125);
+				if (node.entryCount == 1) {
+					MenuEntryCachedNode cachedSub = (MenuEntryCachedNode) node.entries.sentinel.next;
+					industrialCapacity = MapRegionCache.measureLabelWidth(cachedSub, -125);
 				} else {
 					industrialCapacity = GroupMeasure.measure((byte) 111, node);
 				}
@@ -149,8 +149,8 @@ public class TextureLoader {
 				}
 			}
 			
-			height = 21 + TooltipGroupCount.frameCount * 16;
-			TooltipMetrics.height = (AnimableAnimator.tallHeader ? 26 : 22) + 16 * TooltipGroupCount.frameCount;
+			height = 21 + TextureLoader2.frameCount * 16;
+			MenuGroup.menuHeight = (MenuGroup.wideRows ? 26 : 22) + 16 * TextureLoader2.frameCount;
 			maxWidth += 8; /* Account for border */
 		}
 		
@@ -170,17 +170,17 @@ public class TextureLoader {
 			top = -height + SceneOverlay.viewportHeight;
 		
 		/* Assign cached dimensions */
-		TooltipBounds.sharedCount = left;
+		DefinitionCache.sharedCount = left;
 		if (top < 0)
 			top = 0;
 		
 		/* Mark the tooltip for redrawing */
-		ResourceCache.tooltipDirty = true;
-		TooltipAnchor.top = top;
+		MenuGroup.open = true;
+		MenuGroup.menuY = top;
 		// Any flag but 16 calls findComponentById with 3, which clears incomingPacket.
 		if (dummyFlag != 16)
 			findComponentById((byte) 3, -37);
-		NpcDefinition.tooltipWidth = maxWidth;
+		MenuGroup.menuWidth = maxWidth;
 	}
 
 	/**

@@ -110,10 +110,10 @@ public class TextureLoader2 {
 		useGpuTextures = this.toolkit.volumeTexturesSupported;
 		// This falls back to planar textures when the volume format is unsupported. If the planar
 		// format is unsupported too, nothing is created and hasTextures returns false.
-		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(Node_Luminance.luminance, TextureDataType.byteType,
+		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType,
 				(byte) 112))
 			useGpuTextures = false;
-		if (useGpuTextures || this.toolkit.supportsFormat(Node_Luminance.luminance, TextureDataType.byteType, (byte) -111)) {
+		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType, (byte) -111)) {
 			SpriteLoader.initWidgetSprites((byte) -96);
 			if (!useGpuTextures) {
 				textures = new PlanarTexture[16];
@@ -121,21 +121,21 @@ public class TextureLoader2 {
 					// Each of the 16 layers is a 32768-byte slice at offset index * 32768, holding
 					// 128 by 128 texels at 2 bytes each.
 					byte[] data = BufferSlicer.copyRange(32768, 128 * (index * 128) * 2, false, Widget.noiseDataPrimary);
-					textures[index] = this.toolkit.createTexture(128, true, 128, Node_Luminance.luminance, (byte) 75,
+					textures[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,
 							data);
 				}
 				textureArrayB = new PlanarTexture[16];
 				for (int index = 0; index < 16; index++) {
 					byte[] data = BufferSlicer.copyRange(32768, 256 * index * 128, false, NoiseDataHolder.noiseDataSecondary);
-					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, Node_Luminance.luminance, (byte) 75,
+					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,
 							data);
 				}
 				return;
 			}
 			byte[] data = Compression.decode(120, false, Widget.noiseDataPrimary);
-			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, Node_Luminance.luminance, (byte) -75, 128);
+			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) -75, 128);
 			data = Compression.decode(116, false, NoiseDataHolder.noiseDataSecondary);
-			this.toolkit.createVolumeTexture(16, data, 128, Node_Luminance.luminance, (byte) 109, 128);
+			this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 109, 128);
 		}
 	}
 

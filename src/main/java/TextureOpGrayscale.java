@@ -127,7 +127,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
         // Indices below playerCount are players; the rest index npcIndices after subtracting
         // playerCount. Example: with 10 players, i = 12 reads npcIndices[2].
-        for (int i = 0; ~(playerCount + LayoutState2.extraCount) < ~i; i++) {
+        for (int i = 0; ~(playerCount + LayoutState2.localNpcCount) < ~i; i++) {
             NpcDefinition npcConf = null;
             Actor actor;
             if (~i <= ~playerCount) {
@@ -191,7 +191,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                         GLSprite[] barSprites = SpriteDefaults.defaultSprites;
                         if (headIconId != -1) {
-                            GLSprite[] cachedSprites = (GLSprite[]) SpriteCacheHolder.glSpriteCache.get(false, headIconId);
+                            GLSprite[] cachedSprites = (GLSprite[]) SpriteCacheHolder.glSpriteCache.getCached(false, headIconId);
                             // On a cache miss, the frames are loaded, converted and cached under
                             // the id. If loading returns null nothing is cached, so the load is
                             // tried again on the next call.
@@ -871,7 +871,7 @@ public class TextureOpGrayscale extends TextureOperation {
             }
 
             // spareCounterA is decremented on every call, before its new value is passed.
-            LinkDrawer.drawInventoryItem(actor, target, originY, validator ^ 0xffffffec, height, centerX, width, --actor.spareCounterA, viewportX, originX);
+            ResourceNodeRender.drawInventoryItem(actor, target, originY, validator ^ 0xffffffec, height, centerX, width, --actor.spareCounterA, viewportX, originX);
         }
 
         // rowHeight adds validator to the font's line height and is the vertical step between

@@ -580,26 +580,26 @@ public class TexturedGLSprite extends GLSprite
 
     /**
      * Projects three vertices; if any projection fails, the triangle counts as not overlapping.
-     * Each projectVertex call overwrites ProjectileDefinition.projectedVertices, so its entries
+     * Each projectVertex call overwrites ProjectileDefinition.projectedPoint, so its entries
      * are copied into the parameters before the next call.
      */
     static final boolean triangleOverlaps(int localX0, int localY0, int localZ0, int localX1, int localY1, int localZ1,
             int localX2, int localY2, int localZ2, int z) {
         triangleTests++;
         if (!SpriteContext.projectVertex(localX0, localX2, localZ2, 29310)) return false;
-        localX0 = ProjectileDefinition.projectedVertices[1];
-        localZ2 = ProjectileDefinition.projectedVertices[0];
-        localX2 = ProjectileDefinition.projectedVertices[2];
+        localX0 = ProjectileDefinition.projectedPoint[1];
+        localZ2 = ProjectileDefinition.projectedPoint[0];
+        localX2 = ProjectileDefinition.projectedPoint[2];
 
         if (!SpriteContext.projectVertex(localY0, localZ1, localY2, 29310)) return false;
-        localZ1 = ProjectileDefinition.projectedVertices[2];
-        localY0 = ProjectileDefinition.projectedVertices[1];
-        localY2 = ProjectileDefinition.projectedVertices[0];
+        localZ1 = ProjectileDefinition.projectedPoint[2];
+        localY0 = ProjectileDefinition.projectedPoint[1];
+        localY2 = ProjectileDefinition.projectedPoint[0];
 
         if (!SpriteContext.projectVertex(localZ0, localY1, localX1, 29310)) return false;
-        localZ0 = ProjectileDefinition.projectedVertices[1];
-        localX1 = ProjectileDefinition.projectedVertices[z];
-        localY1 = ProjectileDefinition.projectedVertices[2];
+        localZ0 = ProjectileDefinition.projectedPoint[1];
+        localX1 = ProjectileDefinition.projectedPoint[z];
+        localY1 = ProjectileDefinition.projectedPoint[2];
 
         return CameraState.isTriangleVisible(localY0, localX0,
                 z ^ 0x73, localY2, localZ1, localY1,

@@ -234,12 +234,12 @@ public class TheoraStreamNode extends Node_OggStream {
     static final void drawLabel
     (int mouseX, int primary, int dummy, int secondary, int check,
      GraphicsToolkit gfxToolkit, int spare, int y, int width,
-     CachedLabelNode cachedlabel, int x, int mouseY) {
+     MenuEntryCachedNode cachedlabel, int x, int mouseY) {
         // ~mouseX < ~x means mouseX > x. Hovering inside x..x+width and y-13..y+3 switches to the
         // secondary colour, but only when highlightOnHover is set.
         if (~mouseX < ~x && x + width > mouseX
                 && (mouseY > -13 + y) && mouseY < y + 3
-                && cachedlabel.highlightOnHover)
+                && cachedlabel.visible)
             primary = secondary;
         drawLabelCount++;
         int[] iconIds = null;
@@ -255,7 +255,7 @@ public class TheoraStreamNode extends Node_OggStream {
                         ObjectDefinition objectDef
                                 = (PacketBuffer.objectDefinitions.get
                                 ((int) (2147483647L
-                                        & (cachedlabel.key) >>> 32),
+                                        & (cachedlabel.timeStamp) >>> 32),
                                         -101));
                         // Morphing can yield null, so the definition is checked again before its
                         // icons are read.
@@ -269,8 +269,7 @@ public class TheoraStreamNode extends Node_OggStream {
                 } else {
                     NpcNode npcNode
                             = (NpcNode) NpcTable.npcNodes
-                            .get((int) (cachedlabel
-                                    .key),
+                            .get((int) (cachedlabel.timeStamp),
                                     true);
                     if (npcNode != null) {
                         Npc npc = npcNode.linkedNpc;
@@ -288,7 +287,7 @@ public class TheoraStreamNode extends Node_OggStream {
                         (-11, cachedlabel.heightValue)).iconIds;
         } else
             iconIds = (StandardSprite.iconDefinitions.get
-                    (-11, (int) cachedlabel.key)).iconIds;
+                    (-11, (int) cachedlabel.timeStamp)).iconIds;
         String string = LabelText.build(-11382, cachedlabel);
         if (iconIds != null)
             string
@@ -300,7 +299,7 @@ public class TheoraStreamNode extends Node_OggStream {
                 (string, y, GraphicsToolkit.iconSprites, x + 3, 0,
                         (byte) -76, primary, IconLayout.iconOffsets);
         // The marker sits 5 pixels past the end of the text and 12 pixels above y.
-        if (cachedlabel.showMarker)
+        if (cachedlabel.enabled)
             MenuSprites.markerSprite.draw
                     (5 + x
                                     + (GLSpriteImpl.labelMetrics.stringWidth

@@ -21,7 +21,7 @@ public class TileOperation extends TextureOperation {
         if (monoRows.changed) {
             // maxX and maxY are the pixel size of one tile. With 128 columns and tileWidth 4, maxX
             // is 32; column 40 takes _x = 8 and reads source column 128 * 8 / 32 = 32.
-            int maxX = TextureState.lastSetFlag / tileWidth;
+            int maxX = ArchiveCache2.lastSetFlag / tileWidth;
             int maxY = ResourceCache.lastState / tileHeight;
             int[] tile;
             // When a tile would be narrower than one pixel, its size is 0 and every row reads
@@ -32,11 +32,11 @@ public class TileOperation extends TextureOperation {
                 int _y = fillGradientIndex % maxY;
                 tile = this.getMonoInput(0, ResourceCache.lastState * _y / maxY, (byte) -72);
             }
-            for (int k = 0; TextureState.lastSetFlag > k; k++) {
+            for (int k = 0; ArchiveCache2.lastSetFlag > k; k++) {
                 // With maxX 0, every column copies source column 0.
                 if (maxX > 0) {
                     int _x = k % maxX;
-                    mask[k] = tile[TextureState.lastSetFlag * _x / maxX];
+                    mask[k] = tile[ArchiveCache2.lastSetFlag * _x / maxX];
                 } else
                     mask[k] = tile[0];
             }
@@ -56,7 +56,7 @@ public class TileOperation extends TextureOperation {
         mapCallCount++;
         int[][] triple = colourRows.getRows((byte) 116, tripleMapIndex);
         if (colourRows.changed) {
-            int maxX = TextureState.lastSetFlag / tileWidth;
+            int maxX = ArchiveCache2.lastSetFlag / tileWidth;
             int maxY = ResourceCache.lastState / tileHeight;
             int[][] random;
             // ~maxY >= -1 means maxY <= 0, the same fallback to source row 0 as in computeMask.
@@ -72,14 +72,14 @@ public class TileOperation extends TextureOperation {
             int[] txx = triple[0];
             int[] tyy = triple[1];
             int[] tzz = triple[2];
-            for (int i = 0; ~TextureState.lastSetFlag < ~i; i++) {
+            for (int i = 0; ~ArchiveCache2.lastSetFlag < ~i; i++) {
                 int minX;
                 if (maxX <= 0)
                     minX = 0;
                 else {
                     int _x = i % maxX;
                     // All three channels read the same source column.
-                    minX = _x * TextureState.lastSetFlag / maxX;
+                    minX = _x * ArchiveCache2.lastSetFlag / maxX;
                 }
                 txx[i] = tx[minX];
                 tyy[i] = ty[minX];

@@ -27,7 +27,7 @@ public class ToneSynthesizerSimpleSamples extends ToneSynthesizerSimple {
       return this.output;
    }
 
-   static final void drawLabel(int colour, int mouseY, int ignoredValue, int guard, int y, int width, int hoverColour, GraphicsToolkit toolkit, int mouseX, int x, NamedCachedNode node, int ignoredFlags) {
+   static final void drawLabel(int colour, int mouseY, int ignoredValue, int guard, int y, int width, int hoverColour, GraphicsToolkit toolkit, int mouseX, int x, MenuGroup node, int ignoredFlags) {
       // The hover test is exclusive on every edge: mouseX between x and x + width, and mouseY
       // between y - 13 and y + 3.
       if(x < mouseX && ~mouseX > ~(x + width) && ~(y + -13) > ~mouseY && mouseY < y + 3) {

@@ -1,2 +1,6 @@
 class ToolkitException extends Exception {
+
+	ToolkitException(String message) {
+		super(message);
+	}
 }

@@ -137,69 +137,64 @@ public class ViewportLayout {
 			offsetY = IndexCounts.getOffsetY(0);
 		}
 		int borderColour = -10660793;
-		BoxPainter.drawBox(NpcDefinition.menuWidth, borderColour, offsetY + MenuYState.menuY, toolkit, (byte) 68,
-				offsetX + MenuXState.sharedCount, MenuHeightState.menuHeight, -16777216);
-		Fonts.menuFont.drawString(14 + MenuYState.menuY + offsetY, 3 + MenuXState.sharedCount - -offsetX,
+		BoxPainter.drawBox(MenuGroup.menuWidth, borderColour, offsetY + MenuGroup.menuY, toolkit, (byte) 68,
+				offsetX + DefinitionCache.sharedCount, MenuGroup.menuHeight, -16777216);
+		Fonts.menuFont.drawString(14 + MenuGroup.menuY + offsetY, 3 + DefinitionCache.sharedCount - -offsetX,
 				LocalizedText.menuTitle.get(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
 		int mouseX = MouseState.mouse.getX(86) - -offsetX;
 		int mouseY = offsetY + MouseState.mouse.getY(true);
-		if (!MenuGrouping.groupedMenu) {
+		if (!MenuGroup.grouped) {
 			int index = 0;
-			for (CachedMenuEntry entry = (CachedMenuEntry) MenuEntries.entries.getFirst(
-					(byte) -84); entry != null; entry = (CachedMenuEntry) MenuEntries.entries
-							.getNext((byte) 105)) {
+			for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode(
+					(byte) -84); entry != null; entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 105)) {
 				// Ungrouped entries are drawn bottom-up. The first entry in the list takes the
 				// lowest row and each later one sits 16 pixels higher.
-				int entryY = 31 + offsetY + (MenuYState.menuY + 16 * (-1 + MenuCountState.lastAnimation - index));
+				int entryY = 31 + offsetY + (MenuGroup.menuY + 16 * (-1 + PlayerSync.lastAnimation - index));
 				index++;
-				NodeEntryRenderer.drawLabel(mouseX, -1, MenuHeightState.menuHeight, -256, 77, toolkit,
-						MenuYState.menuY - -offsetY, entryY, NpcDefinition.menuWidth, entry,
-						offsetX + MenuXState.sharedCount, mouseY);
+				TheoraStreamNode.drawLabel(mouseX, -1, MenuGroup.menuHeight, -256, 77, toolkit,
+						MenuGroup.menuY - -offsetY, entryY, MenuGroup.menuWidth, entry,
+						offsetX + DefinitionCache.sharedCount, mouseY);
 			}
 		} else {
 			int row = 0;
-			for (CachedMenuGroup group = (CachedMenuGroup) AnimableAnimatorState.menuGroups
-					.getFirst(true); group != null; group = (CachedMenuGroup) AnimableAnimatorState.menuGroups
-							.getNext(20)) {
+			for (MenuGroup group = (MenuGroup) MenuGroup.menuGroups.head(true); group != null; group = (MenuGroup) MenuGroup.menuGroups.next(20)) {
 				// Grouped rows run top-down, starting 31 pixels below the menu top and 16 pixels
 				// apart.
-				int groupY = 16 * row + (31 + MenuYState.menuY) + offsetY;
+				int groupY = 16 * row + (31 + MenuGroup.menuY) + offsetY;
 				row++;
 				// A group holding one entry is drawn as that plain entry, taken straight after the
 				// list sentinel.
 				if (group.entryCount == 1)
-					NodeEntryRenderer.drawLabel(mouseX, -1, MenuHeightState.menuHeight, -256, 102, toolkit,
-							offsetY + MenuYState.menuY, groupY, NpcDefinition.menuWidth,
-							(CachedMenuEntry) group.entries.sentinel.nextNode,
-							offsetX + MenuXState.sharedCount, mouseY);
+					TheoraStreamNode.drawLabel(mouseX, -1, MenuGroup.menuHeight, -256, 102, toolkit,
+							offsetY + MenuGroup.menuY, groupY, MenuGroup.menuWidth,
+							(MenuEntryCachedNode) group.entries.sentinel.next,
+							offsetX + DefinitionCache.sharedCount, mouseY);
 				else
-					GroupLabelRenderer.drawLabel(-1, mouseY, MenuYState.menuY - -offsetY, -113, groupY,
-							NpcDefinition.menuWidth, -256, toolkit, mouseX, offsetX + MenuXState.sharedCount, group,
-							MenuHeightState.menuHeight);
+					ToneSynthesizerSimpleSamples.drawLabel(-1, mouseY, MenuGroup.menuY - -offsetY, -113, groupY,
+							MenuGroup.menuWidth, -256, toolkit, mouseX, offsetX + DefinitionCache.sharedCount, group,
+							MenuGroup.menuHeight);
 			}
-			if (CachedMenuGroup.openGroup != null) {
+			if (MenuGroup.openGroup != null) {
 				// The submenu uses its stored position without the screen offsets.
-				BoxPainter.drawBox(SubMenuWidthState.spareCounter, borderColour, SubMenuYState.tickCounter, toolkit, (byte) 68,
-						SubMenuXState.subMenuX, SubMenuHeightState.subMenuHeight, -16777216);
+				BoxPainter.drawBox(MenuGroup.subWidth, borderColour, CompressionDecoder.tickCounter, toolkit, (byte) 68,
+						MenuGroup.subX, MenuGroup.subHeight, -16777216);
 				row = 0;
-				Fonts.menuFont.drawString(14 + SubMenuYState.tickCounter, 3 + SubMenuXState.subMenuX,
-						CachedMenuGroup.openGroup.title, true, borderColour, -1);
-				for (CachedMenuEntry entry = (CachedMenuEntry) CachedMenuGroup.openGroup.entries
-						.getFirst(true); entry != null; entry = (CachedMenuEntry) CachedMenuGroup.openGroup.entries
-								.getNext(check - 82)) {
-					int subEntryY = 16 * row + (SubMenuYState.tickCounter + 31);
-					NodeEntryRenderer.drawLabel(mouseX, -1, SubMenuHeightState.subMenuHeight, -256, 67, toolkit,
-							SubMenuYState.tickCounter, subEntryY, SubMenuWidthState.spareCounter, entry, SubMenuXState.subMenuX,
+				Fonts.menuFont.drawString(14 + CompressionDecoder.tickCounter, 3 + MenuGroup.subX,
+						MenuGroup.openGroup.name, true, borderColour, -1);
+				for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.head(true); entry != null; entry = (MenuEntryCachedNode) MenuGroup.openGroup.entries.next(check - 82)) {
+					int subEntryY = 16 * row + (CompressionDecoder.tickCounter + 31);
+					TheoraStreamNode.drawLabel(mouseX, -1, MenuGroup.subHeight, -256, 67, toolkit,
+							CompressionDecoder.tickCounter, subEntryY, MenuGroup.subWidth, entry, MenuGroup.subX,
 							mouseY);
 					row++;
 				}
 				// Each box marks overlapping clips only after its contents are drawn.
-				ClipMarker.markOverlappingClips(SubMenuYState.tickCounter, SubMenuXState.subMenuX, 0, SubMenuWidthState.spareCounter,
-						SubMenuHeightState.subMenuHeight);
+				ClipMarker.markOverlappingClips(CompressionDecoder.tickCounter, MenuGroup.subX, 0, MenuGroup.subWidth,
+						MenuGroup.subHeight);
 			}
 		}
-		ClipMarker.markOverlappingClips(offsetY + MenuYState.menuY, MenuXState.sharedCount - -offsetX, 0, NpcDefinition.menuWidth,
-				MenuHeightState.menuHeight);
+		ClipMarker.markOverlappingClips(offsetY + MenuGroup.menuY, DefinitionCache.sharedCount - -offsetX, 0, MenuGroup.menuWidth,
+				MenuGroup.menuHeight);
 		if (check != 102)
 			sizes = null;
 	}

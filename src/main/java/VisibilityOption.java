@@ -109,7 +109,7 @@ public class VisibilityOption extends ActorController {
 						} else {
 							npcUpdate.volume -= 512;
 							if (~npcUpdate.volume >= -1) {
-								CacheState.mixer
+								CacheState.soundMixer
 										.removeStream(npcUpdate.stream);
 								needNewSpotshadow = true;
 								npcUpdate.stream = null;
@@ -173,7 +173,7 @@ public class VisibilityOption extends ActorController {
 					else {
 						npcUpdate.volume -= 512;
 						if (~npcUpdate.volume >= -1) {
-							CacheState.mixer
+							CacheState.soundMixer
 									.removeStream(npcUpdate.stream);
 							npcUpdate.stream = null;
 							needNewSpotshadow = true;

@@ -156,12 +156,12 @@ public class VorbisStreamNode extends Node_OggStream {
                     == definition.definitionKey)) {
                 // Both streams leave the mixer before the node is unlinked.
                 if (soundNode.primaryStream != null) {
-                    AudioMixers.ambientMixer.removeStream
+                    CacheState.soundMixer.removeStream
                             (soundNode.primaryStream);
                     soundNode.primaryStream = null;
                 }
                 if (soundNode.secondaryStream != null) {
-                    AudioMixers.ambientMixer.removeStream
+                    CacheState.soundMixer.removeStream
                             (soundNode.secondaryStream);
                     soundNode.secondaryStream = null;
                 }

@@ -1,0 +1,4 @@
+public class KeyStats {
+   // Key timing packets sent.
+   static int keyPacketCount;
+}

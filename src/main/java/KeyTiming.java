@@ -1,0 +1,4 @@
+public class KeyTiming {
+   // Key presses waiting in Buffer.timedKeys to be reported.
+   static int eventCount;
+}

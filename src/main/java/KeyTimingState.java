@@ -1,0 +1,4 @@
+public class KeyTimingState {
+   // Time of the last key press reported to the server.
+   static long lastKeyTime;
+}

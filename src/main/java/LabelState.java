@@ -1,0 +1,4 @@
+public class LabelState {
+   // Overhead labels collected this frame (TextureOpGrayscale).
+   static int initCount;
+}

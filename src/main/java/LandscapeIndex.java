@@ -1,0 +1,4 @@
+public class LandscapeIndex {
+   // Landscape ("l") group per map region of the scene (MapRegionCache).
+   static int[] landscapeGroupIds;
+}

@@ -1,0 +1,4 @@
+public class LayoutNode {
+   // Height of the area the styled tooltip box is aligned in.
+   static int defaultHeight;
+}

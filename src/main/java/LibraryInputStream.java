@@ -1,0 +1,4 @@
+public class LibraryInputStream {
+   // Folder of the native libraries for this OS and architecture (ResourceNodeBase).
+   static String libraryPath;
+}

@@ -1,0 +1,4 @@
+public class ListState {
+   // Mode counter value of the last change to the entry list.
+   static int lastUpdate;
+}

@@ -1,0 +1,4 @@
+public class ListenerTarget {
+   // Height the sound listener aims at (TexturedGLSprite).
+   static int targetZ;
+}

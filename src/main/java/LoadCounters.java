@@ -1,0 +1,4 @@
+public class LoadCounters {
+   // Step of the current load.
+   static int loadStep;
+}

@@ -1,0 +1,4 @@
+public class LoadTracker {
+   // Calls recorded by ClientSession.
+   static int loadCalls;
+}

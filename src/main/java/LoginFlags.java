@@ -1,0 +1,4 @@
+public class LoginFlags {
+   // Set while a login is pending (LoginSender).
+   static boolean pending;
+}

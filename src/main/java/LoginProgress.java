@@ -1,0 +1,4 @@
+public class LoginProgress {
+   // Step of the login sequence.
+   static int step;
+}

@@ -1,0 +1,4 @@
+public class LoginSecrets {
+   // Password of the login in progress.
+   static String password;
+}

@@ -1,0 +1,4 @@
+public class LoginStatus {
+   // Last login response; -3 while waiting.
+   static int response;
+}

@@ -1,0 +1,4 @@
+public class LoginTimer {
+   // Ticks spent in the current login step.
+   static int ticks;
+}

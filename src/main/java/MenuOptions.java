@@ -1,0 +1,4 @@
+public class MenuOptions {
+   // Sprite group of the option icons (IndexBuffer).
+   static int lastOption;
+}

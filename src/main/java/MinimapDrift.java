@@ -1,0 +1,4 @@
+public class MinimapDrift {
+   // Random drift of the minimap angle, kept within -60..60.
+   static int angleOffset;
+}

@@ -1,0 +1,4 @@
+public class MinimapView {
+   // Left edge of the view box on the world map.
+   static int originX;
+}

@@ -1,0 +1,3 @@
+final class RegionArchives {
+	static ArchiveCache2 archive;
+}

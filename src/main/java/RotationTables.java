@@ -1,0 +1,3 @@
+final class RotationTables {
+	static int[] rotatedValues = new int[4];
+}

@@ -1,0 +1,3 @@
+final class SampleSource {
+	static int spareCounterB;
+}

@@ -1,0 +1,3 @@
+final class ScreenState {
+	static int lastLoadedId = -1;
+}

@@ -1,0 +1,3 @@
+final class ScriptLoader {
+	static ArchiveCache2 archive;
+}

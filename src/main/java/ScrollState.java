@@ -1,0 +1,4 @@
+final class ScrollState {
+	static int offset;
+	static int scrollX;
+}

@@ -1,3 +1,0 @@
-final class SecondaryCacheHolder {
-	static ResourceCache secondaryCache;
-}

@@ -1,0 +1,3 @@
+final class SecondaryTextureBuilder {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,4 @@
+final class SelectionNode {
+	static int selectedId = -1;
+	static int lastIndex;
+}

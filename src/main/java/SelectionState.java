@@ -1,0 +1,4 @@
+final class SelectionState {
+	static int selectedParamId = -1;
+	static int selectedValue;
+}

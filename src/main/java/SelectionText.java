@@ -1,0 +1,3 @@
+final class SelectionText {
+	static String selectedName;
+}

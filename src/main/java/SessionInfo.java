@@ -1,0 +1,5 @@
+final class SessionInfo {
+	static long sessionKey;
+	static long sessionId;
+	static int localPlayerIndex;
+}

@@ -1,0 +1,4 @@
+final class SettingsState {
+	static boolean settingsChanged;
+	static int pendingX;
+}

@@ -1,0 +1,3 @@
+final class ShakeSettings {
+	static int[] axisAmplitudes = new int[5];
+}

@@ -1,0 +1,3 @@
+final class SkyboxLoader {
+	static ArchiveCache2 archive;
+}

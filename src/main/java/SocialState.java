@@ -1,0 +1,3 @@
+final class SocialState {
+	static int ignoreListMode;
+}

@@ -1,0 +1,3 @@
+final class SortDefaults {
+	static int sortDefault;
+}

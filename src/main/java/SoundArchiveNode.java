@@ -1,0 +1,3 @@
+final class SoundArchiveNode {
+	static ArchiveCache2 patchArchive;
+}

@@ -1,0 +1,3 @@
+final class SoundArchives {
+	static ArchiveCache2 instrumentArchive;
+}

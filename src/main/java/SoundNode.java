@@ -1,0 +1,3 @@
+final class SoundNode {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,3 @@
+final class SpriteCacheHolder {
+	static ResourceCache glSpriteCache = new ResourceCache(64);
+}

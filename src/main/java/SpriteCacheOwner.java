@@ -1,0 +1,3 @@
+final class SpriteCacheOwner {
+	static ResourceCache cache = new ResourceCache(64);
+}

@@ -1,0 +1,3 @@
+final class SpriteDefaults {
+	static GLSprite[] defaultSprites;
+}

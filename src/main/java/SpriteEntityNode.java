@@ -1,0 +1,3 @@
+final class SpriteEntityNode {
+	static ResourceCache cache = new ResourceCache(64);
+}

@@ -1,0 +1,3 @@
+final class SpriteGroups {
+	static int clipCount;
+}

@@ -1,0 +1,3 @@
+final class SpriteHolder {
+	static GLSprite sprite;
+}
