@@ -28,7 +28,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
       if (check <= -44) {
          this.toolkit.setTextureStage((byte)-119, 0);
          this.toolkit.setTextureUnit(0, 14);
-         this.toolkit.setConstantColor(-16777216, 22121);
+         this.toolkit.setEnvironmentColor(-16777216, 22121);
          this.toolkit.setAlphaSource(0, (byte)51, EntityNodeFactory.textureSource);
          this.bindBuffer(-2);
       }
@@ -63,7 +63,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
       memoryQueryCount++;
       // Throws ArithmeticException when (50 - dummy) / 34 is zero, i.e. for dummy from 17 to 83.
       int unused = -46 % ((50 - dummy) / 34);
-      if(IncomingPacket.signLink.memoryLimited) {
+      if(SignLinkNode.signLink.memoryLimited) {
          Node_Memory.maxMemoryMb = 96;
       } else {
          try {
@@ -109,7 +109,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
    static final int getWidgetItem(int keyCode, int arrayIndex, Widget widget) {
       ++widgetCount;
       // Returns -1 when the slot is disabled and the widget has no objectArgs.
-      if (!client.getSettings(widget).isSlotEnabled(arrayIndex, (byte)-61) && widget.objectArgs == null) {
+      if (!client.getSettings(widget).isBitSetAt(arrayIndex, (byte)-61) && widget.objectArgs == null) {
          return -1;
       }
       if (keyCode != 4000) {

@@ -55,12 +55,12 @@ public class AbstractRenderer_Toggle extends AbstractRenderer {
       // The write order and each field's encoding make up the packet layout. Reordering or
       // swapping a writer changes the bytes sent.
       Node_OutgoingPacket packet = IndexCounts.createPacket(Animable_Graphic.swapPacketType, 111, SessionHandler.connection.cipher);
-      packet.buffer.writeIntMiddle(false, target.componentId);
+      packet.buffer.writeIntMiddle(false, target.id);
       packet.buffer.writeLEShortA(target.itemId);
       packet.buffer.writeShortLE(65, widget.itemId);
       packet.buffer.writeShortAdd(8, target.slot);
       packet.buffer.writeShortSwapped(widget.slot, -103);
-      packet.buffer.writeIntMiddle(false, widget.componentId);
+      packet.buffer.writeIntMiddle(false, widget.id);
       SessionHandler.connection.queuePacket(packet, 127);
    }
 

@@ -1,2 +1,15 @@
+/** Plays an animation on some of an actor's body parts (the animation-set mask). */
 class ActorAnimator extends Animator {
+	protected Actor actor;
+
+	ActorAnimator(Actor actor) {
+		this.actor = actor;
+	}
+
+	/** Starts the current loop again from its first frame without restarting the delay. */
+	final void reset(int check) {
+		frameIndex = 0;
+		frameTime = 0;
+		finished = false;
+	}
 }

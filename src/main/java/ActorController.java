@@ -35,21 +35,21 @@ abstract class ActorController {
 		if (switchValue != 12288) {
 			moveActorTowardTarget(null, -18);
 		}
-		target.worldX += (-target.worldX + to_x) / distance;
+		target.x += (-target.x + to_x) / distance;
 		target.moveProgress = 0;
-		target.worldZ += (to_z - target.worldZ) / distance;
+		target.z += (to_z - target.z) / distance;
 		// ~d == -1 holds only when d is 0. Each direction maps to a multiple of 4096.
 		if (~target.moveDirection == -1) {
-			target.setFacing(8192, (byte) 21);
+			target.faceDirection(8192, (byte) 21);
 		}
 		if (target.moveDirection == 1) {
-			target.setFacing(12288, (byte) 116);
+			target.faceDirection(12288, (byte) 116);
 		}
 		if (target.moveDirection == 2) {
-			target.setFacing(0, (byte) 14);
+			target.faceDirection(0, (byte) 14);
 		}
 		if (target.moveDirection == 3) {
-			target.setFacing(4096, (byte) 31);
+			target.faceDirection(4096, (byte) 31);
 		}
 	}
 	

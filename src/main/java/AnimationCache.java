@@ -82,7 +82,7 @@ abstract class AnimationCache {
 	 * font's line height. Returns the number of lines.
 	 */
 	final int drawText(int colour, int width, int y, DataStore[] icons, int alignX, int x, int lineSpacing,
-			int[] unusedA, int shadow, String text, int height, int offsetX, int offsetY, int guard, int alignY,
+			AbstractCameraState mask, int shadow, String text, int height, int offsetX, int offsetY, int guard, int alignY,
 			int[] unusedB) {
 		if (text == null) {
 			return 0;

@@ -188,7 +188,7 @@ public class AnimationDefinition {
 									// A group with zero frames stays null in groupFrames.
 									if (frameCount > 0) {
 										groupFrames[j] = new int[frameCount];
-										groupFrames[j][0] = frameBuffer.readUValue(2);
+										groupFrames[j][0] = frameBuffer.readUMedInt(2);
 										for (int k = 1; ~frameCount < ~k; k++)
 											groupFrames[j][k] = frameBuffer.readUnsignedShort();
 									}
@@ -274,7 +274,7 @@ public class AnimationDefinition {
 							cachedInterfaceClass != null ? cachedInterfaceClass
 									: (cachedInterfaceClass = classForName("SceneObject"))));
 				if (node.layer == 3)
-					entity = (SceneObject) StaticAnimable.getAnimableAt(node.plane, node.x,
+					entity = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(node.plane, node.x,
 							node.y);
 				if (entity != null) {
 					node.objectId = entity.getDefinitionKey((byte) -11);

@@ -62,7 +62,7 @@ public class AppearanceNode extends Node {
         try {
             return PacketParser.processPacket(connection, (byte) -67);
         } catch (IOException ioexception) {
-            if (GameEngine.gameState == 9) {
+            if (ClientGlobals.gameState == 9) {
                 connection.stream = null;
                 return false;
             }
@@ -118,7 +118,7 @@ public class AppearanceNode extends Node {
 
         // Apply animator flags
         if (animator != null) {
-            flags |= animator.getFlags(102);
+            flags |= animator.getModelFlags(102);
         }
 
         if (check != 31357) {

@@ -156,7 +156,7 @@ public class Archive {
 	static final void updateNode(int id, int type, int key, int lazy,
 			boolean bool) {
 		callCount++;
-		CachedNodeKeyed cached = GLDrawableModel.lookupNode(
+		CachedNodeKeyed cached = GLDrawableModel.getCachedNode(
 				key, 8, -1428737160);
 		cached.markPersistent((byte) -106);
 		cached.typeId = id;

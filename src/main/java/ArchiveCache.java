@@ -23,7 +23,7 @@ public class ArchiveCache {
       // Throws ArithmeticException when i_0_ is 16 to 106, because (i_0_ - 61) / 46 is then 0.
       int pad = 126 % ((i_0_ - 61) / 46);
       ++flushCallCount;
-      CachedNodeKeyed entry = GLDrawableModel.getNode(i, 4, -1428737160);
+      CachedNodeKeyed entry = GLDrawableModel.getCachedNode(i, 4, -1428737160);
       entry.setExpiry(4);
    }
 
@@ -112,7 +112,7 @@ public class ArchiveCache {
       }
 
       for(int i = 0; i < 100; ++i) {
-         Gauge.dirtyFlags[i] = true;
+         PendingRedraw.flags[i] = true;
       }
 
       ++resetAllCallCount;

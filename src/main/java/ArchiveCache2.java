@@ -58,7 +58,7 @@ public class ArchiveCache2 {
 		int[] ids = archive.fileIds[group];
 		// Without an explicit id table, ids are 0..n-1, built fresh on each call.
 		if (ids == null) {
-			ids = new int[archive.groupSizes[group]];
+			ids = new int[archive.groupEntryCounts[group]];
 			for (int i = 0; i < ids.length; i++) {
 				ids[i] = i;
 			}
@@ -79,7 +79,7 @@ public class ArchiveCache2 {
 		int total = 0;
 		int loaded = 0;
 		for (int group = 0; group < entries.length; group++) {
-			if (archive.groupSizes[group] > 0) {
+			if (archive.groupEntryCounts[group] > 0) {
 				total += 100;
 				loaded += getGroupPercent(group, -10565);
 			}
@@ -103,7 +103,7 @@ public class ArchiveCache2 {
 		if (check != -82) {
 			isValidFileIndex(67, 83);
 		}
-		return archive.groupFileCounts[group];
+		return archive.fileSlotCounts[group];
 	}
 
 	final int getGroupId(String name, byte check) {
@@ -116,7 +116,7 @@ public class ArchiveCache2 {
 		}
 		// Names are lowercased before hashing, so lookups by name ignore case.
 		name = name.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, name), -86);
+		int group = archive.groupTable.findValue(StringHash.hash(true, name), -86);
 		if (!isValidFileIndex(group, -1995)) {
 			return -1;
 		}
@@ -165,7 +165,7 @@ public class ArchiveCache2 {
 		if (!ensureInitialized(124)) {
 			return false;
 		}
-		if (archive.groupFileCounts.length == 1) {
+		if (archive.fileSlotCounts.length == 1) {
 			return ensureLoaded(id, 100, 0);
 		}
 		if (check <= 80) {
@@ -174,7 +174,7 @@ public class ArchiveCache2 {
 		if (!isValidFileIndex(id, -1995)) {
 			return false;
 		}
-		if (archive.groupFileCounts[id] == 1) {
+		if (archive.fileSlotCounts[id] == 1) {
 			return ensureLoaded(0, 100, id);
 		}
 		throw new RuntimeException();
@@ -203,7 +203,7 @@ public class ArchiveCache2 {
 		}
 		// The complement comparisons mean group < groupFileCounts.length and file <
 		// groupFileCounts[group].
-		if (group >= 0 && file >= 0 && ~group > ~archive.groupFileCounts.length && ~archive.groupFileCounts[group] < ~file) {
+		if (group >= 0 && file >= 0 && ~group > ~archive.fileSlotCounts.length && ~archive.fileSlotCounts[group] < ~file) {
 			return true;
 		}
 		if (Config.debugMode) {
@@ -252,12 +252,12 @@ public class ArchiveCache2 {
 		clearNamesCount++;
 		if (ensureInitialized(123)) {
 			if (clearGroupNames) {
-				archive.groupNameHashes = null;
-				archive.groupNameIndex = null;
+				archive.groupKeys = null;
+				archive.groupTable = null;
 			}
 			if (clearFileNames) {
-				archive.fileNameIndexes = null;
-				archive.fileNameHashes = null;
+				archive.fileTables = null;
+				archive.fileSlotMap = null;
 			}
 			if (check <= 52) {
 				getFileWithKeys(-115, -32, null);
@@ -277,7 +277,7 @@ public class ArchiveCache2 {
 		if (!ensureInitialized(122)) {
 			return -1;
 		}
-		return archive.groupFileCounts.length;
+		return archive.fileSlotCounts.length;
 	}
 
 	final boolean hasGroup(String name, int check) {
@@ -289,7 +289,7 @@ public class ArchiveCache2 {
 			return false;
 		}
 		name = name.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, name), check - 29757);
+		int group = archive.groupTable.findValue(StringHash.hash(true, name), check - 29757);
 		return hasFile(group, 2838);
 	}
 
@@ -320,7 +320,7 @@ public class ArchiveCache2 {
 			return false;
 		}
 		name = name.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(flag, name), -36);
+		int group = archive.groupTable.findValue(StringHash.hash(flag, name), -36);
 		if (~group > -1) {
 			return false;
 		}
@@ -336,7 +336,7 @@ public class ArchiveCache2 {
 			return 0;
 		}
 		name = name.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, name), -64);
+		int group = archive.groupTable.findValue(StringHash.hash(true, name), -64);
 		return getGroupPercent(group, -10565);
 	}
 
@@ -347,7 +347,7 @@ public class ArchiveCache2 {
 		}
 		// Throws unless (check + 21) / 55 is nonzero, i.e. check >= 34 or check <= -76.
 		int ignored = -114 % ((check - -21) / 55);
-		int group = archive.groupNameIndex.lookup(hash, -85);
+		int group = archive.groupTable.findValue(hash, -85);
 		if (!isValidFileIndex(group, -1995)) {
 			return -1;
 		}
@@ -393,7 +393,7 @@ public class ArchiveCache2 {
 			}
 		} else {
 			groupEntries[group][file] = null;
-			if (archive.groupFileCounts[group] == 1) {
+			if (archive.fileSlotCounts[group] == 1) {
 				groupEntries[group] = null;
 			}
 		}
@@ -408,10 +408,10 @@ public class ArchiveCache2 {
 		if (entries[group] == null) {
 			return false;
 		}
-		int fileCount = archive.groupSizes[group];
+		int fileCount = archive.groupEntryCounts[group];
 		int[] ids = archive.fileIds[group];
 		if (groupEntries[group] == null) {
-			groupEntries[group] = new Object[archive.groupFileCounts[group]];
+			groupEntries[group] = new Object[archive.fileSlotCounts[group]];
 		}
 		Object[] objects = groupEntries[group];
 		boolean complete = true;
@@ -583,11 +583,11 @@ public class ArchiveCache2 {
 		}
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, groupName), -77);
+		int group = archive.groupTable.findValue(StringHash.hash(true, groupName), -77);
 		if (!isValidFileIndex(group, -1995)) {
 			return false;
 		}
-		int file = archive.fileNameIndexes[group].lookup(StringHash.hash(flag, fileName), -64);
+		int file = archive.fileTables[group].findValue(StringHash.hash(flag, fileName), -64);
 		return ensureLoaded(file, 100, group);
 	}
 
@@ -614,7 +614,7 @@ public class ArchiveCache2 {
 		requestByNameCount++;
 		if (check >= 107 && ensureInitialized(123)) {
 			name = name.toLowerCase();
-			int group = archive.groupNameIndex.lookup(StringHash.hash(true, name), -36);
+			int group = archive.groupTable.findValue(StringHash.hash(true, name), -36);
 			requestGroup((byte) 66, group);
 		}
 	}
@@ -631,7 +631,7 @@ public class ArchiveCache2 {
 		}
 		// A group is valid only if it is in range and holds at least one file. In debug mode an
 		// invalid group throws instead of returning false.
-		if (~group <= -1 && group < archive.groupFileCounts.length && archive.groupFileCounts[group] != 0) {
+		if (~group <= -1 && group < archive.fileSlotCounts.length && archive.fileSlotCounts[group] != 0) {
 			return true;
 		}
 		if (!Config.debugMode) {
@@ -650,11 +650,11 @@ public class ArchiveCache2 {
 		}
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, groupName), check ^ 0xffffffdc);
+		int group = archive.groupTable.findValue(StringHash.hash(true, groupName), check ^ 0xffffffdc);
 		if (!isValidFileIndex(group, -1995)) {
 			return null;
 		}
-		int file = archive.fileNameIndexes[group].lookup(StringHash.hash(true, fileName), -89);
+		int file = archive.fileTables[group].findValue(StringHash.hash(true, fileName), -89);
 		return getFile(group, file);
 	}
 
@@ -668,14 +668,14 @@ public class ArchiveCache2 {
 		}
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int group = archive.groupNameIndex.lookup(StringHash.hash(true, groupName), -73);
+		int group = archive.groupTable.findValue(StringHash.hash(true, groupName), -73);
 		if (check >= -93) {
 			isValidIndex(102, -94, true);
 		}
 		if (group < 0) {
 			return false;
 		}
-		int file = archive.fileNameIndexes[group].lookup(StringHash.hash(true, fileName), -54);
+		int file = archive.fileTables[group].findValue(StringHash.hash(true, fileName), -54);
 		if (file < 0) {
 			return false;
 		}
@@ -694,13 +694,13 @@ public class ArchiveCache2 {
 		if (!ensureInitialized(check + 124)) {
 			return null;
 		}
-		if (archive.groupFileCounts.length == 1) {
+		if (archive.fileSlotCounts.length == 1) {
 			return getFile(0, id);
 		}
 		if (!isValidFileIndex(id, check ^ 0xfffff835)) {
 			return null;
 		}
-		if (archive.groupFileCounts[id] == 1) {
+		if (archive.fileSlotCounts[id] == 1) {
 			return getFile(id, 0);
 		}
 		throw new RuntimeException();

@@ -133,7 +133,7 @@ public class AudioResampler {
 
 	static final void enqueue(int kind, int flags, boolean deferred) {
 		methodCount504++;
-		CachedTaskNode node = GLDrawableModel.obtainNode(kind, 12, -1428737160);
+		CachedTaskNode node = GLDrawableModel.getCachedNode(kind, 12, -1428737160);
 		node.markPersistent((byte) -104);
 		node.flagsValue = flags;
 		// Unless deferred, drawPlayers(-107) runs, which also sets flushed because -107 is not
@@ -192,7 +192,7 @@ public class AudioResampler {
 		// Rates are reduced by their gcd first, so 22050 to 44100 becomes 1 to 2. The table then
 		// has one row per input phase.
 		if (inputRate != outputRate) {
-			int n = ToolkitHelper.gcd(inputRate, outputRate, 17432);
+			int n = ResourceNodeHeap.gcd(inputRate, outputRate, 17432);
 			outputRate /= n;
 			inputRate /= n;
 			this.outputRate = outputRate;

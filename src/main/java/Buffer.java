@@ -8,6 +8,8 @@ class Buffer extends Node {
 	static int viewX;
 	// Top of the world map view in map units (PointLightMesh).
 	static int viewportY;
+	// Dropped with the other render statics (PointLightMesh.clearCaches).
+	static Object modelSet;
 
 	/**
 	 * Each counter is only incremented by its method; nothing in this class reads them.
@@ -104,7 +106,7 @@ class Buffer extends Node {
 		if (~i <= -1)
 			throw new IllegalArgumentException("NUL character at " + i + " - cannot pjstr2");
 		buffer[position++] = 0;
-		position += StringEncoderNode.writeCp1252String(string.length(), position, 320, string, buffer, 0);
+		position += Node_ClanUpdate_Value.writeCp1252String(string.length(), position, 320, string, buffer, 0);
 		buffer[position++] = 0;
 		if (checked)
 			writeByteAt(21, 58);
@@ -388,7 +390,7 @@ class Buffer extends Node {
 		int i = string.indexOf(0);
 		if (i >= 0)
 			throw new IllegalArgumentException("NUL character at " + i + " - cannot pjstr");
-		this.position += StringEncoderNode.writeCp1252String(string.length(), position, 320, string, this.buffer, 0);
+		this.position += Node_ClanUpdate_Value.writeCp1252String(string.length(), position, 320, string, this.buffer, 0);
 		this.buffer[this.position++] = 0;
 	}
 

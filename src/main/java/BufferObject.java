@@ -25,7 +25,7 @@ abstract class BufferObject {
     static final void flushPendingRequests(byte key, boolean force) {
         tickCount++;
         ViewportState.refresh(-108);
-        if (NodeCache2.matchesState(28566, GameStateHolder.gameState)) {
+        if (NodeCache2.matchesState(28566, ClientGlobals.gameState)) {
             // Any key other than 106 clears this class's own packet field, not the HashTableHolder
             // packet sent below.
             if (key != 106)
@@ -158,7 +158,7 @@ abstract class BufferObject {
 
         // Key packs high into the upper 32 bits, e.g. low 5 and high 1 give 0x100000005. A
         // negative low sign-extends and sets every upper bit.
-        CachedNodeKeyed node = GLDrawableModel.lookupNode(low | (long) high << 32, 19, -1428737160);
+        CachedNodeKeyed node = GLDrawableModel.getCachedNode(low | (long) high << 32, 19, -1428737160);
         node.setExpiry(4);
     }
 }

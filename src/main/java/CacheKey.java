@@ -31,10 +31,10 @@ public class CacheKey {
 
                     // an index entry is 6 bytes: 3-byte data size, then 3-byte first sector
                     this.indexFile.seek(6 * fileId, 125);
-                    this.indexFile.read(ItemSearch.sharedBuffer, 0, 6, (byte)93);
+                    this.indexFile.read(ItemSearch.buffer, 0, 6, (byte)93);
                     // Both fields are 24-bit big-endian; bytes 00 02 10 give 528.
-                    int dataSize = ((255 & ItemSearch.sharedBuffer[0]) << 16) + ((255 & ItemSearch.sharedBuffer[1]) << 8) + (255 & ItemSearch.sharedBuffer[2]);
-                    int currentSector = ((255 & ItemSearch.sharedBuffer[5]) + ((255 & ItemSearch.sharedBuffer[4]) << 8) + ((255 & ItemSearch.sharedBuffer[3]) << 16));
+                    int dataSize = ((255 & ItemSearch.buffer[0]) << 16) + ((255 & ItemSearch.buffer[1]) << 8) + (255 & ItemSearch.buffer[2]);
+                    int currentSector = ((255 & ItemSearch.buffer[5]) + ((255 & ItemSearch.buffer[4]) << 8) + ((255 & ItemSearch.buffer[3]) << 16));
                     if(dataSize >= 0 && this.maxDataSize >= dataSize) {
                         if(currentSector > 0 && (long)currentSector <= this.dataFile.length(true) / 520L) {
                             block = new byte[dataSize];
@@ -57,13 +57,13 @@ public class CacheKey {
                                     blockAvailableDataSize = 512;
                                 }
 
-                                this.dataFile.read(ItemSearch.sharedBuffer, 0, 8 + blockAvailableDataSize, (byte)98);
+                                this.dataFile.read(ItemSearch.buffer, 0, 8 + blockAvailableDataSize, (byte)98);
                                 // Sector header layout: 2-byte file id, 2-byte part number, 3-byte
                                 // next sector, 1-byte cache id, all big-endian.
-                                int blockFileId = (255 & ItemSearch.sharedBuffer[1]) + ((255 & ItemSearch.sharedBuffer[0]) << 8);
-                                int blockPart = (255 & ItemSearch.sharedBuffer[3]) + ((255 & ItemSearch.sharedBuffer[2]) << 8);
-                                int nextFileBlockSector = ((255 & ItemSearch.sharedBuffer[5]) << 8) + ((255 & ItemSearch.sharedBuffer[4]) << 16) + (255 & ItemSearch.sharedBuffer[6]);
-                                int blockCacheId = 255 & ItemSearch.sharedBuffer[7];
+                                int blockFileId = (255 & ItemSearch.buffer[1]) + ((255 & ItemSearch.buffer[0]) << 8);
+                                int blockPart = (255 & ItemSearch.buffer[3]) + ((255 & ItemSearch.buffer[2]) << 8);
+                                int nextFileBlockSector = ((255 & ItemSearch.buffer[5]) << 8) + ((255 & ItemSearch.buffer[4]) << 16) + (255 & ItemSearch.buffer[6]);
+                                int blockCacheId = 255 & ItemSearch.buffer[7];
                                 // The part number must equal the position in the chain, so a
                                 // sector reused by another file or cache is detected.
                                 if(fileId != blockFileId || currentPart != blockPart || this.cacheId != blockCacheId) {
@@ -76,7 +76,7 @@ public class CacheKey {
 
                                 for(int j = 0; j < blockAvailableDataSize; ++j) {
                                     // The 8-byte header is skipped; only the payload is copied.
-                                    block[offset++] = ItemSearch.sharedBuffer[j - -8];
+                                    block[offset++] = ItemSearch.buffer[j - -8];
                                 }
 
                                 currentSector = nextFileBlockSector;
@@ -111,8 +111,8 @@ public class CacheKey {
                     }
 
                     this.indexFile.seek(6 * fileId, 126);
-                    this.indexFile.read(ItemSearch.sharedBuffer, 0, 6, (byte)126);
-                    currentSector = ((255 & ItemSearch.sharedBuffer[5]) + ((255 & ItemSearch.sharedBuffer[4]) << 8) + ((255 & ItemSearch.sharedBuffer[3]) << 16));
+                    this.indexFile.read(ItemSearch.buffer, 0, 6, (byte)126);
+                    currentSector = ((255 & ItemSearch.buffer[5]) + ((255 & ItemSearch.buffer[4]) << 8) + ((255 & ItemSearch.buffer[3]) << 16));
                     if(currentSector <= 0 || (long)currentSector > this.dataFile.length(true) / 520L) {
                         return false;
                     }
@@ -133,15 +133,15 @@ public class CacheKey {
 
                 // The index entry uses the layout readBlock expects: a 24-bit size, then a 24-bit
                 // first sector.
-                ItemSearch.sharedBuffer[3] = (byte)(currentSector >> 16);
-                ItemSearch.sharedBuffer[4] = (byte)(currentSector >> 8);
-                ItemSearch.sharedBuffer[1] = (byte)(length >> 8);
-                ItemSearch.sharedBuffer[0] = (byte)(length >> 16);
-                ItemSearch.sharedBuffer[2] = (byte)length;
-                ItemSearch.sharedBuffer[5] = (byte)currentSector;
+                ItemSearch.buffer[3] = (byte)(currentSector >> 16);
+                ItemSearch.buffer[4] = (byte)(currentSector >> 8);
+                ItemSearch.buffer[1] = (byte)(length >> 8);
+                ItemSearch.buffer[0] = (byte)(length >> 16);
+                ItemSearch.buffer[2] = (byte)length;
+                ItemSearch.buffer[5] = (byte)currentSector;
 
                 this.indexFile.seek(6 * fileId, 124);
-                this.indexFile.write(0, 6, 2755, ItemSearch.sharedBuffer);
+                this.indexFile.write(0, 6, 2755, ItemSearch.buffer);
                 int writtenData = 0;
 
                 int blockPart;
@@ -152,16 +152,16 @@ public class CacheKey {
                         this.dataFile.seek(520 * currentSector, 125);
 
                         try {
-                            this.dataFile.read(ItemSearch.sharedBuffer, 0, 8, (byte)94);
+                            this.dataFile.read(ItemSearch.buffer, 0, 8, (byte)94);
                         } catch (EOFException e32) {
 
                             break;
                         }
 
-                        int blockNumber = (255 & ItemSearch.sharedBuffer[1]) + ((255 & ItemSearch.sharedBuffer[0]) << 8);
-                        int part = (255 & ItemSearch.sharedBuffer[3]) + ((255 & ItemSearch.sharedBuffer[2]) << 8);
-                        nextBlockSector = ((255 & ItemSearch.sharedBuffer[5]) << 8) + ((255 & ItemSearch.sharedBuffer[4]) << 16) + (255 & ItemSearch.sharedBuffer[6]);
-                        int dataCacheId = 255 & ItemSearch.sharedBuffer[7];
+                        int blockNumber = (255 & ItemSearch.buffer[1]) + ((255 & ItemSearch.buffer[0]) << 8);
+                        int part = (255 & ItemSearch.buffer[3]) + ((255 & ItemSearch.buffer[2]) << 8);
+                        nextBlockSector = ((255 & ItemSearch.buffer[5]) << 8) + ((255 & ItemSearch.buffer[4]) << 16) + (255 & ItemSearch.buffer[6]);
+                        int dataCacheId = 255 & ItemSearch.buffer[7];
                         if(fileId != blockNumber || blockPart != part || this.cacheId != dataCacheId) {
                             return false;
                         }
@@ -192,17 +192,17 @@ public class CacheKey {
                         nextBlockSector = 0;
                     }
 
-                    ItemSearch.sharedBuffer[3] = (byte)blockPart;
-                    ItemSearch.sharedBuffer[2] = (byte)(blockPart >> 8);
-                    ItemSearch.sharedBuffer[0] = (byte)(fileId >> 8);
-                    ItemSearch.sharedBuffer[1] = (byte)fileId;
-                    ItemSearch.sharedBuffer[4] = (byte)(nextBlockSector >> 16);
-                    ItemSearch.sharedBuffer[7] = (byte)this.cacheId;
-                    ItemSearch.sharedBuffer[5] = (byte)(nextBlockSector >> 8);
-                    ItemSearch.sharedBuffer[6] = (byte)nextBlockSector;
+                    ItemSearch.buffer[3] = (byte)blockPart;
+                    ItemSearch.buffer[2] = (byte)(blockPart >> 8);
+                    ItemSearch.buffer[0] = (byte)(fileId >> 8);
+                    ItemSearch.buffer[1] = (byte)fileId;
+                    ItemSearch.buffer[4] = (byte)(nextBlockSector >> 16);
+                    ItemSearch.buffer[7] = (byte)this.cacheId;
+                    ItemSearch.buffer[5] = (byte)(nextBlockSector >> 8);
+                    ItemSearch.buffer[6] = (byte)nextBlockSector;
 
                     this.dataFile.seek(520 * currentSector, 125);
-                    this.dataFile.write(0, 8, 2755, ItemSearch.sharedBuffer);
+                    this.dataFile.write(0, 8, 2755, ItemSearch.buffer);
                     int chunkSize = length - writtenData;
                     if(chunkSize > 512) {
                         chunkSize = 512;
@@ -278,7 +278,7 @@ public class CacheKey {
         }
 
         ++CacheKey.gameStateCheckCalls;
-        if(GameStateHolder.gameState < 1) {
+        if(ClientGlobals.gameState < 1) {
             return false;
         }
 

@@ -44,7 +44,7 @@ public class CacheLoader {
 	RenderableTileHandler_Plain.flushRenderState(-106, flags);
 	GroundSettings.applyGroundFlags(flags, 2);
 	AnimableAnimator.applyAnimationFlags((byte) 77, flags);
-	GameStateStepper.advanceGameState(3);
+	VertexBuffer.advanceGameState(3);
     }
 
     final void removeEntry(int check, int value) {
@@ -103,7 +103,7 @@ public class CacheLoader {
 		offsetX = GameStateManager.getStatus(0);
 		offsetY = IndexCounts.getOffsetY(0);
 	    }
-	    WidgetRenderer.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -SpriteCatalog.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
+	    RequestCachedNode.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -SpriteCatalog.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
 	    if (SocketConnector.focusedWidget != null)
 		OverlayRenderer.updateViewAndOverlays(-1, offsetY + mouseY, mouseX - -offsetX);
 	}

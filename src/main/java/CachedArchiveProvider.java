@@ -140,7 +140,7 @@ public class CachedArchiveProvider extends EntityPool {
 			if (verifying) {
 				boolean allDone = true;
 				for (Node node = pendingList.getNextNode((byte)-84); node != null; node = pendingList.getPreviousCursor((byte)117)) {
-					int fileId = (int) node.nodeKey;
+					int fileId = (int) node.key;
 					if (fileStates[fileId] == 0) {
 						loadFile(1, -1, fileId);
 					}
@@ -152,8 +152,8 @@ public class CachedArchiveProvider extends EntityPool {
 				}
 				// Same as scanIndex < length. scanIndex keeps its place across calls, so each call
 				// resumes the scan where the last one stopped.
-				while (~archive.groupFileCounts.length < ~scanIndex) {
-					if (archive.groupFileCounts[scanIndex] == 0) {
+				while (~archive.fileSlotCounts.length < ~scanIndex) {
+					if (archive.fileSlotCounts[scanIndex] == 0) {
 						++scanIndex;
 					} else {
 						// The scan pauses while the disk worker has 250 or more requests in
@@ -169,7 +169,7 @@ public class CachedArchiveProvider extends EntityPool {
 
 						if (fileStates[scanIndex] == 0) {
 							Node node = new Node();
-							node.nodeKey = scanIndex;
+							node.key = scanIndex;
 							allDone = false;
 							pendingList.pushTail(node, 0);
 						}
@@ -184,7 +184,7 @@ public class CachedArchiveProvider extends EntityPool {
 			} else if (prefetching) {
 				boolean allDone = true;
 				for (Node node = pendingList.getNextNode((byte)-84); node != null; node = pendingList.getPreviousCursor((byte)125)) {
-					int fileId = (int) node.nodeKey;
+					int fileId = (int) node.key;
 					// Prefetch runs only after verification has finished, so every scanned group
 					// is already 1 or -1; loadFile with source 2 throws for any other state.
 					if (fileStates[fileId] != 1) {
@@ -197,8 +197,8 @@ public class CachedArchiveProvider extends EntityPool {
 					}
 				}
 
-				while (scanIndex < archive.groupFileCounts.length) {
-					if (archive.groupFileCounts[scanIndex] == 0) {
+				while (scanIndex < archive.fileSlotCounts.length) {
+					if (archive.fileSlotCounts[scanIndex] == 0) {
 						++scanIndex;
 					} else {
 						if (hoverIcon.isPrefetchQueueFull(-21)) {
@@ -212,7 +212,7 @@ public class CachedArchiveProvider extends EntityPool {
 
 						if (fileStates[scanIndex] != 1) {
 							Node node = new Node();
-							node.nodeKey = scanIndex;
+							node.key = scanIndex;
 							allDone = false;
 							pendingList.pushTail(node, 0);
 						}
@@ -309,9 +309,9 @@ public class CachedArchiveProvider extends EntityPool {
 			Node node = queuedList.getNextNode((byte)-84);
 			int unusedResult = -126 % ((38 - fileSize)/41);
 			while (node != null) {
-				int fileId = (int) node.nodeKey;
+				int fileId = (int) node.key;
 				// Ids out of range or naming empty groups are dropped from the queue.
-				if (fileId >= 0 && fileId < archive.groupSlotCount && archive.groupFileCounts[fileId] != 0) {
+				if (fileId >= 0 && fileId < archive.groupSlotCount && archive.fileSlotCounts[fileId] != 0) {
 					if (fileStates[fileId] == 0) {
 						loadFile(1, -1, fileId);
 					}
@@ -520,12 +520,12 @@ public class CachedArchiveProvider extends EntityPool {
 		if (key != null) {
 			// An id already queued is not added twice.
 			for (Node node = queuedList.getNextNode((byte)-84); node != null; node = queuedList.getPreviousCursor((byte)109)) {
-				if (~node.nodeKey == ~(long)fileId) {
+				if (~node.key == ~(long)fileId) {
 					return;
 				}
 			}
 			Node node = new Node();
-			node.nodeKey = fileId;
+			node.key = fileId;
 			queuedList.pushTail(node, constantZero ^ constantZero);
 		}
 	}
@@ -556,7 +556,7 @@ public class CachedArchiveProvider extends EntityPool {
 		int[] centerY = null;
 		int[] centerZ = null;
 		float[][] uvMatrices = null;
-		if (model.faceTextureSpace != null) {
+		if (model.faceTextureIndices != null) {
 			int len = model.textureFaceCount;
 			int[] minX = new int[len];
 			int[] maxX = new int[len];
@@ -577,10 +577,10 @@ public class CachedArchiveProvider extends EntityPool {
 			centerZ = new int[len];
 			for (int j = 0; faceCount > j; j++) {
 				int faceId = indices[j];
-				if (model.faceTextureSpace[faceId] != -1) {
+				if (model.faceTextureIndices[faceId] != -1) {
 					// -1 marks an untextured face and is tested first; other values are read
 					// unsigned, 0 to 255.
-					int group = model.faceTextureSpace[faceId] & 0xff;
+					int group = model.faceTextureIndices[faceId] & 0xff;
 					for (int vertex = 0; vertex < 3; vertex++) {
 						short d;
 						// Vertex 0 reads A, 1 reads B, 2 reads C.
@@ -625,7 +625,7 @@ public class CachedArchiveProvider extends EntityPool {
 			}
 			centerY = new int[len];
 			for (int idx = 0; len > idx; idx++) {
-				byte mode = model.textureSpaceTypes[idx];
+				byte mode = model.texturedFaceTypes[idx];
 				if (mode > 0) {
 					// Integer midpoint, truncated: 10 and 31 give 20. A space no listed face used
 					// gives (2147483647 + -2147483647) / 2 = 0.
@@ -636,7 +636,7 @@ public class CachedArchiveProvider extends EntityPool {
 					float scaleX;
 					float offset;
 					if (mode == 1) {
-						int angle = model.textureScaleZ[idx];
+						int angle = model.texturedFaceVertexC[idx];
 						// Zero leaves both factors at 1; positive values scale X by value/1024
 						// (512 gives 0.5); negative ones set the offset to -value/1024.
 						if (~angle == -1) {
@@ -649,20 +649,20 @@ public class CachedArchiveProvider extends EntityPool {
 							offset = -angle / 1024.0F;
 							scaleX = 1.0F;
 						}
-						scaleY = 64.0F / model.textureScaleY[idx];
+						scaleY = 64.0F / model.texturedFaceVertexB[idx];
 					} else if (mode != 2) {
-						offset = model.textureScaleZ[idx] / 1024.0F;
-						scaleX = model.textureScaleX[idx] / 1024.0F;
-						scaleY = model.textureScaleY[idx] / 1024.0F;
+						offset = model.texturedFaceVertexC[idx] / 1024.0F;
+						scaleX = model.texturedFaceVertexA[idx] / 1024.0F;
+						scaleY = model.texturedFaceVertexB[idx] / 1024.0F;
 					} else {
 						// Float division: 128 gives 0.5, and 0 gives Infinity rather than an
 						// exception.
-						offset = 64.0F / model.textureScaleZ[idx];
-						scaleX = 64.0F / model.textureScaleX[idx];
-						scaleY = 64.0F / model.textureScaleY[idx];
+						offset = 64.0F / model.texturedFaceVertexC[idx];
+						scaleX = 64.0F / model.texturedFaceVertexA[idx];
+						scaleY = 64.0F / model.texturedFaceVertexB[idx];
 					}
 
-					uvMatrices[idx] = TextureGenerator.createUvTransform(scaleX, model.textureSpaceP[idx], model.textureSpaceM[idx], model.textureSpaceN[idx], offset, scaleY, ArrayUtils.bitwiseAnd(model.textureRotation[idx], 255), -530);
+					uvMatrices[idx] = TextureGenerator.createUvTransform(scaleX, model.texturedFaceCoordA[idx], model.texturedFaceCoordB[idx], model.texturedFaceCoordC[idx], offset, scaleY, ArrayUtils.bitwiseAnd(model.texturedFaceByteA[idx], 255), -530);
 				}
 			}
 		}
@@ -686,7 +686,7 @@ public class CachedArchiveProvider extends EntityPool {
 			if (node == null) {
 				return 0;
 			} else {
-				return (int) node.nodeKey;
+				return (int) node.key;
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class CachedNodeRenderbuffer extends CachedNode implements FramebufferAtt
 			int layer) {
 		if (client.loadWidgetGroup(i, (byte) -119))
 			ArrayUtils.renderWidgets(false, offsetX, offsetY, bool, layer,
-					ObjectLoader.widgetGroups[i]);
+					ObjectLoader.widgetGrid[i]);
 	}
 
 	/**

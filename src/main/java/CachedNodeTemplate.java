@@ -336,7 +336,7 @@ public class CachedNodeTemplate extends CachedNode {
 		CachedNodeMapData.data = null;
 		NodeRegion.regionData = null;
 		TileShades.shades = null;
-		if (LayoutState.entries != null) {
+		if (LayoutState.sprites != null) {
 			ItemSearch.releaseSprites();
 			WorldUtils.graphicsToolkit.e(1);
 			WorldUtils.graphicsToolkit.g(0);

@@ -1,4 +1,4 @@
 class CachedTarget {
 	// The entry after the queue head when a render-state walk starts (RenderStateUtil).
-	static CachedEntry tailEntry;
+	static MenuEntryCachedNode tailEntry;
 }

@@ -35,7 +35,7 @@ class CameraState implements ScreenElement {
         refreshCount++;
         // The archive reference is dropped after loading unless flag is 98 or more, so later calls
         // pass null.
-        glSprite = SpriteLoaderNode.loadSprite(106, archive, spriteContext.spriteId);
+        glSprite = PointLightMesh.loadSprite(106, archive, spriteContext.spriteId);
         if (flag < 98)
             archive = null;
     }
@@ -143,7 +143,7 @@ class CameraState implements ScreenElement {
                             target = node.linkedNpc;
                     }
                     if (target != null) {
-                        BodyPartDefinition def = target.getBodyPartDefinition(true);
+                        BodyPartDefinition def = target.getBodyDefinition(true);
                         // Both offset tables are optional. Each is checked for null, for length
                         // and for a null row before its second value is taken off the start
                         // height.

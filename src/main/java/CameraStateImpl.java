@@ -25,7 +25,7 @@ public class CameraStateImpl extends AbstractCameraState {
 		return Texture3D.performBrowserAction("openjs", i, -59, signLink, string);
 	}
 
-	static final String getColouredName(CachedNode_Named node, int i) {
+	static final String getColouredName(MenuGroup node, int i) {
 		labelCount++;
 		if (i != 13241) {
 			archiveCache = null;

@@ -120,7 +120,7 @@ public class ChatMessageSender implements Enumerated {
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}
-		model = (SceneObject) StaticAnimable.getAnimableAt(x, z, y);
+		model = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(x, z, y);
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}

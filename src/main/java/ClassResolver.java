@@ -43,6 +43,8 @@ abstract class ClassResolver {
 	}
 
 	static Codec codec = FrameSequence.createHandler((byte) 80);
+	// Weakens old ResourceCache entries (ResourceCache.ageEntries).
+	static ReferenceFactory referenceFactory = new ReferenceFactory();
 	static BufferPool bufferPool = new BufferPool();
 	static float[] scratchFloats = new float[4];
 	static int callCount;

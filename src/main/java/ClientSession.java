@@ -17,7 +17,7 @@ public class ClientSession {
 		buffer.writeString(LoginIdentity.username);
 		buffer.writeLong(SessionInfo.sessionKey);
 		buffer.writeLong(ClientInfo.clientKey);
-		buffer.encryptRsa(GLPlane.rsaExponent, ClassResolver.rsaModulus);
+		buffer.encryptRsa(GameSettings.bigInteger, ClassResolver.modulusValue);
 		return buffer;
 	}
 

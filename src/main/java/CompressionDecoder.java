@@ -20,7 +20,7 @@ public class CompressionDecoder {
 			boolean canDraw = ((!GLDrawableModel.styledBoxes) || (IndexBuffer.loadSpriteCaches((byte) -116)));
 			if (canDraw) {
 				if (GLDrawableModel.styledBoxes && canDraw) {
-					font = LoginSettings.tooltipFont;
+					font = LoginSettings.cameraReset;
 					animationCache = graphicstoolkit.a(font, IconNode.icons, true);
 					int textWidth = font.getWrappedWidth(text, 1, 250, null);
 					int textHeight = font.getWrappedHeight(250, null, font.lineHeight, text, 8364);

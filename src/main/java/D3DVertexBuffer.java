@@ -7,7 +7,7 @@ import jagdx.cga;
  * allocatedCount is the capacity of the native buffer and only grows; vertexCount is the size of
  * the last request.
  */
-public class D3DVertexBuffer implements VertexBuffer {
+public class D3DVertexBuffer implements VertexBufferInterface {
     private int vertexCount;
     private boolean dynamic;
     private int allocatedCount;
@@ -62,9 +62,9 @@ public class D3DVertexBuffer implements VertexBuffer {
     }
 
     @Override
-    public final boolean uploadFrom(Source source, int token, int count, int stride) {
+    public final boolean upload(Source source, int token, int count, int stride) {
     	if (token != 6701) {
-    		getVertexCount(52);
+    		getSize(52);
     	}
     	// 6701 + 15550 = 22251, the only token prepare accepts.
     	if (prepare(stride, count, token + 15550)) {
@@ -111,9 +111,9 @@ public class D3DVertexBuffer implements VertexBuffer {
 
  
     @Override
-	public final int getVertexCount(int check) {
+	public final int getSize(int check) {
 	if (check < 13) {
-	    getVertexCount(-69);
+	    getSize(-69);
 	}
 	return vertexCount;
     }

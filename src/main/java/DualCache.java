@@ -34,7 +34,7 @@ public class DualCache {
          }
 
          sprite = new SpriteLoader();
-         sprite.owner = this;
+         sprite.cache = this;
          if (bytes != null) {
             sprite.readSpriteData(new Buffer(bytes), -1);
          }

@@ -189,7 +189,7 @@ public class EntityNodeSystem extends EntityNode {
 			if (animationFrames != null) {
 				for (int index = 0; index < animationFrames.length; index++) {
 					if (child.animationFrame == animationFrames[index]
-							|| child.animationFrame == animationFrames[index].alternate) {
+							|| child.animationFrame == animationFrames[index].nextFrame) {
 						usedFlags[index] = true;
 						child.restart(0);
 						child.flagged = false;

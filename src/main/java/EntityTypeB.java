@@ -77,7 +77,7 @@ public class EntityTypeB {
         }
 
         ++EntityTypeB.isSpecialKeyCalls;
-        return KeyFlagNode.hasFlags(flags, true, keyCode)?true:FlagValidator.isValidFlags(keyCode, (byte) 126, flags);
+        return Node_ClanUpdate_Text.hasFlags(flags, true, keyCode)?true:ModelDefinition.isValidFlags(keyCode, (byte) 126, flags);
     }
 
     EntityTypeB(int priority, int id, String textD, String textA, String textB, String textE, int level, String textC) {

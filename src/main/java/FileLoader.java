@@ -76,7 +76,7 @@ public class FileLoader {
 	try {
 	    if (b > -71)
 		active = true;
-	    CacheTable cachetable = IncomingPacket.signLink.requestFile("2", true, (byte) 77);
+	    CacheTable cachetable = SignLinkNode.signLink.requestFile("2", true, (byte) 77);
 	    // Status 0 means the request is still pending; it is polled every millisecond until it
 	    // changes, and only status 1 carries a file.
 	    while (~cachetable.status == -1)
@@ -106,7 +106,7 @@ public class FileLoader {
 	fetchCount++;
 	if (check != 16)
 	    loadFileData((byte) 19);
-	CachedSetting node = (GLDrawableModel.fetchNode(key, 8, check ^ 0xaad73368));
+	CachedSetting node = (GLDrawableModel.getCachedNode(key, 8, check ^ 0xaad73368));
 	node.setExpiry(4);
     }
 

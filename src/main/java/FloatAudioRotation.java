@@ -330,7 +330,7 @@ public class FloatAudioRotation extends AudioRotation
 	{
 		isReadyCalls++;
 		// True only when gameState is 3 and both stage and zeroCounter are 0.
-		if (ClientState.gameState != 3)
+		if (ClientGlobals.gameState != 3)
 		{
 			return false;
 		}

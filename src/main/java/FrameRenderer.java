@@ -51,7 +51,7 @@ public class FrameRenderer {
 		// ~x != 0 means overlayId != -1.
 		if (~OverlayState.overlayId != 0) {
 			RedrawState.unusedCounter = 0;
-			InterfaceRefresher.refreshInterface(0);
+			RegionState2.refreshInterface(0);
 		}
 	
 		WorldUtils.graphicsToolkit.la();

@@ -25,8 +25,8 @@ public class FrameSequence {
 			scratchA = -128;
 
 		typesCallCount++;
-		return (new RectangleFiller[]{GLProgram.fillerA, AnimableModel.fillerB, EntityTypeB.fillerC,
-				FillerConstants.fillerD, GLProgram.fillerE, CachedFillerNode.fillerF, FillerSetting.fillerG});
+		return (new RectangleFiller[]{GLProgram.fillerA, EntityNode.calendarHolder, EntityTypeB.rectangleFiller,
+				GLTextureBuilderImpl.filler, GLProgram.fillerE, ProjectileCachedNode.rectangle, VisibilityOption.rectangleFiller});
 	}
 
 	final int[] getFrames(int check, int frame) {

@@ -23,14 +23,14 @@ public class FrameSetCachedNode extends CachedNode {
         isReadyCallCount++;
         if (!flag)
             return true;
-        return frameSets[i].ready;
+        return frameSets[i].hasType5;
     }
 
     final boolean isSolid(byte b, int i) {
         if (b != -72)
             isEnabled(116, (byte) 124);
         isSolidCallCount++;
-        return frameSets[i].solid;
+        return frameSets[i].hasType7;
     }
 
     // Loads the archive files, waits for their bases, then builds the frame sets
@@ -118,7 +118,7 @@ public class FrameSetCachedNode extends CachedNode {
         if (b != 61)
             return false;
         isEnabledCallCount++;
-        return frameSets[i].enabled;
+        return frameSets[i].hasType8To10;
     }
 
     // =========================================================================

@@ -390,7 +390,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         WorldUtils.graphicsToolkit.xa(1.0F);
                         WorldUtils.graphicsToolkit.ZA(16777215, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
                         Buffer.minimapRenderer.renderMinimap(sceneY, sceneWidth, ResetNode.setCount, AudioPan.yawAngle, sceneX, StandardDrawableModel.pitchAngle,
-                                sceneHeight, WorldUtils.graphicsToolkit, false, clearColor, CacheSettings.cacheTimeout << 3, true, -5549);
+                                sceneHeight, WorldUtils.graphicsToolkit, false, clearColor, CameraStateSorter.cacheTimeout << 3, true, -5549);
                     }
                     RenderPass.advance(1179573 + fadeParam);
                     ProjectionSetup.setViewCenter(Projection.scale << 1, sceneX + sceneY / 2,
@@ -423,7 +423,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     RenderPass.advance(-70);
 
-                    if (GameStateHolder.gameState == 11) {
+                    if (ClientGlobals.gameState == 11) {
                         CameraConstants.drawStatusBars(256, sceneX, fadeParam - 221911487, sceneHeight, sceneY,
                                 256, sceneWidth);
                         TextureOpGrayscale.drawActorOverlays(sceneHeight, 256, sceneY, 256, sceneWidth, 2, sceneX);
@@ -444,7 +444,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 
                     if (TransitionState.pendingTransition) {
                         WorldUtils.graphicsToolkit.fillRect(sceneX, 0, -16777216, sceneY, sceneHeight, sceneWidth);
-                        TextBoxDrawer.drawTextBox(AnimationCacheHolder.current, 16, WorldUtils.graphicsToolkit, false,
+                        CompressionDecoder.drawTextBox(AnimationCacheHolder.current, 16, WorldUtils.graphicsToolkit, false,
                                 TextTable.loadingText.getText(LanguageSettings.collator, fadeParam ^ 0xffee0074),
                                 ObjectDecorDrawer.textFont);
                     }

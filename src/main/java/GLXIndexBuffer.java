@@ -1,4 +1,4 @@
-public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
+public class GLXIndexBuffer extends ReadyFlag implements IndexBufferInterface {
 	static int setRangeCallCount;
 	static int isMappedCallCount;
 	static int getRangeCallCount;
@@ -12,7 +12,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 	static int decodeCameraCallCount;
 
 	@Override
-	public final boolean isMapped(int i) {
+	public final boolean unlock(int i) {
 		isMappedCallCount++;
 		// Only -21369 reaches the unmap call; every other argument returns true without touching
 		// the map buffer.
@@ -22,7 +22,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 	}
 
 	@Override
-	final public void bind(int i) {
+	final public void release(int i) {
 		bindCallCount++;
 		super.bind(i);
 	}
@@ -35,7 +35,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 	}
 
 	@Override
-	final public jaclib.memory.Buffer mapBuffer(boolean bool, int i) {
+	final public jaclib.memory.Buffer lock(boolean bool, int i) {
 		if (i < 9)
 			textureFormat = null;
 		mapBufferCallCount++;
@@ -43,7 +43,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBuffer {
 	}
 
 	@Override
-	public final void setRange(int start, int end) {
+	public final void allocate(int start, int end) {
 		setRangeCallCount++;
 		// Only the start is scaled to bytes and the end is passed through unchanged. With
 		// bytesPerElement 2, start 10 becomes byte offset 20.

@@ -1,6 +1,6 @@
 import jaclib.memory.Source;
 
-public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
+public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface {
 	static int setUsageAndRangeCallCount;
 	static int createCallCount;
 	static int resetRegionCallCount;
@@ -120,17 +120,17 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	}
 
 	@Override
-	final public void bind(int i) {
-		// Any value other than 16966 calls setUsageAndRange with check 93. That call returns false
+	final public void release(int i) {
+		// Any value other than 16966 calls prepare with check 93. That call returns false
 		// at once, so only its counter changes.
 		if (i != 16966)
-			setUsageAndRange(-87, 32, 93);
+			prepare(-87, 32, 93);
 		super.bind(i);
 		bindCallCount++;
 	}
 
 	@Override
-	final public jaclib.memory.Buffer mapBuffer(boolean bool, int i) {
+	final public jaclib.memory.Buffer lock(boolean bool, int i) {
 		int guard = -84 % ((43 - i) / 39);
 
 		mapBufferCallCount++;
@@ -176,7 +176,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	}
 
 	@Override
-	final public boolean isUnmapped(int i) {
+	final public boolean unlock(int i) {
 		int guard = 43 % ((-81 - i) / 36);
 
 		isUnmappedCallCount++;
@@ -209,7 +209,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	}
 
 	@Override
-	final public boolean setUsageAndRange(int i, int range, int check) {
+	final public boolean prepare(int i, int range, int check) {
 		setUsageAndRangeCallCount++;
 		// Nothing is stored unless check is exactly 22251.
 		if (check != 22251)
@@ -221,7 +221,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBuffer {
 	}
 
 	@Override
-	final public boolean uploadData(Source source, int i, int rangeOffset, int usage) {
+	final public boolean upload(Source source, int i, int rangeOffset, int usage) {
 		uploadCallCount++;
 		// Stored before the upload, so usage is updated even if upload throws.
 		usageValue = (byte) usage;

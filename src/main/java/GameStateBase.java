@@ -29,7 +29,7 @@ abstract class GameStateBase {
 		callCount++;
 		if (i != 16)
 			lookup = null;
-		return TextUtil.decodeCp1252String(bytes.length, true, bytes, 0);
+		return UnderlayDefinition.decodeCp1252String(bytes.length, true, bytes, 0);
 	}
 
 	abstract int getCount(boolean bool);

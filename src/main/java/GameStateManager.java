@@ -129,7 +129,7 @@ public class GameStateManager {
 			SpriteCacheOwner.cache.clear(true);
 			TextureLoader2.cache.clear(true);
 			SpriteEntityNode.cache.clear(true);
-			CachedGLSprite.cache.clear(true);
+			CachedGLSprite.spriteCache.clear(true);
 		}
 	}
 

@@ -19,7 +19,7 @@ abstract class GraphicsBuffer extends Node {
 					(byte) -40, imageIds[index]);
 			if (heights.spriteId != -1) {
 				GLSprite sprite = (GLSprite) CachedGLSprite.spriteCache
-						.get(false, heights.spriteId);
+						.getCached(false, heights.spriteId);
 				// On a cache miss the sprite is built from the archive and cached for later calls.
 				// If no data loads, or spriteId is -1, the id gets no tag.
 				if (sprite == null) {

@@ -40,7 +40,7 @@ public class HealthBar implements StateProvider {
     }
 
     static final void renderActorLabel(int offsetX, byte unused, int width, int height, int offsetY, int maxValue, Actor actor) {
-        Node_LabelRenderer.drawLabel(actor.worldX, actor.worldY, (byte) -105, width, offsetY, offsetX, maxValue, actor.size, height, 0);
+        Node_LabelRenderer.drawLabel(actor.x, actor.z, (byte) -105, width, offsetY, offsetX, maxValue, actor.size, height, 0);
         renderCount++;
         if (unused != -69)
             renderFlag = true;

@@ -63,7 +63,7 @@ public class IgnoredStreamNode extends Node_OggStream {
         reloadCount++;
         if (visible) {
             if (TextRenderer.rootInterfaceId != -1)
-                WidgetSlots.resetWidgetSlot
+                PlayerSync.resetWidgetSlot
                         (true,
                                 TextRenderer.rootInterfaceId);
             for (OpenInterfaceNode interfaceNode

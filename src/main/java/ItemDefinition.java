@@ -323,9 +323,9 @@ public class ItemDefinition {
          return defaultValue;
       }
 
-      // The node is cast to IntegerNode, so a key stored as a string throws ClassCastException.
+      // The node is cast to IntNode, so a key stored as a string throws ClassCastException.
       // Use getStringParam for string keys.
-      IntegerNode node = (IntegerNode)this.params.get(key, true);
+      IntNode node = (IntNode)this.params.get(key, true);
       if (node == null) {
          return defaultValue;
       } else {
@@ -521,7 +521,7 @@ public class ItemDefinition {
                                                                      if (isString) {
                                                                         node = new StringNode(buffer.readString());
                                                                      } else {
-                                                                        node = new IntegerNode(buffer.readIntLEChecked(108));
+                                                                        node = new IntNode(buffer.readIntLEChecked(108));
                                                                      }
 
                                                                      this.params.put(91, node, key);
@@ -923,12 +923,12 @@ public class ItemDefinition {
          Widget widget = widgets[index];
          if (widget != null && widget.parentId == parentId && !client.isHidden(widget)) {
             if (~widget.type == -1) {
-               animateWidgets(widget.uid, (byte)-81, widgets);
+               animateWidgets(widget.id, (byte)-81, widgets);
                if (widget.children != null) {
-                  animateWidgets(widget.uid, (byte)-120, widget.children);
+                  animateWidgets(widget.id, (byte)-120, widget.children);
                }
 
-               OpenInterfaceNode node = (OpenInterfaceNode)ModelLoader2.sharedTable.get(widget.uid, true);
+               OpenInterfaceNode node = (OpenInterfaceNode)ModelLoader2.sharedTable.get(widget.id, true);
                if (node != null) {
                   AnimableInterface.updateInterface(node.interfaceId, (byte)-120);
                }
@@ -939,7 +939,7 @@ public class ItemDefinition {
             if (widget.type == 6 && ~widget.animationId != 0) {
                if (widget.animator == null) {
                   widget.animator = new FixedAnimator();
-                  widget.animator.setAnimation(widget.animationId, 0);
+                  widget.animator.play(widget.animationId, 0);
                }
 
                if (widget.animator.advance(true, FrameTimer.elapsedTime) && widget.animator.isComplete(-104)) {

@@ -10,6 +10,8 @@ public class ItemModelBuilder {
 	protected short[] textureChanges;
 
 	static Class componentClass;
+	// Depth test mode of CameraState.isTriangleVisible: 2 also tests each vertex on its own.
+	static int getCalls;
 
 	static int methodCount10;
 
@@ -57,7 +59,7 @@ public class ItemModelBuilder {
 			}
 
 			if (state == 7) {
-				WorldReloadNode.reloadWorld((byte) 34, ~AnimationCache.currentLoadId != ~FileOnDisk.lastReloadId);
+				IgnoredStreamNode.reloadWorld((byte) 34, ~AnimationCache.currentLoadId != ~FileOnDisk.lastReloadId);
 			}
 
 			// && binds tighter than ||, so the else-if means state 6, or state 9 when the old
@@ -113,12 +115,12 @@ public class ItemModelBuilder {
 						MapRegionCache.setRegionState(RegionArchives.archive, 2, PreferencesNode.preferences.regionOption.getValue(480102311), 0, (byte) -26, false, SpriteSetLoader.lastLoadedIndex);
 						FadeTransitionThread.resetAnimables(6819);
 					} else {
-						ToolkitHelper.resetPlayState((byte) -115, 2);
+						ResourceNodeHeap.resetPlayState((byte) -115, 2);
 					}
 
 					ViewState.controller.update(-2, false);
 				} else {
-					ToolkitHelper.resetPlayState((byte) -115, 2);
+					ResourceNodeHeap.resetPlayState((byte) -115, 2);
 					ViewState.controller.update(-2, true);
 				}
 			}

@@ -245,8 +245,8 @@ class LandscapeBuilder {
 						diagonalB = -diagonalB;
 					// On a tie the split follows the smaller height difference across a diagonal.
 					if (diagonalA == diagonalB) {
-						diagonalA = groundPlane.getHeight(14, x, y) - groundPlane.getHeight(-121, nextX, nextY);
-						diagonalB = groundPlane.getHeight(-125, nextX, y) + -groundPlane.getHeight(-128, x, nextY);
+						diagonalA = groundPlane.getTileHeight(14, x, y) - groundPlane.getTileHeight(-121, nextX, nextY);
+						diagonalB = groundPlane.getTileHeight(-125, nextX, y) + -groundPlane.getTileHeight(-128, x, nextY);
 						if (diagonalA < 0)
 							diagonalA = -diagonalA;
 						if (diagonalB < 0)
@@ -467,21 +467,21 @@ class LandscapeBuilder {
 									// A tile is 512 units wide. Tile 3 at offset 256 lies at 1792.
 									int planeX = ofsX + (x << 9);
 									int planeY = ofsY + (y << 9);
-									triangleColors[vertexIndex] = lightingPlane.getShade(planeX, planeY, -79)
-											- groundPlane.getShade(planeX, planeY, -64);
+									triangleColors[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, -79)
+											- groundPlane.getAverageHeight(planeX, planeY, -64);
 								}
 								if (occlusionColors != null) {
 									if (lightingPlane != null && !TileShapes.shapeType[shape][cornerId]) {
 										int planeX = ofsX + (x << 9);
 										int planeY = (y << 9) + ofsY;
-										occlusionColors[vertexIndex] = groundPlane.getShade(planeX, planeY, -90)
-												+ -lightingPlane.getShade(planeX, planeY, 93);
+										occlusionColors[vertexIndex] = groundPlane.getAverageHeight(planeX, planeY, -90)
+												+ -lightingPlane.getAverageHeight(planeX, planeY, 93);
 									} else if (occlusionPlane != null
 											&& !ShapeCornerFlags.isTileShapeCorner[shape][cornerId]) {
 										int planeX = (x << 9) + ofsX;
 										int planeY = (y << 9) - -ofsY;
-										occlusionColors[vertexIndex] = occlusionPlane.getShade(planeX, planeY, -60)
-												+ -groundPlane.getShade(planeX, planeY, -107);
+										occlusionColors[vertexIndex] = occlusionPlane.getAverageHeight(planeX, planeY, -60)
+												+ -groundPlane.getAverageHeight(planeX, planeY, -107);
 									}
 								}
 								// Only boundary points (ids below 8) can take a neighbour's blend,
@@ -598,21 +598,21 @@ class LandscapeBuilder {
 								if (triangleColors != null && TileShapes.shapeType[shape][cornerId]) {
 									int planeX = ofsX + (x << 9);
 									int planeY = (y << 9) - -ofsY;
-									triangleColors[vertexIndex] = lightingPlane.getShade(planeX, planeY, 92)
-											+ -groundPlane.getShade(planeX, planeY, 120);
+									triangleColors[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, 92)
+											+ -groundPlane.getAverageHeight(planeX, planeY, 120);
 								}
 								if (occlusionColors != null) {
 									if (lightingPlane != null && !TileShapes.shapeType[shape][cornerId]) {
 										int planeX = ofsX + (x << 9);
 										int planeY = (y << 9) + ofsY;
-										occlusionColors[vertexIndex] = groundPlane.getShade(planeX, planeY, 105)
-												+ -lightingPlane.getShade(planeX, planeY, 75);
+										occlusionColors[vertexIndex] = groundPlane.getAverageHeight(planeX, planeY, 105)
+												+ -lightingPlane.getAverageHeight(planeX, planeY, 75);
 									} else if (occlusionPlane != null
 											&& !ShapeCornerFlags.isTileShapeCorner[shape][cornerId]) {
 										int planeX = (x << 9) + ofsX;
 										int planeY = ofsY + (y << 9);
-										occlusionColors[vertexIndex] = occlusionPlane.getShade(planeX, planeY, 91)
-												- groundPlane.getShade(planeX, planeY, -55);
+										occlusionColors[vertexIndex] = occlusionPlane.getAverageHeight(planeX, planeY, 91)
+												- groundPlane.getAverageHeight(planeX, planeY, -55);
 									}
 								}
 								// Underlay vertices take any blend present on their boundary
@@ -679,10 +679,10 @@ class LandscapeBuilder {
 						if (shape != 0 && underlayDefinition.blendEdges)
 							flagged = true;
 					}
-					int cA = groundPlane.getHeight(-121, x, y);
-					int cB = groundPlane.getHeight(8, nextX, y);
-					int cC = groundPlane.getHeight(-117, nextX, nextY);
-					int cD = groundPlane.getHeight(76, x, nextY);
+					int cA = groundPlane.getTileHeight(-121, x, y);
+					int cB = groundPlane.getTileHeight(8, nextX, y);
+					int cC = groundPlane.getTileHeight(-117, nextX, nextY);
+					int cD = groundPlane.getTileHeight(76, x, nextY);
 					boolean underwater = WaterTiles.isWater(x, (byte) 77, y);
 					// Shadow marking skips the ground plane, and also plane 1 over water.
 					if (underwater && plane > 1 || !underwater && plane > 0) {
@@ -703,7 +703,7 @@ class LandscapeBuilder {
 					// Only low detail supplies these three per-tile values. Otherwise they are 0.
 					if (lowDetail) {
 						pixel = ItemDefinition.getPixel(x, y);
-						tileShort = TileValues.getShortAt(x, y);
+						tileShort = CompressionDecoder.getShortAt(x, y);
 						packedValue = PackedTiles.getPacked(x, y);
 					}
 					groundPlane.setTile(x, y, xs, triangleColors, zs, occlusionColors, triangleTextures,
@@ -1326,27 +1326,27 @@ class LandscapeBuilder {
 					if (vertexVertexHSL != null && TileShapes.shapeType[shape][vertex]) {
 						int realOfsX = (x << 9) - -xs[vertex];
 						int realOfsY = zs[vertex] + (y << 9);
-						vertexVertexHSL[vertex] = lightingPlane.getShade(realOfsX, realOfsY, -120)
-								+ -groundPlane.getShade(realOfsX, realOfsY, 100);
+						vertexVertexHSL[vertex] = lightingPlane.getAverageHeight(realOfsX, realOfsY, -120)
+								+ -groundPlane.getAverageHeight(realOfsX, realOfsY, 100);
 					}
 					if (vertexHSL != null) {
 						if (lightingPlane != null && !TileShapes.shapeType[shape][vertex]) {
 							int realOfsX = xs[vertex] + (x << 9);
 							int realOfsY = (y << 9) + zs[vertex];
-							vertexHSL[vertex] = groundPlane.getShade(realOfsX, realOfsY, -61)
-									+ -lightingPlane.getShade(realOfsX, realOfsY, -49);
+							vertexHSL[vertex] = groundPlane.getAverageHeight(realOfsX, realOfsY, -61)
+									+ -lightingPlane.getAverageHeight(realOfsX, realOfsY, -49);
 						} else if (occlusionPlane != null && !ShapeCornerFlags.isTileShapeCorner[shape][vertex]) {
 							int realOfsX = (x << 9) + xs[vertex];
 							int realOfsY = zs[vertex] + (y << 9);
-							vertexHSL[vertex] = occlusionPlane.getShade(realOfsX, realOfsY, -89)
-									- groundPlane.getShade(realOfsX, realOfsY, startX + 64);
+							vertexHSL[vertex] = occlusionPlane.getAverageHeight(realOfsX, realOfsY, -89)
+									- groundPlane.getAverageHeight(realOfsX, realOfsY, startX + 64);
 						}
 					}
 				}
-				int h1 = groundPlane.getHeight(-124, x, y);
-				int h2 = groundPlane.getHeight(58, x + 1, y);
-				int h3 = groundPlane.getHeight(startX ^ 0xffffff83, 1 + x, 1 + y);
-				int h4 = groundPlane.getHeight(98, x, 1 + y);
+				int h1 = groundPlane.getTileHeight(-124, x, y);
+				int h2 = groundPlane.getTileHeight(58, x + 1, y);
+				int h3 = groundPlane.getTileHeight(startX ^ 0xffffff83, 1 + x, 1 + y);
+				int h4 = groundPlane.getTileHeight(98, x, 1 + y);
 				boolean underwater = WaterTiles.isWater(x, (byte) 77, y);
 				if (underwater && plane > 1 || !underwater && ~plane < -1) {
 					boolean tileFlat = true;
@@ -1364,7 +1364,7 @@ class LandscapeBuilder {
 				int packedValue = 0;
 				if (lowDetail) {
 					pixel = ItemDefinition.getPixel(x, y);
-					tileShort = TileValues.getShortAt(x, y);
+					tileShort = CompressionDecoder.getShortAt(x, y);
 					packedValue = PackedTiles.getPacked(x, y);
 				}
 				groundPlane.writeTile(x, y, xs, vertexVertexHSL, zs, vertexHSL, cornerC, cornerB, cornerA, overlays,

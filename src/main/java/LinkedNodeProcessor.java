@@ -32,7 +32,7 @@ public class LinkedNodeProcessor {
 
             NodeUtil.forEachNodeWithId(83, zoneId);
 
-            Widget widget = WidgetLookup.findWidget(packedKey, 110);
+            Widget widget = client.getWidget(packedKey, 110);
             if (widget != null)
                 Node_WidgetRefresher.markWidgetVisible((byte) -46, widget);
 

@@ -25,12 +25,12 @@ public class LoginSender {
         if(7 != i) {
             LoginSender.checkOffset = 113;
         }
-        ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(sceneObject.getId((byte)-11), -93);
-        // ~textureId == 0 means textureId is -1, which means no texture and counts as ready.
-        if( ~definition.textureId == 0 ) {
+        ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(sceneObject.getDefinitionKey((byte)-11), -93);
+        // ~mapIconId == 0 means mapIconId is -1, which means no map icon and counts as ready.
+        if( ~definition.mapIconId == 0 ) {
             return true;
         } else {
-            SpriteLoader spriteLoader = ConfigLoaders.spriteLoaders.getEntry(definition.textureId, i ^ 0xffffff92);
+            SpriteLoader spriteLoader = ConfigLoaders.spriteLoaders.getEntry(definition.mapIconId, i ^ 0xffffff92);
             if (spriteLoader.spriteId == -1) {
                 return true;
             } else {
@@ -42,6 +42,14 @@ public class LoginSender {
 
 
     LoginSender() {}
+
+    /**
+     * Font metrics stored as file 0 of group in archive (IndexBuffer.loadSpriteCaches); null while
+     * the file is missing. Any guard other than -107 also clears ArchiveCache's scratch table.
+     */
+    static final CameraReset2 decodeRecord(byte guard, int group, ArchiveCache2 archive) {
+        return ArchiveCache.loadArchiveFile(archive, group, 0, guard == -107);
+    }
 
     static final void sendLogin(String username, boolean isRemember, int code, String authCode, int verifier) {
         sendCount++;

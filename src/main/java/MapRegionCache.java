@@ -127,13 +127,13 @@ public class MapRegionCache {
       // Game state 3 maps to 4, 9 to 10 and 7 to 8. Any other state throws with the state as the
       // message.
       int stateCode;
-      if (ClientState.gameState != 3) {
-         if (ClientState.gameState == 9) {
+      if (ClientGlobals.gameState != 3) {
+         if (ClientGlobals.gameState == 9) {
             stateCode = 10;
-         } else if (ClientState.gameState == 7) {
+         } else if (ClientGlobals.gameState == 7) {
             stateCode = 8;
          } else {
-            throw new RuntimeException(String.valueOf(ClientState.gameState));
+            throw new RuntimeException(String.valueOf(ClientGlobals.gameState));
          }
       } else {
          stateCode = 4;
@@ -235,7 +235,7 @@ public class MapRegionCache {
    static final int measureLabelWidth(MenuEntryCachedNode node, int i) {
       int unused = -62 / ((i - 16) / 42);
       ++labelCount;
-      String string = MenuLabels.getText(-11382, node);
+      String string = LabelText.build(-11382, node);
       int[] icons = null;
       if (FormatNode.isKnownFormat(node.sizeB, (byte) 124)) {
          icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.timeStamp).iconIds;

@@ -55,8 +55,8 @@ public class Mobile_Animated extends Mobile {
 			buildEntity((byte) -104, null);
 		applyModelCalls++;
 		model.applyTransform(rotation);
-		ModelPart[] models = model.getParts();
-		ModelTexture[] textures = model.getTextures();
+		AnimationFrame[] models = model.getAnimationFrames();
+		VertexGroup[] textures = model.getVertexGroups();
 		// A node is allocated only when none is usable and the model has parts or textures.
 		// Without one nothing is attached, but offsets apply whenever a node exists.
 		if ((entityNode == null || entityNode.expired)

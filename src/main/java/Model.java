@@ -716,15 +716,15 @@ static int replaceFaceTextureCalls = 0;
             this.texturedFaceCoordB[texture] = (short)stream1.readUnsignedShort();
             this.texturedFaceCoordC[texture] = (short)stream1.readUnsignedShort();
             if(this.modelVersion >= 15) {
-               this.texturedFaceVertexA[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexB[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexC[texture] = stream2.readMedium(2);
+               this.texturedFaceVertexA[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexC[texture] = stream2.readUMedInt(2);
             } else {
                this.texturedFaceVertexA[texture] = stream2.readUnsignedShort();
                if(this.modelVersion < 14) {
                   this.texturedFaceVertexB[texture] = stream2.readUnsignedShort();
                } else {
-                  this.texturedFaceVertexB[texture] = stream2.readMedium(2);
+                  this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
                }
 
                this.texturedFaceVertexC[texture] = stream2.readUnsignedShort();
@@ -744,14 +744,14 @@ static int replaceFaceTextureCalls = 0;
                if(this.modelVersion < 14) {
                   this.texturedFaceVertexB[texture] = stream2.readUnsignedShort();
                } else {
-                  this.texturedFaceVertexB[texture] = stream2.readMedium(2);
+                  this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
                }
 
                this.texturedFaceVertexC[texture] = stream2.readUnsignedShort();
             } else {
-               this.texturedFaceVertexA[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexB[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexC[texture] = stream2.readMedium(2);
+               this.texturedFaceVertexA[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexC[texture] = stream2.readUMedInt(2);
             }
 
             this.texturedFaceByteA[texture] = stream3.readSignedByte();
@@ -766,13 +766,13 @@ static int replaceFaceTextureCalls = 0;
             this.texturedFaceCoordB[texture] = (short)stream1.readUnsignedShort();
             this.texturedFaceCoordC[texture] = (short)stream1.readUnsignedShort();
             if(this.modelVersion >= 15) {
-               this.texturedFaceVertexA[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexB[texture] = stream2.readMedium(2);
-               this.texturedFaceVertexC[texture] = stream2.readMedium(2);
+               this.texturedFaceVertexA[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
+               this.texturedFaceVertexC[texture] = stream2.readUMedInt(2);
             } else {
                this.texturedFaceVertexA[texture] = stream2.readUnsignedShort();
                if(this.modelVersion >= 14) {
-                  this.texturedFaceVertexB[texture] = stream2.readMedium(2);
+                  this.texturedFaceVertexB[texture] = stream2.readUMedInt(2);
                } else {
                   this.texturedFaceVertexB[texture] = stream2.readUnsignedShort();
                }

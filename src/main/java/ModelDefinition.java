@@ -136,7 +136,7 @@ public class ModelDefinition {
 			return false;
 		// The non-short-circuit | and & run every check even after the result is known.
 		if (~(0x9000 & flags) != -1
-			| FlagCheck.hasFlags(otherFlags, true, flags)
+			| Node_ClanUpdate_Text.hasFlags(otherFlags, true, flags)
 			| CachedFlagCheck.matches(-8, flags, otherFlags)) {
 			return true;
 		}

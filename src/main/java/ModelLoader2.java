@@ -214,7 +214,7 @@ public class ModelLoader2 {
 					if (animationId != -1) {
 					
 						// sequence.brightness tells how to apply the sequence when it is already playing
-						final Sequence sequence = Loaders.sequenceLoader.getSequence(animationId, false);
+						final AnimationDefinition sequence = Loaders.sequenceLoader.getSequence(animationId, false);
 						final int brightness = sequence.brightness;
 						ActorAnimator animator = actor.animators[partIndex]; /* Reference to our animator */
 						
@@ -222,7 +222,7 @@ public class ModelLoader2 {
 						if (animator != null && animator.isActive(40)) {
 						
 							/* If our part-slot is playing the sequence we're applying */
-							if (~animationId == ~animator.getSequenceId((byte) 104)) {
+							if (~animationId == ~animator.getAnimationId((byte) 104)) {
 								
 								/* Handle our various application modes */
 								if (brightness == 0) {
@@ -236,7 +236,7 @@ public class ModelLoader2 {
 								} else if (brightness == 2) {
 									animator.reset(0);
 								}
-							} else if (sequence.renderMode >= animator.getSequence(false).renderMode) {
+							} else if (sequence.renderMode >= animator.getDefinition(false).renderMode) {
 								// A different sequence replaces the playing one only if its
 								// renderMode is at least as high. Otherwise the playing one is
 								// kept.
@@ -250,7 +250,7 @@ public class ModelLoader2 {
 							// Reached when the slot is empty, was cleared above, or holds an
 							// inactive animator.
 							animator = actor.animators[partIndex] = new ActorAnimator(actor);
-							animator.setSequence(animationId, 0);
+							animator.play(animationId, 0);
 							animator.delay = frameTime;
 						}
 						

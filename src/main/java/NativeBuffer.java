@@ -1,4 +1,4 @@
-public class NativeBuffer extends ResourceNodeBase implements NativeResource {
+public class NativeBuffer extends ResourceNodeBase implements NativeResourceInterface {
     protected long nativeid;
 
     final native void r();

@@ -6,7 +6,7 @@ interface NativeBufferSource {
 
     public boolean isSupported(int format, int usage);
 
-    public AudioPan createBuffer(int size, byte mode);
+    public NetworkedEntity createBuffer(int size, byte mode);
 
     public int[] buildIndices(int count, int start, boolean flag, int stride, float scale, int offset);
 

@@ -1,4 +1,4 @@
-public class NativeSurface implements SurfaceTarget, NativeResource {
+public class NativeSurface implements SurfaceTarget, NativeResourceInterface {
     protected long nativeid = 0L;
 
     private final native void va(long nativeId, boolean enable);

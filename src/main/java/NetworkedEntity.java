@@ -58,14 +58,14 @@ public class NetworkedEntity {
 
         // The two arrays are compared by identity, not contents.
         if (PlaneHeights.planeArray1 != LocTile.planeArray2) {
-            int originHeight = AbstractCameraState.planes[planeIndex].getHeight(currentStart, parseStart, 66);
+            int originHeight = AbstractCameraState.planes[planeIndex].getAverageHeight(currentStart, parseStart, 66);
 
             for (int layer = 0; layer <= planeIndex; layer++) {
                 Plane delta = AbstractCameraState.planes[layer];
                 if (delta != null) {
                     // Offset relative to the chosen plane, e.g. origin height 300 and layer height
                     // 100 give 200.
-                    int target = originHeight - delta.getHeight(currentStart, parseStart, 60);
+                    int target = originHeight - delta.getAverageHeight(currentStart, parseStart, 60);
 
                     if (maskFlags != null) {
                         maskFlags[layer] = delta.canRender(region, currentStart, target, parseStart, 0, false);

@@ -23,7 +23,7 @@ public class NodeCursor {
 		nextNodeCalls++;
 		
 		Node node = currentNode;
-		if (list.sentinel == node) {
+		if (list.head == node) {
 			currentNode = null;
 			return null;
 		}
@@ -65,10 +65,10 @@ public class NodeCursor {
 		/* Statistics tracking */
 		firstNodeCalls++;
 		
-		Node node = list.sentinel.next;
+		Node node = list.head.next;
 		// An empty list has the sentinel linking to itself, so null is returned and the cursor
 		// cleared.
-		if (list.sentinel == node) {
+		if (list.head == node) {
 			currentNode = null;
 			return null;
 		}

@@ -79,14 +79,14 @@ public class NodeList {
 	private final void transferNodes(Node sourceNode, byte b, NodeList targetList) {
 		int check = -14 % ((b - 29) / 60);
 		++transferNodesCalls;
-		Node oldTail = this.head.previous;
-		this.head.previous = sourceNode.previous;
-		this.head.previous.next = this.head;
+		Node oldTail = this.head.prev;
+		this.head.prev = sourceNode.prev;
+		this.head.prev.next = this.head;
 		if (this.head != sourceNode) {
-			sourceNode.previous = targetList.head.previous;
-			sourceNode.previous.next = sourceNode;
-			targetList.head.previous = oldTail;
-			targetList.head.previous.next = targetList.head;
+			sourceNode.prev = targetList.head.prev;
+			sourceNode.prev.next = sourceNode;
+			targetList.head.prev = oldTail;
+			targetList.head.prev.next = targetList.head;
 		}
 
 	}
@@ -171,7 +171,7 @@ public class NodeList {
 			this.cursor = null;
 			return null;
 		} else {
-			this.cursor = node.previous;
+			this.cursor = node.prev;
 			return b != -114 ? null : node;
 		}
 	}
@@ -185,15 +185,15 @@ public class NodeList {
 			this.pushHead(-66, (Node)null);
 		}
 
-		if(node.previous != null) {
+		if(node.prev != null) {
 			node.unlink(1976);
 		}
 
 		++pushTailCalls;
-		node.previous = this.head.previous;
+		node.prev = this.head.prev;
 		node.next = this.head;
-		node.previous.next = node;
-		node.next.previous = node;
+		node.prev.next = node;
+		node.next.prev = node;
 	}
 
 	/**
@@ -232,19 +232,19 @@ public class NodeList {
 		}
 
 		++pushHeadCalls;
-		if(node.previous != null) {
+		if(node.prev != null) {
 			node.unlink(1976);
 		}
 
 		node.next = this.head.next;
-		node.previous = this.head;
-		node.previous.next = node;
-		node.next.previous = node;
+		node.prev = this.head;
+		node.prev.next = node;
+		node.next.prev = node;
 	}
 
 	public NodeList() {
 		this.head.next = this.head;
-		this.head.previous = this.head;
+		this.head.prev = this.head;
 	}
 
 	/**
@@ -256,12 +256,12 @@ public class NodeList {
 			this.cursor = null;
 		}
 
-		Node node = this.head.previous;
+		Node node = this.head.prev;
 		if(node == this.head) {
 			this.cursor = null;
 			return null;
 		} else {
-			this.cursor = node.previous;
+			this.cursor = node.prev;
 			return node;
 		}
 	}

@@ -24,7 +24,7 @@ public class NodeUtil {
          mapLoader = null;
       }
 
-      for(Node node = KeystoneQueueNode.table.getFirst(117); node != null; node = KeystoneQueueNode.table.getNext(-21068)) {
+      for(Node node = KeystoneQueueNode.table.first(117); node != null; node = KeystoneQueueNode.table.next(-21068)) {
          // Compares the top 16 bits of the key, so key 0x0005000000000000L matches id 5.
          if((65535L & node.key >> 48) == id) {
             node.unlink(1976);

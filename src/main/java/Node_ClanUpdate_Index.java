@@ -41,7 +41,7 @@ public class Node_ClanUpdate_Index extends Node_ClanUpdate {
       }
 
       ++typeCheckCount;
-      return type != Animable_FillerHolder.fillerA && type != EntityTypeB.fillerB && type != GLTextureBuilderFillerHolder.fillerC && CachedNode_FillerHolder.fillerD != type && type != ActorControllerFillerHolder.fillerE?false:true;
+      return type != EntityNode.calendarHolder && type != EntityTypeB.rectangleFiller && type != GLTextureBuilderImpl.filler && GLProgram.fillerE != type && type != ProjectileCachedNode.rectangle?false:true;
    }
 
    /**

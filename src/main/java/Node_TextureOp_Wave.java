@@ -247,7 +247,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 					// plane 3.
 					for(int pi = planeIndex; pi <= planeIndex - -1 && ~pi >= -4; pi++) {
 						if(Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, offsY, offsX)) {
-							SceneObject obj = (SceneObject) StaticAnimable.getAnimableAt(pi, offsX, offsY);
+							SceneObject obj = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(pi, offsX, offsY);
 							if(obj == null)
 								obj = (SceneObject) AnimationCache.loadInteractable(pi, offsX, offsY, classCache != null ? classCache : (classCache = classForName("SceneObject")));
 							if(obj == null)

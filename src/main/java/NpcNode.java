@@ -28,7 +28,7 @@ public class NpcNode extends Node {
     protected Npc linkedNpc;
 
     static final void clearTables(byte check) {
-        CameraCacheHolder.cameraCache.clear(-121);
+        AbstractCameraState.cameraCache.clear(-121);
         // The camera cache is cleared first. With check at most 3, clearMovementMasks(-36) throws
         // before the counter increments.
         if (check <= 3) {

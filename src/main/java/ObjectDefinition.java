@@ -314,9 +314,9 @@ public class ObjectDefinition {
                                  if(opcode == 71) {
                                     // Signed shorts are stored times 4, so 10 becomes 40. The same
                                     // holds for opcodes 70 and 72.
-                                    this.offsetY = buf.readSignedShort(false) << 2;
+                                    this.offsetY = buf.readShortSignedBE(false) << 2;
                                  } else if(opcode == 72) {
-                                    this.offsetZ = buf.readSignedShort(false) << 2;
+                                    this.offsetZ = buf.readShortSignedBE(false) << 2;
                                  } else if(opcode == 73) {
                                     this.disableCollision = true;
                                  } else if(opcode != 74) {
@@ -386,7 +386,7 @@ public class ObjectDefinition {
                                                    this.animationMode = 4;
                                                 } else if(opcode == 95) {
                                                    this.animationMode = 5;
-                                                   this.animationModeValue = buf.readSignedShort(false);
+                                                   this.animationModeValue = buf.readShortSignedBE(false);
                                                 } else if(opcode != 97) {
                                                    if(opcode != 98) {
                                                       if(opcode != 99) {
@@ -452,11 +452,11 @@ public class ObjectDefinition {
                                                                         this.animationModeValue = buf.readIntLEChecked(97);
                                                                      } else if(opcode != 163) {
                                                                         if(opcode == 164) {
-                                                                           this.rotationX = buf.readSignedShort(false);
+                                                                           this.rotationX = buf.readShortSignedBE(false);
                                                                         } else if(opcode == 165) {
-                                                                           this.rotationY = buf.readSignedShort(!b);
+                                                                           this.rotationY = buf.readShortSignedBE(!b);
                                                                         } else if(opcode == 166) {
-                                                                           this.rotationZ = buf.readSignedShort(false);
+                                                                           this.rotationZ = buf.readShortSignedBE(false);
                                                                         } else if(opcode == 167) {
                                                                            this.clipMask = buf.readUnsignedShort();
                                                                         } else if(opcode != 168) {
@@ -482,7 +482,7 @@ public class ObjectDefinition {
                                                                                              // A type byte of 1 marks a string value, and any
                                                                                              // other value marks an int.
                                                                                              boolean isString = ~buf.readUByte() == -2;
-                                                                                             int key = buf.readMedium(2);
+                                                                                             int key = buf.readUMedInt(2);
                                                                                              Node param;
                                                                                              if(isString) {
                                                                                                 param = new TextNode(buf.readString());
@@ -579,7 +579,7 @@ public class ObjectDefinition {
                                  }
                               } else {
                                  // Opcode 70, stored times 4 like 71 and 72.
-                                 this.offsetX = buf.readSignedShort(false) << 2;
+                                 this.offsetX = buf.readShortSignedBE(false) << 2;
                               }
                            } else {
                               // Opcode 69.
@@ -1107,7 +1107,7 @@ public class ObjectDefinition {
       }
 
       if(animator != null) {
-         flags |= animator.getAnimFlags(78);
+         flags |= animator.getModelFlags(78);
       }
 
       // Mode 3 needs all three axis bits. Otherwise each bit follows the mode and the matching
@@ -1162,7 +1162,7 @@ public class ObjectDefinition {
          if(animator != null) {
             model = model.copy((byte)1, flags, true);
             hasCopy = true;
-            animator.applyAnimation((byte) -117, 3 & rotation, model);
+            animator.apply((byte) -117, 3 & rotation, model);
          }
 
          if(typeId == 10 && rotation > 3) {
@@ -1409,11 +1409,11 @@ public class ObjectDefinition {
          CacheTable table = signlink.pollTable(frame, 255);
 
          // In state 0 the same table is checked again every 10 ms.
-         while(~table.state == -1) {
+         while(~table.status == -1) {
             CameraReset2.pause(10L, 67);
          }
 
-         if(~table.state == -2) {
+         if(~table.status == -2) {
             if(b < 61) {
                sharedModelBundles = null;
             }

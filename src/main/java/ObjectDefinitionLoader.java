@@ -83,7 +83,7 @@ public class ObjectDefinitionLoader {
 		}
 		byte[] data;
 		synchronized (objectArchive) {
-			data = objectArchive.getFile(Node_BitMath.getUpperBits(key, 65535), MobileCachedNode.toUnsignedByte(key, (byte) 90));
+			data = objectArchive.getFile(Node_TextureFaces.getUpperBits(key, 65535), MobileCachedNode.toUnsignedByte(key, (byte) 90));
 		}
 		definition = new ObjectDefinition();
 		definition.definitionKey = key;

@@ -99,13 +99,13 @@ public class ObjectLoader {
 					// Falls back to -1 when the cursor has no image.
 					oldIndex = -1;
 				} else {
-					IncomingPacket.signLink.setCursor(new Point(cursorInfo.hotspotX, cursorInfo.hotspotY), dataStore.getPixels(), GameInputStream.canvas, dataStore.getWidth(), dataStore.getHeight(), (byte) -106);
+					SignLinkNode.signLink.setCursor(new Point(cursorInfo.hotspotX, cursorInfo.hotspotY), dataStore.getPixels(), GameInputStream.canvas, dataStore.getWidth(), dataStore.getHeight(), (byte) -106);
 					Clock2.currentCursor = oldIndex;
 				}
 			}
 
 			if(newIndex == oldIndex && ~Clock2.currentCursor != 0) {
-				IncomingPacket.signLink.setCursor(new Point(), null, GameInputStream.canvas, -1, -1, (byte) -106);
+				SignLinkNode.signLink.setCursor(new Point(), null, GameInputStream.canvas, -1, -1, (byte) -106);
 				Clock2.currentCursor = -1;
 			}
 

@@ -40,7 +40,7 @@ public class PacketBuffer extends Buffer {
         updateWidgetAnimationCount++;
         // Only the widget whose id matches expectedWidgetId is updated. All others are left
         // unchanged.
-        if (widget.widgetId == GLXToolkit.expectedWidgetId) {
+        if (widget.id == GLXToolkit.expectedWidgetId) {
             // With no local player name, the hash and time are cleared and the animator is left as
             // it is.
             if (Texture.localPlayer.name == null) {
@@ -53,8 +53,8 @@ public class PacketBuffer extends Buffer {
                 widget.angle = 0x7ff & (int) (256.0 * Math.sin(Clock2.time / 40.0));
                 widget.time = TimedCachedNode.cycle;
                 widget.speed = 5;
-                widget.nameHash = StringNode.hashString(Texture.localPlayer.name, 65);
-                Animator animator = Texture.localPlayer.animator;
+                widget.nameHash = Node_ClanUpdate_Text.hashString(Texture.localPlayer.name, 65);
+                Animator animator = Texture.localPlayer.mainAnimator;
                 if (animator != null) {
                     if (widget.animator == null) {
                         widget.animator = new FixedAnimator();
@@ -169,7 +169,7 @@ public class PacketBuffer extends Buffer {
         if (ActorController.sortState != 1)
             WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, 0, 0);
         else
-            WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, ViewportNode.initCount, ItemNameResolver.sortDefault);
+            WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, ViewportNode.initCount, ClientTables.spareCount);
         if (check <= 91)
             objectDefinitionLoader = null;
     }

@@ -53,7 +53,7 @@ public class ParamTable {
 			containsString((byte) -43, null);
 		}
 		if (this.table instanceof HashTable) {
-			Node_StringValue node = (Node_StringValue) ((HashTable) this.table).get(hash, true);
+			StringNode node = (StringNode) ((HashTable) this.table).get(hash, true);
 			if (node != null) {
 				return node.value;
 			}
@@ -78,7 +78,7 @@ public class ParamTable {
 		int height = (widget.layoutHeight == 0) ? widget.height : widget.layoutHeight;
 		// Resizes the group selected by widget.id >> 16 first, then the widget's own children,
 		// then re-renders any open sub-interface.
-		ArrayUtils.resizeChildren(flag, height, width, flag2, widget.id, (ObjectLoader.widgets[widget.id >> 16]));
+		ArrayUtils.resizeChildren(flag, height, width, flag2, widget.id, (ObjectLoader.widgetGrid[widget.id >> 16]));
 		if (widget.children != null) {
 			ArrayUtils.resizeChildren(false, height, width, flag2, widget.id, widget.children);
 		}
@@ -110,7 +110,7 @@ public class ParamTable {
 			buildIntLookupTable((byte) 117);
 		}
 		// The index is keyed by int value, so this asks whether any entry holds the value id.
-		Node_IntValue entry = (Node_IntValue) this.hashTable.get(id, true);
+		IntNode entry = (IntNode) this.hashTable.get(id, true);
 		if (entry == null) {
 			return false;
 		}
@@ -125,7 +125,7 @@ public class ParamTable {
 			if (this.table instanceof HashTable) {
 				HashTable table = (HashTable) this.table;
 				this.hashTable = new HashTable(table.getCapacity((byte) 56));
-				for (Node_StringValue entry = (Node_StringValue) table.first(-96); entry != null; entry = (Node_StringValue) table.next(-21068)) {
+				for (StringNode entry = (StringNode) table.first(-96); entry != null; entry = (StringNode) table.next(-21068)) {
 					Node_StringIndex copy = new Node_StringIndex(entry.value, (int) entry.key);
 					// Keyed by name hash; the copy keeps the original key.
 					this.hashTable.put(88, copy, Node_Text_Hasher.hashName(entry.value, (byte) -103));
@@ -169,9 +169,9 @@ public class ParamTable {
 				// Opcode 5 stores strings and 6 stores ints, each under a hash read from the
 				// packet.
 				if (opcode != 5) {
-					entry = new Node_IntValue(packet.readIntLEChecked(117));
+					entry = new IntNode(packet.readIntLEChecked(117));
 				} else {
-					entry = new Node_StringValue(packet.readString());
+					entry = new StringNode(packet.readString());
 				}
 				newEntry.put(94, entry, objectHash);
 			}
@@ -204,8 +204,8 @@ public class ParamTable {
 			if (this.table instanceof HashTable) {
 				HashTable table = (HashTable) this.table;
 				this.hashTable = new HashTable(table.getCapacity((byte) 56));
-				for (Node_IntValue entry = (Node_IntValue) table.first(-3); entry != null; entry = (Node_IntValue) table.next(-21068)) {
-					Node_IntValue copy = new Node_IntValue((int) entry.key);
+				for (IntNode entry = (IntNode) table.first(-3); entry != null; entry = (IntNode) table.next(-21068)) {
+					IntNode copy = new IntNode((int) entry.key);
 					// Reverse mapping: the value becomes the key and the original key becomes the
 					// stored value.
 					this.hashTable.put(101, copy, entry.value);
@@ -215,7 +215,7 @@ public class ParamTable {
 				this.hashTable = new HashTable(SessionUtils.nextPowerOfTwo(integers.length, (byte) 110));
 				for (int k = 0; integers.length > k; k++) {
 					if (integers[k] != null) {
-						Node_IntValue entry = new Node_IntValue(k);
+						IntNode entry = new IntNode(k);
 						this.hashTable.put(59, entry, integers[k].intValue());
 					}
 				}
@@ -248,7 +248,7 @@ public class ParamTable {
 			return -107;
 		}
 		if (this.table instanceof HashTable) {
-			Node_IntValue entry = (Node_IntValue) ((HashTable) this.table).get(id, true);
+			IntNode entry = (IntNode) ((HashTable) this.table).get(id, true);
 			if (entry != null) {
 				return entry.value;
 			}

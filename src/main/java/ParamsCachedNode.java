@@ -23,7 +23,7 @@ public class ParamsCachedNode extends CachedNode {
          return defaultValue;
       }
 
-      StringParamNode entry = (StringParamNode) entries.get(key, true);
+      StringNode entry = (StringNode) entries.get(key, true);
       if(check != 78) {
          clearPacket(35);
       }
@@ -31,7 +31,7 @@ public class ParamsCachedNode extends CachedNode {
       if(entry == null) {
          return defaultValue;
       } else {
-         return entry.text;
+         return entry.value;
       }
    }
 
@@ -128,7 +128,7 @@ public class ParamsCachedNode extends CachedNode {
 
       // A key holding a string entry makes this cast throw ClassCastException. For a present key,
       // any character other than 6451 returns 83.
-      IntParamNode entry = (IntParamNode) entries.get(charCode, true);
+      IntNode entry = (IntNode) entries.get(charCode, true);
       if(entry == null) {
          return defaultValue;
       } else if(character != 6451) {
@@ -174,7 +174,7 @@ public class ParamsCachedNode extends CachedNode {
          // ~width <= ~x means x <= width, so the centred tag must lie within -width..width and
          // -height..height.
          if(x >= -coords.width && ~coords.width <= ~x && -coords.height <= y && y <= coords.height) {
-            cache.drawTextBox(colour, width, -baseY + (-y + coords.height / 2) + (offsetY + -height), null, 0, x - -offsetX - -(coords.width / 2), offsetY, cameraState, 0, string, 50, 0, offsetX, -27121, 1, null);
+            cache.drawText(colour, width, -baseY + (-y + coords.height / 2) + (offsetY + -height), null, 0, x - -offsetX - -(coords.width / 2), offsetY, cameraState, 0, string, 50, 0, offsetX, -27121, 1, null);
          }
 
       }
@@ -202,9 +202,9 @@ public class ParamsCachedNode extends CachedNode {
             int keyCode = buffer.readUMedInt(2);
             Node data;
             if(!type) {
-               data = new IntParamNode(buffer.readIntLEChecked(117));
+               data = new IntNode(buffer.readIntLEChecked(117));
             } else {
-               data = new StringParamNode(buffer.readString());
+               data = new StringNode(buffer.readString());
             }
 
             entries.put(99, data, keyCode);

@@ -78,7 +78,7 @@ public class PendingLoader {
 				}
 
 				if(EntityNodeState.pendingLookup == null) {
-					EntityNodeState.pendingLookup = IncomingPacket.signLink.lookup(world.lookupKey, (byte)-41);
+					EntityNodeState.pendingLookup = SignLinkNode.signLink.lookup(world.lookupKey, (byte)-41);
 				}
 
 				// A result of -1 means the lookup is still running

@@ -13,11 +13,11 @@ public class PlayerSync {
      */
     static final void resetWidgetSlot(boolean bool, int slot) {
 	resetCount++;
-	if (slot != -1 && WidgetState.loaded[slot]) {
+	if (slot != -1 && client.loadedGroups[slot]) {
 	    ArchiveHolder.interfaceArchive.releaseGroup(slot, bool);
-	    WidgetCache.widgets[slot] = null;
+	    ObjectLoader.widgetGrid[slot] = null;
 	    WidgetMirror.components[slot] = null;
-	    WidgetState.loaded[slot] = false;
+	    client.loadedGroups[slot] = false;
 	}
     }
 
@@ -42,11 +42,11 @@ public class PlayerSync {
 		    actor.idleAnimating = false;
 		} else if (!actor.idleAnimating || !body.isIdleAnimation((animator.getAnimationId((byte) 104)), true)) {
 		    animator.play(body.getIdleAnimation((byte) -60), 0);
-		    actor.idleAnimating = actor.movementAnimator.hasAnimation(126);
+		    actor.idleAnimating = actor.movementAnimator.isActive(126);
 		}
 	    } else if (!actor.idleAnimating || !body.isIdleAnimation(animator.getAnimationId((byte) 104), true)) {
 		animator.play(body.getIdleAnimation((byte) -60), 0);
-		actor.idleAnimating = animator.hasAnimation(108);
+		actor.idleAnimating = animator.isActive(108);
 	    }
 	} else if (actor.facingEntity != -1 && (actorAngle >= 10240 || actorAngle <= 2048)) {
 	    int directionDelta = ((DirectionTable.angles[heading] - (actor.orientation.yaw)) & 0x3fff);
@@ -175,9 +175,9 @@ public class PlayerSync {
 	localPlayer.pathX[0] = x - Actor.regionBaseX;
 	int y = (packed & 0x3fff);
 	// Scene coordinates are 512 per tile plus size times 256; tile 10 with size 1 gives 5376.
-	localPlayer.sceneX = ((localPlayer.pathX[0] << 9) + ((localPlayer.getSize((byte) 70)) << 8));
+	localPlayer.x = ((localPlayer.pathX[0] << 9) + ((localPlayer.getSize((byte) 70)) << 8));
 	localPlayer.pathY[0] = y + -Actor.regionBaseY;
-	localPlayer.sceneY = ((localPlayer.pathY[0] << 9) - -((localPlayer.getSize((byte) 70)) << 8));
+	localPlayer.z = ((localPlayer.pathY[0] << 9) - -((localPlayer.getSize((byte) 70)) << 8));
 	localPlayer.renderPlane = plane;
 	localPlayer.plane = plane;
 	ModelLoader3.terrainLevel = plane;
@@ -217,7 +217,7 @@ public class PlayerSync {
 
     static final void updateCachedNode(int key, int value, int flag) {
 	nodeUpdateCount++;
-	CachedSetting node = GLDrawableModel.fetchNode(key, 7, -1428737160);
+	CachedSetting node = GLDrawableModel.getCachedNode(key, 7, -1428737160);
 	// Only -6140 marks the node persistent and stores the value; other flags just fetch it.
 	if (flag == -6140) {
 	    node.markPersistent((byte) -124);

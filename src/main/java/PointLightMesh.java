@@ -17,8 +17,8 @@ public class PointLightMesh extends Node {
 	private float[][] normalY;
 	private Stream vertexStream;
 	private HashTable vertexLookup;
-	private IndexBuffer indexBuffer;
-	private VertexBuffer vertexBuffer;
+	private IndexBufferInterface indexBuffer;
+	private VertexBufferInterface vertexBuffer;
 	private int minTileX;
 	private int maxTileX;
 	private int minTileY;

@@ -15,7 +15,7 @@ public class PooledMobileLink {
 		supportedCheckCount++;
 		if (i > -53)
 			toBaseFormat(101, (byte) -31);
-		return (MaskCheck.matches(flags, mask, (byte) 61)) & FlagNode.hasFlag(flags, 0, mask);
+		return (MaskCheck.matches(flags, mask, (byte) 61)) & PatternOperation.hasFlag(flags, 0, mask);
 	}
 
 	PooledMobileLink() {

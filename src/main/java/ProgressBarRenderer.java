@@ -154,7 +154,7 @@ public class ProgressBarRenderer implements LoadingScreen {
 
 	private final void drawLoadingText(byte b) {
 		drawTextCalls++;
-		LoadingNode.drawProgress(ModelDefinition.primaryColors[GLXToolkit.themeIndex], 3,
+		LoadingNode.drawProgress(ModelDefinition.colors[GLXToolkit.themeIndex], 3,
 				ColorPalette.secondaryColors[GLXToolkit.themeIndex],
 				MatrixState.loadingProgress.getMessage((byte) 118),
 				MatrixState.loadingProgress.getPercent(20), ColorTable.tertiaryColors[GLXToolkit.themeIndex]);
@@ -267,7 +267,7 @@ public class ProgressBarRenderer implements LoadingScreen {
 						// Shifts the bar texture by offsetPerTenCycles tenths per unit of the
 						// fetched value, wrapped to barWidth. Starting at offset - barWidth keeps
 						// the left edge covered.
-						int offset = offsetPerTenCycles * ValueCache.fetchCacheValue(-1) / 10 % barWidth;
+						int offset = offsetPerTenCycles * ToneSynthesizerSimpleBytes.fetchCacheValue(-1) / 10 % barWidth;
 						for (int x = -barWidth + offset; ~x > ~imageWidth; x += barWidth)
 							filledGraphics.drawImage(barImage, x, 0, null);
 						boxGraphics.drawImage(filledImage, 0, topHeight, null);

@@ -175,7 +175,7 @@ public class Projectile extends Mobile {
 				// The default animation is swapped in on finish, and resetToDefault stays set only
 				// if that animation is active.
 				if (actor.resetToDefault) {
-					animator.setAnimation(actor.getBodyDefinition(true).getDefaultAnimation((byte) -60), 0);
+					animator.play(actor.getBodyDefinition(true).getIdleAnimation((byte) -60), 0);
 					actor.resetToDefault = animator.isActive(91);
 				}
 				animator.restart(1);
@@ -195,7 +195,7 @@ public class Projectile extends Mobile {
 						if (animDef.priority == 3) {
 							if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Clock2.cycle
 									&& ~actor.moveEndCycle > (~Clock2.cycle)) {
-								slotAnimator.setAnimation(-1, 0);
+								slotAnimator.play(-1, 0);
 								actor.effectSlots[slot].id = -1;
 								continue;
 							}
@@ -206,7 +206,7 @@ public class Projectile extends Mobile {
 				}
 				if (slotAnimator.advance(true, 1))
 					if (slotAnimator.isFinished(check - 118)) {
-						slotAnimator.setAnimation(-1, 0);
+						slotAnimator.play(-1, 0);
 						actor.effectSlots[slot].id = -1;
 					}
 			}
@@ -220,7 +220,7 @@ public class Projectile extends Mobile {
 					if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Clock2.cycle
 							&& actor.moveEndCycle < Clock2.cycle) {
 						actor.animationData = null;
-						secondaryAnimator.setAnimation(-1, 0);
+						secondaryAnimator.play(-1, 0);
 						break;
 					}
 				} else if (animDef.priority == 1) {
@@ -233,7 +233,7 @@ public class Projectile extends Mobile {
 				}
 				if (secondaryAnimator.advance(true, 1) && secondaryAnimator.isFinished(-108 + check)) {
 					actor.animationData = null;
-					secondaryAnimator.setAnimation(-1, 0);
+					secondaryAnimator.play(-1, 0);
 				}
 			}
 		} while (false);
@@ -408,7 +408,7 @@ public class Projectile extends Mobile {
 		this.bodyPartIndex = bodyPartIndex;
 		int defaultSequenceId = AudioPan.definitionLoader.get(sequenceId, 1).animationId;
 		animator = new AnimableAnimator(this, false);
-		animator.setAnimation(defaultSequenceId, 0);
+		animator.play(defaultSequenceId, 0);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class Projectile extends Mobile {
 						deltaZ += bodyPart.secondaryOffsets[bodyPartIndex][2];
 					}
 					if (deltaX != 0 || ~deltaZ != -1) {
-						int yaw = actor.facing.getAngle((byte) -48);
+						int yaw = actor.orientation.getAngle((byte) -48);
 						int partAngle = yaw;
 						// A part angle of -1 means the part uses the actor's facing.
 						if (actor.partAngles != null && ~actor.partAngles[bodyPartIndex] != 0)

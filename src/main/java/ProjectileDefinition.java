@@ -103,7 +103,7 @@ public class ProjectileDefinition {
 										if (type == 21) {
 											type = 19;
 										}
-										int subtype = typedLoc.getSubtype((byte) -42);
+										int subtype = typedLoc.getVariant((byte) -42);
 										int packedInfo = type | subtype << 6;
 										if (~packedInfo == ~packedA || (packedB != 0 && packedB == packedInfo) || (packedC != 0 && ~packedInfo == ~packedC)) {
 											// A matching TypedLoc skips this level and moves on to

@@ -16,13 +16,13 @@ public class RegionState2 {
 		// afterwards.
 		WidgetRenderQueue.pendingWidgets = null;
 		if (NodeDisplayFlags.offsetsEnabled && WindowModeQuery.getWindowMode() != 1)
-			SceneRenderer.renderGameScene(0, GameStateHolder.gameState == 3 || GameStateHolder.gameState == 7, -1179648, 0,
+			SceneRenderer.renderGameScene(0, ClientGlobals.gameState == 3 || ClientGlobals.gameState == 7, -1179648, 0,
 					NodeSceneOptions.getDrawFlags(true), SocketConnector.getScreenMode(120));
 		int offsetX = 0;
 		// baseY applies only when offsets are disabled.
 		int offsetY = baseY;
 		if (NodeDisplayFlags.offsetsEnabled) {
-			offsetX = StatusSource.getStatus(0);
+			offsetX = GameStateManager.getStatus(0);
 			offsetY = IndexCounts.getOffsetY(0);
 		}
 		AnimableInterfaceDrawer.drawInterface(offsetX, GameWidthState.gameWidth + offsetX, offsetY, FontRenderer.rootInterfaceId, -25977, offsetX,
@@ -73,6 +73,6 @@ public class RegionState2 {
 			if (blocked)
 				level++;
 		}
-		return PlaneHeights.planes[level].getHeight(worldX, worldY, 86);
+		return PlaneHeights.planes[level].getAverageHeight(worldX, worldY, 86);
 	}
 }

@@ -306,14 +306,14 @@ public class RenderStateUtil {
         for (int index = 0; ~index > ~shaders.length; index++) {
             // ~handle >= -1L means handle <= 0; a missing or non-positive shader handle yields
             // null before any GL object is created.
-            if (shaders[index] == null || ~shaders[index].handle >= -1L) {
+            if (shaders[index] == null || ~shaders[index].pointer >= -1L) {
                 return null;
             }
         }
         // An empty shader array passes the check and links a program with nothing attached.
         long program = OpenGL.glCreateProgramObjectARB();
         for (int index = 0; ~index > ~shaders.length; index++) {
-            OpenGL.glAttachObjectARB(program, shaders[index].handle);
+            OpenGL.glAttachObjectARB(program, shaders[index].pointer);
         }
         OpenGL.glLinkProgramARB(program);
         // 35714: link status, 35716: info log length
@@ -330,7 +330,7 @@ public class RenderStateUtil {
             }
             if (ToneScratch.scratchInts[0] == 0) {
                 for (int index = 0; index < shaders.length; index++) {
-                    OpenGL.glDetachObjectARB(program, shaders[index].handle);
+                    OpenGL.glDetachObjectARB(program, shaders[index].pointer);
                 }
                 OpenGL.glDeleteObjectARB(program);
                 return null;

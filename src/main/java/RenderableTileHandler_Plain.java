@@ -14,7 +14,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
     final void flush(byte code) {
         ++unbindCount;
         // Undoes the depth write enabled in setCulling.
-        this.toolkit.setDepthWrite(false, true);
+        this.glToolkit.setDepthWrite(false, true);
         if (code != 77) {
             pendingWidget = null;
         }
@@ -31,7 +31,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
         // Non-power-of-two sizes use a rectangle texture (GL_TEXTURE_RECTANGLE) when supported,
         // otherwise a texture sized by SessionUtils.nextPowerOfTwo. When powerOfTwoOnly is set, a
         // GL_TEXTURE_2D of the given size is always made.
-        return !gltoolkit.powerOfTwoOnly && (!ToneSynthesizer_Variant.isPowerOfTwo(width, -11925) || !ToneSynthesizer_Variant.isPowerOfTwo(height, -11925)) ? (gltoolkit.rectangleTextures ? new TextureObject(gltoolkit, 34037, internalFormat, format, width, height, true) : new TextureObject(gltoolkit, internalFormat, format, width, height, SessionUtils.nextPowerOfTwo(width, (byte) 101), SessionUtils.nextPowerOfTwo(height, (byte) 126), true)) : new TextureObject(gltoolkit, 3553, internalFormat, format, width, height, true);
+        return !gltoolkit.powerOfTwoOnly && (!ByteNoiseGenerator.isPowerOfTwo(width, -11925) || !ByteNoiseGenerator.isPowerOfTwo(height, -11925)) ? (gltoolkit.rectangleTextures ? new TextureObject(gltoolkit, 34037, internalFormat, format, width, height, true) : new TextureObject(gltoolkit, internalFormat, format, width, height, SessionUtils.nextPowerOfTwo(width, (byte) 101), SessionUtils.nextPowerOfTwo(height, (byte) 126), true)) : new TextureObject(gltoolkit, 3553, internalFormat, format, width, height, true);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
     final void setCulling(boolean enabled, int tag) {
         ++enableCount;
         // Depth writes are turned on here and back off in flush, so the two calls are paired.
-        this.toolkit.setDepthWrite(true, true);
+        this.glToolkit.setDepthWrite(true, true);
         if (tag != 3211) {
             pendingWidget = null;
         }
@@ -133,8 +133,8 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
             flushRenderState(-68, -34);
         }
 
-        this.toolkit.bindTexture(-26367, texture);
-        this.toolkit.setTextureTarget(unit, (byte) -3);
+        this.glToolkit.bindTexture(-26367, texture);
+        this.glToolkit.setTextureTarget(unit, (byte) -3);
     }
 
     @Override

@@ -24,7 +24,7 @@ abstract class RequestCachedNode extends CachedNode {
 
    static final void renderWidget(int x, int y, int width, int height, int layer, int viewportHeight, int cameraY, int viewportWidth, int cameraX, boolean useStatus, int status, int widgetId) {
       ++counter;
-      if(client.hasWidget(widgetId, (byte) -119)) {
+      if(client.loadWidgetGroup(widgetId, (byte) -119)) {
          if(useStatus) {
             alphaOffset = -119;
          }
@@ -34,7 +34,7 @@ abstract class RequestCachedNode extends CachedNode {
          if(WidgetCache.overrideWidgets[widgetId] != null) {
             client.openWidget(WidgetCache.overrideWidgets[widgetId], -1, y, viewportHeight, cameraX, cameraY, layer, status, height, width, viewportWidth, x);
          } else {
-            client.openWidget(ObjectLoader.defaultWidgets[widgetId], -1, y, viewportHeight, cameraX, cameraY, layer, status, height, width, viewportWidth, x);
+            client.openWidget(ObjectLoader.widgetGrid[widgetId], -1, y, viewportHeight, cameraX, cameraY, layer, status, height, width, viewportWidth, x);
          }
       }
    }

@@ -127,7 +127,7 @@ public class ResourceCache {
             // The referent was collected, so the node is dropped and its size is given back.
             if(value == null) {
                entry.unlink(1976);
-               entry.unlinkCached(-24134);
+               entry.unlink2(-24134);
                this.usedSize += entry.size;
             } else if(entry.isSoft(-36)) {
                CachedNode_Reference_Strong strongEntry = new CachedNode_Reference_Strong(value, entry.size);
@@ -135,7 +135,7 @@ public class ResourceCache {
                this.entries.add(strongEntry, !skip);
                strongEntry.age = 0L;
                entry.unlink(1976);
-               entry.unlinkCached(-24134);
+               entry.unlink2(-24134);
             } else {
                this.entries.add(entry, true);
                entry.age = 0L;
@@ -183,7 +183,7 @@ public class ResourceCache {
    private final void evictNode(int divisor, CachedNode_Reference entry) {
       if(entry != null) {
          entry.unlink(1976);
-         entry.unlinkCached(-24134);
+         entry.unlink2(-24134);
          this.usedSize += entry.size;
       }
 
@@ -241,7 +241,7 @@ public class ResourceCache {
          // node.
          entry = (CachedNode_Reference)this.table.next(-21068);
          cleared.unlink(1976);
-         cleared.unlinkCached(-24134);
+         cleared.unlink2(-24134);
          this.usedSize += cleared.size;
       }
 
@@ -278,7 +278,7 @@ public class ResourceCache {
                // For the expected guard 21533, guard - 21534 is -1 and guard - 19557 is 1976.
                if(entry.getValue(guard - 21534) == null) {
                   entry.unlink(guard - 19557);
-                  entry.unlinkCached(-24134);
+                  entry.unlink2(-24134);
                   this.usedSize += entry.size;
                }
             } else if(~((long)maxAge) > ~(entry.age += 1L)) {
@@ -289,7 +289,7 @@ public class ResourceCache {
                // is kept.
                NodeLinker.insertBefore(weakened, (byte)90, entry);
                entry.unlink(guard - 19557);
-               entry.unlinkCached(-24134);
+               entry.unlink2(-24134);
             }
 
             entry = (CachedNode_Reference)this.entries.next(20);
@@ -315,7 +315,7 @@ public class ResourceCache {
          CachedNode_Reference cleared = entry;
          entry = (CachedNode_Reference)this.table.next(-21068);
          cleared.unlink(guard + 22278);
-         cleared.unlinkCached(guard - 3832);
+         cleared.unlink2(guard - 3832);
          this.usedSize += cleared.size;
       }
 
@@ -335,7 +335,7 @@ public class ResourceCache {
       while(entry != null) {
          if(entry.isSoft(-76)) {
             entry.unlink(1976);
-            entry.unlinkCached(-24134);
+            entry.unlink2(-24134);
             this.usedSize += entry.size;
          }
 

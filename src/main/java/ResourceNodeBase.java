@@ -53,8 +53,8 @@ abstract class ResourceNodeBase extends Node {
      */
     static final void stopWidgetAnimators(int guard, int groupId) {
         widgetAnimStopCount++;
-        if (client.isWidgetGroupLoaded(groupId, (byte) -119)) {
-            Widget[] widgets = WidgetGroups.groups[groupId];
+        if (client.loadWidgetGroup(groupId, (byte) -119)) {
+            Widget[] widgets = ObjectLoader.widgetGrid[groupId];
 
             int i = 0;
             while (i < widgets.length) {

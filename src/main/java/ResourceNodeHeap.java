@@ -111,30 +111,30 @@ public class ResourceNodeHeap extends ResourceNodeBase {
         soundEffectCount++;
         // Sounds are dropped while 50 or more are queued. frame is bounds-checked here, but
         // soundIndex and the range arrays are not.
-        if (SoundQueueCounter.queuedSoundCount < 50 && def != null && def.frameSounds != null && frame < def.frameSounds.length &&
-                def.frameSounds[frame] != null) {
-            int soundData = def.frameSounds[frame][soundIndex];
+        if (SoundQueueCounter.queuedSoundCount < 50 && def != null && def.groupFrames != null && frame < def.groupFrames.length &&
+                def.groupFrames[frame] != null) {
+            int soundData = def.groupFrames[frame][soundIndex];
             // Bits 8 and up hold the id and bits 5-7 the delay (0-7). E.g. 0x0123C5 gives id 0x123
             // = 291 and delay 6.
             int soundId = soundData >> 8;
             int delay = soundData >> 5 & 7;
-            if (def.frameSounds[frame].length > 1) {
-                int randomIndex = (int) (Math.random() * def.frameSounds[frame].length);
+            if (def.groupFrames[frame].length > 1) {
+                int randomIndex = (int) (Math.random() * def.groupFrames[frame].length);
                 // A nonzero pick uses that whole entry as the id, without the shift; delay keeps
                 // the value from soundIndex.
                 if (randomIndex > 0) {
-                    soundId = def.frameSounds[frame][randomIndex];
+                    soundId = def.groupFrames[frame][randomIndex];
                 }
             }
 
             // Used when either range array is missing.
             int volume = 256;
-            if (def.soundRangeStart != null && def.soundRangeEnd != null) {
-                volume = VolumeCalculator.compute((byte) -119, def.soundRangeStart[frame], def.soundRangeEnd[frame]);
+            if (def.scaleXValues != null && def.scaleYValues != null) {
+                volume = VolumeCalculator.compute((byte) -119, def.scaleXValues[frame], def.scaleYValues[frame]);
             }
 
             if (!def.areaSound) {
-                SoundPlayer.play(255, delay, 0, volume, (byte) -15, soundId);
+                LocalSoundPlayer.play(255, delay, 0, volume, (byte) -15, soundId);
             } else {
                 AreaSoundPlayer.play(soundId, true, delay, 255, 0, volume, false);
             }

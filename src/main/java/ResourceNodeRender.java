@@ -239,14 +239,14 @@ public class ResourceNodeRender extends ResourceNodeBase {
                     if (vy == 0) {
                         // The inner ring is a fan from the centre. % numSegments joins the last
                         // segment to the first.
-                        cylinderFaceSet.addTriangle((byte) -1, centerIdx, alpha, (byte) -77, (short) -1, (byte) 1, ringVertexIndex[0][vz],
+                        cylinderFaceSet.addFace((byte) -1, centerIdx, alpha, (byte) -77, (short) -1, (byte) 1, ringVertexIndex[0][vz],
                                 ringVertexIndex[0][(1 + vz) % numSegments], shade);
                     } else {
                         // Each outer segment is a quad between rings vy-1 and vy, split into two
                         // triangles.
-                        cylinderFaceSet.addTriangle((byte) -1, ringVertexIndex[vy - 1][vz], alpha, (byte) 127, (short) -1, (byte) 1,
+                        cylinderFaceSet.addFace((byte) -1, ringVertexIndex[vy - 1][vz], alpha, (byte) 127, (short) -1, (byte) 1,
                                 ringVertexIndex[vy][(1 + vz) % numSegments], ringVertexIndex[vy - 1][(1 + vz) % numSegments], shade);
-                        cylinderFaceSet.addTriangle((byte) -1, ringVertexIndex[vy - 1][vz], alpha, (byte) 123, (short) -1, (byte) 1,
+                        cylinderFaceSet.addFace((byte) -1, ringVertexIndex[vy - 1][vz], alpha, (byte) 123, (short) -1, (byte) 1,
                                 ringVertexIndex[vy][vz], ringVertexIndex[vy][(1 + vz) % numSegments], shade);
                     }
                 }

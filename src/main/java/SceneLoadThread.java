@@ -128,7 +128,7 @@ public class SceneLoadThread implements Runnable {
                         // 50 tiles, from tileX - 25 to tileX + 24.
                         for( x = 0; x < ViewRange.unusedCounterB + ViewRange.unusedCounterB; x++  ) {
                             for( int y = 0; y < ViewRange.unusedCounterB + ViewRange.unusedCounterB; y++ ) {
-                                if( CharDefinitionLoader.visibleTiles[planeID - 1][x][y] ) {
+                                if( CharDefinitionLoader.walkableFlags[planeID - 1][x][y] ) {
                                     int tileX = CameraState.tileX - ViewRange.unusedCounterB + x;
                                     int tileY = DisplayListHandle.unusedCount - ViewRange.unusedCounterB + y;
                                     if( tileX < 0 || tileX >= plane.width || tileY < 0 || tileY >= plane.length  ) {

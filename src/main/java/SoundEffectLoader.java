@@ -31,26 +31,26 @@ public class SoundEffectLoader {
 	 */
 	static final void queueAmbientSound(int srcCount, AnimationDefinition anim, Animable animable, int soundCount) {
 		ambientQueueCount++;
-		if (SoundQueueCounter.queuedSoundCount < soundCount && anim != null && anim.sounds != null && ~srcCount > ~anim.sounds.length && anim.sounds[srcCount] != null) {
+		if (SoundQueueCounter.queuedSoundCount < soundCount && anim != null && anim.groupFrames != null && ~srcCount > ~anim.groupFrames.length && anim.groupFrames[srcCount] != null) {
 			// Packed as id << 8 | loops << 5 | range
-			int packed = anim.sounds[srcCount][0];
+			int packed = anim.groupFrames[srcCount][0];
 			int soundId = packed >> 8;
 			int loops = packed >> 5 & 0x7;
-			if (anim.sounds[srcCount].length > 1) {
+			if (anim.groupFrames[srcCount].length > 1) {
 				// Index 0 keeps the id unpacked from the first entry. Later entries are raw sound
 				// ids.
-				int variant = (int) (Math.random() * anim.sounds[srcCount].length);
+				int variant = (int) (Math.random() * anim.groupFrames[srcCount].length);
 				if (variant > 0) {
-					soundId = anim.sounds[srcCount][variant];
+					soundId = anim.groupFrames[srcCount][variant];
 				}
 			}
 			int priority = 0x1f & packed;
 			int rate = 256;
-			if (anim.minRates != null && anim.maxRates != null) {
+			if (anim.scaleXValues != null && anim.scaleYValues != null) {
 				// Uniform in [min, max). Without rate tables it stays 256.
-				rate = (int) ((anim.maxRates[srcCount] + -anim.minRates[srcCount]) * Math.random()) - - anim.minRates[srcCount];
+				rate = (int) ((anim.scaleYValues[srcCount] + -anim.scaleXValues[srcCount]) * Math.random()) - - anim.scaleXValues[srcCount];
 			}
-			int volume = anim.volumes == null ? 255 : anim.volumes[srcCount];
+			int volume = anim.alphaValues == null ? 255 : anim.alphaValues[srcCount];
 			// A zero low field plays at once, and only for the local player. Otherwise the sound
 			// is queued only while area volume is non-zero.
 			if (~priority == -1) {
@@ -58,7 +58,7 @@ public class SoundEffectLoader {
 					if (!anim.secondaryType) {
 						LocalSoundPlayer.play(volume, loops, 0, rate, (byte) -55, soundId);
 					} else {
-						SecondarySoundPlayer.play(soundId, true, loops, volume, 0, rate, false);
+						AreaSoundPlayer.play(soundId, true, loops, volume, 0, rate, false);
 					}
 				}
 			} else if (~PreferencesNode.preferences.areaSoundVolume.getValue(soundCount + 480102261) != -1) {

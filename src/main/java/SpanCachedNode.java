@@ -1,11 +1,13 @@
 final class SpanCachedNode {
 
 	/**
-	 * Tests one row of a triangle against the occlusion depth buffer: rowOffset is the index of the
+	 * One row of a triangle against the occlusion depth buffer: rowOffset is the index of the
 	 * row's first column, start and end the first and last columns (inclusive, clipped to the
 	 * row), depth the triangle's depth at column 0 with 8 fraction bits and dzdx its step per
-	 * column. False as soon as a stored depth beats the triangle's by the same margin as the
-	 * single-vertex test of CameraState.isTriangleVisible.
+	 * column; smaller depths are nearer. In the writing pass (ItemModelBuilder.getCalls 1) the
+	 * row is drawn into the buffer, keeping the nearer depth, and passes. In the testing pass it
+	 * passes only where every stored depth lies nearer than the triangle by the margin of the
+	 * single-vertex test of CameraState.isTriangleVisible, so a passing triangle is hidden.
 	 */
 	static final boolean isSpanClear(int unused, int rowOffset, int[] depths, int start, int guard, int depth, int end, int dzdx) {
 		if (start < 0) {
@@ -14,9 +16,18 @@ final class SpanCachedNode {
 		if (end >= ClipStride.stride) {
 			end = ClipStride.stride - 1;
 		}
+		boolean writing = ItemModelBuilder.getCalls == 1;
 		for (int column = start; column <= end; column++) {
 			int index = rowOffset + column;
-			if (index >= 0 && index < depths.length && depths[index] > depth + column * dzdx - 38400) {
+			if (index < 0 || index >= depths.length) {
+				continue;
+			}
+			int z = depth + column * dzdx;
+			if (writing) {
+				if (z < depths[index]) {
+					depths[index] = z;
+				}
+			} else if (depths[index] > z - 38400) {
 				return false;
 			}
 		}

@@ -37,7 +37,7 @@ public class SpriteLoader {
         if(!flip) {
             getSprite(96, null, -4, false);
         }
-        return cache.archive.ensureGroupLoaded(this.spriteId, (byte)96);
+        return cache.fallbackArchive.ensureGroupLoaded(this.spriteId, (byte)96);
     }
 
 
@@ -113,7 +113,7 @@ public class SpriteLoader {
         // so spriteId above 65535 or level above 3 overlaps other fields.
         long key = (long)(this.spriteId | level << 16 | (flip ? 262144 : 0));
         key |= graphicstoolkit.toolkitId << 19;
-        GLSprite sprite = (GLSprite)this.cache.spriteCache.getCached(false, key);
+        GLSprite sprite = (GLSprite)this.cache.secondaryCache.getCached(false, key);
         if(sprite != null) {
             return sprite;
         } else {
@@ -121,10 +121,10 @@ public class SpriteLoader {
                 toTextureEnvMode(67, null);
             }
 
-            if(!this.cache.archive.ensureGroupLoaded(this.spriteId, (byte)96)) {
+            if(!this.cache.fallbackArchive.ensureGroupLoaded(this.spriteId, (byte)96)) {
                 return null;
             } else {
-                DataStore dataStore = DataStore.load(this.cache.archive, this.spriteId, 0 );
+                DataStore dataStore = DataStore.load(this.cache.fallbackArchive, this.spriteId, 0 );
                 if(dataStore != null) {
                     dataStore.offsetLeft = 0; //no offsets
                     dataStore.offsetTop = 0;
@@ -145,7 +145,7 @@ public class SpriteLoader {
                 if(sprite != null) {
                     // Only built sprites are cached, so a failed build is retried on the next
                     // call.
-                    this.cache.spriteCache.put(key, mode + 117, sprite);
+                    this.cache.secondaryCache.put(key, mode + 117, sprite);
                 }
 
                 return sprite;

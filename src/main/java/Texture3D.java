@@ -35,7 +35,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 		// other uploads see it as before.
 		OpenGL.glPixelStorei(3317, 1);
 		OpenGL.glTexImage3Dub(target, 0, getInternalFormat(-8760), width, height, depth, 0,
-				GLFormatUtil.getGlFormat(50, textureSource), 5121, pixels, 0);
+				ObjectDefinitionLoader.getGlFormat(50, textureSource), 5121, pixels, 0);
 		OpenGL.glPixelStorei(3317, 4);
 	}
 
@@ -125,7 +125,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				if (!PacketReader.pollConnection(SessionHandler.connection, (byte) 30))
 					break;
 			}
-			if (GameState.gameState == 11) {
+			if (ClientGlobals.gameState == 11) {
 				while (InputEvents.hasPendingEvent(0)) {
 					OutgoingPacket packet = PacketFactory.create(InputPackets.inputEventsOpcode, b + 217,
 							SessionHandler.connection.isaacCipher);
@@ -331,7 +331,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				else
 					PitchMotion.pitchSpeed /= 2.0F;
 				MovingEntityNode.processRegionChange((byte) -117);
-				if (GameState.gameState == 11) {
+				if (ClientGlobals.gameState == 11) {
 					WorldEntities.process(-92);
 					Messages.processQueued(true);
 					SoundEffectQueue.updateSoundQueue(false);
@@ -360,7 +360,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							} else if (kind != 2) {
 								if (kind != 3) {
 									if (kind == 4) {
-										Widget widget = WidgetLookup.getWidget((int) hash, 124);
+										Widget widget = client.getWidget((int) hash, 124);
 										int newX = update.flagsValue;
 										int newY = update.typeId;
 										int newZ = update.type;
@@ -373,7 +373,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 											WidgetRedraw.markWidgetVisible((byte) -107, widget);
 										}
 									} else if (kind == 5) {
-										Widget widget = WidgetLookup.getWidget((int) hash, 126);
+										Widget widget = client.getWidget((int) hash, 126);
 										if (~widget.animationId != ~update.flagsValue) {
 											// An animation id of -1 drops the animator. Otherwise
 											// an existing animator is reused.
@@ -382,7 +382,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 											else {
 												if (widget.animator == null)
 													widget.animator = new FixedAnimator();
-												widget.animator.setAnimation(update.flagsValue,
+												widget.animator.play(update.flagsValue,
 														b + 99);
 											}
 											widget.animationId = update.flagsValue;
@@ -390,7 +390,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 										}
 									} else if (kind != 6) {
 										if (kind == 7) {
-											Widget widget = WidgetLookup.getWidget((int) hash, 127);
+											Widget widget = client.getWidget((int) hash, 127);
 											// Only the value 1 hides the widget; every other value
 											// shows it.
 											boolean hidden = update.flagsValue == 1;
@@ -399,7 +399,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 												WidgetRedraw.markWidgetVisible((byte) -62, widget);
 											}
 										} else if (kind == 8) {
-											Widget widget = WidgetLookup.getWidget((int) hash, 116);
+											Widget widget = client.getWidget((int) hash, 116);
 											if (update.flagsValue != widget.modelRotX
 													|| update.typeId != widget.modelRotY
 													|| widget.modelZoom != update.type) {
@@ -422,7 +422,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 											}
 										} else if (kind != 9) {
 											if (kind == 10) {
-												Widget widget = WidgetLookup.getWidget((int) hash, 116);
+												Widget widget = client.getWidget((int) hash, 116);
 												if (~update.flagsValue != ~widget.rotationX
 														|| widget.rotationY != update.typeId
 														|| ~widget.rotationZ != ~update.type) {
@@ -437,16 +437,16 @@ public class Texture3D extends Texture implements VolumeTexture {
 													if (kind != 14) {
 														if (kind != 15) {
 															if (kind == 16) {
-																Widget widget = WidgetLookup.getWidget(
+																Widget widget = client.getWidget(
 																		(int) hash, 120);
 																widget.spriteId = update.flagsValue;
 															} else if (kind == 17) {
-																Widget widget = WidgetLookup.getWidget(
+																Widget widget = client.getWidget(
 																		(int) hash, 121);
 																widget.fontId = update.flagsValue;
 															} else if (kind != 18) {
 																if (kind == 19) {
-																	Widget widget = WidgetLookup.getWidget(
+																	Widget widget = client.getWidget(
 																			(int) hash, b + 226);
 																	int slot = (int) (hash >> 32);
 																	widget.replaceColor(
@@ -455,7 +455,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 																			(short) update.typeId);
 																}
 															} else {
-																Widget widget = WidgetLookup.getWidget((int) hash,
+																Widget widget = client.getWidget((int) hash,
 																		122);
 																int slot = (int) (hash >> 32);
 																widget.replaceTexture(b ^ 0xffffff98, slot,
@@ -468,12 +468,12 @@ public class Texture3D extends Texture implements VolumeTexture {
 															NetworkServices.positionChanged = true;
 														}
 													} else {
-														Widget widget = WidgetLookup.getWidget((int) hash,
+														Widget widget = client.getWidget((int) hash,
 																b ^ 0xffffffe2);
 														widget.itemId = update.flagsValue;
 													}
 												} else {
-													Widget widget = WidgetLookup.getWidget((int) hash, 115);
+													Widget widget = client.getWidget((int) hash, 115);
 													int scroll = update.flagsValue;
 													if (widget != null && widget.layoutType == 0) {
 														// The upper bound is applied before the lower one,
@@ -491,7 +491,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 													}
 												}
 											} else {
-												Widget widget = WidgetLookup.getWidget((int) hash, 126);
+												Widget widget = client.getWidget((int) hash, 126);
 												// Both modes are reset and the original position is
 												// overwritten too, so the new position is the base
 												// for later layout.
@@ -502,7 +502,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 												WidgetRedraw.markWidgetVisible((byte) -44, widget);
 											}
 										} else {
-											Widget widget = WidgetLookup.getWidget((int) hash, b + 221);
+											Widget widget = client.getWidget((int) hash, b + 221);
 											if (~widget.modelId != ~update.flagsValue
 													|| update.typeId != widget.modelType) {
 												widget.modelType = update.typeId;
@@ -517,14 +517,14 @@ public class Texture3D extends Texture implements VolumeTexture {
 										int green = 0x1f & (rgb15 >> 5);
 										int blue = 0x1f & rgb15;
 										int rgb24 = ((green << 11) + (red << 19) + (blue << 3));
-										Widget widget = WidgetLookup.getWidget((int) hash, 123);
+										Widget widget = client.getWidget((int) hash, 123);
 										if (widget.color != rgb24) {
 											widget.color = rgb24;
 											WidgetRedraw.markWidgetVisible((byte) -77, widget);
 										}
 									}
 								} else {
-									Widget widget = WidgetLookup.getWidget((int) hash, b ^ 0xffffffea);
+									Widget widget = client.getWidget((int) hash, b ^ 0xffffffea);
 									if (!update.label.equals(widget.text)) {
 										widget.text = update.label;
 										WidgetRedraw.markWidgetVisible((byte) -75, widget);
@@ -557,7 +557,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							RegionWatcher.hoveredWidget = null;
 							CameraStats.pendingAction = false;
 							TargetState.setTarget(null, -1, -1, 1);
-							WidgetFocus.setActiveWidget(true, -1, null, -1);
+							IndexedClassResolver.setActiveWidget(true, -1, null, -1);
 							if (!TooltipState.keepTooltip)
 								HoverState.noneId = -1;
 							CacheLoader.drawTooltip((byte) 101);
@@ -730,7 +730,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 												// A child event is skipped when its parent is gone
 												// or no longer holds this widget at that index.
 												if (widget.childIndex >= 0) {
-													Widget parent = WidgetLookup.getWidget(widget.parentId,
+													Widget parent = client.getWidget(widget.parentId,
 															b + 209);
 													if (parent == null || parent.children == null
 															|| parent.children.length <= widget.childIndex
@@ -742,7 +742,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 										}
 										Widget widget = normal.widget;
 										if (widget.childIndex >= 0) {
-											Widget parent = WidgetLookup.getWidget(widget.parentId,
+											Widget parent = client.getWidget(widget.parentId,
 													116);
 											if (parent == null || parent.children == null
 													|| widget.childIndex >= parent.children.length
@@ -754,7 +754,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 								}
 								Widget widget = immediate.widget;
 								if (widget.childIndex >= 0) {
-									Widget parent = WidgetLookup.getWidget(widget.parentId, 126);
+									Widget parent = client.getWidget(widget.parentId, 126);
 									if (parent == null || parent.children == null
 											|| widget.childIndex >= parent.children.length
 											|| widget != parent.children[widget.childIndex])

@@ -82,7 +82,7 @@ public class TextureLoader {
 			
 			int[] pixels;
 			
-			if (buffer.intValueB != 2 && TextureFlags.checkFlags(11027, buffer.flags)) {
+			if (buffer.intValueB != 2 && GLTextureMaskBuilder.checkFlags(11027, buffer.flags)) {
 				pixels = textureSource.buildVertices(components, 0.7F, true, components, content, -9197);
 			} else {
 				pixels = textureSource.buildIndices(-2395, components, false, content, 0.7F, components);
@@ -223,7 +223,7 @@ public class TextureLoader {
 		submitLoginCalls++;
 		
 		/* Validate submitLogin input */
-		if (password.length() > 320 || !LoginState.isReady(-112))
+		if (password.length() > 320 || !FloatAudioRotation.isReady(-112))
 			return;
 		
 		ClientState.loginHandler.reset((byte) 124);

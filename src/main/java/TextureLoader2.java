@@ -17,7 +17,7 @@ public class TextureLoader2 {
 
 	static final void initNode(byte check, int id) {
 		resetCalls++;
-		CachedDrawableNode node = GLDrawableModel.lookupNode(id, 11, -1428737160);
+		CachedDrawableNode node = GLDrawableModel.getCachedNode(id, 11, -1428737160);
 		node.setExpiry(4);
 		// Check values above -112 also clear the static tables.
 		if (check > -112)
@@ -114,13 +114,13 @@ public class TextureLoader2 {
 				(byte) 112))
 			useGpuTextures = false;
 		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType, (byte) -111)) {
-			SpriteLoader.initWidgetSprites((byte) -96);
+			ModelFace.initWidgetSprites((byte) -96);
 			if (!useGpuTextures) {
 				textures = new PlanarTexture[16];
 				for (int index = 0; index < 16; index++) {
 					// Each of the 16 layers is a 32768-byte slice at offset index * 32768, holding
 					// 128 by 128 texels at 2 bytes each.
-					byte[] data = BufferSlicer.copyRange(32768, 128 * (index * 128) * 2, false, Widget.noiseDataPrimary);
+					byte[] data = BufferSlicer.copyRange(32768, 128 * (index * 128) * 2, false, Widget.primaryTexture);
 					textures[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,
 							data);
 				}
@@ -132,7 +132,7 @@ public class TextureLoader2 {
 				}
 				return;
 			}
-			byte[] data = Compression.decode(120, false, Widget.noiseDataPrimary);
+			byte[] data = Compression.decode(120, false, Widget.primaryTexture);
 			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) -75, 128);
 			data = Compression.decode(116, false, NoiseDataHolder.noiseDataSecondary);
 			this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 109, 128);

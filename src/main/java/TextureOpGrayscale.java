@@ -25,7 +25,7 @@ public class TextureOpGrayscale extends TextureOperation {
             int[] second = channels[1];
             int[] third = channels[2];
 
-            for (int x = 0; LayoutState.lastSetFlag > x; ++x) {
+            for (int x = 0; ArchiveCache2.lastSetFlag > x; ++x) {
                 // This is the truncating mean of the three channels, written out only up to
                 // LayoutState.lastSetFlag. Example: 30, 60 and 90 give 60, while 1, 1 and 2 give
                 // 1.
@@ -157,17 +157,17 @@ public class TextureOpGrayscale extends TextureOperation {
                     // because playerCount <= i short-circuits for NPCs. Players qualify in menu
                     // modes 0 and 3, or in mode 1 when the name matches the filter. Labels beyond
                     // maxLabels are dropped.
-                    if (actor.nameText != null && (playerCount <= i || ActiveMenuHolder.activeMenuMode == 0
+                    if (actor.overheadText != null && (playerCount <= i || ActiveMenuHolder.activeMenuMode == 0
                             || ActiveMenuHolder.activeMenuMode == 3 || ActiveMenuHolder.activeMenuMode == 1
                             && StandardDrawableModel.matchesFilter(((Player) actor).displayName, (byte) 105))
                             && LabelState.initCount < OverheadText.maxLabels) {
-                        OverheadText.labelHalfWidths[LabelState.initCount] = GLSpriteImpl.font.stringWidth(true, actor.nameText) / 2;
+                        OverheadText.labelHalfWidths[LabelState.initCount] = GLSpriteImpl.font.stringWidth(true, actor.overheadText) / 2;
                         OverheadText.labelX[LabelState.initCount] = ViewportState.offsets[0];
                         OverheadText.labelY[LabelState.initCount] = ViewportState.offsets[1];
                         OverheadText.labelColorType[LabelState.initCount] = actor.textColour;
                         OverheadText.labelStyle[LabelState.initCount] = actor.textEffect;
-                        OverheadText.labelValue[LabelState.initCount] = actor.textCycle;
-                        OverheadText.labelTexts[LabelState.initCount] = actor.nameText;
+                        OverheadText.labelValue[LabelState.initCount] = actor.textCycles;
+                        OverheadText.labelTexts[LabelState.initCount] = actor.overheadText;
                         LabelState.initCount++;
                     }
                     // labelY starts at the projected point. Each element drawn above subtracts its
@@ -179,11 +179,11 @@ public class TextureOpGrayscale extends TextureOperation {
                         if (~playerCount >= ~i) {
                             headIconId = npcConf.headIcon;
                             if (headIconId == -1) {
-                                headIconId = actor.getSequence(true).idleAnimId;
+                                headIconId = actor.getBodyDefinition(true).idleAnimId;
                             }
                         } else {
                             Player playerActor = PlayerStore.players[playerIndices[i]];
-                            headIconId = actor.getSequence(true).idleAnimId;
+                            headIconId = actor.getBodyDefinition(true).idleAnimId;
                             if (playerActor.usesAltBar) {
                                 barIndex = 2;
                             }
@@ -259,10 +259,10 @@ public class TextureOpGrayscale extends TextureOperation {
                                 // -1 means no NPC-specific set; the sequence's moveAnimId is used
                                 // instead, as it is for players.
                                 if (~spriteSetId == 0) {
-                                    spriteSetId = actor.getSequence(true).moveAnimId;
+                                    spriteSetId = actor.getBodyDefinition(true).moveAnimId;
                                 }
                             } else {
-                                spriteSetId = actor.getSequence(true).moveAnimId;
+                                spriteSetId = actor.getBodyDefinition(true).moveAnimId;
                             }
 
                             if (spriteSetId != -1) {

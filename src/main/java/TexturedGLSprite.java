@@ -808,7 +808,7 @@ public class TexturedGLSprite extends GLSprite
     TexturedGLSprite(GLToolkit toolkit, int width, int height, boolean alpha) {
         this.toolkit = toolkit;
         // alpha picks 6408 (GL_RGBA), otherwise 6407 (GL_RGB).
-        texture = GLTextureFactory.createTexture(toolkit, 65280, width, !alpha ? 6407 : 6408, height);
+        texture = ToneSynthesizerEnvelopeBytes.createTexture(toolkit, 65280, width, !alpha ? 6407 : 6408, height);
     }
 
     TexturedGLSprite(GLToolkit toolkit, int width, int height, int[] data,

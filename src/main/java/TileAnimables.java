@@ -68,7 +68,7 @@ public class TileAnimables {
 		ObjectCache.objectLoader.flush(false, 5);
 		clearCalls++;
 		ServerConnection.enumLoader.flush(5, mode + 5576);
-		ItemStore.itemLoader.flush(5, -90);
+		StandardSprite.itemLoader.removeFromCaches((byte) -118, 5);
 		PacketBuffer.npcLoader.flush(mode ^ 0xffffe692, 5);
 		BufferedConnection.structLoader.flush(5);
 		StandardSprite.spriteLoader.flush((byte) -118, 5);

@@ -37,7 +37,7 @@ public class TileFlags {
         if (Mobile_Entity.enabled && FlagResolver.ready) {
             if (Node_Loader.readyCount < 100)
                 return false;
-            if (!client.isInside(y, plane, x, 57))
+            if (!client.isTileVisible(x, plane, y, 57))
                 return false;
             if (blocked)
                 return false;
@@ -46,7 +46,7 @@ public class TileFlags {
             int worldX = x << SceneShift.resetCount;
             int worldY = y << SceneShift.resetCount;
 
-            if (Node_PathCheck.checkPath(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getHeight(-121, x, y), ArchiveCache2.lastPercent)) {
+            if (Node_PathCheck.checkPath(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getTileHeight(-121, x, y), ArchiveCache2.lastPercent)) {
                 Node_MoveStats.moveCount++;
                 return true;
             }

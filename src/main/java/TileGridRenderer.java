@@ -195,7 +195,7 @@ public class TileGridRenderer {
                     if (cell != null) {
                         // Sized for all of the cell's triangles, which is the most any mask can
                         // select.
-                        IndexBuffer batch = toolkit.createIndexBuffer(cell.triangleCount * 3, (byte) -121);
+                        IndexBufferInterface batch = toolkit.createIndexBuffer(cell.triangleCount * 3, (byte) -121);
                         jaclib.memory.Buffer buffer = batch.lock(true, 21);
                         if (buffer != null) {
                             Stream stream = toolkit.openStream((byte) 73, buffer);
@@ -233,7 +233,7 @@ public class TileGridRenderer {
                             // Draws only if the buffer unlocks and at least one index was written.
                             // Three indices make one triangle.
                             if (batch.unlock(key ^ 0x4306) && count > 0) {
-                                TextureMatrix matrix = toolkit.getTextureMatrix(0);
+                                TransformMatrix matrix = toolkit.getTextureMatrix(0);
                                 matrix.scale(scale, 1.0F, 0, scale);
                                 matrix.translate(-cellX, -cellY, 0);
                                 toolkit.setMatrixMode(11901, WorldListLoader.textureMatrixMode);
@@ -257,7 +257,7 @@ public class TileGridRenderer {
                             if (~(tx - offsetX) <= ~-radius && -offsetX + tx <= radius)
                                 for (int ty = startX; ~endX < ~ty; ty++) {
                                     if (-offsetY + ty >= -radius && -offsetY + ty <= radius && mask[-offsetX + tx - -radius][-offsetY + ty - -radius]) {
-                                        TextureMatrix matrix = toolkit.getTextureMatrix(0);
+                                        TransformMatrix matrix = toolkit.getTextureMatrix(0);
                                         matrix.scale(scale, 1.0F, key ^ 0xffffef81, scale);
                                         matrix.translate(-cellX, -cellY, 0);
                                         toolkit.setMatrixMode(11901, WorldListLoader.textureMatrixMode);

@@ -72,8 +72,8 @@ public class ToneSynthesizerEnvelopeBytes extends ToneSynthesizerEnvelope {
 		// Otherwise sizes are padded to powers of two when rectangles are unsupported, else the
 		// rectangle target is used.
 		if (toolkit.supportsNonPowerOfTwo
-				|| (ToneSynthesizerEnvelopeSamples.isPowerOfTwo(width,
-						-11925) && ToneSynthesizerEnvelopeSamples
+				|| (ByteNoiseGenerator.isPowerOfTwo(width,
+						-11925) && ByteNoiseGenerator
 						.isPowerOfTwo(height, -11925))) {
 			return new TextureHandle(toolkit, 3553, format, width, height);
 		}

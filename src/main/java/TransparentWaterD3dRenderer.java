@@ -72,7 +72,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		}
 		toolkit.setColorSource((byte) -128, 0, Archive.textureSource);
 		toolkit.setColorSource((byte) -113, 1, EntityNodeFactory.previousSource);
-		toolkit.configureColorSource(0, false, 2, AudioSettings.primarySource, true);
+		toolkit.setColorOperand(0, false, 2, AudioSettings.primarySource, true);
 		toolkit.setTextureStageState(false, 3);
 		
 		d3dToolkit.setVertexShader(vertexShader, (byte) 121);
@@ -101,7 +101,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		if (check <= 82) {
 			uploadTransform(-58);
 		}
-		toolkit.setTextureCombineModes((byte) 119, ColorCombineNode.colorCombineMode, AlphaCombineNode.blendAlphaMode);
+		toolkit.setCombineFunctions((byte) 119, ColorCombineNode.colorCombineMode, AlphaCombineNode.blendAlphaMode);
 	}
 
 	@Override
@@ -177,14 +177,14 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 			// The animation loops every 4000 time units. At time 5000 the volume coordinate is
 			// 1000/4000 = 0.25.
 			float index = (textureID % 4000) / 4000.0F;
-			toolkit.bindTexture(textureLoader.volumeTexture, (byte) -19);
+			toolkit.setTexture(textureLoader.volumeTexture, (byte) -19);
 			device.a(11, index, 0.0F, 0.0F, 0.0F);
 		} else {
 			// Multiplying before dividing keeps the frame in 0..15. Time 5000 gives 16 * 1000 /
 			// 4000 = 4. frameTextures needs 16 entries, and a negative time would give a negative
 			// index.
 			int index = 16 * (textureID % 4000) / 4000;
-			toolkit.bindTexture(textureLoader.frameTextures[index], (byte) -19);
+			toolkit.setTexture(textureLoader.frameTextures[index], (byte) -19);
 			device.a(11, 0.0F, 0.0F, 0.0F, 0.0F);
 		}
 	}

@@ -50,13 +50,13 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 	@Override
 	final void flushState( int check) {
 		restoreCount++;
-		toolkit.setActiveTextureUnit(1, 14);
-		toolkit.bindTexture(null, (byte) -19);
-		toolkit.setTextureCombineModes((byte) 119, CombineModeDefaults.defaultCombineMode, CombineModeDefaults.defaultCombineMode);
+		toolkit.setTextureUnit(1, 14);
+		toolkit.setTexture(null, (byte) -19);
+		toolkit.setCombineFunctions((byte) 119, CombineModeDefaults.defaultCombineMode, CombineModeDefaults.defaultCombineMode);
 		toolkit.setColorSource((byte) -115, 0, Archive.textureSource);
 		toolkit.setColorSource((byte) -110, 2, EntityNodeFactory.previousSource);
 		toolkit.setAlphaSource(0, (byte) 0x33, Archive.textureSource);
-		toolkit.setActiveTextureUnit(0, 14);
+		toolkit.setTextureUnit(0, 14);
 		// The unit-0 constant sources are undone only if setParameters switched to the default
 		// texture since the last reset.
 		if (defaultBound) {
@@ -87,13 +87,13 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 		}
 		// Unit 1 is configured first, then unit 0 is made active again so later texture binds land
 		// on unit 0. The program is bound last because it uploads the parameters.
-		toolkit.setActiveTextureUnit(1, 14);
-		toolkit.bindTexture(stateBlock, (byte) -19);
-		toolkit.setTextureCombineModes((byte) 119, ColorCombineNode.colorCombineMode, NetworkedEntity.alphaCombineMode);
+		toolkit.setTextureUnit(1, 14);
+		toolkit.setTexture(stateBlock, (byte) -19);
+		toolkit.setCombineFunctions((byte) 119, ColorCombineNode.colorCombineMode, NetworkedEntity.alphaCombineMode);
 		toolkit.setColorSource((byte) -99, 0, EntityNodeFactory.previousSource);
-		toolkit.configureColorSource(0, true, 2, Archive.textureSource, false);
+		toolkit.setColorOperand(0, true, 2, Archive.textureSource, false);
 		toolkit.setAlphaSource(0, (byte) 0x33, ConstantSourceNode.constantSource);
-		toolkit.setActiveTextureUnit(0, 14);
+		toolkit.setTextureUnit(0, 14);
 		bindProgram((byte) -97);
 	}
 
@@ -109,12 +109,12 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 				toolkit.setAlphaSource(0, (byte) 0x33, Archive.textureSource);
 				defaultBound = false;
 			}
-			toolkit.bindTexture(stateBlock, (byte) -19);
-			toolkit.setTextureMode(mode, (byte) 0x5a);
+			toolkit.setTexture(stateBlock, (byte) -19);
+			toolkit.applyTextureMode(mode, (byte) 0x5a);
 		} else {
 			if (!defaultBound) {
-				toolkit.bindTexture(toolkit.defaultTexture, (byte) -19);
-				toolkit.setTextureMode(1, (byte) 0x5a);
+				toolkit.setTexture(toolkit.defaultTexture, (byte) -19);
+				toolkit.applyTextureMode(1, (byte) 0x5a);
 				toolkit.setColorSource((byte) -126, 0, ConstantSourceNode.constantSource);
 				toolkit.setAlphaSource(0, (byte) 0x33, ConstantSourceNode.constantSource);
 				defaultBound = true;
@@ -190,9 +190,9 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 			float opacity = toolkit.getFogAlpha((byte) -82) / 255.0F;
 			OpenGL.glProgramLocalParameter4fARB(34336, 0, limit, width, inverepth, opacity);
 			// For check 71 this selects unit 14, the same value the other calls use.
-			toolkit.setActiveTextureUnit(1, check ^ 0x49);
+			toolkit.setTextureUnit(1, check ^ 0x49);
 			toolkit.setEnvironmentColor(toolkit.getFogColor((byte) -115), check ^ 0x562E);
-			toolkit.setActiveTextureUnit(0, 14);
+			toolkit.setTextureUnit(0, 14);
 		}
 	}
 	static int			noIndex					= -1;

@@ -35,8 +35,8 @@ public class VertexBuffer extends BufferObject implements BufferLookup {
 
     static final String lookupLabel(int p1, int p2) {
         lookupCount++;
-        LabelNode node = (LabelNode) BitPackedFlags.hashTable
-                .lookup(p2, true);
+        LabelNode node = (LabelNode) BitPackedFlags.table
+                .get(p2, true);
         if (node != null) {
             RangeText infoText = node.viewport.getRange(-26596);
             if (infoText != null) {
@@ -74,12 +74,12 @@ public class VertexBuffer extends BufferObject implements BufferLookup {
      * matching state sets 4.
      */
     static final void advanceGameState(int expectedState) {
-        if (expectedState != GameStateHolder.gameState) {
-            if (GameStateHolder.gameState == 7)
+        if (expectedState != ClientGlobals.gameState) {
+            if (ClientGlobals.gameState == 7)
                 ItemModelBuilder.setGameState(1, 8);
-            else if (GameStateHolder.gameState == 9)
+            else if (ClientGlobals.gameState == 9)
                 ItemModelBuilder.setGameState(1, 10);
-            else if (GameStateHolder.gameState == 11)
+            else if (ClientGlobals.gameState == 11)
                 ItemModelBuilder.setGameState(-2 + expectedState, 12);
         } else
             ItemModelBuilder.setGameState(1, 4);

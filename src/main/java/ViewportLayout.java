@@ -133,7 +133,7 @@ public class ViewportLayout {
 		int offsetX = 0;
 		int offsetY = 0;
 		if (NodeDisplayFlags.offsetsEnabled) {
-			offsetX = StatusSource.getStatus(0);
+			offsetX = GameStateManager.getStatus(0);
 			offsetY = IndexCounts.getOffsetY(0);
 		}
 		int borderColour = -10660793;

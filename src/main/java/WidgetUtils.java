@@ -66,7 +66,7 @@ public class WidgetUtils {
     ++getWidgetCount;
 
     int quotient = -99 / ((probe - 30) / 54);
-    Widget widget = WidgetLoader.getWidget(id, 115);
+    Widget widget = client.getWidget(id, 115);
 
     if (~childIndex == 0) {
       return widget;

@@ -60,10 +60,10 @@ public class WorldUtils {
             // Orientations 1, 2, 4 and 8 test two triangles, and both must pass before
             // occludedCount grows. `p - -L` is p + L.
             if( animable.orientation == 1 ) {
-                if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
                         pixelX, pixelX, pixelY, pixelY, 0) ) {
                     return false;
-                } else if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY, ArchiveCache2.lastPercent + pixelX,
+                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY, ArchiveCache2.lastPercent + pixelX,
                         pixelX - -ArchiveCache2.lastPercent, pixelX, pixelY, pixelY, 0) ) {
                     return false;
                 } else {
@@ -71,10 +71,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 2 ) {
-                if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
                         pixelX - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
-                } else if( !SpriteOccluder.triangleOverlaps(baseHeight, baseHeight, topHeight, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelX,
+                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, baseHeight, topHeight, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelX,
                         pixelX - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
                 } else {
@@ -82,10 +82,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 4 ) {
-                if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
                         pixelX, pixelX, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelY, b - 50) ) {
                     return false;
-                } else if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
+                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
                         pixelX - -ArchiveCache2.lastPercent, pixelX, ArchiveCache2.lastPercent + pixelY, pixelY - -ArchiveCache2.lastPercent, 0) ) {
                     return false;
                 } else {
@@ -93,10 +93,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 8 ) {
-                if( !SpriteOccluder.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX, pixelX, pixelX,
+                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX, pixelX, pixelX,
                         ArchiveCache2.lastPercent + pixelY, pixelY, 0) ) {
                     return false;
-                } else if( !SpriteOccluder.triangleOverlaps(baseHeight, baseHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX, pixelX,
+                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, baseHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX, pixelX,
                         pixelX, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
                 } else {

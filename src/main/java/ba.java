@@ -1,4 +1,4 @@
-public class ba extends PacketParser implements NativeResource {
+public class ba extends PacketParser implements NativeResourceInterface {
     protected long nativeid;
 
     @Override

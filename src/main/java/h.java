@@ -1,4 +1,4 @@
-public class h extends AnimationCache implements NativeResource {
+public class h extends AnimationCache implements NativeResourceInterface {
     protected long nativeid;
 
     @Override

@@ -1,0 +1,4 @@
+class AnimableLists {
+	// Dropped when the scene cache is cleared (CachedNodeTemplate).
+	static Object animables;
+}

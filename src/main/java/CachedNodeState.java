@@ -1,0 +1,3 @@
+class CachedNodeState {
+	static int currentValue;
+}

@@ -1,0 +1,3 @@
+class FocusStats {
+	static int focusPacketCount;
+}

@@ -1,0 +1,4 @@
+class FrameArchiveNode {
+	// Archive of animation frames (FrameSetCachedNode).
+	static ArchiveCache2 frameArchive;
+}

@@ -1,0 +1,4 @@
+class FrameCounter {
+	// Updates waiting for the next frame (FrameRenderer).
+	static int pendingUpdates;
+}

@@ -1,0 +1,3 @@
+class FrameNode {
+	static GLSprite frame;
+}

@@ -1,0 +1,3 @@
+class FrameState {
+	static int counter;
+}

@@ -1,0 +1,4 @@
+class GLTextureSprite {
+	// Archive the native libraries are read from (ResourceNodeBase.initCacheDirectory).
+	static ArchiveCache2 libraryArchive;
+}

@@ -1,0 +1,3 @@
+class GLTextureState {
+	static MenuEntryCachedNode pendingEntry;
+}

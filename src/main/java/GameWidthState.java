@@ -1,0 +1,4 @@
+class GameWidthState {
+	// Width of the game view in pixels.
+	static int gameWidth;
+}

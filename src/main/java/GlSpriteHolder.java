@@ -1,0 +1,3 @@
+class GlSpriteHolder {
+	static GLSprite glSprite;
+}

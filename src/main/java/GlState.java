@@ -1,0 +1,4 @@
+class GlState {
+	// Scratch for glGetIntegerv results (ShaderBuffer).
+	static int[] result = new int[1];
+}

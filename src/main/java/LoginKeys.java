@@ -1,0 +1,8 @@
+public class LoginKeys {
+   /**
+    * The session keys of a login message (LoginSender.sendLogin), written as KeyWriter does.
+    */
+   static final int[] generate(OutgoingMessage message, int guard) {
+      return KeyWriter.writeKeyBlock(message.buffer, guard);
+   }
+}

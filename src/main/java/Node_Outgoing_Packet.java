@@ -1,0 +1,2 @@
+class Node_Outgoing_Packet {
+}

@@ -1,0 +1,3 @@
+final class RegionStateSub {
+	static ScratchCache[] scratchCaches = new ScratchCache[4];
+}

@@ -1,0 +1,3 @@
+final class RegistryCachedNode {
+	static NodeList activeSystems = new NodeList();
+}

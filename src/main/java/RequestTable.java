@@ -1,0 +1,3 @@
+final class RequestTable {
+	static HashTable requests = new HashTable(16);
+}

@@ -1,0 +1,3 @@
+final class ResourceCacheNode {
+	static HashTable loadedResources = new HashTable(64);
+}

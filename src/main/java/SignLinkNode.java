@@ -1,0 +1,3 @@
+final class SignLinkNode {
+	static SignLink signLink;
+}

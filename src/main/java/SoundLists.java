@@ -1,0 +1,3 @@
+final class SoundLists {
+	static NodeList npcEmitters = new NodeList();
+}
