@@ -45,7 +45,7 @@ abstract class AbstractCameraState {
             // gives 1792.
             int worldX = CameraTileXState.tileX * 512 + 256;
             int worldZ = CameraTileYState.tileY * 512 + 256;
-            int worldY = HeightCalculator.getHeight(TerrainLevelState.terrainLevel, worldX, (byte) 0, worldZ) - CameraOffsetState.offsetX;
+            int worldY = HeightCalculator.getHeight(ModelLoader3.terrainLevel, worldX, (byte) 0, worldZ) - CameraOffsetState.offsetX;
             int dx = worldX - AudioRotation.targetX;
             int dy = worldY - AudioListener.targetY;
             int dz = worldZ - VisibilityOption.destY;

@@ -113,7 +113,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
    static final void updateMobiles(byte dummy) {
       ++cleanupCount;
-      CachedNode_Mobile referenceNode = (CachedNode_Mobile)MobileCache.mobiles.first((byte)-84);
+      CachedNode_Mobile referenceNode = (CachedNode_Mobile)MobileCache.mobiles.getNextNode((byte)-84);
       if(dummy <= 66) {
          updateMobiles((byte)49);
       }
@@ -130,7 +130,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
             InputStream_Tracker.refresh(entity, true);
          }
 
-         referenceNode = (CachedNode_Mobile)MobileCache.mobiles.next((byte)99);
+         referenceNode = (CachedNode_Mobile)MobileCache.mobiles.getPreviousCursor((byte)99);
       }
 
    }
@@ -141,6 +141,6 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
       ++submitCount;
       // Throws ArithmeticException when (18 - check) / 60 is zero, i.e. for check from -41 to 77.
       int dummy = -41 % ((18 - check) / 60);
-      this.toolkit.applyTextureMode(mode, (byte)90);
+      this.toolkit.setTextureMode(mode, (byte)90);
    }
 }

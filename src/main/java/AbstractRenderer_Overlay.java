@@ -25,7 +25,7 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
    final void submitTarget(int mode, byte check, TextureInterface target) {
       this.toolkit.setTexture(target, (byte)-19);
       submitCount++;
-      this.toolkit.applyTextureMode(mode, (byte)90);
+      this.toolkit.setTextureMode(mode, (byte)90);
       // Throws ArithmeticException when (18 - check) / 60 is zero, i.e. for check from -41 to 77.
       int dummy = -41 % ((18 - check) / 60);
    }

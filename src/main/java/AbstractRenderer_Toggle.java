@@ -54,13 +54,13 @@ public class AbstractRenderer_Toggle extends AbstractRenderer {
 
       // The write order and each field's encoding make up the packet layout. Reordering or
       // swapping a writer changes the bytes sent.
-      Node_OutgoingPacket packet = IndexCounts.createPacket(Animable_Graphic.swapPacketType, 111, SessionHandler.connection.cipher);
-      packet.buffer.writeIntMiddle(false, target.id);
-      packet.buffer.writeLEShortA(target.itemId);
-      packet.buffer.writeShortLE(65, widget.itemId);
-      packet.buffer.writeShortAdd(8, target.slot);
-      packet.buffer.writeShortSwapped(widget.slot, -103);
-      packet.buffer.writeIntMiddle(false, widget.id);
+      OutgoingPacketNode packet = IndexCounts.createPacket(Animable_Graphic.swapPacketType, 111, SessionHandler.connection.isaacCipher);
+      packet.packetBuffer.writeIntMiddle(false, target.id);
+      packet.packetBuffer.writeLEShortA(target.itemId);
+      packet.packetBuffer.writeShortLE(65, widget.itemId);
+      packet.packetBuffer.writeShortAdd(8, target.slot);
+      packet.packetBuffer.writeShortSwapped(widget.slot, -103);
+      packet.packetBuffer.writeIntMiddle(false, widget.id);
       SessionHandler.connection.queuePacket(packet, 127);
    }
 
@@ -112,6 +112,6 @@ public class AbstractRenderer_Toggle extends AbstractRenderer {
       ++submitCount;
       // Throws ArithmeticException when (check - 18) / 60 is zero, i.e. for check from -41 to 77.
       int dummy = -67 % ((check - 18) / 60);
-      this.toolkit.applyTextureMode(mode, (byte)90);
+      this.toolkit.setTextureMode(mode, (byte)90);
    }
 }

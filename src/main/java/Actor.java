@@ -35,8 +35,11 @@ abstract class Actor extends Mobile {
 	int[] partAngles;
 	boolean idleAnimating;
 	boolean resetToDefault;
+	boolean animationPaused;
 
 	// Forced movement (the exact-move mask): from and to tiles and cycles.
+	int forceStartX;
+	int forceStartY;
 	int targetTileX;
 	int targetTileY;
 	int moveDirection;

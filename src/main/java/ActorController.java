@@ -85,11 +85,11 @@ abstract class ActorController {
 				SocialState.ignoreListMode = ClientState.defaultMode;
 				SocialNode.changeCount++;
 				ServerConnection connection = ConnectionController.getConnection((byte) -32);
-				OutgoingPacket packet = IndexCounts.createPacket(PacketTypes.removeIgnorePacket, 103, connection.cipher);
+				OutgoingPacketNode packet = IndexCounts.createPacket(PacketTypes.removeIgnorePacket, 103, connection.isaacCipher);
 				// The length byte is written before the string itself.
-				packet.buffer.writeByte(TextEncoding.lengthOf((byte) -107, ignoredPlayerName));
-				packet.buffer.writeString(ignoredPlayerName);
-				connection.send(packet, 124);
+				packet.packetBuffer.writeByte(TextEncoding.lengthOf((byte) -107, ignoredPlayerName));
+				packet.packetBuffer.writeString(ignoredPlayerName);
+				connection.queuePacket(packet, 124);
 				return;
 			}
 		}

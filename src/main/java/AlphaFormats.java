@@ -1,4 +1,4 @@
 class AlphaFormats {
-	// The ALPHA texture source (see ObjectDefinitionLoader.getGlFormat).
-	static TextureSource alpha = new TextureSource();
+	// The ALPHA texture format, one component (see ObjectDefinitionLoader.getGlFormat).
+	static TextureSource alpha = new TextureSource(1);
 }

@@ -66,7 +66,7 @@ public class AppearanceNode extends Node {
                 connection.stream = null;
                 return false;
             }
-            DisconnectHandler.handleDisconnect((byte) -45);
+            Disconnector.handleDisconnect((byte) -45);
             return true;
         } catch (Exception exception) {
             StringBuilder stringbuilder = new StringBuilder("T2 - ");
@@ -129,7 +129,7 @@ public class AppearanceNode extends Node {
         // can still differ.
         long crc = computeCrc(bodyPartId, modelIds, -123439416, variant, playerDef != null ? playerDef.bodyIndices : null);
         if (ModelCacheNode.cache != null) {
-            drawable = (DrawableModel) ModelCacheNode.cache.get(false, crc);
+            drawable = (DrawableModel) ModelCacheNode.cache.getCached(false, crc);
         }
 
         // A cached model is reused only when d returns 0. Otherwise its flags are merged into the

@@ -31,19 +31,19 @@ abstract class BufferObject {
             if (key != 106)
                 outgoingPacket = null;
             for (ServerConnection connection : ConnectionHolder.connections) {
-                connection.idleCounter++;
-                if (connection.idleCounter < 50 && !force) {
+                connection.keepAliveCounter++;
+                if (connection.keepAliveCounter < 50 && !force) {
                     return;
                 }
-                connection.idleCounter = 0;
-                if (!connection.closed && connection.output != null) {
+                connection.keepAliveCounter = 0;
+                if (!connection.closed && connection.stream != null) {
                     DrawableModel.drawableCount++;
                     // With key 106 the XOR gives 94.
-                    PacketNode packet = IndexCounts.encodePacket(HashTableHolder.outgoingPacket, key ^ 0x34, connection.isaac);
-                    connection.setPendingPacket(packet, 119);
+                    OutgoingPacketNode packet = IndexCounts.createPacket(HashTableHolder.outgoingPacket, key ^ 0x34, connection.isaacCipher);
+                    connection.queuePacket(packet, 119);
 
                     try {
-                        connection.writeOutput(12765);
+                        connection.flush(12765);
                     } catch (IOException e) {
                         // A failed write only marks the connection closed, so later ticks skip it
                         // instead of failing again.

@@ -100,7 +100,7 @@ public class BufferedConnection implements Runnable {
                 // Polls until the thread start leaves status 0, then joins only on status 1. Close
                 // then returns after the writer has closed the streams.
                 while (cacheTable.status == 0)
-                    TimeUtil.sleep(1L, -95);
+                    CameraReset2.pause(1L, -95);
                 if (cacheTable.status == 1)
                     try {
                         ((Thread) cacheTable.result).join();

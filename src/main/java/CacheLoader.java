@@ -105,7 +105,7 @@ public class CacheLoader {
 	    }
 	    RequestCachedNode.renderWidget(offsetY + mouseY, offsetX, mouseY, mouseX, offsetX, offsetY, offsetY - -SpriteCatalog.screenHeight, mouseX + offsetX, offsetX - -SpriteCatalog.screenWidth, false, offsetY, AnimationCache.rootInterfaceId);
 	    if (SocketConnector.focusedWidget != null)
-		OverlayRenderer.updateViewAndOverlays(-1, offsetY + mouseY, mouseX - -offsetX);
+		CameraStateImpl.updateViewAndOverlays(-1, offsetY + mouseY, mouseX - -offsetX);
 	}
     }
 

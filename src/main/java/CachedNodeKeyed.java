@@ -54,7 +54,7 @@ public class CachedNodeKeyed extends CachedNode {
 				found = true;
 				if (packetId != null) {
 					PacketStats.sentCount++;
-					OutgoingPacketNode node = IndexCounts.createPacket(packetId, 106, SessionHandler.connection.cipher);
+					OutgoingPacketNode node = IndexCounts.createPacket(packetId, 106, SessionHandler.connection.isaacCipher);
 					node.packetBuffer.writeIndex(false, screenIndices[n]);
 					node.packetBuffer.writeByte(0);
 					SessionHandler.connection.queuePacket(node, 116);
@@ -201,7 +201,7 @@ public class CachedNodeKeyed extends CachedNode {
 			CameraTarget.currentY = AudioListener.targetY;
 			NodeTarget.currentX = AudioRotation.targetX;
 			CameraYawBase.yawSpeed = 0;
-			TargetState.currentZ = TargetSource.targetZ;
+			TargetState.currentZ = ListenerTarget.targetZ;
 			TargetResetX.value = -1;
 			TargetResetY.value = -1;
 		}

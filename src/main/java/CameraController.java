@@ -196,11 +196,11 @@ public class CameraController {
 								// Tile coordinates become scene units by shifting left by
 								// resetCount. The far edge adds lastPercent to reach the end of
 								// the last tile.
-								int tileX = x << TileShift.resetCount;
+								int tileX = x << SceneShift.resetCount;
 								int startTileY
-									= startY << TileShift.resetCount;
+									= startY << SceneShift.resetCount;
 								int endTileY
-									= (endY << TileShift.resetCount)
+									= (endY << SceneShift.resetCount)
 									   + ArchiveCache2.lastPercent;
 								// Type 1 is a wall along y at a fixed x, drawn as four corners:
 								// start base, end base, end top, start top.
@@ -280,12 +280,12 @@ public class CameraController {
 										.getTileHeight(-115, 1 + endX, y);
 								int endTop
 									= planeSpan * locTile.wallHeightX + endHeight;
-								int startTileX = startX << TileShift.resetCount;
+								int startTileX = startX << SceneShift.resetCount;
 								int endTileX
-									= (endX << TileShift.resetCount)
+									= (endX << SceneShift.resetCount)
 									   + ArchiveCache2.lastPercent;
 								int tileY
-									= y << TileShift.resetCount;
+									= y << SceneShift.resetCount;
 								Animator.quads
 								[ProgressBarRenderer.barOpacity++]
 									= new TileQuad

@@ -41,7 +41,7 @@ class CameraState implements ScreenElement {
     }
 
     // Handles the region update packets that refer to tiles of the current chunk.
-    static final void handleServerPacket(IgnoreList packetType, byte key) {
+    static final void handleServerPacket(IncomingPacket packetType, byte key) {
         packetCount++;
         PacketBuffer buffer = SessionHandler.connection.packetBuffer;
         if (SessionState.removeGroundItemPacket == packetType) {
@@ -364,7 +364,7 @@ class CameraState implements ScreenElement {
                 }
                 // Ground height is still sampled on the current plane, not on the raised level.
                 Mobile_Animated mobile = new Mobile_Animated(modelId, seqId, ErrorHolder.plane, level, cx, HeightCalculator.getHeight(ErrorHolder.plane, cx, (byte) 0, cy) - zOffset, cy, tileX, tileX, tileY, tileY, face, false);
-                MobileCache.graphics.add(new GraphicCachedNode(mobile), 0);
+                MobileCache.graphics.pushTail(new GraphicCachedNode(mobile), 0);
             }
         } else if (packetType == TileProjectileHolder.tileProjectilePacket) {
             int params = buffer.readUByte();

@@ -20,7 +20,7 @@ public class CameraStateCache extends AbstractCameraState {
             return node;
         }
 
-        byte[] bytes = ArchiveNode.resourceArchive.getFileData(0, ArchiveNode.resourceArchive.findGroupIndex((byte) -81, key));
+        byte[] bytes = ArchiveNode.resourceArchive.getFileInGroup(0, ArchiveNode.resourceArchive.findGroupIndex((byte) -81, key));
         if (bytes != null) {
             // A payload of 0 or 1 bytes returns null at once and is not cached. The later keys are
             // never tried, and the next call reads the archive again.
@@ -49,7 +49,7 @@ public class CameraStateCache extends AbstractCameraState {
             return node;
         }
 
-        bytes = ArchiveNode.resourceArchive.getFileData(0, ArchiveNode.resourceArchive.findGroupIndex((byte) 40, key));
+        bytes = ArchiveNode.resourceArchive.getFileInGroup(0, ArchiveNode.resourceArchive.findGroupIndex((byte) 40, key));
         if (bytes != null) {
             if (bytes.length <= 1) {
                 return null;
@@ -72,7 +72,7 @@ public class CameraStateCache extends AbstractCameraState {
             return node;
         }
 
-        bytes = ArchiveNode.resourceArchive.getFileData(0, ArchiveNode.resourceArchive.findGroupIndex((byte) 96, key));
+        bytes = ArchiveNode.resourceArchive.getFileInGroup(0, ArchiveNode.resourceArchive.findGroupIndex((byte) 96, key));
         if (bytes != null) {
             if (bytes.length <= 1) {
                 return null;

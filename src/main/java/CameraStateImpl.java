@@ -93,15 +93,15 @@ public class CameraStateImpl extends AbstractCameraState {
 						// Options are added from index 4 down to 0, and each index has its own
 						// action code, 1012 down to 1003.
 						if (fetch.options[4] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[4], fetch.name, 0, node.entry.slot, 1012);
+							MenuGroup.addEntry(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[4], fetch.name, 0, node.entry.slot, 1012);
 						if (fetch.options[3] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[3], fetch.name, 0, node.entry.slot, 1001);
+							MenuGroup.addEntry(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[3], fetch.name, 0, node.entry.slot, 1001);
 						if (fetch.options[2] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[2], fetch.name, 0, node.entry.slot, 1009);
+							MenuGroup.addEntry(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[2], fetch.name, 0, node.entry.slot, 1009);
 						if (fetch.options[1] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[1], fetch.name, 0, node.entry.slot, 1006);
+							MenuGroup.addEntry(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[1], fetch.name, 0, node.entry.slot, 1006);
 						if (fetch.options[0] != null)
-							DrawableModel.addMenuOption(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[0], fetch.name, 0, node.entry.slot, 1003);
+							MenuGroup.addEntry(-1, true, node.entry.slot, fetch.typeId, true, false, false, -1, fetch.options[0], fetch.name, 0, node.entry.slot, 1003);
 
 					}
 					// On the first frame inside a marker, the start event and the hover event are

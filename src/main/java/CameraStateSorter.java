@@ -1,7 +1,7 @@
 public class CameraStateSorter extends AbstractCameraState {
 
     static ResourceCache cache;
-    protected ToolkitTexture renderer;
+    protected PlainTexture renderer;
     static int cacheTimeout;
     static int callCount;
     static int compareCount;
@@ -181,13 +181,13 @@ public class CameraStateSorter extends AbstractCameraState {
      * Both constructors wrap a toolkit texture and apply the same configure call.
      */
     CameraStateSorter(GLXToolkit toolkit, int handle, int flags, byte[] data) {
-        renderer = toolkit.createByteTexture(handle, false, flags, TextureFormats.byteFormat, (byte) 75, data);
-        renderer.configure(-3545, false, false);
+        renderer = toolkit.createTexture(handle, false, flags, TextureFormats.byteFormat, (byte) 75, data);
+        renderer.setFlags(-3545, false, false);
     }
 
     CameraStateSorter(GLXToolkit toolkit, int handle, int flags, int[] pixels) {
-        renderer = toolkit.createPixelTexture(false, -1, handle, pixels, flags);
-        renderer.configure(-3545, false, false);
+        renderer = toolkit.createTexture(false, -1, handle, pixels, flags);
+        renderer.setFlags(-3545, false, false);
     }
 
     static {

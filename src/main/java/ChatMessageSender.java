@@ -74,13 +74,13 @@ public class ChatMessageSender implements Enumerated {
 					} else {
 						ClientSession.sessionCount++;
 						ServerConnection connection = ConnectionController.getConnection((byte) -32);
-						Node_Packet packet = IndexCounts.createPacket(PlatformState.addNamePacket, 96, connection.isaacCipher);
+						OutgoingPacketNode packet = IndexCounts.createPacket(PlatformState.addNamePacket, 96, connection.isaacCipher);
 						// The length byte is one more than the name's encoded length.
-						packet.buffer.writeByte(StringUtils.getEncodedLength((byte) -97, sender) + 1);
-						packet.buffer.writeString(sender);
+						packet.packetBuffer.writeByte(StringUtils.getEncodedLength((byte) -97, sender) + 1);
+						packet.packetBuffer.writeString(sender);
 						// The first argument goes out as a 1 or 0 flag byte.
-						packet.buffer.writeByte(unused ? 1 : 0);
-						connection.sendPacket(packet, 115);
+						packet.packetBuffer.writeByte(unused ? 1 : 0);
+						connection.queuePacket(packet, 115);
 					}
 				}
 			}

@@ -28,7 +28,7 @@ public class ClientSession {
 		if (check != 0) {
 			getBuffer();
 		}
-		TooltipLayout.tooltipYOffset = yOffset;
+		TextureLoader.tooltipYOffset = yOffset;
 		StringHash.stateValue = stateValue;
 	}
 

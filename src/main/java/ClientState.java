@@ -1,7 +1,7 @@
 public class ClientState {
     static int errorCount;
     static int spareValue;
-    static IgnoreList ignoreList = new IgnoreList(11, 5);
+    static IncomingPacket ignoreList = new IncomingPacket(11, 5);
     static int currentState = -1;
     static int[] intBuffer = new int[50];
     static int defaultMode = 1;
@@ -29,7 +29,7 @@ public class ClientState {
         ++clearCalls;
         ListEntityNode.activeList = null;
         CameraSettings.selectedNode = null;
-        WidgetState.focusedWidget = null;
+        SocketConnector.focusedWidget = null;
         ScrollState.offset = 0;
         CameraSettings.resetView();
         CameraSettings.nodeList.clear((byte) -79);

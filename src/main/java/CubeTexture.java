@@ -1,2 +1,3 @@
-interface CubeTexture {
+/** A cube-map texture of a programmable toolkit. */
+interface CubeTexture extends TextureInterface {
 }

@@ -177,8 +177,8 @@ class DrawableModel {
 	}
 
 	private final void rotate(int angle, int a, int b) {
-		int sin = TrigTables.sineTable[angle & 0x3fff];
-		int cos = TrigTables.cosineTable[angle & 0x3fff];
+		int sin = TrigTables.sine[angle & 0x3fff];
+		int cos = TrigTables.cosine[angle & 0x3fff];
 		int[][] axes = { vertexX, vertexY, vertexZ };
 		int[] p = axes[a], q = axes[b];
 		for (int v = 0; v < vertexCount; v++) {

@@ -27,7 +27,7 @@ class EntityNode {
 		drawCount++;
 		if (glsprite != null) {
 			int angle;
-			if (ToneSynthesizerState.stateMode == 4) {
+			if (ToneSynthesizerSimple.stateMode == 4) {
 				// The angle is masked to 0..16383 so it always indexes inside the sine and cosine
 				// tables. Mode 4 uses the camera yaw alone, while every other mode adds the yaw
 				// offset.
@@ -41,9 +41,9 @@ class EntityNode {
 			int distSq = y * y + offsetX * offsetX;
 			// Only draw when the offset lies within the widget's circular bounds
 			if (~(radius * radius) <= ~distSq) {
-				int sinValue = TrigTableNode.sineTable[angle];
-				int cosValue = TrigTableNode.cosineTable[angle];
-				if (ToneSynthesizerState.stateMode != 4) {
+				int sinValue = TrigTables.sine[angle];
+				int cosValue = TrigTables.cosine[angle];
+				if (ToneSynthesizerSimple.stateMode != 4) {
 					// Outside mode 4, zoom shrinks both factors. A zoom of 256 halves them.
 					sinValue = sinValue * 256 / (256 + ZoomState.zoom);
 					cosValue = cosValue * 256 / (ZoomState.zoom + 256);

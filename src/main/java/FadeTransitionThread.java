@@ -209,7 +209,7 @@ public class FadeTransitionThread implements Runnable {
                                 WorldUtils.graphicsToolkit.present(-23395);
                         } catch (ToolkitException error) {
                             ErrorReporter.logError(1, String.valueOf(error.getMessage()) + " (Recovered) " + ClientHolder.client.describe(-17), error);
-                            CommandQueue.queueCommand(2744, 0, true);
+                            TheoraStreamNode.queueCommand(2744, 0, true);
                         }
                     } else
                         transitionTarget.drawProgressBar(-128, transitionDone);

@@ -80,7 +80,7 @@ public class FileLoader {
 	    // Status 0 means the request is still pending; it is polled every millisecond until it
 	    // changes, and only status 1 carries a file.
 	    while (~cachetable.status == -1)
-		ThreadHelper.sleep(1L, 119);
+		CameraReset2.pause(1L, 119);
 	    if (cachetable.status == 1) {
 		file = (FileOnDisk) cachetable.result;
 		byte[] data = new byte[(int) file.getLength()];

@@ -22,7 +22,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 	glToolkit.bindTexture(-26367, textureBase);
 	if (guard >= -29)
 	    sceneFlag = -69;
-	glToolkit.selectTextureUnit(unit, (byte) -3);
+	glToolkit.setActiveTextureUnit(unit, (byte) -3);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 	try {
 	    return
 		((SpriteLoader2)
-		 Class.forName("Class292_Sub1").newInstance());
+		 Class.forName("DefaultSpriteLoader2").newInstance());
 	} catch (Throwable throwable) {
 	    return null;
 	}
@@ -278,7 +278,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                 if (!fullRender) {
                     AngleTableA.resetAngles(-27140);
                 }
-                MobileUpdater.updateMobiles((byte) 121);
+                AbstractRenderer_Basic.updateMobiles((byte) 121);
                 SpriteSlot.drawLayer(baseX, true, 1180160 + fadeParam, viewHeight, viewOriginY, viewOriginX);
 
                 AudioMixer.frameStamp = AudioMixer.latestStamp;
@@ -302,7 +302,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         }
                         int angle = 16383 & (int) CachedRotation.yaw;
                         GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                                ModeTracker.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(TerrainState.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
+                                ModeTracker.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
                     }
                 } else {
                     int zoom = (int) RotationNode.pitch;
@@ -314,7 +314,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     int angle = ((int) CachedRotation.yaw + FloatBuffer.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                            ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(TerrainState.terrainLevel, Texture.localPlayer.worldX, (byte) 0, Texture.localPlayer.worldY) - 200, zoom);
+                            ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.worldX, (byte) 0, Texture.localPlayer.worldY) - 200, zoom);
                 }
                 int oldTargetX = AudioRotation.targetX;
 

@@ -28,7 +28,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 
 	final static void flushNode(int type, int id) {
 		flushNodeCallCount++;
-		CachedNodeConfig node = (GLDrawableModel.getCachedNode(id, 6, -1428737160));
+		CachedNodeKeyed node = (GLDrawableModel.getCachedNode(id, 6, -1428737160));
 		if (type != 255)
 			floatCache = null;
 		node.setExpiry(4);
@@ -56,27 +56,27 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		incomingPacket = null;
 	}
 
-	final static GLImageTexture createBuffer(int width, GLToolkit toolkit,
+	final static GLTexture createBuffer(int width, GLToolkit toolkit,
 			byte[] data, byte discardFlag, int format, int count,
 			int internalFormat, boolean mipmap) {
 		if (discardFlag <= 43)
 			archiveCache = null;
 		createCallCount++;
 		// Sizes that are not powers of two need a rectangle texture or padding
-		if (!toolkit.npotTexturesSupported
+		if (!toolkit.supportsNonPowerOfTwo
 				&& (!ByteNoiseGenerator.isPowerOfTwo(width, -11925) || !ByteNoiseGenerator
 						.isPowerOfTwo(count, -11925))) {
 			// Without rectangle support the texture is allocated at padded power-of-two sizes
 			// while keeping the real width and count. A width of 100 pads to 128.
-			if (!toolkit.rectangleTexturesSupported)
-				return new GLImageTexture(toolkit, internalFormat, width, count,
+			if (!toolkit.supportsRectangles)
+				return new GLTexture(toolkit, internalFormat, width, count,
 						SessionUtils.nextPowerOfTwo(width, (byte) 98), SessionUtils.nextPowerOfTwo(count, (byte) 98), data, format);
 			// Rectangle path: target 34037 instead of the 3553 used when sizes are already
 			// supported.
-			return new GLImageTexture(toolkit, 34037, internalFormat,
+			return new GLTexture(toolkit, 34037, internalFormat,
 					width, count, mipmap, data, format);
 		}
-		return new GLImageTexture(toolkit, 3553, internalFormat,
+		return new GLTexture(toolkit, 3553, internalFormat,
 				width, count, mipmap, data, format);
 	}
 
@@ -92,7 +92,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		SessionHandler.connection.secondLastPacket = null;
 		SessionHandler.connection.thirdLastPacket = null;
 		SessionHandler.connection.currentPacket = null;
-		SessionHandler.connection.idleTicks = 0;
+		SessionHandler.connection.timeoutCounter = 0;
 		if (i <= 10)
 			pendingCount = -37;
 		za_Impl.clearCachedNodes(54);
@@ -102,7 +102,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		for (int index = 0; index < 2048; index++)
 			PlayerStore.players[index] = null;
 		Texture.localPlayer = null;
-		for (int npcIndex = 0; ViewState.npcCount > npcIndex; npcIndex++) {
+		for (int npcIndex = 0; LayoutState2.localNpcCount > npcIndex; npcIndex++) {
 			Npc npc = ArchiveCache.npcNodes[npcIndex].npc;
 			if (npc != null)
 				npc.renderCycle = -1;

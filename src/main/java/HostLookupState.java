@@ -1,4 +1,4 @@
 public class HostLookupState {
    // The running host lookup of the current server; its result is reported to the server.
-   static CacheTable pendingLookup;
+   static HostLookup pendingLookup;
 }

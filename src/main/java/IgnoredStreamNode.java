@@ -62,10 +62,10 @@ public class IgnoredStreamNode extends Node_OggStream {
         int divisorCheck = -36 / ((-13 - dummy) / 45);
         reloadCount++;
         if (visible) {
-            if (TextRenderer.rootInterfaceId != -1)
+            if (AnimationCache.rootInterfaceId != -1)
                 PlayerSync.resetWidgetSlot
                         (true,
-                                TextRenderer.rootInterfaceId);
+                                AnimationCache.rootInterfaceId);
             for (OpenInterfaceNode interfaceNode
                     = ((OpenInterfaceNode)
                     (ModelLoader2.sharedTable.first
@@ -89,13 +89,13 @@ public class IgnoredStreamNode extends Node_OggStream {
             }
             // The old root id is cleared before the table is replaced, and the next root id is
             // installed only after the widget arrays are rebuilt.
-            TextRenderer.rootInterfaceId = -1;
+            AnimationCache.rootInterfaceId = -1;
             ModelLoader2.sharedTable = new HashTable(8);
             WidgetArrays.initWidgetArrays((byte) 119);
-            TextRenderer.rootInterfaceId = FileOnDisk.nextRootInterfaceId;
+            AnimationCache.rootInterfaceId = FileOnDisk.nextRootInterfaceId;
             InterfaceRefresher.refresh(true, false);
             ArchiveCache.resetEntries((byte) 7);
-            InterfaceLoader.loadRoot(TextRenderer.rootInterfaceId);
+            InterfaceLoader.loadRoot(AnimationCache.rootInterfaceId);
         }
         LayoutFlags.needsRedraw = true;
     }

@@ -21,4 +21,16 @@ public class IndexCounts {
       }
       return 0;
    }
+
+   /**
+    * A new packet node for packet: its buffer starts with the opcode masked by cipher's next key.
+    */
+   static final OutgoingPacketNode createPacket(OutgoingPacket packet, int guard, IsaacCipher cipher) {
+      OutgoingPacketNode node = new OutgoingPacketNode();
+      node.packet = packet;
+      node.packetBuffer = new PacketBuffer(packet.size < 0 ? 5000 : packet.size + 1);
+      node.packetBuffer.setCipher(cipher, (byte) 29);
+      node.packetBuffer.writeOpcode(packet.opcode);
+      return node;
+   }
 }

@@ -84,19 +84,19 @@ abstract class InteractionBase {
     }
 
     /**
-     * Adds nothing while MenuState.lastAnimation is 400 or more, or when a transforming npc
+     * Adds nothing while PlayerSync.lastAnimation is 400 or more, or when a transforming npc
      * resolves to null.
      */
     static final void addNpcMenuEntries(int option, boolean examine, Npc npc) {
         npcMenuCount++;
-        if (MenuState.lastAnimation < 400) {
+        if (PlayerSync.lastAnimation < 400) {
             if (option != 2) {
                 lastOption = -80;
             }
             NpcDefinition definition = npc.definition;
             String name = npc.name;
-            if (definition.transformIds != null) {
-                definition = definition.transform((byte) 14, UnderlayDefinition.cache);
+            if (definition.morphIds != null) {
+                definition = definition.getMorphedDefinition((byte) 14, UnderlayDefinition.cache);
                 if (definition == null)
                     return;
                 name = definition.name;
@@ -105,7 +105,7 @@ abstract class InteractionBase {
                 // A non-zero combat level is appended in a colour chosen against the local
                 // player's level.
                 if (npc.combatLevel != 0) {
-                    String label = ServerConfig.activeSettings != CharKeyMapper.defaultSettings ? LocalizedText.levelLabelAlt.get(LanguageSettings.collator, 121) : LocalizedText.levelLabel.get(LanguageSettings.collator, option ^ 0x59);
+                    String label = ServerConfig.activeGame != CharKeyMapper.settings ? LocalizedText.levelLabelAlt.get(LanguageSettings.collator, 121) : LocalizedText.levelLabel.get(LanguageSettings.collator, option ^ 0x59);
                     name = new StringBuilder(String.valueOf(name)).append(HealthBar.getLevelColor(npc.combatLevel, Texture.localPlayer.combatLevel, 8)).append(" (").append(label).append(npc.combatLevel).append(")").toString();
                 }
                 if (ThreadedStreamBuffer.targetMode && !examine) {
@@ -113,14 +113,14 @@ abstract class InteractionBase {
                     // The use-on entry needs bit 2 of targetFlags and either no selected param or
                     // an npc value that differs from the param default.
                     if (~(FileOnDisk.targetFlags & 2) != -1 && (param == null || definition.getParam((byte) -104, param.defaultValue, SelectionState.selectedParamId) != param.defaultValue)) {
-                        DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, CacheLoader.pendingFlag, MatrixState.selectedAction, new StringBuilder(String.valueOf(SelectionText.selectedName)).append(" -> <col=ffff00>").append(name).toString(), 0, npc.index, 25);
+                        MenuGroup.addEntry(-1, true, npc.index, 0, true, false, false, CacheLoader.pendingFlag, MatrixState.selectedAction, new StringBuilder(String.valueOf(SelectionText.selectedName)).append(" -> <col=ffff00>").append(name).toString(), 0, npc.index, 25);
                         NodeList.entryCount++;
                     }
                 }
                 if (!examine) {
                     String[] strings = definition.options;
                     if (DefinitionCache.filterOptions) {
-                        strings = OptionFormatter.formatLabels(option ^ 0x75, strings);
+                        strings = BufferObject.formatLabels(option ^ 0x75, strings);
                     }
                     if (strings != null) {
                         // Options are added from the last index down to 0. When attackOptionMode
@@ -160,7 +160,7 @@ abstract class InteractionBase {
                                 LanguageNode.menuEntryCount++;
                                 // An attack option always uses attackCursor in place of the chosen
                                 // colour.
-                                DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 123)) ? definition.attackCursor : colour, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
+                                MenuGroup.addEntry(-1, true, npc.index, 0, true, false, false, strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 123)) ? definition.attackCursor : colour, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
                             }
                         }
                         // Only mode 1 re-adds attack options, in a second pass. Other non-zero
@@ -206,7 +206,7 @@ abstract class InteractionBase {
                                     if (index == definition.cursorOption2) {
                                         colour = definition.cursor2;
                                     }
-                                    DrawableModel.addMenuEntry(-1, true, npc.index, 0, true, false, false, !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 99)) ? colour : definition.attackCursor, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
+                                    MenuGroup.addEntry(-1, true, npc.index, 0, true, false, false, !strings[index].equalsIgnoreCase(LocalizedText.attackOption.get(LanguageSettings.collator, 99)) ? colour : definition.attackCursor, strings[index], new StringBuilder("<col=ffff00>").append(name).toString(), 0, npc.index, menuType);
                                     MenuCounters.attackEntryCount++;
                                 }
                             }

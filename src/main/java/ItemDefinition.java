@@ -729,17 +729,17 @@ public class ItemDefinition {
       }
 
       boolean ready = true;
-      if (!this.itemLoader.auxArchive.isFileReady(0, 100, firstModelId)) {
+      if (!this.itemLoader.auxArchive.ensureLoaded(0, 100, firstModelId)) {
          ready = false;
       }
 
       // With check 0, an absent second id (-1, whose complement is 0) is skipped, and the third
       // lookup passes check ^ 100 = 100.
-      if (check != ~secondModelId && !this.itemLoader.auxArchive.isFileReady(0, 100, secondModelId)) {
+      if (check != ~secondModelId && !this.itemLoader.auxArchive.ensureLoaded(0, 100, secondModelId)) {
          ready = false;
       }
 
-      if (thirdModelId != -1 && !this.itemLoader.auxArchive.isFileReady(0, check ^ 100, thirdModelId)) {
+      if (thirdModelId != -1 && !this.itemLoader.auxArchive.ensureLoaded(0, check ^ 100, thirdModelId)) {
          ready = false;
       }
 
@@ -1062,7 +1062,7 @@ public class ItemDefinition {
 
       // Products with the sine and cosine tables are shifted right by 14, which divides them by
       // 16384. spriteYaw << 3 must stay within the table length.
-      transform.translate(this.spriteTranslateX << 2, -(drawableModel.fa() / 2) + (TrigonometryNode.sines[this.spriteYaw << 3] * zoom >> 14) - -(this.spriteTranslateY << 2), (this.spriteTranslateY << 2) + (zoom * TrigonometryNode.cosines[this.spriteYaw << 3] >> 14));
+      transform.translate(this.spriteTranslateX << 2, -(drawableModel.fa() / 2) + (TrigTables.sine[this.spriteYaw << 3] * zoom >> 14) - -(this.spriteTranslateY << 2), (this.spriteTranslateY << 2) + (zoom * TrigTables.cosine[this.spriteYaw << 3] >> 14));
       transform.applyRotationY(this.spriteYaw << 3);
       int nearPlane = toolkit.i();
       int farPlane = toolkit.XA();
@@ -1187,11 +1187,11 @@ public class ItemDefinition {
       }
 
       boolean ready = true;
-      if (!this.itemLoader.auxArchive.isFileReady(check, check + 100, firstModelId)) {
+      if (!this.itemLoader.auxArchive.ensureLoaded(check, check + 100, firstModelId)) {
          ready = false;
       }
 
-      if (~secondModelId != 0 && !this.itemLoader.auxArchive.isFileReady(0, 100, secondModelId)) {
+      if (~secondModelId != 0 && !this.itemLoader.auxArchive.ensureLoaded(0, 100, secondModelId)) {
          ready = false;
       }
 

@@ -3,7 +3,7 @@ public class KeyWriter {
     * Four fresh random session keys, written RSA-encrypted to the packet (see writeKeyBlock).
     * Returns the keys for the XTEA step that follows; any guard other than 0 gives null.
     */
-   static final int[] writeKeys(PacketNode struct, int guard) {
+   static final int[] writeKeys(OutgoingPacketNode struct, int guard) {
       return writeKeyBlock(struct.packetBuffer, guard);
    }
 

@@ -53,46 +53,46 @@ public class LoginSender {
 
     static final void sendLogin(String username, boolean isRemember, int code, String authCode, int verifier) {
         sendCount++;
-        OutgoingMessage message = LoginPackets.create(12370 + verifier);
-        message.buffer.writeByte(HashTable.loginType.opcode);
-        message.buffer.writeLEShort(0);
+        OutgoingPacketNode message = LoginPackets.create(12370 + verifier);
+        message.packetBuffer.writeByte(HashTable.loginType.opcode);
+        message.packetBuffer.writeLEShort(0);
         // Size is counted from just after the zero placeholder, so it includes the 659 short and
         // everything after.
-        int sizeOffset = message.buffer.position;
-        message.buffer.writeLEShort(659);
+        int sizeOffset = message.packetBuffer.position;
+        message.packetBuffer.writeLEShort(659);
         int[] keys = LoginKeys.generate(message, verifier  - 19977);
-        int keysStart = message.buffer.position;
-        message.buffer.writeString(username);
-        message.buffer.writeLEShort(ClientInfo.displayFlags);
-        message.buffer.writeString(authCode);
-        message.buffer.writeLong(SessionInfo.sessionId);
-        message.buffer.writeByte(LanguageSettings.collator);
+        int keysStart = message.packetBuffer.position;
+        message.packetBuffer.writeString(username);
+        message.packetBuffer.writeLEShort(ClientInfo.displayFlags);
+        message.packetBuffer.writeString(authCode);
+        message.packetBuffer.writeLong(SessionInfo.sessionId);
+        message.packetBuffer.writeByte(LanguageSettings.collator);
         if(verifier != 19977) {
             loginPacket = null;
         }
-        message.buffer.writeByte(ServerConfig.settings.index);
-        ServerConnection.writeMachineInfo(message.buffer);
+        message.packetBuffer.writeByte(ServerConfig.activeGame.index);
+        ServerConnection.writeMachineInfo(message.packetBuffer);
         String session = AuthState.sessionToken;
 
         // A presence byte is followed by the token only when one exists, so the reader can tell
         // absence apart from content.
-        message.buffer.writeByte(session == null ? 0 : 1);
+        message.packetBuffer.writeByte(session == null ? 0 : 1);
         if (session != null)
-            message.buffer.writeString(session);
-        message.buffer.writeByte(code);
+            message.packetBuffer.writeString(session);
+        message.packetBuffer.writeByte(code);
 
-        message.buffer.writeByte(isRemember ? 1 : 0);
+        message.packetBuffer.writeByte(isRemember ? 1 : 0);
 
         // Seven bytes are skipped unwritten. They fall inside the keyed transform range from
         // keysStart and inside the size.
-        message.buffer.position += 7;
-        message.buffer.xteaDecrypt(message.buffer.position, keysStart, keys, 1);
-        message.buffer.writeShortBackwards(-sizeOffset + message.buffer.position);
+        message.packetBuffer.position += 7;
+        message.packetBuffer.xteaDecrypt(message.packetBuffer.position, keysStart, keys, 1);
+        message.packetBuffer.writeShortBackwards(-sizeOffset + message.packetBuffer.position);
         Connections.login.send(message, -19850 + verifier);
-        LoginState.defaultValue = 0;
-        LoginTimer.ticks = 0;
+        SoundEffectQueue.defaultValue = 0;
+        Usable.ticks = 0;
         Model.zeroCounter = 1;
-        LoginStatus.response = -3;
+        CacheLoader.statusCode = -3;
         // Codes below 13 also mark the login pending and reset the login screen.
         if(code < 13 ) {
             LoginFlags.pending = true;

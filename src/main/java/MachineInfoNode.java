@@ -224,7 +224,7 @@ public class MachineInfoNode extends Node {
 		if (HeapDumper.settingsString != null) {
 			suffix = new StringBuilder("/p=").append(HeapDumper.settingsString).toString();
 		}
-		return new StringBuilder("http://").append(string).append(".").append(ServerConfig.activeGame.domain).append(".com/l=").append(LanguageSettings.collator).append("/a=").append(UrlSettings.unusedFlag).append(suffix).append("/").toString();
+		return new StringBuilder("http://").append(string).append(".").append(ServerConfig.activeGame.name).append(".com/l=").append(LanguageSettings.collator).append("/a=").append(UrlSettings.unusedFlag).append(suffix).append("/").toString();
 	}
 
 	// Collects OS, Java runtime and CPU details when detect is set

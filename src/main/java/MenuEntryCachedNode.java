@@ -29,12 +29,12 @@ public class MenuEntryCachedNode extends CachedNode {
    static final int countFieldsOfType(byte check) {
       fieldCalls++;
       int count = 0;
-      Field[] fields = (nodeClass == null?(nodeClass = loadClass("Node_Sub32")):nodeClass).getDeclaredFields();
+      Field[] fields = (nodeClass == null?(nodeClass = loadClass("Node_Settings")):nodeClass).getDeclaredFields();
       Field[] fieldArray = fields;
 
       for(int j = 0; j < fieldArray.length; ++j) {
          Field field = fieldArray[j];
-         if((actorControllerClass == null?(actorControllerClass = loadClass("Class139")):actorControllerClass).isAssignableFrom(field.getType())) {
+         if((actorControllerClass == null?(actorControllerClass = loadClass("ActorController")):actorControllerClass).isAssignableFrom(field.getType())) {
             ++count;
          }
       }

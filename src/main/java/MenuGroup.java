@@ -30,6 +30,26 @@ public class MenuGroup extends CachedNode {
 	protected int entryCount;
 	protected int age;
 
+	/**
+	 * Adds an entry to the menu: the option and its target's name, the cursor, the action code,
+	 * an icon (-1 none), the two int arguments and the key of what it acts on, which also groups
+	 * the target's entries. A standalone entry gets a group of its own.
+	 */
+	static final void addEntry(int icon, boolean queued, int argA, int argB, boolean highlight, boolean marker, boolean standalone, int cursor, String option, String target, int argC, long key, int opcode) {
+		ByteNoiseGenerator.resolveCachedNode(new MenuEntryCachedNode(option, target, cursor, opcode, icon, key, argA, argB, highlight, marker, key, standalone), false);
+	}
+
+	// Closes the menu with its open group.
+	static final void closeMenu(byte guard) {
+		open = false;
+		openGroup = null;
+	}
+
+	// Closes the open group's sub-menu; the menu stays open.
+	static final void closeSubMenu(int guard) {
+		openGroup = null;
+	}
+
 	MenuGroup(String name) {
 		this.name = name;
 	}

@@ -857,8 +857,8 @@ static int replaceFaceTextureCalls = 0;
       int vertex;
       int rotated;
       if(~roll != -1) {
-         sin = TrigNode.sineTable[roll];
-         cos = TrigNode.cosineTable[roll];
+         sin = TrigTables.sine[roll];
+         cos = TrigTables.cosine[roll];
 
          for(vertex = 0; this.vertexCount > vertex; ++vertex) {
             // rotated is computed first so the old X is still available for the new Y. The - -( )
@@ -870,8 +870,8 @@ static int replaceFaceTextureCalls = 0;
       }
 
       if(pitch != 0) {
-         sin = TrigNode.sineTable[pitch];
-         cos = TrigNode.cosineTable[pitch];
+         sin = TrigTables.sine[pitch];
+         cos = TrigTables.cosine[pitch];
 
          for(vertex = 0; ~this.vertexCount < ~vertex; ++vertex) {
             rotated = -(sin * this.vertexZ[vertex]) + cos * this.vertexY[vertex] >> 14;
@@ -881,8 +881,8 @@ static int replaceFaceTextureCalls = 0;
       }
 
       if(~yaw != -1) {
-         sin = TrigNode.sineTable[yaw];
-         cos = TrigNode.cosineTable[yaw];
+         sin = TrigTables.sine[yaw];
+         cos = TrigTables.cosine[yaw];
 
          for(vertex = 0; this.vertexCount > vertex; ++vertex) {
             rotated = cos * this.vertexX[vertex] + sin * this.vertexZ[vertex] >> 14;

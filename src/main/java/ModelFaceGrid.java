@@ -22,7 +22,7 @@ public class ModelFaceGrid extends ModelFace {
          this.drawQuad(-125, -7, -62);
       }
 
-      MarkerNode.markRegion(by, bx, (byte)60, this.baseX, ax, ay);
+      IgnoredStreamNode.markRegion(by, bx, (byte)60, this.baseX, ax, ay);
    }
 
    @Override

@@ -88,7 +88,7 @@ public class Node_ClanUpdate_Index extends Node_ClanUpdate {
       // Resets when the mode is 1 or 3, or when it changed and either the old or the new mode is
       // 0.
       if(Node_Mode.currentMode == 1 || Node_Mode.currentMode == 3 || CameraSettingsState.typeFlags != Node_Mode.currentMode && (-1 == ~Node_Mode.currentMode || -1 == ~CameraSettingsState.typeFlags)) {
-         ViewState.viewCounter = 0;
+         ViewportLayout.viewCounter = 0;
          LayoutState2.layoutCounter = 0;
          // Called with mode 0 from isKnownType, this passes 110.
          ActorControllerTable.hashTable.clearEntries(mode ^ 110);

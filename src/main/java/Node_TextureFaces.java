@@ -42,7 +42,7 @@ public class Node_TextureFaces extends Node {
 	final void writeVertexColor(int index, float multiplier, int format, int guard, int color) {
 		drawCount++;
 		if (this.textureId != -1) {
-			NetworkedEntity netEntity = this.toolkit.textureSource.getDefinition(this.textureId, (byte) -54);
+			NetworkedEntity netEntity = this.toolkit.textureSource.createBuffer(this.textureId, (byte) -54);
 			int sourceAlpha = 255 & netEntity.blendAmount;
 			if (sourceAlpha != 0 && netEntity.blendType != 4) {
 				// grey level taken from the lightness value, clamped to white

@@ -74,7 +74,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 				// 5000 becomes 904 and -1 becomes 4095.
 				finalValue -= (finalValue & -4096);
 				if(waveShape == 0)
-					finalValue = 4096 + TrigTables.sineTable[(4094 & finalValue) >> 4] >> 1;
+					finalValue = 4096 + TrigTables.waveSine[(4094 & finalValue) >> 4] >> 1;
 				else if(waveShape == 2) {
 					// Triangle shape: |phase - 2048| is folded back and doubled, so 0..4096 peaks
 					// at phase 2048 (1024 maps to 2048). Any other shape keeps the raw sawtooth
@@ -194,7 +194,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 										if(Node_Bridge.isBridgeTile(offsX, (byte) 77, offsYy))
 											offsP--;
 										if(~offsP <= -1)
-											MinimapDecorations.drawObjectDecorations(ox * 4 + remOffsetX, graphicsToolkit, colorA, 1, -4 + (4 * (MapConstants.blockSize + -oy) + remOffsetY), offsYy, colorB, offsX, offsP);
+											GLRenderableTileHandler.drawObjectDecorations(ox * 4 + remOffsetX, graphicsToolkit, colorA, 1, -4 + (4 * (MapConstants.blockSize + -oy) + remOffsetY), offsYy, colorB, offsX, offsP);
 									}
 								}
 							}

@@ -49,10 +49,10 @@ public class Node_TvStream extends Node {
 						ListState.lastUpdate = ClientState.defaultMode;
 						RequestCounters.removeCount++;
 						ServerConnection connection = ConnectionController.getConnection((byte) -32);
-						Node_PacketFrame packet = IndexCounts.createFrame(ClientPacketTypes.removeEntryPacket, 109,
+						OutgoingPacketNode packet = IndexCounts.createFrame(ClientPacketTypes.removeEntryPacket, 109,
 								connection.isaacCipher);
-						packet.buffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));
-						packet.buffer.writeString(name);
+						packet.packetBuffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));
+						packet.packetBuffer.writeString(name);
 						connection.queuePacket(packet, 126);
 						// Only one entry is removed per call, even if several match.
 						break;

@@ -1,2 +1,25 @@
+/** A non-player character: its definition (name, size, options, models) and NPC-only state. */
 class Npc extends Actor {
+	static boolean useGraphicsToolkit;
+	NpcDefinition definition;
+	String name;
+	int combatLevel;
+	// Tile to turn toward once the NPC stands still (-1 for none).
+	int faceTileX = -1;
+	int faceTileZ = -1;
+	int lastUpdateCycle;
+	int renderCycle = -1;
+
+	/** Takes a definition: name, combat level and size come from it. */
+	final void setDefinition(NpcDefinition definition) {
+		this.definition = definition;
+		name = definition.name;
+		combatLevel = definition.combatLevel;
+		size = definition.size;
+	}
+
+	final BodyPartDefinition getBodyDefinition(boolean check) {
+		int id = definition == null ? -1 : definition.bodyDefinitionId;
+		return TrigTables.bodyPartLoader.getBodyPartDefinition(-32407, id);
+	}
 }

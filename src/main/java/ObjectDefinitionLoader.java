@@ -123,7 +123,7 @@ public class ObjectDefinitionLoader {
 			scaleFactor = 1.4814662F;
 		}
 		formatCount++;
-		if (CharDefinitionLoader.rgb == source) {
+		if (CharDefinitionLoader.textureSource == source) {
 			return 6407;
 		}
 		if (RuntimeException_Wrapper.rgba == source) {

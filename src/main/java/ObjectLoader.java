@@ -47,7 +47,7 @@ public class ObjectLoader {
 		ToolkitHolder.prepareReset((byte) 118);
 		if(mode < -53) {
 			// resetEngineState
-			DisplayCache.resetDisplay(false);
+			ProjectileCachedNode.resetDisplay(false);
 			SessionResetter.reset(false, text, flag, value);
 			GLTextureBuilder.reset(0);
 

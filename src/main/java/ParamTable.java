@@ -128,7 +128,7 @@ public class ParamTable {
 				for (StringNode entry = (StringNode) table.first(-96); entry != null; entry = (StringNode) table.next(-21068)) {
 					Node_StringIndex copy = new Node_StringIndex(entry.value, (int) entry.key);
 					// Keyed by name hash; the copy keeps the original key.
-					this.hashTable.put(88, copy, Node_Text_Hasher.hashName(entry.value, (byte) -103));
+					this.hashTable.put(88, copy, TheoraStreamNode.hashName(entry.value, (byte) -103));
 				}
 			} else {
 				String[] strings = (String[]) this.table;
@@ -136,7 +136,7 @@ public class ParamTable {
 				for (int k = 0; ~k > ~strings.length; k++) {
 					if (strings[k] != null) {
 						Node_StringIndex copy = new Node_StringIndex(strings[k], k);
-						this.hashTable.put(61, copy, Node_Text_Hasher.hashName(strings[k], (byte) -103));
+						this.hashTable.put(61, copy, TheoraStreamNode.hashName(strings[k], (byte) -103));
 					}
 				}
 			}
@@ -290,7 +290,7 @@ public class ParamTable {
 			buildLookupTable(120);
 		}
 		// Hashes can collide, so every entry with the same hash is compared exactly.
-		for (Node_StringIndex entry = (Node_StringIndex) this.hashTable.get(Node_Text_Hasher.hashName(string, (byte) -119), true); entry != null; entry = (Node_StringIndex) this.hashTable.nextSameKey(-46)) {
+		for (Node_StringIndex entry = (Node_StringIndex) this.hashTable.get(TheoraStreamNode.hashName(string, (byte) -119), true); entry != null; entry = (Node_StringIndex) this.hashTable.nextSameKey(-46)) {
 			if (entry.string.equals(string)) {
 				return true;
 			}

@@ -141,7 +141,7 @@ public class ParamsCachedNode extends CachedNode {
    static final void drawNameTag(int dx, Widget coords, int colour, int dy, int baseY, CameraReset2 font, byte check, int offsetY, String string, int offsetX, aa cameraState, AnimationCache cache) {
       tagCalls++;
       int direction;
-      if(ToneSynthesizerState.stateMode == 4) {
+      if(ToneSynthesizerSimple.stateMode == 4) {
          direction = 16383 & (int) CachedRotation.yaw;
       } else {
          // The cast binds to heading before the addition. The mask keeps the sum in 0..16383, the
@@ -154,9 +154,9 @@ public class ParamsCachedNode extends CachedNode {
       int sx = 10 + Math.max(coords.width / 2, coords.height / 2);
       int msx = dx * dx - -(dy * dy);
       if(~msx >= ~(sx * sx)) {
-         int sin = TrigNode.sinTable[direction];
-         int cos = TrigNode.cosTable[direction];
-         if(ToneSynthesizerState.stateMode != 4) {
+         int sin = TrigTables.sine[direction];
+         int cos = TrigTables.cosine[direction];
+         if(ToneSynthesizerSimple.stateMode != 4) {
             // Outside mode 4 the rotation is shrunk by 256 / (scale + 256) to follow the zoom.
             sin = 256 * sin / (VolumeControl.scale - -256);
             cos = 256 * cos / (VolumeControl.scale - -256);

@@ -11,8 +11,8 @@ public class PlayerSelector {
       ++selectCalls;
       if(ThreadedStreamBuffer.targeting && ~(FileOnDisk.targetFlags & 24) != -1) {
          boolean found = false;
-         int count = VisiblePlayers.screenCount;
-         int[] indices = VisiblePlayerIndices.screenIndicies;
+         int count = ScreenCounter.screenCount;
+         int[] indices = ScreenList.screenIndicies;
          if(guard == -1) {
             for(int index = 0; ~count < ~index; ++index) {
                Player player = PlayerStore.players[indices[index]];
@@ -20,14 +20,14 @@ public class PlayerSelector {
                // player under bit 8. Only the first match acts.
                if(player.displayName != null && player.displayName.equalsIgnoreCase(name) && (Texture.localPlayer == player && ~(16 & FileOnDisk.targetFlags) != -1 || ~(8 & FileOnDisk.targetFlags) != -1)) {
                   ++Animable_Counters.playerActionCount;
-                  Node_Outgoing_Packet packet = IndexCounts.createPacket(ProgressBarRenderer.playerTargetPacket, 88, SessionHandler.connection.isaacCipher);
+                  OutgoingPacketNode packet = IndexCounts.createPacket(ProgressBarRenderer.playerTargetPacket, 88, SessionHandler.connection.isaacCipher);
                   // The write order and encodings make up the packet layout and must stay in step
                   // with the reader.
-                  packet.buffer.writeLEShortA(Node_Curve_State.lastCurveParam);
-                  packet.buffer.writeByteA(-32768, 0);
-                  packet.buffer.writeLEShortA(indices[index]);
-                  packet.buffer.writeLEShortA(TargetState.targetSlot);
-                  packet.buffer.writeIntMixed(Node_Render_Stats.unusedRenderCount, true);
+                  packet.packetBuffer.writeLEShortA(Node_Curve_State.lastCurveParam);
+                  packet.packetBuffer.writeByteA(-32768, 0);
+                  packet.packetBuffer.writeLEShortA(indices[index]);
+                  packet.packetBuffer.writeLEShortA(TargetState.targetSlot);
+                  packet.packetBuffer.writeIntMixed(Node_Render_Stats.unusedRenderCount, true);
                   SessionHandler.connection.queuePacket(packet, 116);
                   found = true;
                   ActorController_Router.routeTo(player.getSize((byte)70), 0, player.pathX[0], player.getSize((byte)70), (byte)-38, -2, player.pathY[0], 0, true);

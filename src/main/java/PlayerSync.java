@@ -186,7 +186,7 @@ public class PlayerSync {
 	    localPlayer.renderPlane++;
 	if ((AppearanceNode.appearanceBuffers[localIndex]) != null) {
 	    Buffer buffer = (AppearanceNode.appearanceBuffers[localIndex]);
-	    localPlayer.decodeAppearance(buffer, (byte) -126);
+	    localPlayer.readAppearance(buffer, (byte) -126);
 	}
 	ScreenCounter.screenCount = 0;
 	// The count is reset first, so the local player is always the first screen entry.

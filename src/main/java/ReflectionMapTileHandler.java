@@ -30,7 +30,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 
 	@Override
 	final void setBlend(boolean reset, boolean flag) {
-		glToolkit.setTextureCombine(8448, 7681, true);
+		glToolkit.setCombiner(8448, 7681, true);
 		if (reset) {
 			displayList = null;
 		}
@@ -56,7 +56,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 			glToolkit.setActiveUnit(-81, 0);
 		}
 		restoreCount++;
-		glToolkit.setTextureCombine(8448, 8448, true);
+		glToolkit.setCombiner(8448, 8448, true);
 		useDisplayList = false;
 		if (b != 77) {
 			reset(true);
@@ -73,7 +73,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 	@Override
 	final void setCulling(boolean reset, int mode) {
 		applyCount++;
-		CachedTexture texture = glToolkit.getCachedTexture(105);
+		GLCubeMapTexture texture = glToolkit.getCachedTexture(105);
 		if (displayList != null && texture != null && reset) {
 			displayList.callDisplayList((byte) -76, '\0');
 			glToolkit.setActiveUnit(mode ^ 0xfffff358, 1);
@@ -95,7 +95,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 	final void render(TextureBase texture, int i, byte b) {
 		bindCount++;
 		glToolkit.bindTexture(-26367, texture);
-		glToolkit.setTextureWrap(i, (byte) -3);
+		glToolkit.setActiveTextureUnit(i, (byte) -3);
 		if (b >= -29) {
 			render(null, -70, (byte) 125);
 		}
@@ -108,7 +108,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 			displayList = new DisplayListHandle(glToolkit, 2);
 			displayList.beginDisplayList(0, -6177);
 			glToolkit.setActiveUnit(-69, 1);
-			glToolkit.setTextureCombine(34165, 7681, true);
+			glToolkit.setCombiner(34165, 7681, true);
 			glToolkit.setCombineOperand(770, (byte) -128, 34168, 2);
 			glToolkit.configureSource(125, 0, 770, 34167);
 			OpenGL.glTexGeni(8192, 9472, 34066);
@@ -121,7 +121,7 @@ public class ReflectionMapTileHandler extends RenderableTileHandler {
 			displayList.endDisplayList(-3623);
 			displayList.beginDisplayList(1, -6177);
 			glToolkit.setActiveUnit(-63, 1);
-			glToolkit.setTextureCombine(8448, 8448, true);
+			glToolkit.setCombiner(8448, 8448, true);
 			glToolkit.setCombineOperand(770, (byte) -128, 34166, 2);
 			glToolkit.configureSource(104, 0, 770, 5890);
 			OpenGL.glDisable(3168);

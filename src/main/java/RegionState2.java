@@ -28,7 +28,7 @@ public class RegionState2 {
 		AnimableInterfaceDrawer.drawInterface(offsetX, GameWidthState.gameWidth + offsetX, offsetY, FontRenderer.rootInterfaceId, -25977, offsetX,
 				AnimableViewportState.gameHeight + offsetY, -1, offsetY);
 		if (WidgetRenderQueue.pendingWidgets != null) {
-			WidgetDrawer.drawWidgets(WidgetParentState.widgetParentId, offsetY, (byte) -77, WidgetFocus.focusedWidget.componentId,
+			WidgetDrawer.drawWidgets(WidgetParentState.widgetParentId, offsetY, (byte) -77, SocketConnector.focusedWidget.id,
 					AnimableViewportState.gameHeight + offsetY, FlagCountState.flagCount, true, offsetX - -GameWidthState.gameWidth, offsetX,
 					-1412584499, WidgetRenderQueue.pendingWidgets);
 			WidgetRenderQueue.pendingWidgets = null;

@@ -116,7 +116,7 @@ public class RenderStateUtil {
                     if (MenuGroup.subX - 10 <= mouseX && ~(10 + MenuGroup.subWidth + MenuGroup.subX) <= ~mouseX && mouseY >= -10 + CompressionDecoder.tickCounter && 10 + (MenuGroup.subHeight + CompressionDecoder.tickCounter) >= mouseY) {
                         insideTooltip = true;
                     } else {
-                        ClickHandler.clearPending(-1);
+                        MenuGroup.closeSubMenu(-1);
                     }
                 }
                 if (!insideTooltip) {
@@ -166,7 +166,7 @@ public class RenderStateUtil {
                             }
                         }
                     } else {
-                        MenuHelper.closeMenu((byte) -105);
+                        MenuGroup.closeMenu((byte) -105);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class RenderStateUtil {
                     }
                     // The menu closes after any click inside it, matched or not, and the panel is
                     // not tested.
-                    MenuHelper.closeMenu((byte) -67);
+                    MenuGroup.closeMenu((byte) -67);
                     return;
                 }
                 // Panel click test uses exact bounds, unlike the 10 px hover margin.
@@ -244,7 +244,7 @@ public class RenderStateUtil {
                             }
                         }
                         // Closes whether or not a row matched.
-                        MenuHelper.closeMenu((byte) -105);
+                        MenuGroup.closeMenu((byte) -105);
                     } else {
                         // When opening upward, rows run top-down and the first hit wins.
                         for (int row = 0; TextureLoader2.frameCount > row; row++) {
@@ -271,7 +271,7 @@ public class RenderStateUtil {
                                     // Runs the first option after the list head and closes only on
                                     // a match; a miss leaves the menu open.
                                     MenuActions.invokeEntry(mouseY, mouseX, -127, (MenuEntryCachedNode) menu.entries.sentinel.next);
-                                    MenuHelper.closeMenu((byte) -56);
+                                    MenuGroup.closeMenu((byte) -56);
                                     return;
                                 }
                                 position++;

@@ -75,28 +75,28 @@ abstract class RenderableTileHandler {
 		if(~(mask & 0x8000) != -1) {
 			player.forceStartX = packet.readByteNegB(true);
 			player.forceStartY = packet.readSignedByte();
-			player.forceEndX = packet.readByteNeg((byte) 48);
-			player.forceEndY = packet.readByteA((byte) -93);
-			player.forceStartCycle = packet.readUnsignedLEShort() - -Clock2.cycle;
-			player.forceEndCycle = packet.readUShortA(7183) + Clock2.cycle;
-			player.forceDirection = packet.readByteNegA();
+			player.targetTileX = packet.readByteNeg((byte) 48);
+			player.targetTileY = packet.readByteA((byte) -93);
+			player.moveStartCycle = packet.readUnsignedLEShort() - -Clock2.cycle;
+			player.moveEndCycle = packet.readUShortA(7183) + Clock2.cycle;
+			player.moveDirection = packet.readByteNegA();
 			// Endpoints arrive relative to the base tile, or to the first path point when there is
 			// none; cycles are relative to Clock2.cycle.
 			if(!player.hasBaseTile) {
 				player.forceStartX += player.pathX[0];
 				player.forceStartY += player.pathY[0];
-				player.forceEndY += player.pathY[0];
-				player.forceEndX += player.pathX[0];
+				player.targetTileY += player.pathY[0];
+				player.targetTileX += player.pathX[0];
 				player.movementStage = 1;
 			} else {
-				player.forceEndY += player.baseTileY;
+				player.targetTileY += player.baseTileY;
 				player.forceStartX += player.baseTileX;
 				player.movementStage = 0;
-				player.forceEndX += player.baseTileX;
+				player.targetTileX += player.baseTileX;
 				player.forceStartY += player.baseTileY;
 			}
 
-			player.forceMoveProgress = 0;
+			player.moveProgress = 0;
 		}
 
 		if((mask & 4096) != 0) {
@@ -207,7 +207,7 @@ abstract class RenderableTileHandler {
 				target = -1;
 			}
 
-			player.facingTarget = target;
+			player.targetIndex = target;
 		}
 
 		if(~(mask & 8192) != -1) {

@@ -28,13 +28,13 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         this.displayList.callDisplayList((byte) -76, '\u0001');
         ++unbindCount;
         if (~this.toolkit.bumpScale < -1) {
-            this.toolkit.selectTextureUnit(-58, 1);
+            this.toolkit.setActiveTextureUnit(-58, 1);
             this.toolkit.bindTexture(-26367, null);
             this.toolkit.setTexEnvColor(1.0F, 0.0F, 6914);
-            this.toolkit.selectTextureUnit(-74, 0);
+            this.toolkit.setActiveTextureUnit(-74, 0);
         }
 
-        this.toolkit.setTexCombine(8448, 8448, true);
+        this.toolkit.setCombiner(8448, 8448, true);
         OpenGL.glMatrixMode(5890);
         OpenGL.glPopMatrix();
         if (code == 77) {
@@ -45,7 +45,7 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
 
     @Override
     final void setBlend(boolean enabled, boolean flag) {
-        this.toolkit.setTexCombine(260, 8448, true);
+        this.toolkit.setCombiner(260, 8448, true);
         ++disableCount;
         if (enabled) {
             cacheEntries = null;
@@ -100,7 +100,7 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         ++enableCount;
         if (this.toolkit.bumpScale > 0) {
             float scale = -0.5F / (float) this.toolkit.bumpScale;
-            this.toolkit.selectTextureUnit(tag - 3292, 1);
+            this.toolkit.setActiveTextureUnit(tag - 3292, 1);
             TexGenBuffer.floatBuffer[2] = scale;
             TexGenBuffer.floatBuffer[0] = 0.0F;
             TexGenBuffer.floatBuffer[1] = 0.0F;
@@ -111,7 +111,7 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
             OpenGL.glPopMatrix();
             this.toolkit.setTexEnvColor(0.5F, (float) this.toolkit.bumpScale, 6914);
             this.toolkit.bindTexture(-26367, this.alphaTexture);
-            this.toolkit.selectTextureUnit(-66, 0);
+            this.toolkit.setActiveTextureUnit(-66, 0);
         }
 
         if (tag != 3211) {
@@ -129,12 +129,12 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         this.displayList = new DisplayListHandle(this.toolkit, 2);
         setupCount += 1;
         this.displayList.beginDisplayList(0, -6177);
-        this.toolkit.selectTextureUnit(-69, 1);
-        this.toolkit.setTexCombine(7681, 260, true);
-        this.toolkit.setCombineSource(768, (byte) -128, 34168, 0);
+        this.toolkit.setActiveTextureUnit(-69, 1);
+        this.toolkit.setCombiner(7681, 260, true);
+        this.toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
         OpenGL.glTexGeni(8192, 9472, 9216);
         OpenGL.glEnable(3168);
-        this.toolkit.selectTextureUnit(-50, 0);
+        this.toolkit.setActiveTextureUnit(-50, 0);
         OpenGL.glTexEnvf(8960, 34163, 2.0F);
         if (this.config.bumpMapped) {
             OpenGL.glTexGeni(8194, 9472, 9217);
@@ -146,11 +146,11 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
 
         this.displayList.endDisplayList(-3623);
         this.displayList.beginDisplayList(1, -6177);
-        this.toolkit.selectTextureUnit(-103, 1);
-        this.toolkit.setTexCombine(8448, 8448, true);
-        this.toolkit.setCombineSource(768, (byte) -128, 5890, 0);
+        this.toolkit.setActiveTextureUnit(-103, 1);
+        this.toolkit.setCombiner(8448, 8448, true);
+        this.toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
         OpenGL.glDisable(3168);
-        this.toolkit.selectTextureUnit(-51, 0);
+        this.toolkit.setActiveTextureUnit(-51, 0);
         OpenGL.glTexEnvf(8960, 34163, 1.0F);
         if (stage > 7) {
             if (this.config.bumpMapped) {

@@ -21,7 +21,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
 
     }
 
-    static final TextureObject createTexture(int width, int format, int flags, int internalFormat, int height, GLToolkit gltoolkit) {
+    static final GLTexture createTexture(int width, int format, int flags, int internalFormat, int height, GLToolkit gltoolkit) {
         if (flags > -82) {
             // Passing false keeps clearPendingWidget from calling back into createTexture.
             clearPendingWidget(false);
@@ -31,7 +31,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
         // Non-power-of-two sizes use a rectangle texture (GL_TEXTURE_RECTANGLE) when supported,
         // otherwise a texture sized by SessionUtils.nextPowerOfTwo. When powerOfTwoOnly is set, a
         // GL_TEXTURE_2D of the given size is always made.
-        return !gltoolkit.powerOfTwoOnly && (!ByteNoiseGenerator.isPowerOfTwo(width, -11925) || !ByteNoiseGenerator.isPowerOfTwo(height, -11925)) ? (gltoolkit.rectangleTextures ? new TextureObject(gltoolkit, 34037, internalFormat, format, width, height, true) : new TextureObject(gltoolkit, internalFormat, format, width, height, SessionUtils.nextPowerOfTwo(width, (byte) 101), SessionUtils.nextPowerOfTwo(height, (byte) 126), true)) : new TextureObject(gltoolkit, 3553, internalFormat, format, width, height, true);
+        return !gltoolkit.supportsNonPowerOfTwo && (!ByteNoiseGenerator.isPowerOfTwo(width, -11925) || !ByteNoiseGenerator.isPowerOfTwo(height, -11925)) ? (gltoolkit.supportsRectangles ? new GLTexture(gltoolkit, 34037, internalFormat, format, width, height, true) : new GLTexture(gltoolkit, internalFormat, format, width, height, SessionUtils.nextPowerOfTwo(width, (byte) 101), SessionUtils.nextPowerOfTwo(height, (byte) 126), true)) : new GLTexture(gltoolkit, 3553, internalFormat, format, width, height, true);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class RenderableTileHandler_Plain extends RenderableTileHandler {
         }
 
         this.glToolkit.bindTexture(-26367, texture);
-        this.glToolkit.setTextureTarget(unit, (byte) -3);
+        this.glToolkit.setActiveTextureUnit(unit, (byte) -3);
     }
 
     @Override

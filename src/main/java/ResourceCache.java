@@ -213,7 +213,7 @@ public class ResourceCache {
 
          WorldUtils.graphicsToolkit.bindCanvas(GameInputStream.canvas);
       } else {
-         Node_Command_Queue.queueCommand(2744, PreferencesNode.preferences.toolkitPreference.getValue(480102311), false);
+         TheoraStreamNode.queueCommand(2744, PreferencesNode.preferences.toolkitPreference.getValue(480102311), false);
       }
 
       ArchiveCache.resetEntries((byte)7);

@@ -113,9 +113,9 @@ abstract class ResourceNodeBase extends Node {
         SignLinkNode.signLink = signLink;
         // Case-sensitive prefix match. A name matching none of the three adds no OS segment,
         // giving just e.g. "x86/".
-        if (!SystemProperties.osName.startsWith("win")) {
-            if (!SystemProperties.osName.startsWith("linux")) {
-                if (SystemProperties.osName.startsWith("mac")) {
+        if (!SignLink.osName.startsWith("win")) {
+            if (!SignLink.osName.startsWith("linux")) {
+                if (SignLink.osName.startsWith("mac")) {
                     LibraryInputStream.libraryPath += "macos/";
                 }
             } else {
@@ -130,10 +130,10 @@ abstract class ResourceNodeBase extends Node {
         // msJava replaces the architecture segment entirely, e.g. "windows/msjava/".
         if (SignLinkNode.signLink.msJava) {
             LibraryInputStream.libraryPath += "msjava/";
-        } else if (!SystemProperties.osArch.startsWith("amd64") && !SystemProperties.osArch.startsWith("x86_64")) {
-            if (!SystemProperties.osArch.startsWith("i386") && !SystemProperties.osArch.startsWith("i486") && !SystemProperties.osArch.startsWith("i586") &&
-                    !SystemProperties.osArch.startsWith("x86")) {
-                if (!SystemProperties.osArch.startsWith("ppc")) {
+        } else if (!SignLink.osArch.startsWith("amd64") && !SignLink.osArch.startsWith("x86_64")) {
+            if (!SignLink.osArch.startsWith("i386") && !SignLink.osArch.startsWith("i486") && !SignLink.osArch.startsWith("i586") &&
+                    !SignLink.osArch.startsWith("x86")) {
+                if (!SignLink.osArch.startsWith("ppc")) {
                     LibraryInputStream.libraryPath += "universal/";
                 } else {
                     LibraryInputStream.libraryPath += "ppc/";

@@ -217,8 +217,8 @@ public class ResourceNodeRender extends ResourceNodeBase {
                     // Spreads segments evenly over indices 0-16383; e.g. 12 segments step by about
                     // 1365, so segment 3 is 4096. The >> 14 below undoes the table scale.
                     int segAngle = (segDegree << 14) / numSegments;
-                    int x = TrigTables.sineTable[segAngle] * ringRadius >> 14;
-                    int z = ringHeight * TrigTables.cosineTable[segAngle] >> 14;
+                    int x = TrigTables.sine[segAngle] * ringRadius >> 14;
+                    int z = ringHeight * TrigTables.cosine[segAngle] >> 14;
                     ringVertexIndex[ringIdx][segDegree] = cylinderFaceSet.addVertex(0, x, false, z);
                 }
             }

@@ -4,7 +4,7 @@ public class SceneSettings {
     static int toStringCount = 0;
     static int zoomCount = 0;
     protected int index;
-    static IgnoreList ignoreList = new IgnoreList(1, 7);
+    static IncomingPacket ignoreList = new IncomingPacket(1, 7);
     static EntityPoolSub[] entries = new EntityPoolSub[37];
     protected String name;
     static IncomingPacket incomingPacket = new IncomingPacket(122, 8);
@@ -57,7 +57,7 @@ public class SceneSettings {
     /**
      * Buffer order is the 4-byte value, then opcode, then x as little-endian shorts.
      */
-    static final void writeEntry(int opcode, Node_PacketFrame node, int value, int x, int mode) {
+    static final void writeEntry(int opcode, OutgoingPacketNode node, int value, int x, int mode) {
         node.packetBuffer.writeInt(value);
         if (mode != 8)
             writeEntry(-111, null, -23, -60, 38);

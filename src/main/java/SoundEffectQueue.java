@@ -139,7 +139,7 @@ public class SoundEffectQueue {
 				i--;
 			}
 		}
-		if (Node_State_Music.trackChanged && !Node_Display.canRender(3374)) {
+		if (Node_State_Music.trackChanged && !PointLightMesh.canRender(3374)) {
 			// Volume 0 or track -1 skips playback, but the change flag is still cleared below.
 			if (~PreferencesNode.preferences.musicVolume.getValue(480102311) != -1 && ~MusicRequest.trackId != 0) {
 				if (ReadyFlag.musicStream == null) {
@@ -150,11 +150,11 @@ public class SoundEffectQueue {
 			}
 			ReadyFlag.musicStream = null;
 			Node_State_Music.trackChanged = false;
-		} else if (PreferencesNode.preferences.musicVolume.getValue(480102311) != 0 && MusicRequest.trackId != -1 && !Node_Display.canRender(3374)) {
+		} else if (PreferencesNode.preferences.musicVolume.getValue(480102311) != 0 && MusicRequest.trackId != -1 && !PointLightMesh.canRender(3374)) {
 			PacketCounters.trackPacketCount++;
-			Node_Packet packet = IndexCounts.createPacket(CachedNode_PacketTypes.trackPacket, 103, SessionHandler.connection.isaacCipher);
-			packet.buffer.writeInt(MusicRequest.trackId);
-			SessionHandler.connection.sendPacket(packet, 120);
+			OutgoingPacketNode packet = IndexCounts.createPacket(CachedNode_PacketTypes.trackPacket, 103, SessionHandler.connection.isaacCipher);
+			packet.packetBuffer.writeInt(MusicRequest.trackId);
+			SessionHandler.connection.queuePacket(packet, 120);
 			MusicRequest.trackId = -1;
 		}
 	}

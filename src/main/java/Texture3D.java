@@ -30,7 +30,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 		height = texHeight;
 		depth = texDepth;
 		// The texture must be bound before the upload, which targets whatever is currently bound.
-		toolkit.bindTexture(this, (byte) -19);
+		toolkit.setTexture(this, (byte) -19);
 		// The pixel-store setting is changed only for this upload and set back to 4 afterwards, so
 		// other uploads see it as before.
 		OpenGL.glPixelStorei(3317, 1);
@@ -127,7 +127,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 			}
 			if (ClientGlobals.gameState == 11) {
 				while (InputEvents.hasPendingEvent(0)) {
-					OutgoingPacket packet = PacketFactory.create(InputPackets.inputEventsOpcode, b + 217,
+					OutgoingPacketNode packet = IndexCounts.createPacket(InputPackets.inputEventsOpcode, b + 217,
 							SessionHandler.connection.isaacCipher);
 					// Placeholder length byte; it is overwritten once the events are written, with
 					// the number of bytes written after it.
@@ -142,9 +142,9 @@ public class Texture3D extends Texture implements VolumeTexture {
 					// A new lookup is started only once the clock reaches the scheduled time.
 					if (~LookupTimer.nextLookupTime >= ~Clock.now(14080))
 						HostLookupState.pendingLookup = NetworkServices.lookupService
-								.lookupHost(WorldSettings.currentServer.host, (byte) -41);
+								.lookup(WorldSettings.currentServer.host, (byte) -41);
 				} else if (~HostLookupState.pendingLookup.result != 0) {
-					OutgoingPacket packet = PacketFactory.create(ClientDrift.lookupResultOpcode, 92,
+					OutgoingPacketNode packet = IndexCounts.createPacket(ClientDrift.lookupResultOpcode, 92,
 							SessionHandler.connection.isaacCipher);
 					packet.packetBuffer.writeLEShort(HostLookupState.pendingLookup.result);
 					SessionHandler.connection.queuePacket(packet, 126);
@@ -153,7 +153,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				}
 				MouseEvent click = (MouseEvent) MouseClickQueue.clicks.first((byte) -84);
 				if (click != null || ~MouseEvent.lastMoveTime > ~(-2000L + Clock.now(b + 14179))) {
-					OutgoingPacket packet = null;
+					OutgoingPacketNode packet = null;
 					int start = 0;
 					// The loop stops once the payload reaches 240 bytes; the largest record is 6
 					// bytes, so the length patched into the single prefix byte stays at or below
@@ -178,7 +178,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 						// leaves the time base unchanged.
 						if (MouseTrail.lastX != x || MouseTrailY.lastY != y) {
 							if (packet == null) {
-								packet = PacketFactory.create(MousePackets.mouseMoveOpcode, 118,
+								packet = IndexCounts.createPacket(MousePackets.mouseMoveOpcode, 118,
 										SessionHandler.connection.isaacCipher);
 								MoveStats.movePacketCount++;
 								packet.packetBuffer.writeByte(0);
@@ -250,7 +250,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 						button = 1;
 					int elapsed = (int) delta;
 					Archive.reserved++;
-					OutgoingPacket packet = PacketFactory.create(ClickPackets.mouseClickOpcode, b + 191,
+					OutgoingPacketNode packet = IndexCounts.createPacket(ClickPackets.mouseClickOpcode, b + 191,
 							SessionHandler.connection.isaacCipher);
 					packet.packetBuffer.writeLEShortChecked(false, button << 15 | elapsed);
 					packet.packetBuffer.writeInt(y << 16 | x);
@@ -258,7 +258,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				}
 				if (~KeyTiming.eventCount < -1) {
 					KeyStats.keyPacketCount++;
-					OutgoingPacket packet = PacketFactory.create(Texture2D.keyTimingOpcode, 92,
+					OutgoingPacketNode packet = IndexCounts.createPacket(Texture2D.keyTimingOpcode, 92,
 							SessionHandler.connection.isaacCipher);
 					// Each key record is 3 bytes, one for the key code and two for the delay, so
 					// the length is three times the event count.
@@ -284,7 +284,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 					CameraTracker.angleChanged = false;
 					CameraState.sendCooldown = 20;
 					CameraStats.cameraPacketCount++;
-					OutgoingPacket packet = PacketFactory.create(CameraOpcodes.cameraAngleOpcode, 123,
+					OutgoingPacketNode packet = IndexCounts.createPacket(CameraOpcodes.cameraAngleOpcode, 123,
 							SessionHandler.connection.isaacCipher);
 					// Pitch and yaw are sent with their low three bits dropped.
 					packet.packetBuffer.writeLEShortChecked(false, (int) RotationNode.pitch >> 3);
@@ -295,7 +295,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				if (ClientEvents.focused == !FocusTracker.lastFocused) {
 					FocusTracker.lastFocused = ClientEvents.focused;
 					FocusStats.focusPacketCount++;
-					OutgoingPacket packet = PacketFactory.create(FocusOpcodes.focusOpcode, 119,
+					OutgoingPacketNode packet = IndexCounts.createPacket(FocusOpcodes.focusOpcode, 119,
 							SessionHandler.connection.isaacCipher);
 					packet.packetBuffer.writeByte(ClientEvents.focused ? 1 : 0);
 					SessionHandler.connection.queuePacket(packet, b ^ 0xffffffe9);
@@ -304,7 +304,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				// is queued.
 				if (!ClientInfoState.sent) {
 					InfoStats.infoPacketCount++;
-					OutgoingPacket packet = PacketFactory.create(InfoOpcodes.clientInfoOpcode, 124,
+					OutgoingPacketNode packet = IndexCounts.createPacket(InfoOpcodes.clientInfoOpcode, 124,
 							SessionHandler.connection.isaacCipher);
 					packet.packetBuffer.writeByte(0);
 					int start = packet.packetBuffer.position;
@@ -339,11 +339,11 @@ public class Texture3D extends Texture implements VolumeTexture {
 					// More than 750 ticks on this counter ends the session with a disconnect.
 					if (SessionHandler.connection.timeoutCounter <= 750) {
 						AudioResampler.drawPlayers(b + 8313);
-						NpcUpdater.refreshNpcs(-101);
+						ByteNoiseGenerator.refreshNpcs(-101);
 						InputStreamPoller.poll(b ^ 0xffffffc0);
 						for (int id = VarChangeQueue.changes.nextChanged(0, true); id != -1;
 						     id = VarChangeQueue.changes.nextChanged(0, false)) {
-							MenuHandler.applyMenuSelection(6, id);
+							ModelFaceQuad.applyMenuSelection(6, id);
 							ChangeLog.changedVars[ArrayUtils.mask(ChangeCounters.varCount++,
 									31)] = id;
 						}
@@ -564,7 +564,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							ClientState.defaultMode++;
 							if (WindowState.resized) {
 								SceneControl.windowPacketCount++;
-								OutgoingPacket packet = PacketFactory.create(WindowOpcodes.windowStatusOpcode, 114,
+								OutgoingPacketNode packet = IndexCounts.createPacket(WindowOpcodes.windowStatusOpcode, 114,
 										SessionHandler.connection.isaacCipher);
 								packet.packetBuffer
 										.writeIntMixed(DisplaySettings.windowMode << 14 | SpriteStore.spriteCount << 28
@@ -700,8 +700,8 @@ public class Texture3D extends Texture implements VolumeTexture {
 														MinimapZoomStep.step = -1;
 													if (SessionHandler.connection.keepAliveCounter > 50) {
 														DrawableModel.keepAlivePacketCount++;
-														OutgoingPacket packet
-																= PacketFactory.create(
+														OutgoingPacketNode packet
+																= IndexCounts.createPacket(
 																MouseTrail.keepAliveOpcode,
 																94,
 																SessionHandler

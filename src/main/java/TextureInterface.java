@@ -1,2 +1,3 @@
-class TextureInterface {
+/** A texture a programmable toolkit (GLX, Direct3D) binds to a texture unit. */
+interface TextureInterface {
 }

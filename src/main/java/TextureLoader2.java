@@ -1,14 +1,14 @@
 public class TextureLoader2 {
 	static ResourceCache resourceCache;
 	protected VolumeTexture normalMapB = null;
-	private PlanarTexture[] textureArrayB = null;
+	private PlainTexture[] textureArrayB = null;
 	static int readyChecks;
 	static int ensureCalls;
 	static int resetCalls;
 	static int clearCount;
 	static double spareDouble;
 	static char[] charTable;
-	protected PlanarTexture[] textures = null;
+	protected PlainTexture[] textures = null;
 	private GLXToolkit toolkit;
 	protected boolean useGpuTextures;
 	protected VolumeTexture normalMap = null;
@@ -116,7 +116,7 @@ public class TextureLoader2 {
 		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType, (byte) -111)) {
 			ModelFace.initWidgetSprites((byte) -96);
 			if (!useGpuTextures) {
-				textures = new PlanarTexture[16];
+				textures = new PlainTexture[16];
 				for (int index = 0; index < 16; index++) {
 					// Each of the 16 layers is a 32768-byte slice at offset index * 32768, holding
 					// 128 by 128 texels at 2 bytes each.
@@ -124,7 +124,7 @@ public class TextureLoader2 {
 					textures[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,
 							data);
 				}
-				textureArrayB = new PlanarTexture[16];
+				textureArrayB = new PlainTexture[16];
 				for (int index = 0; index < 16; index++) {
 					byte[] data = BufferSlicer.copyRange(32768, 256 * index * 128, false, NoiseDataHolder.noiseDataSecondary);
 					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,

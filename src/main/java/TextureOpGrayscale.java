@@ -133,9 +133,9 @@ public class TextureOpGrayscale extends TextureOperation {
             if (~i <= ~playerCount) {
                 NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.localNpcIndices[i + -playerCount], true);
                 actor = npcNode.linkedNpc;
-                npcConf = ((Npc) actor).npcDefinition;
-                if (npcConf.variantIds != null) {
-                    npcConf = npcConf.resolveVariant((byte) 114, UnderlayDefinition.variantContext);
+                npcConf = ((Npc) actor).definition;
+                if (npcConf.morphIds != null) {
+                    npcConf = npcConf.getMorphedDefinition((byte) 114, UnderlayDefinition.variantContext);
                     // An NPC whose variant resolves to null is skipped entirely: no label, bar,
                     // icons or hitmarks.
                     if (npcConf == null) {

@@ -93,7 +93,7 @@ public class TexturedGLSprite extends GLSprite
         toolkit.bindTexture(-26367, depthTexture);
         
         toolkit.setCombiner(7681, 8448, true);
-        toolkit.setTexEnvParam(768, (byte) -128, 34168, 0);
+        toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
         toolkit.setAlphaFunc(3008, 1);
         
         // 应用偏移
@@ -136,7 +136,7 @@ public class TexturedGLSprite extends GLSprite
         OpenGL.glEnd();
         
         // 恢复纹理状态，并切回纹理单元 0
-        toolkit.setTexEnvParam(768, (byte) -128, 5890, 0);
+        toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
         toolkit.setActiveTextureUnit(0, (byte) -3);
         toolkit.bindTexture(-26367, null);
         toolkit.setTextureEnv(-95, 0);
@@ -152,13 +152,13 @@ public class TexturedGLSprite extends GLSprite
         combinerSetups++;
         toolkit.bindTexture(alphaMode ^ 0xffff1c76, texture);
         toolkit.setCombiner(toolkit.getCombinerMode((byte) 88, replicate), 7681, true);
-        toolkit.setTexEnvParam(768, (byte) -128, alphaMode, 1);
-        toolkit.setTextureCombine(108, 0, 770, 34168);
+        toolkit.setCombineOperand(768, (byte) -128, alphaMode, 1);
+        toolkit.configureSource(108, 0, 770, 34168);
         toolkit.setTextureEnv(alphaMode - 34218, 0);
         // 纹理单元 0 加载 builtTexture
         toolkit.bindTexture(-26367, builtTexture);
         toolkit.setCombiner(34479, 7681, true);
-        toolkit.setTexEnvParam(768, (byte) -128, 34166, 1);
+        toolkit.setCombineOperand(768, (byte) -128, 34166, 1);
         // 按遮罩模式设置颜色
         if (maskMode == 0) 
             toolkit.setTextureColor(0.5F, 0.0F, 1.0F, (byte) 108, 0.5F);
@@ -182,10 +182,10 @@ public class TexturedGLSprite extends GLSprite
         if (type != -2920) {
             drawColoredSprite(-95, 104, -75, 17, -127);
         }
-        toolkit.setTexEnvParam(768, (byte) -128, 34168, 1);
-        toolkit.setTextureCombine(115, 0, 770, 5890);
+        toolkit.setCombineOperand(768, (byte) -128, 34168, 1);
+        toolkit.configureSource(115, 0, 770, 5890);
         toolkit.setTextureEnv(-87, 0);
-        toolkit.setTexEnvParam(768, (byte) -128, 34168, 1);
+        toolkit.setCombineOperand(768, (byte) -128, 34168, 1);
     }
 
     /**
@@ -426,7 +426,7 @@ public class TexturedGLSprite extends GLSprite
         toolkit.setTextureEnv(-90, 1);
         toolkit.bindTexture(-26367, depthTexture);
         toolkit.setCombiner(7681, 8448, true);
-        toolkit.setTexEnvParam(768, (byte) -128, 34168, 0);
+        toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
         toolkit.setAlphaFunc(3008, 1);
 
         float depthScaleU = depthTexture.uMax / depthTexture.width;
@@ -450,7 +450,7 @@ public class TexturedGLSprite extends GLSprite
         OpenGL.glVertex2f(x2, y2);
         OpenGL.glEnd();
 
-        toolkit.setTexEnvParam(768, (byte) -128, 5890, 0);
+        toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
         toolkit.setActiveTextureUnit(0, (byte) -3);
         toolkit.bindTexture(-26367, null);
         toolkit.setTextureEnv(-120, 0);
@@ -782,13 +782,13 @@ public class TexturedGLSprite extends GLSprite
 
         // Index 0 skips the lookups and keeps the vector unrotated, with the full depth on z.
         if (yawIndex != 0) {
-            offsetY = -offsetDepth * Node_TrigTables.sinTable[yawIndex] >> 14;
-            offsetZ = offsetDepth * Node_TrigTables.cosTable[yawIndex] >> 14;
+            offsetY = -offsetDepth * TrigTables.sine[yawIndex] >> 14;
+            offsetZ = offsetDepth * TrigTables.cosine[yawIndex] >> 14;
         }
 
         if (pitchIndex != 0) {
-            offsetX = Node_TrigTables.sinTable[pitchIndex] * offsetZ >> 14;
-            offsetZ = offsetZ * Node_TrigTables.cosTable[pitchIndex] >> 14;
+            offsetX = TrigTables.sine[pitchIndex] * offsetZ >> 14;
+            offsetZ = offsetZ * TrigTables.cosine[pitchIndex] >> 14;
         }
 
         // Each listener target is the base position minus the rotated offset.

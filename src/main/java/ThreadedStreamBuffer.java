@@ -145,7 +145,7 @@ public class ThreadedStreamBuffer implements Runnable {
 
 	static final void sendMessagePacket(byte b, String string) {
 		chatCallCount++;
-		PacketNode struct = PacketNodeFactory.create(32347);
+		OutgoingPacketNode struct = PacketNodeFactory.create(32347);
 		// Nothing is built or sent unless b is below -112.
 		if (b < -112) {
 			struct.packetBuffer.writeByte(HashTable.messagePacket.opcode);
@@ -163,7 +163,7 @@ public class ThreadedStreamBuffer implements Runnable {
 			// since it covers the span from start to the current position.
 			struct.packetBuffer.xteaDecrypt(struct.packetBuffer.position, start, keys, 1);
 			struct.packetBuffer.writeShortBackwards(struct.packetBuffer.position - position);
-			SessionHandler.connection.send(struct, 122);
+			SessionHandler.connection.queuePacket(struct, 122);
 			Usable.ticks = 0;
 			Model.zeroCounter = 1;
 			SoundEffectQueue.defaultValue = 0;

@@ -236,7 +236,7 @@ public class TileGridRenderer {
                                 TransformMatrix matrix = toolkit.getTextureMatrix(0);
                                 matrix.scale(scale, 1.0F, 0, scale);
                                 matrix.translate(-cellX, -cellY, 0);
-                                toolkit.setMatrixMode(11901, WorldListLoader.textureMatrixMode);
+                                toolkit.setTextureMatrixMode(11901, WorldListLoader.textureMatrixMode);
                                 cell.drawTriangles(key - 25399, count / 3, batch);
                             }
                         }
@@ -260,7 +260,7 @@ public class TileGridRenderer {
                                         TransformMatrix matrix = toolkit.getTextureMatrix(0);
                                         matrix.scale(scale, 1.0F, key ^ 0xffffef81, scale);
                                         matrix.translate(-cellX, -cellY, 0);
-                                        toolkit.setMatrixMode(11901, WorldListLoader.textureMatrixMode);
+                                        toolkit.setTextureMatrixMode(11901, WorldListLoader.textureMatrixMode);
                                         cells[cellX][cellY].draw(74);
                                         break l1;
                                     }

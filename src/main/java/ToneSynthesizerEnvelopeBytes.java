@@ -59,7 +59,7 @@ public class ToneSynthesizerEnvelopeBytes extends ToneSynthesizerEnvelope {
 		output[i] = (byte) ((v * 3) >> 5);
 	}
 
-	static final TextureHandle createTexture(GLToolkit toolkit, int guard,
+	static final GLTexture createTexture(GLToolkit toolkit, int guard,
 			int width, int format, int height) {
 
 		createCount++;
@@ -75,15 +75,15 @@ public class ToneSynthesizerEnvelopeBytes extends ToneSynthesizerEnvelope {
 				|| (ByteNoiseGenerator.isPowerOfTwo(width,
 						-11925) && ByteNoiseGenerator
 						.isPowerOfTwo(height, -11925))) {
-			return new TextureHandle(toolkit, 3553, format, width, height);
+			return new GLTexture(toolkit, 3553, format, width, height);
 		}
 
 		if (toolkit.supportsRectangles == false) {
-			return new TextureHandle(toolkit, format, width, height,
+			return new GLTexture(toolkit, format, width, height,
 					TextureSizes.roundUpToPowerOfTwo(width, (byte) 123),
 					TextureSizes.roundUpToPowerOfTwo(height, (byte) 122));
 		}
-		return new TextureHandle(toolkit, 34037, format, width, height);
+		return new GLTexture(toolkit, 34037, format, width, height);
 	}
 
 	public static void releaseScratch(boolean bool) {

@@ -9,7 +9,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 
 	private boolean	litMode;
 	private boolean	defaultBound = false;
-	private Texture2D	stateBlock;
+	private PlainTexture	stateBlock;
 	private boolean	supported;
 	private GLProgram	groundUnlitProgram;
 	private GLProgram	groundLitProgram;
@@ -38,7 +38,7 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 				// texture unit 1 in activate.
 				int[] pixels = new int[] {0, -1};
 				stateBlock = interfaceImpl.createTexture(false, -1, 2, pixels, 1);
-				stateBlock.setWrapping(-3545, false, false);
+				stateBlock.setFlags(-3545, false, false);
 				supported = true;	
 			} else {
 				supported = false;
@@ -110,11 +110,11 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 				defaultBound = false;
 			}
 			toolkit.setTexture(stateBlock, (byte) -19);
-			toolkit.applyTextureMode(mode, (byte) 0x5a);
+			toolkit.setTextureMode(mode, (byte) 0x5a);
 		} else {
 			if (!defaultBound) {
 				toolkit.setTexture(toolkit.defaultTexture, (byte) -19);
-				toolkit.applyTextureMode(1, (byte) 0x5a);
+				toolkit.setTextureMode(1, (byte) 0x5a);
 				toolkit.setColorSource((byte) -126, 0, ConstantSourceNode.constantSource);
 				toolkit.setAlphaSource(0, (byte) 0x33, ConstantSourceNode.constantSource);
 				defaultBound = true;

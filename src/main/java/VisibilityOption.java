@@ -72,28 +72,28 @@ public class VisibilityOption extends ActorController {
 				.getFirst((byte) -84)); npcUpdate != null; npcUpdate = ((Node_SoundEmitter) SoundLists.npcEmitters
 				.getNext((byte) 122))) {
 			int animationState = 1;
-			BodyPartDefinition body = npcUpdate.npc.getBodyParts(true);
-			int animationId = npcUpdate.npc.animator
+			BodyPartDefinition body = npcUpdate.npc.getBodyDefinition(true);
+			int animationId = npcUpdate.npc.movementAnimator
 					.getAnimationId((byte) 104);
 			if (animationId == -1 || npcUpdate.npc.animationPaused) {
 				animationState = 0;
-			} else if (~animationId == ~body.walkAnimation
-					|| animationId == body.walkBackAnimation
-					|| animationId == body.walkLeftAnimation
-					|| animationId == body.walkRightAnimation) {
+			} else if (~animationId == ~body.walkAnim
+					|| animationId == body.walkBackAnim
+					|| animationId == body.walkLeftAnim
+					|| animationId == body.walkRightAnim) {
 				animationState = 2;
-			} else if (body.runAnimation == animationId
-					|| ~animationId == ~body.runBackAnimation
-					|| ~animationId == ~body.runLeftAnimation
-					|| ~animationId == ~body.runRightAnimation) {
+			} else if (body.runAnim == animationId
+					|| ~animationId == ~body.runBackAnim
+					|| ~animationId == ~body.runLeftAnim
+					|| ~animationId == ~body.runRightAnim) {
 				animationState = 3;
 			}
 			if (~npcUpdate.animationState != ~animationState) {
 				int idleAnimationId = Node_Util.getNpcSoundId(0, npcUpdate.npc);
 				NpcDefinition definition = npcUpdate.npc.definition;
-				if (definition.transformIds != null) {
+				if (definition.morphIds != null) {
 					definition = definition
-							.transform(
+							.getMorphedDefinition(
 									(byte) -123,
 									VarState.provider);
 				}
@@ -145,20 +145,20 @@ public class VisibilityOption extends ActorController {
 		while (npcUpdate != null) {
 			int playerAnimationState = 1;
 			BodyPartDefinition bodyParts = npcUpdate.player
-					.getBodyParts(true);
-			int animId = npcUpdate.player.animator
+					.getBodyDefinition(true);
+			int animId = npcUpdate.player.movementAnimator
 					.getAnimationId((byte) 104);
 			if (animId == -1
 					|| npcUpdate.player.animationPaused)
 				playerAnimationState = 0;
-			else if (animId == bodyParts.walkAnimation || bodyParts.walkBackAnimation == animId
-					|| bodyParts.walkLeftAnimation == animId
-					|| animId == bodyParts.walkRightAnimation)
+			else if (animId == bodyParts.walkAnim || bodyParts.walkBackAnim == animId
+					|| bodyParts.walkLeftAnim == animId
+					|| animId == bodyParts.walkRightAnim)
 				playerAnimationState = 2;
-			else if (bodyParts.runAnimation == animId
-					|| animId == bodyParts.runBackAnimation
-					|| ~animId == ~bodyParts.runLeftAnimation
-					|| animId == bodyParts.runRightAnimation)
+			else if (bodyParts.runAnim == animId
+					|| animId == bodyParts.runBackAnim
+					|| ~animId == ~bodyParts.runLeftAnim
+					|| animId == bodyParts.runRightAnim)
 				playerAnimationState = 3;
 			if (~npcUpdate.animationState != ~playerAnimationState) {
 				int npckey = SoundOption.getPlayerSoundId(npcUpdate.player, -1);

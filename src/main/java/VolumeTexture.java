@@ -1,2 +1,3 @@
-interface VolumeTexture {
+/** A 3-D texture of a programmable toolkit. */
+interface VolumeTexture extends TextureInterface {
 }

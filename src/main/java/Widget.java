@@ -8,7 +8,7 @@
  */
 public class Widget {
 	// Noise volume data shared by the texture code: 16 layers of 128 by 128 texels.
-	static byte[] primaryTexture;
+	static Object primaryTexture;
 
 	protected int id = -1;
 	protected int parentId = -1;

@@ -1,0 +1,4 @@
+class Dahlia {
+	// Number of selected targets, reset by PacketRegistry.resetSceneState.
+	static int selectionCount;
+}

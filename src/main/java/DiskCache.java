@@ -1,0 +1,3 @@
+class DiskCache {
+	static int actionCount;
+}

@@ -1,0 +1,3 @@
+class DisplayCache {
+	static ArchiveCache2 archive;
+}

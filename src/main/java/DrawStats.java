@@ -1,0 +1,3 @@
+class DrawStats {
+	static int drawCount;
+}

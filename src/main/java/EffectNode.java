@@ -1,0 +1,3 @@
+class EffectNode {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,3 @@
+class EntityCounterNode {
+	static int count;
+}

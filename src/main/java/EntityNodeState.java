@@ -1,0 +1,3 @@
+class EntityNodeState {
+	static int lastIndex = -1;
+}

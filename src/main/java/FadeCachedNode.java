@@ -1,0 +1,4 @@
+class FadeCachedNode {
+	// Set once MachineInfoNode.fadeOut has run.
+	static boolean fadeStarted;
+}

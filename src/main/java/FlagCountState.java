@@ -1,0 +1,3 @@
+class FlagCountState {
+	static int flagCount;
+}

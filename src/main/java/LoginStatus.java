@@ -1,4 +1,0 @@
-public class LoginStatus {
-   // Last login response; -3 while waiting.
-   static int response;
-}

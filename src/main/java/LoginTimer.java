@@ -1,4 +1,0 @@
-public class LoginTimer {
-   // Ticks spent in the current login step.
-   static int ticks;
-}

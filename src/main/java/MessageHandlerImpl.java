@@ -1,0 +1,4 @@
+public class MessageHandlerImpl {
+   // Text typed into the chat input, cleared by GameStateUtil.
+   static String pendingText = "";
+}

@@ -1,0 +1,10 @@
+public class MobileCache {
+   // Mobile entities updated each tick (AbstractRenderer_Basic.updateMobiles).
+   static NodeList mobiles = new NodeList();
+   // Spot graphics added by zone packets (CameraState).
+   static NodeList graphics = new NodeList();
+   // Heads of the per-plane lists of opaque moving animables (TileAnimables); see AlphaQueue.
+   static AnimableEntity[] opaqueHeads = new AnimableEntity[2];
+   // Dropped when the scene cache is cleared (CachedNodeTemplate).
+   static Object animables;
+}

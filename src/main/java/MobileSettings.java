@@ -1,0 +1,4 @@
+public class MobileSettings {
+   // Brightness last applied to the toolkit (RenderStateUtil).
+   static double gamma;
+}

@@ -1,0 +1,4 @@
+public class MobileState {
+   // Whether the mobile effects are drawn (ThreadedStreamBuffer).
+   static boolean enabled = true;
+}

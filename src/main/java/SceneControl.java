@@ -1,0 +1,3 @@
+final class SceneControl {
+	static int windowPacketCount;
+}

@@ -1,0 +1,5 @@
+final class ServerConfig {
+	static SceneSettings activeGame;
+	static int counter;
+	static int mapMode;
+}

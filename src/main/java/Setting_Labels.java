@@ -1,0 +1,3 @@
+final class Setting_Labels {
+	static String[] entryLabels = new String[100];
+}

@@ -1,0 +1,3 @@
+final class Setting_Scene {
+	static ArchiveCache2 activeScene;
+}

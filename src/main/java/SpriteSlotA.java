@@ -1,0 +1,4 @@
+class SpriteSlotA {
+	// A toolkit-bound sprite, dropped with the others when the toolkit changes (ShaderBuffer.clearSprites).
+	static GLSprite glSprite;
+}
