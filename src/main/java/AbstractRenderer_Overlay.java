@@ -72,7 +72,7 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
    final void setupState(boolean enabled, byte check) {
       setupCount++;
       // A null texture, or enabled being false, leaves unit 1 untouched and stateActive false.
-      TextureInterface_ImplBasic buf = this.toolkit.getTexture(16);
+      TextureInterface buf = this.toolkit.getTexture(16);
       if (buf != null && enabled) {
          this.toolkit.setTextureUnit(1, 14);
          this.toolkit.setTexture(buf, (byte)-19);

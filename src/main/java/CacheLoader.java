@@ -88,10 +88,10 @@ public class CacheLoader {
     static final void drawTooltip(byte check) {
 	tooltipCount++;
 	if (AnimationCache.rootInterfaceId != -1) {
-	    int mouseX = MouseTracker.mouse.getX(92);
+	    int mouseX = RendererState.canvasRenderer.getState(92);
 	    if (check < 51)
 		pendingFlag = 65;
-	    int mouseY = MouseTracker.mouse.getY(true);
+	    int mouseY = RendererState.canvasRenderer.getCount(true);
 	    MouseEvent click = (MouseEvent) (ClickQueue.pendingClicks.getFirst((byte) -84));
 	    if (click != null) {
 		mouseX = click.getX(8);

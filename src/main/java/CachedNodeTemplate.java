@@ -261,8 +261,8 @@ public class CachedNodeTemplate extends CachedNode {
 	static final void clearSceneCache() {
 		if (CameraTileX.primaryTiles != null) {
 			for (int plane = 0; plane < CameraTileX.primaryTiles.length; plane++) {
-				for (int x = 0; x < StandardSprite.sceneWidth; x++) {
-					for (int y = 0; y < SceneBounds.sceneLength; y++) {
+				for (int x = 0; x < NativeResource.regionParamX; x++) {
+					for (int y = 0; y < CameraConstants.regionParamY; y++) {
 						if (CameraTileX.primaryTiles[plane][x][y] != null) {
 							CameraTileX.primaryTiles[plane][x][y].release((byte) -92);
 						}
@@ -275,8 +275,8 @@ public class CachedNodeTemplate extends CachedNode {
 		aa.planes = null;
 		if (CameraTileX.secondaryTiles != null) {
 			for (int plane = 0; plane < CameraTileX.secondaryTiles.length; plane++) {
-				for (int x = 0; x < StandardSprite.sceneWidth; x++) {
-					for (int y = 0; y < SceneBounds.sceneLength; y++) {
+				for (int x = 0; x < NativeResource.regionParamX; x++) {
+					for (int y = 0; y < CameraConstants.regionParamY; y++) {
 						if (CameraTileX.secondaryTiles[plane][x][y] != null)
 							CameraTileX.secondaryTiles[plane][x][y].release((byte) -118);
 						CameraTileX.secondaryTiles[plane][x][y] = null;
@@ -322,8 +322,8 @@ public class CachedNodeTemplate extends CachedNode {
 			}
 			// tileKeys is zeroed only when entries exist, across NodePlanes.planeCount planes.
 			for (int plane = 0; plane < NodePlanes.planeCount; plane++) {
-				for (int x = 0; x < StandardSprite.sceneWidth; x++) {
-					for (int y = 0; y < SceneBounds.sceneLength; y++) {
+				for (int x = 0; x < NativeResource.regionParamX; x++) {
+					for (int y = 0; y < CameraConstants.regionParamY; y++) {
 						CachedNodeCache.unusedTable[plane][x][y] = 0L;
 					}
 				}

@@ -107,7 +107,7 @@ public class CameraController {
 					plane++) {
 				for (int y = 0;
 						~StandardSprite.sceneSizeY < ~y; y++) {
-					for (int x = 0; x < SceneSize.sizeX;
+					for (int x = 0; x < NativeResource.regionParamX;
 							x++) {
 						LocTile locTile = SceneData
 								.locTiles[plane][x][y];
@@ -127,7 +127,7 @@ public class CameraController {
 				for (int y = 0;
 						y < StandardSprite.sceneSizeY; y++) {
 					for (int x = 0;
-							SceneSize.sizeX > x; x++) {
+							NativeResource.regionParamX > x; x++) {
 						LocTile locTile = SceneData.locTiles[plane][x][y];
 						if (locTile != null) {
 							// a linked tile on plane 0 shifts the height lookups one plane up
@@ -165,14 +165,14 @@ public class CameraController {
 										.locTiles[plane][x][endY + 1];
 								// extend the wall run forwards over matching tiles
 								for (;
-									 endY < SceneSize.sizeX
+									 endY < NativeResource.regionParamX
 									 && neighbour != null
 									 && ~neighbour.wallHeightY > -1
 									 && ~locTile.wallHeightY == ~neighbour.wallHeightY
 									 && neighbour.offsetX == locTile.offsetX
 									 && ~height == ~AbstractCameraState.planes[plane]
 										.getTileHeight(i + 109, x, endY + 1)
-									 && (endY + 1 >= SceneSize.sizeX
+									 && (endY + 1 >= NativeResource.regionParamX
 									     || height == AbstractCameraState.planes[plane]
 										.getTileHeight(i ^ 0xffffff90, x, endY + 2));
 									 endY++,

@@ -129,7 +129,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 							       -124);
 	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
 	    int type = locatedObject.getType(28440);
-	    if (objectDefinition.textureId == -1) {
+	    if (objectDefinition.mapIconId == -1) {
 		int color = wallColor;
 		if (~objectDefinition.interactionType < -1)
 		    color = interactiveColor;
@@ -199,7 +199,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 							       guard ^ 0xffffffae);
 	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
 	    int type = locatedObject.getType(28440);
-	    if (~objectDefinition.textureId == 0) {
+	    if (~objectDefinition.mapIconId == 0) {
 		if (type == 9) {
 		    int color = -1118482;
 		    if (~objectDefinition.interactionType < -1)
@@ -226,7 +226,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 								((byte) -11)),
 							       -110);
 	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
-	    if (objectDefinition.textureId != -1)
+	    if (objectDefinition.mapIconId != -1)
 		ObjectDecorDrawer.drawObjectDecor(y, objectDefinition, -60,
 						  x, orientation,
 						  graphicsToolkit);

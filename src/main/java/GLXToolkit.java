@@ -1,2 +1,285 @@
-class GLXToolkit extends GraphicsToolkit {
+import java.awt.Canvas;
+
+/**
+ * STAND-IN for the programmable (shader) OpenGL toolkit, also the base of the Direct3D one. It
+ * draws 2-D as the pure Java toolkit does and keeps the state the project's GLX and D3D classes
+ * set and read back: texture units and their sources, bound textures and buffers, matrices, fog
+ * and lighting. It makes no device calls; textures and buffers keep their data in memory.
+ */
+class GLXToolkit extends PureJavaToolkit {
+
+	static int expectedWidgetId = -1;
+	static int themeIndex;
+
+	jaclib.memory.heap.NativeHeap nativeHeap = new jaclib.memory.heap.NativeHeap(0x800000);
+	jaclib.memory.Buffer indexMapBuffer = new jaclib.memory.Buffer();
+	jaclib.memory.Buffer vertexMapBuffer = new jaclib.memory.Buffer();
+	java.util.HashMap<Integer, ReadyFlag> boundBuffers = new java.util.HashMap<Integer, ReadyFlag>();
+	private int nextTextureId = 1;
+	private int nextBufferId = 1;
+
+	boolean volumeTexturesSupported = true;
+	boolean supportsEitherLitOrUnlitUnderwaterShaders;
+	int colourOrder;
+	int shadowScale = 1;
+	int shadowShift;
+	float nearPlane = 50.0F;
+	float farPlane = 3500.0F;
+	int fogColor;
+	int fogState;
+	float fogScale = 1.0F;
+	int fogAlpha = 255;
+	int currentTextureId = Integer.MAX_VALUE;
+	Object positionColourFormat = "position-colour";
+	TextureInterface defaultTexture;
+
+	int textureUnit;
+	final TextureInterface[] unitTextures = new TextureInterface[4];
+	final int[] unitModes = new int[4];
+	final TextureSource[][] unitSources = new TextureSource[4][3];
+	final TextureSource[][] unitAlphaSources = new TextureSource[4][3];
+	final int[] unitStages = new int[4];
+	int environmentColour;
+	Object colourFunction, alphaFunction;
+	TexCoordGenMode textureMapping;
+	Object matrixMode;
+	Object vertexFormat;
+	boolean fogEnabled, lightingEnabled, depthWrite = true, stageState;
+	int intensity = 255;
+	int blendSource, blendDest;
+	boolean blendEnabled, alphaTest;
+	int transformMode;
+	final boolean[] features = new boolean[32];
+	VertexBufferInterface[] vertexStreams = new VertexBufferInterface[4];
+	final TransformMatrix cameraMatrix = new TransformMatrix();
+	final TransformMatrix modelMatrix = new TransformMatrix();
+	final TransformMatrix viewMatrix = new TransformMatrix();
+	final TransformMatrix projectionMatrix = new TransformMatrix();
+	final TransformMatrix[] textureMatrices = { new TransformMatrix(), new TransformMatrix(), new TransformMatrix(),
+			new TransformMatrix() };
+	private final TextureInterface[] builtIn = new TextureInterface[32];
+
+	GLXToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
+		super(canvas, source, width, height, 5);
+		defaultTexture = new Texture2D(this, Archive.textureSource, 1, 1, false, new int[] { -1 }, null);
+	}
+
+	final int allocateTextureId() {
+		return nextTextureId++;
+	}
+
+	final int allocateBufferId() {
+		return nextBufferId++;
+	}
+
+	// resources
+
+	jaclib.memory.heap.NativeHeapBuffer allocateHeapBuffer(boolean clear, byte guard, int size) {
+		return nativeHeap.a(size, clear);
+	}
+
+	IndexBufferInterface createIndexBuffer(int guard, boolean dynamic) {
+		return new GLXIndexBuffer(this, TextureFormat.unsignedShort, dynamic);
+	}
+
+	IndexBufferInterface createIndexBuffer(int count, byte guard) {
+		IndexBufferInterface buffer = createIndexBuffer(0, true);
+		buffer.allocate(count, 0);
+		return buffer;
+	}
+
+	VertexBufferInterface createVertexBuffer(boolean dynamic, int guard) {
+		return new GLXVertexBuffer(this, dynamic);
+	}
+
+	/** A texture of width by height ARGB pixels. */
+	PlainTexture createTexture(boolean mipmap, int guard, int width, int[] pixels, int height) {
+		return new Texture2D(this, CharDefinitionLoader.textureSource, width, height, mipmap, pixels, null);
+	}
+
+	/** A texture of width by height texels laid out as source. */
+	PlainTexture createTexture(int width, boolean mipmap, int height, TextureSource source, byte guard, byte[] data) {
+		return new Texture2D(this, source, width, height, mipmap, null, data);
+	}
+
+	VolumeTexture createVolumeTexture(int depth, byte[] data, int width, TextureSource source, byte guard, int height) {
+		return new Texture3D(this, source, width, height, depth, data);
+	}
+
+	/** Built-in texture number index (1 by 1 white until something else is stored there). */
+	final TextureInterface getTexture(int index) {
+		if (builtIn[index] == null) {
+			builtIn[index] = new Texture2D(this, Archive.textureSource, 1, 1, false, new int[] { -1 }, null);
+		}
+		return builtIn[index];
+	}
+
+	boolean supportsFormat(TextureSource source, TextureFormat format, byte guard) {
+		return source != DepthFormats.depth && format == TextureFormat.unsignedByte;
+	}
+
+	final jaclib.memory.Stream openStream(byte guard, jaclib.memory.Buffer buffer) {
+		return new jaclib.memory.Stream(buffer);
+	}
+
+	final void releaseNative(long pointer, int guard) {
+		NativeResource.released++;
+	}
+
+	// texture units
+
+	final void setTextureUnit(int unit, int guard) {
+		textureUnit = unit;
+	}
+
+	final void setTexture(TextureInterface texture, byte guard) {
+		unitTextures[textureUnit] = texture;
+		if (texture instanceof Texture) {
+			currentTextureId = ((Texture) texture).textureId;
+		}
+	}
+
+	final void setTextureMode(int mode, byte guard) {
+		unitModes[textureUnit] = mode;
+	}
+
+	final void setTextureCombine(int mode, byte guard) {
+		unitModes[textureUnit] = mode;
+	}
+
+	final void setTextureStage(byte guard, int stage) {
+		unitStages[textureUnit] = stage;
+	}
+
+	final void setTextureStageState(boolean enabled, int stage) {
+		stageState = enabled;
+	}
+
+	final void setColorSource(byte guard, int index, TextureSource source) {
+		unitSources[textureUnit][index] = source;
+	}
+
+	final void setAlphaSource(int index, byte guard, TextureSource source) {
+		unitAlphaSources[textureUnit][index] = source;
+	}
+
+	final void setColorOperand(int index, boolean colour, int operand, TextureSource source, boolean alpha) {
+		(colour ? unitSources : unitAlphaSources)[textureUnit][index] = source;
+	}
+
+	final void setCombineFunctions(byte guard, Object colour, Object alpha) {
+		colourFunction = colour;
+		alphaFunction = alpha;
+	}
+
+	final void setEnvironmentColor(int colour, int guard) {
+		environmentColour = colour;
+	}
+
+	final void setTextureMapping(TexCoordGenMode mapping, int guard) {
+		textureMapping = mapping;
+	}
+
+	final void setTextureMatrixMode(int guard, Object mode) {
+		matrixMode = mode;
+	}
+
+	final void restoreTextureState(byte guard) {
+		for (int unit = 0; unit < unitModes.length; unit++) {
+			unitModes[unit] = 0;
+			unitStages[unit] = 0;
+		}
+		textureMapping = null;
+	}
+
+	// render state
+
+	final void setFeature(int feature, boolean enabled) {
+		features[feature] = enabled;
+	}
+
+	final void setFogEnabled(boolean enabled, int guard) {
+		fogEnabled = enabled;
+	}
+
+	final void setLightingEnabled(boolean enabled) {
+		lightingEnabled = enabled;
+	}
+
+	final void setIntensity(int guard, byte value) {
+		intensity = value & 0xff;
+	}
+
+	final void setBlendState(int source, int dest, boolean blend, boolean alpha) {
+		blendSource = source;
+		blendDest = dest;
+		blendEnabled = blend;
+		alphaTest = alpha;
+	}
+
+	final void restoreRenderState(byte guard) {
+		fogEnabled = fogState > 0;
+		lightingEnabled = true;
+		blendEnabled = false;
+		depthWrite = true;
+	}
+
+	final void setVertexFormat(Object format, int guard) {
+		vertexFormat = format;
+	}
+
+	final void bindVertexBuffer(VertexBufferInterface buffer, int stream, byte guard) {
+		vertexStreams[stream] = buffer;
+	}
+
+	/** Draws nothing: the stand-in has no 3-D device. */
+	final void drawIndexed(byte guard, int primitives, int firstVertex, int vertexCount, IndexBufferInterface indices,
+			int primitiveType, int firstIndex) {
+	}
+
+	// matrices and fog
+
+	final TransformMatrix getCameraMatrix(byte guard) {
+		return cameraMatrix;
+	}
+
+	final TransformMatrix getCurrentMatrix(byte guard) {
+		return modelMatrix;
+	}
+
+	final TransformMatrix getModelMatrix(int guard) {
+		return modelMatrix;
+	}
+
+	final TransformMatrix getViewMatrix(boolean guard) {
+		return viewMatrix;
+	}
+
+	final TransformMatrix getTextureMatrix(int unit) {
+		return textureMatrices[unit];
+	}
+
+	final float[] getProjectionMatrix(float[] out, int guard) {
+		return projectionMatrix.toArray(guard, out);
+	}
+
+	final int getTransformMode(int guard) {
+		return transformMode;
+	}
+
+	final int getCurrentTextureId(int guard) {
+		return currentTextureId;
+	}
+
+	final int getFogColor(byte guard) {
+		return fogColor;
+	}
+
+	final int getFogAlpha(byte guard) {
+		return fogAlpha;
+	}
+
+	final float getFogScale() {
+		return fogScale;
+	}
 }

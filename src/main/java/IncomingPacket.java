@@ -11,6 +11,10 @@ class IncomingPacket {
 		this.size = size;
 	}
 
+	final int getOpcode() {
+		return this.opcode;
+	}
+
 	public final String toString() {
 		return Integer.toString(this.opcode);
 	}

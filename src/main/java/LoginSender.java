@@ -60,7 +60,7 @@ public class LoginSender {
         // everything after.
         int sizeOffset = message.packetBuffer.position;
         message.packetBuffer.writeLEShort(659);
-        int[] keys = LoginKeys.generate(message, verifier  - 19977);
+        int[] keys = KeyWriter.writeKeys(message, verifier  - 19977);
         int keysStart = message.packetBuffer.position;
         message.packetBuffer.writeString(username);
         message.packetBuffer.writeLEShort(ClientInfo.displayFlags);

@@ -274,7 +274,7 @@ public class MapRegionCache {
       int width = SpriteFonts.font.getTextWidth(string, GraphicsToolkit.iconSprites, (byte)127);
       if (node.enabled) {
          // A shown icon adds its sprite width plus a 4-pixel gap.
-         width += MenuSprites.iconSprite.getWidth() + 4;
+         width += MenuSprites.markerSprite.getWidth() + 4;
       }
 
       return width;

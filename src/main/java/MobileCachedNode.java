@@ -35,9 +35,9 @@ public class MobileCachedNode extends CachedNode {
       // same x the hit tests use.
       DrawableModel
             .drawTitleBar(MenuGroup.menuHeight, graphicsToolkit, MenuGroup.menuWidth, titleHeight, MenuGroup.menuY + offsetY, DefinitionCache.sharedCount - -offsetX, (byte) -100, LocalizedText.menuTitle.get(LanguageSettings.collator, 97));
-      int mouseX = offsetX + UiState.measurer.measureWidth(80);
+      int mouseX = offsetX + RendererState.canvasRenderer.getState(80);
       if (!titleOnly) {
-         int mouseY = UiState.measurer.measureHeight(true) + offsetY;
+         int mouseY = RendererState.canvasRenderer.getCount(true) + offsetY;
          int row;
          if (!MenuGroup.grouped) {
             row = 0;

@@ -49,7 +49,7 @@ public class Node_TvStream extends Node {
 						ListState.lastUpdate = ClientState.defaultMode;
 						RequestCounters.removeCount++;
 						ServerConnection connection = ConnectionController.getConnection((byte) -32);
-						OutgoingPacketNode packet = IndexCounts.createFrame(ClientPacketTypes.removeEntryPacket, 109,
+						OutgoingPacketNode packet = IndexCounts.createPacket(ClientPacketTypes.removeEntryPacket, 109,
 								connection.isaacCipher);
 						packet.packetBuffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));
 						packet.packetBuffer.writeString(name);

@@ -1,2 +1,27 @@
+/**
+ * A player's look: the 12 body slots (0 empty, 0x100 + kit id for a body kit, 0x8000 + item id for
+ * a worn item), the 5 body colours, gender and the animation set.
+ */
 class PlayerDefinition {
+	static IncomingPacket incomingPacket;
+	static IncomingPacket alternateIncomingPacket;
+	int[] bodyIndices = new int[12];
+	int[] colors = new int[5];
+	boolean female;
+	int bodyDefinitionId = -1;
+	// Changes whenever the look changes, so cached models of the old look are not reused.
+	long hash;
+
+	final void setLook(int[] slots, int[] colors, boolean female, int bodyDefinitionId) {
+		bodyIndices = slots;
+		this.colors = colors;
+		this.female = female;
+		this.bodyDefinitionId = bodyDefinitionId;
+		long h = female ? 1 : 0;
+		for (int slot : slots)
+			h = h * 31 + slot;
+		for (int colour : colors)
+			h = h * 31 + colour;
+		hash = h * 31 + bodyDefinitionId;
+	}
 }

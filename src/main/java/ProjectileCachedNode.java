@@ -145,7 +145,7 @@ public class ProjectileCachedNode extends CachedNode {
     static final void resetDisplay(boolean reset) {
         resetCallCount++;
         ListenerState.canvasListener.remove(true);
-        RendererState.canvasRenderer.remove(-6457);
+        RendererState.canvasRenderer.setLevel(-6457);
         ClientReferenceNode.clientInstance.prepareCanvas((byte) -84);
         GameInputStream.canvas.setBackground(Color.black);
         // With reset true, the listener and renderer are only removed. With false, new ones are

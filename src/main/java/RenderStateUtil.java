@@ -73,7 +73,7 @@ public class RenderStateUtil {
         }
         // Stays -1 when the menu queue is empty.
         int action = -1;
-        MouseEvent menuNode = (MouseEvent) MenuCache.menuQueue.head((byte) -84);
+        MouseEvent menuNode = (MouseEvent) MenuCache.menuQueue.getNextNode((byte) -84);
         if (menuNode != null) {
             action = menuNode.getButton(-48);
         }
@@ -107,8 +107,8 @@ public class RenderStateUtil {
             // ~action == 0 means action == -1, so hover tracking runs only while no menu node is
             // queued.
             if (~action == 0) {
-                int mouseX = InputState.mouse.getX(check ^ 0x3e);
-                int mouseY = InputState.mouse.getY(true);
+                int mouseX = RendererState.canvasRenderer.getState(check ^ 0x3e);
+                int mouseY = RendererState.canvasRenderer.getCount(true);
                 boolean insideTooltip = false;
                 if (MenuGroup.openGroup != null) {
                     // Hit test on the active menu with a 10 px margin on every side: originX-10 <=

@@ -11,28 +11,28 @@ abstract class RenderableTileHandler {
 	 */
 	static final void drawTileNeighbours(Animable animable, int plane, int x, int z) {
 		LocTile tile;
-		if(x < StandardSprite.sceneWidth) {
+		if(x < NativeResource.regionParamX) {
 			tile = SceneData.locTiles[plane][1 + x][z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -120)) {
 				animable.mergeWith(0, 0, 0, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
-		if(z < StandardSprite.sceneWidth) {
+		if(z < NativeResource.regionParamX) {
 			tile = SceneData.locTiles[plane][x][1 + z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -126)) {
 				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, 0, tile.animable);
 			}
 		}
 
-		if(x < StandardSprite.sceneWidth && z < SceneSize.sceneLength) {
+		if(x < NativeResource.regionParamX && z < CameraConstants.regionParamY) {
 			tile = SceneData.locTiles[plane][1 + x][1 + z];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -123)) {
 				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
-		if(x < StandardSprite.sceneWidth && z > 0) {
+		if(x < NativeResource.regionParamX && z > 0) {
 			tile = SceneData.locTiles[plane][1 + x][z - 1];
 			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -111)) {
 				animable.mergeWith(0, 0, -LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);

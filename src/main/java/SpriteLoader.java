@@ -91,7 +91,7 @@ public class SpriteLoader {
     Animator.quads = new TileQuad[500];
     // The extra 1 makes indices 0 to sizeX and 0 to sizeY inclusive valid.
     TileHeights.heights =
-      new int[SceneLevels.count][1 + StandardSprite.sizeX][1 + TileObject.sizeY];
+      new int[SceneLevels.count][1 + NativeResource.regionParamX][1 + CameraConstants.regionParamY];
     CrcTables.counter = 0;
     initCount++;
     SceneAnimator.quads = new TileQuad[2000];

@@ -183,7 +183,7 @@ public class TileGridRenderer {
         toolkit.setFogEnabled(false, key + 4237);
         toolkit.setLightingEnabled(false);
         toolkit.setTextureCombine(1, (byte) -8);
-        toolkit.setAlphaCombine(1, (byte) 90);
+        toolkit.setTextureMode(1, (byte) 90);
         toolkit.setBlendState(0, -2, false, false);
         float scale = 1.0F / (toolkit.shadowScale * 128);
         if (!full) {

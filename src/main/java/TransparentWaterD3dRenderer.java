@@ -168,7 +168,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 
 	@Override
 	final void updateState( byte check, int value, int other ) {
-		int textureID = toolkit.currentTime;
+		int textureID = toolkit.getCurrentTextureId(-9155);
 		IDirect3DDevice device = d3dToolkit.device;
 		if (check != 90) {
 			vertexShader = null;

@@ -141,8 +141,8 @@ public class ViewportLayout {
 				offsetX + DefinitionCache.sharedCount, MenuGroup.menuHeight, -16777216);
 		Fonts.menuFont.drawString(14 + MenuGroup.menuY + offsetY, 3 + DefinitionCache.sharedCount - -offsetX,
 				LocalizedText.menuTitle.get(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
-		int mouseX = MouseState.mouse.getX(86) - -offsetX;
-		int mouseY = offsetY + MouseState.mouse.getY(true);
+		int mouseX = RendererState.canvasRenderer.getState(86) - -offsetX;
+		int mouseY = offsetY + RendererState.canvasRenderer.getCount(true);
 		if (!MenuGroup.grouped) {
 			int index = 0;
 			for (MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode(

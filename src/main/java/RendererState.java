@@ -1,0 +1,3 @@
+final class RendererState {
+	static GameStateBase canvasRenderer;
+}

@@ -1,3 +1,0 @@
-final class SceneSize {
-	static int sizeX = 104;
-}
