@@ -54,7 +54,7 @@ abstract class AbstractCameraState {
             StandardDrawableModel.pitchAngle = (int) (Math.atan2(dy, planar) * 2607.5945876176133) & 0x3fff;
             // 2607.59 is 16384 / (2 * pi), so an atan2 of pi/4 gives 2048. The mask wraps negative
             // results into 0..16383.
-            CameraYawState.yawAngle = (int) (-2607.5945876176133 * Math.atan2(dx, dz)) & 0x3fff;
+            AudioPan.yawAngle = (int) (-2607.5945876176133 * Math.atan2(dx, dz)) & 0x3fff;
             // Pitch is clamped to 1024..3072 after masking. A slightly negative pitch wraps to
             // about 16383 and so ends at 3072, not 1024.
             if (StandardDrawableModel.pitchAngle < 1024) {

@@ -65,13 +65,13 @@ abstract class ActorController {
 		if (switchValue != 1) {
 			lastAction = -47;
 		}
-		String indexedIgnoredName = ModelPool.normalizeName(ignoredPlayerName, 0);
+		String indexedIgnoredName = NameUtils.normalize(ignoredPlayerName, 0);
 		if (indexedIgnoredName == null) {
 			return;
 		}
 		for (int i = 0; i < IgnoreList.ignoreCount; i++) {
 			String tmpIgnoredName = CacheLoader.ignoreNames[i];
-			String indexedTmpIgnoredName = ModelPool.normalizeName(tmpIgnoredName, switchValue ^ 1);
+			String indexedTmpIgnoredName = NameUtils.normalize(tmpIgnoredName, switchValue ^ 1);
 			if (NameMatcher.matches(ignoredPlayerName, indexedTmpIgnoredName, tmpIgnoredName, 0, indexedIgnoredName)) {
 				IgnoreList.ignoreCount--;
 				// ~i2 > ~count is the same test as i2 < count.

@@ -36,7 +36,7 @@ public class Archive {
 
 	private final void parseHeader(byte[] data, byte b) {
 		parseCount++;
-		Buffer buffer = new Buffer(ActionQueue.unpack(data, 7));
+		Buffer buffer = new Buffer(ActionQueue.decompress(data, 7));
 		int version = buffer.readUByte();
 		// Only header versions 5 and 6 parse. Only version 6 carries the extra format int.
 		if (version < 5 || version > 6)

@@ -133,7 +133,7 @@ public class AudioResampler {
 
 	static final void enqueue(int kind, int flags, boolean deferred) {
 		methodCount504++;
-		CachedTaskNode node = GLDrawableModel.getCachedNode(kind, 12, -1428737160);
+		CachedNodeKeyed node = GLDrawableModel.getCachedNode(kind, 12, -1428737160);
 		node.markPersistent((byte) -104);
 		node.flagsValue = flags;
 		// Unless deferred, drawPlayers(-107) runs, which also sets flushed because -107 is not

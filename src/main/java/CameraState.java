@@ -132,7 +132,7 @@ class CameraState implements ScreenElement {
                         int slot = -lockId - 1;
                         // The local player is held outside the players array. Any other slot is
                         // range-checked first, and an empty entry leaves the target null.
-                        if (slot == PlayerIndexCachedNode.localPlayerIndex)
+                        if (slot == CachedPlayerState.localPlayerIndex)
                             target = Texture.localPlayer;
                         else if (slot < PlayerStore.players.length)
                             target = PlayerStore.players[slot];
@@ -334,7 +334,7 @@ class CameraState implements ScreenElement {
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
             int worldY = localY + Actor.regionBaseY;
             // Items whose target is the local player's own index are ignored.
-            if (~targetId != ~PlayerIndexCachedNode.localPlayerIndex) {
+            if (~targetId != ~CachedPlayerState.localPlayerIndex) {
                 boolean inRegion = localY >= 0 && localX >= 0 && NativeResource.regionParamX > localY && ~CameraConstants.regionParamY < ~localX;
                 if (inRegion || ArchiveCache.isValidFormat((byte) 32, GameModeNode.mode)) {
                     PlayerSync.insertItemNode(new GroundItemNode(id, secondaryId), worldY, 84, worldX, ErrorHolder.plane);
@@ -939,7 +939,7 @@ class CameraState implements ScreenElement {
                 // Each position is the anchor resolved against the screen size and the sprite
                 // size, plus the context offset.
                 int spriteX = spriteContext.horizontalAnchor.resolveX(118, SizeNode.defaultSize, glSprite.getWidth()) + spriteContext.offsetX;
-                int spriteY = spriteContext.verticalAnchor.resolveY(67, ViewportNode.viewportHeight, glSprite.getHeight()) + spriteContext.offsetY;
+                int spriteY = spriteContext.verticalAnchor.resolveY(67, ViewportHeightState.viewportHeight, glSprite.getHeight()) + spriteContext.offsetY;
                 glSprite.draw(spriteX, spriteY);
             }
         }

@@ -69,7 +69,7 @@ public class ChatMessageSender implements Enumerated {
 							}
 						}
 					}
-					if (NameUtils.normalize(Texture.localPlayer.name, 0).equals(normalizedSender)) {
+					if (NameUtils.normalize(Texture.localPlayer.displayName, 0).equals(normalizedSender)) {
 						MobileCachedNode.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
 					} else {
 						ClientSession.sessionCount++;

@@ -24,7 +24,7 @@ public class CompressionDecoder {
 					animationCache = graphicstoolkit.a(font, IconNode.icons, true);
 					int textWidth = font.getWrappedWidth(text, 1, 250, null);
 					int textHeight = font.getWrappedHeight(250, null, font.lineHeight, text, 8364);
-					int padding = RegionState2.edgeSprite.width;
+					int padding = RegionState2.secondaryStore.width;
 					// The margin is the edge width plus 4 on every side, so an edge 6 wide gives a
 					// margin of 10 and a box 20 larger each way.
 					int margin = padding + 4;
@@ -42,29 +42,29 @@ public class CompressionDecoder {
 						x += GameStateManager.getStatus(style ^ 0x10);
 						y += IndexCounts.getOffsetY(style - 16);
 					}
-					graphicstoolkit.a(TooltipStyle.backgroundSprite, false).drawTiledRegion(x + GraphicsToolkit.cornerSprite.width, y + GraphicsToolkit.cornerSprite.height, textWidth - GraphicsToolkit.cornerSprite.width * 2, textHeight - GraphicsToolkit.cornerSprite.height * 2, 1, 0, 0);
+					graphicstoolkit.a(ModelStore.tertiaryStore, false).drawTiledRegion(x + GraphicsToolkit.primaryStore.width, y + GraphicsToolkit.primaryStore.height, textWidth - GraphicsToolkit.primaryStore.width * 2, textHeight - GraphicsToolkit.primaryStore.height * 2, 1, 0, 0);
 					// corners, flipping the corner sprite into place for each one
-					graphicstoolkit.a(GraphicsToolkit.cornerSprite, true).draw(x, y);
+					graphicstoolkit.a(GraphicsToolkit.primaryStore, true).draw(x, y);
 					// Corners go top-left, top-right, bottom-right, bottom-left. Each axis is
 					// flipped twice, so adding or dropping a flip leaves later draws mirrored.
-					GraphicsToolkit.cornerSprite.flipHorizontally();
-					graphicstoolkit.a(GraphicsToolkit.cornerSprite, true).draw(-padding + textWidth + x, y);
-					GraphicsToolkit.cornerSprite.flipVertically();
-					graphicstoolkit.a(GraphicsToolkit.cornerSprite, true).draw(-padding + textWidth + x, textHeight + (y - padding));
-					GraphicsToolkit.cornerSprite.flipHorizontally();
-					graphicstoolkit.a(GraphicsToolkit.cornerSprite, true).draw(x, -padding + textHeight + y);
-					GraphicsToolkit.cornerSprite.flipVertically();
+					GraphicsToolkit.primaryStore.flipHorizontally();
+					graphicstoolkit.a(GraphicsToolkit.primaryStore, true).draw(-padding + textWidth + x, y);
+					GraphicsToolkit.primaryStore.flipVertically();
+					graphicstoolkit.a(GraphicsToolkit.primaryStore, true).draw(-padding + textWidth + x, textHeight + (y - padding));
+					GraphicsToolkit.primaryStore.flipHorizontally();
+					graphicstoolkit.a(GraphicsToolkit.primaryStore, true).draw(x, -padding + textHeight + y);
+					GraphicsToolkit.primaryStore.flipVertically();
 					// edges, rotating the edge sprite after each side
-					graphicstoolkit.a(RegionState2.edgeSprite, true).drawTiled(x, y - -GraphicsToolkit.cornerSprite.height, padding, textHeight - 2 * GraphicsToolkit.cornerSprite.height);
+					graphicstoolkit.a(RegionState2.secondaryStore, true).drawTiled(x, y - -GraphicsToolkit.primaryStore.height, padding, textHeight - 2 * GraphicsToolkit.primaryStore.height);
 					// Sides go left, top, right, bottom, and each uses the orientation left by the
 					// previous rotate, so the order of sides and rotations must stay together.
-					RegionState2.edgeSprite.rotate();
-					graphicstoolkit.a(RegionState2.edgeSprite, true).drawTiled(x - -GraphicsToolkit.cornerSprite.width, y, -(GraphicsToolkit.cornerSprite.width * 2) + textWidth, padding);
-					RegionState2.edgeSprite.rotate();
-					graphicstoolkit.a(RegionState2.edgeSprite, true).drawTiled(-padding + (textWidth + x), GraphicsToolkit.cornerSprite.height + y, padding, -(2 * GraphicsToolkit.cornerSprite.height) + textHeight);
-					RegionState2.edgeSprite.rotate();
-					graphicstoolkit.a(RegionState2.edgeSprite, true).drawTiled(x + GraphicsToolkit.cornerSprite.width, textHeight + (y + -padding), textWidth + -(2 * GraphicsToolkit.cornerSprite.width), padding);
-					RegionState2.edgeSprite.rotate();
+					RegionState2.secondaryStore.rotate();
+					graphicstoolkit.a(RegionState2.secondaryStore, true).drawTiled(x - -GraphicsToolkit.primaryStore.width, y, -(GraphicsToolkit.primaryStore.width * 2) + textWidth, padding);
+					RegionState2.secondaryStore.rotate();
+					graphicstoolkit.a(RegionState2.secondaryStore, true).drawTiled(-padding + (textWidth + x), GraphicsToolkit.primaryStore.height + y, padding, -(2 * GraphicsToolkit.primaryStore.height) + textHeight);
+					RegionState2.secondaryStore.rotate();
+					graphicstoolkit.a(RegionState2.secondaryStore, true).drawTiled(x + GraphicsToolkit.primaryStore.width, textHeight + (y + -padding), textWidth + -(2 * GraphicsToolkit.primaryStore.width), padding);
+					RegionState2.secondaryStore.rotate();
 					animationCache.drawText(TextColors.textColor | 0xff000000, textWidth + -(2 * margin), y - -margin, null, 1, x + margin, 0, null, -1, text, -(margin * 2) + textHeight, 0, 0, -27121, 1, null);
 					DirtyRegions.markDirty(x, textHeight, (byte) 45, textWidth, y);
 				} else {

@@ -43,7 +43,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 		// Without non-power-of-two support the stored size is rounded up to a power of two, while
 		// only the texWidth by texHeight corner is filled, so normalizeWidth and normalizeHeight
 		// map 100 pixels in a 128 texture to 0.78.
-		if (!toolkit.npotSupported) {
+		if (!toolkit.supportsNonPowerOfTwo) {
 			width = SessionUtils.nextPowerOfTwo(texWidth, (byte) 99);
 			height = SessionUtils.nextPowerOfTwo(texHeight, (byte) 99);
 		} else {
@@ -107,7 +107,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 
 	D3DPlainTexture(D3DToolkit d3dToolkit, TextureSource source, int texWidth, int texHeight, boolean mipmaps, byte[] bytes, int offset, int pitch) {
 		super(d3dToolkit, source, TextureFormat.defaultFormat, mipmaps && d3dToolkit.mipmapCapable, texWidth * texHeight);
-		if (toolkit.npotSupported) {
+		if (toolkit.supportsNonPowerOfTwo) {
 			height = texHeight;
 			width = texWidth;
 		} else {
@@ -145,7 +145,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 
 	D3DPlainTexture(D3DToolkit d3dToolkit, TextureSource source, TextureFormat format, int texWidth, int texHeight) {
 		super(d3dToolkit, source, format, false, texHeight * texWidth);
-		if (toolkit.npotSupported) {
+		if (toolkit.supportsNonPowerOfTwo) {
 			height = texHeight;
 			width = texWidth;
 		} else {

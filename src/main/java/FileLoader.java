@@ -106,7 +106,7 @@ public class FileLoader {
 	fetchCount++;
 	if (check != 16)
 	    loadFileData((byte) 19);
-	CachedSetting node = (GLDrawableModel.getCachedNode(key, 8, check ^ 0xaad73368));
+	CachedNodeKeyed node = (GLDrawableModel.getCachedNode(key, 8, check ^ 0xaad73368));
 	node.setExpiry(4);
     }
 

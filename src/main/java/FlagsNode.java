@@ -78,7 +78,7 @@ public class FlagsNode extends Node {
 
     static final void applyCachedNodeValue(boolean keep, int id, int value) {
         applyCalls++;
-        ValueCachedNode node = GLDrawableModel.getCachedNode(id, 6, -1428737160);
+        CachedNodeKeyed node = GLDrawableModel.getCachedNode(id, 6, -1428737160);
         node.markPersistent((byte) -111);
         if (!keep) {
             spareLong2 = -17L;

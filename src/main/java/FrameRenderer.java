@@ -69,7 +69,7 @@ public class FrameRenderer {
 		ObjectLoader.setCursor(cursor, width);
 		// Size 1 adds 256 to both scene coordinates.
 		int sizeOffset = Texture.localPlayer.getSize((byte) 70) << 8;
-		VisibilityOption.updateEntityDisplay(sizeOffset + Texture.localPlayer.sceneX, sizeOffset + Texture.localPlayer.sceneY,
+		VisibilityOption.updateEntityDisplay(sizeOffset + Texture.localPlayer.x, sizeOffset + Texture.localPlayer.z,
 				Texture.localPlayer.plane, true, FrameCounter.pendingUpdates);
 		// Pending updates are consumed once per frame.
 		FrameCounter.pendingUpdates = 0;

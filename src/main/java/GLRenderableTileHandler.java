@@ -260,14 +260,14 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
         if (SceneData.locTiles == null) {
             WorldUtils.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);
         } else {
-            if (~Texture.localPlayer.worldX <= -1 && ~Texture.localPlayer.worldX >
-                    ~(NativeResource.regionParamX * 512) && ~Texture.localPlayer.worldY <= -1 && ~Texture.localPlayer.worldY > ~(512 * CameraConstants.regionParamY)) {
+            if (~Texture.localPlayer.x <= -1 && ~Texture.localPlayer.x >
+                    ~(NativeResource.regionParamX * 512) && ~Texture.localPlayer.z <= -1 && ~Texture.localPlayer.z > ~(512 * CameraConstants.regionParamY)) {
                 FillConstants.frameCounter++;
 
-                if (Texture.localPlayer != null && ((Texture.localPlayer.worldX -
-                        (256 * (Texture.localPlayer.getTileSize((byte) 70) - 1))) >>
+                if (Texture.localPlayer != null && ((Texture.localPlayer.x -
+                        (256 * (Texture.localPlayer.getSize((byte) 70) - 1))) >>
                         9) == RegionTracker.lastRegionId &&
-                        ~((Texture.localPlayer.worldY - (256 * (Texture.localPlayer.getTileSize((byte) 70) - 1))) >> 9)
+                        ~((Texture.localPlayer.z - (256 * (Texture.localPlayer.getSize((byte) 70) - 1))) >> 9)
                                 == ~SystemProperties.pendingRegion) {
                     SystemProperties.pendingRegion = -1;
                     RegionTracker.lastRegionId = -1;
@@ -314,7 +314,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     int angle = ((int) CachedRotation.yaw + FloatBuffer.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                            ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.worldX, (byte) 0, Texture.localPlayer.worldY) - 200, zoom);
+                            ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
                 }
                 int oldTargetX = AudioRotation.targetX;
 
@@ -407,15 +407,15 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                                 AudioListener.targetY, VisibilityOption.destY, CacheHolder.tileHeights,
                                 TileXTable.tileXs, SpriteClipper.tileYs, TileFlagStore.tileFlags,
                                 MaxYTable.tileOverlays, UnderlayTable.tileUnderlays,
-                                1 + Texture.localPlayer.plane, renderState, Texture.localPlayer.worldX >> 9,
-                                Texture.localPlayer.worldY >> 9, PreferencesNode.preferences.pathOption.getPathLength()
+                                1 + Texture.localPlayer.plane, renderState, Texture.localPlayer.x >> 9,
+                                Texture.localPlayer.z >> 9, PreferencesNode.preferences.pathOption.getPathLength()
                                         == 0, true, !SocketConnector.useSocketPath ? -1 : AudioMixer.frameStamp, 0, false);
                     } else {
                         FlagResolver.setCameraOffsets(16383 & -StandardDrawableModel.pitchAngle,
                                 16383 & -AudioPan.yawAngle, (byte) 104, 16383 & -ResetNode.setCount);
                         ShadowRenderer.renderShadow(AudioListener.targetY, MaxYTable.tileOverlays,
-                                Texture.localPlayer.worldX >> 9, true, TileXTable.tileXs,
-                                Texture.localPlayer.worldY >> 9, UnderlayTable.tileUnderlays,
+                                Texture.localPlayer.x >> 9, true, TileXTable.tileXs,
+                                Texture.localPlayer.z >> 9, UnderlayTable.tileUnderlays,
                                 VisibilityOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
                                 Texture.localPlayer.plane - -1, Clock2.clockTime, SpriteClipper.tileYs,
                                 CacheHolder.tileHeights, ~PreferencesNode.preferences.pathOption.getPathLength()

@@ -17,6 +17,9 @@ class GLXToolkit extends PureJavaToolkit {
 	java.util.HashMap<Integer, ReadyFlag> boundBuffers = new java.util.HashMap<Integer, ReadyFlag>();
 	private int nextTextureId = 1;
 	private int nextBufferId = 1;
+	int releasedNatives;
+	int releasedTextures;
+	ModelPool boundPool;
 
 	boolean volumeTexturesSupported = true;
 	boolean supportsEitherLitOrUnlitUnderwaterShaders;
@@ -122,8 +125,9 @@ class GLXToolkit extends PureJavaToolkit {
 		return new jaclib.memory.Stream(buffer);
 	}
 
+	/** Native memory is not used by the stand-in: the release is only counted. */
 	final void releaseNative(long pointer, int guard) {
-		NativeResource.released++;
+		releasedNatives++;
 	}
 
 	// texture units

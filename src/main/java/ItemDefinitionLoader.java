@@ -67,8 +67,8 @@ public class ItemDefinitionLoader {
 		}
 		// Perspective divide. With a scale of 512, x 200 and depth 100, the offset from the centre
 		// is 1024. The result is narrowed to short, so points far off screen wrap.
-		tile.screenX[index] = (short) (ViewportX.center - -(ShaderBuffer.unusedCount * ProjectileDefinition.projectedPoint[0] / depth));
-		tile.screenY[index] = (short) (ViewportY.center + ViewportScale.scaleY * ProjectileDefinition.projectedPoint[1] / depth);
+		tile.screenX[index] = (short) (CacheLoader.halfWidth - -(ShaderBuffer.unusedCount * ProjectileDefinition.projectedPoint[0] / depth));
+		tile.screenY[index] = (short) (ViewCenter.halfHeight + TextureBase.scaledHeight * ProjectileDefinition.projectedPoint[1] / depth);
 		tile.screenZ[index] = (short) depth;
 		return true;
 	}

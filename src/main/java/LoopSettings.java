@@ -1,4 +1,4 @@
 public class LoopSettings {
    // Whether music tracks loop.
-   static boolean loop = true;
+   static boolean loop;
 }

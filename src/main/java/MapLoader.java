@@ -20,7 +20,7 @@ public class MapLoader {
 
 	static final void invalidateCachedNode(int i, int id) {
 		invalidateCalls++;
-		CachedEntryNode cachedNode = GLDrawableModel.getCachedNode(id, 5, -1428737160);
+		CachedNodeKeyed cachedNode = GLDrawableModel.getCachedNode(id, 5, -1428737160);
 		int unused = -25 % ((21 - i) / 50);
 		cachedNode.setExpiry(4);
 	}
@@ -29,7 +29,7 @@ public class MapLoader {
 		if (flag <= 24)
 			invalidateCachedNode(-96, -4);
 		invalidateAtCalls++;
-		CachedEntryNode cachedNode = GLDrawableModel.getCachedNode(id, 9, -1428737160);
+		CachedNodeKeyed cachedNode = GLDrawableModel.getCachedNode(id, 9, -1428737160);
 		cachedNode.setExpiry(4);
 	}
 

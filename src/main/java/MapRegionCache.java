@@ -69,7 +69,7 @@ public class MapRegionCache {
       int regionY = (Actor.regionBaseY >> 3) + (ListenerTarget.targetZ >> 12);
       Texture.localPlayer.plane = 0;
       ModelLoader3.terrainLevel = 0;
-      Texture.localPlayer.setLocation(8, 0, 8);
+      Texture.localPlayer.setPosition(8, 0, 8);
       // Every table holds 18 slots, so the view loops below may produce at most 18 regions. The
       // byte tables start with null entries.
       int slots = 18;

@@ -38,6 +38,8 @@ class NpcDefinition extends Node {
 	int varbitId = -1;
 	int varpId = -1;
 	int[] morphIds;
+	// Id the NPC updater runs for this type each cycle (-1 for none).
+	int updateId = -1;
 
 	/** The definition of an NPC id, decoded once and kept. */
 	static final NpcDefinition get(int id) {
@@ -127,7 +129,9 @@ class NpcDefinition extends Node {
 				cursor1 = readId(buffer);
 				cursorOption2 = buffer.readUByte();
 				cursor2 = readId(buffer);
-			} else if (opcode == 117) {
+			} else if (opcode == 119)
+				updateId = readId(buffer);
+			else if (opcode == 117) {
 				iconIds = new int[buffer.readUByte()];
 				for (int i = 0; i < iconIds.length; i++)
 					iconIds[i] = readId(buffer);

@@ -43,7 +43,7 @@ public class PacketBuffer extends Buffer {
         if (widget.id == GLXToolkit.expectedWidgetId) {
             // With no local player name, the hash and time are cleared and the animator is left as
             // it is.
-            if (Texture.localPlayer.name == null) {
+            if (Texture.localPlayer.displayName == null) {
                 widget.nameHash = 0;
                 widget.time = 0;
             } else {
@@ -53,7 +53,7 @@ public class PacketBuffer extends Buffer {
                 widget.angle = 0x7ff & (int) (256.0 * Math.sin(Clock2.time / 40.0));
                 widget.time = TimedCachedNode.cycle;
                 widget.speed = 5;
-                widget.nameHash = Node_ClanUpdate_Text.hashString(Texture.localPlayer.name, 65);
+                widget.nameHash = Node_ClanUpdate_Text.hashString(Texture.localPlayer.displayName, 65);
                 Animator animator = Texture.localPlayer.mainAnimator;
                 if (animator != null) {
                     if (widget.animator == null) {

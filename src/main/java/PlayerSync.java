@@ -217,7 +217,7 @@ public class PlayerSync {
 
     static final void updateCachedNode(int key, int value, int flag) {
 	nodeUpdateCount++;
-	CachedSetting node = GLDrawableModel.getCachedNode(key, 7, -1428737160);
+	CachedNodeKeyed node = GLDrawableModel.getCachedNode(key, 7, -1428737160);
 	// Only -6140 marks the node persistent and stores the value; other flags just fetch it.
 	if (flag == -6140) {
 	    node.markPersistent((byte) -124);

@@ -7,6 +7,7 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 
 public class ProducingGraphicsBuffer extends GraphicsBuffer implements ImageProducer {
+	static Widget graphic;
 	static RegionState regionState8;
 
     static int isConsumerCount;

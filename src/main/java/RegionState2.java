@@ -1,4 +1,5 @@
 public class RegionState2 {
+	static DataStore secondaryStore;
 	static int lookupCalls;
 	static int sceneCounter;
 	static int updateCalls;

@@ -1,6 +1,8 @@
 import jaggl.OpenGL;
 
 public class RenderStateUtil {
+	static long startTime;
+	static SoundMixerHolder mixerHolder;
     static int updateCount = 0;
     static long cacheTime = 0;
     static int gammaUpdateCount = 0;

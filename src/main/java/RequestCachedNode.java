@@ -13,6 +13,10 @@ abstract class RequestCachedNode extends CachedNode {
     * Marked volatile so a change made on one thread is seen by readers on other threads.
     */
    volatile boolean pending;
+   // Marked on one aging pass of CachedArchiveProvider and dropped on the next.
+   boolean stale;
+   // Asked for by a waiting caller rather than prefetched.
+   boolean urgent;
    protected boolean closed;
    static OutgoingPacket outgoing;
 

@@ -22,7 +22,7 @@ public class ResetManager {
         if (mode == -4149) {
             stateResetCount++;
             for (int i = 0; i < 5; i++)
-                ActionQueue.flags[i] = false;
+                ActionQueue.shakeEnabled[i] = false;
 
             ViewState.targetId = -1;
             ViewTarget.targetIndex = -1;

@@ -94,16 +94,16 @@ public class ResourceNodeHeap extends ResourceNodeBase {
 
     static final void resetPlayState(byte guard, int target) {
         playSoundCount++;
-        PlaybackFlags.playing = false;
-        PlaybackTrack.trackId = -1;
-        PlaybackTarget.targetId = target;
-        PlaybackState.mode = 1;
-        PlaybackArchive.archive = null;
-        PlaybackNode.currentNode = null;
-        // Only guard -115 also resets the cursor and the counter.
+        LoopSettings.loop = false;
+        SceneState.trackGroupId = -1;
+        VolumeState.targetVolume = target;
+        GameState.musicState = 1;
+        IndexCounts.trackArchive = null;
+        GLPlane.pendingTrack = null;
+        // Only guard -115 also resets the track file and the start offset.
         if (guard == -115) {
-            PlaybackCursor.position = -1;
-            PlaybackCounter.spareCounter = 0;
+            TrackSelection.trackFileId = -1;
+            PlaybackOffsets.startOffset = 0L;
         }
     }
 

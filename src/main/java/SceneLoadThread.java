@@ -126,11 +126,11 @@ public class SceneLoadThread implements Runnable {
                         int x;
                         // Scans a square whose side is twice unusedCounterB. With 25 that is 50 by
                         // 50 tiles, from tileX - 25 to tileX + 24.
-                        for( x = 0; x < ViewRange.unusedCounterB + ViewRange.unusedCounterB; x++  ) {
-                            for( int y = 0; y < ViewRange.unusedCounterB + ViewRange.unusedCounterB; y++ ) {
+                        for( x = 0; x < Node_ClanUpdate_Value.unusedCounterB + Node_ClanUpdate_Value.unusedCounterB; x++  ) {
+                            for( int y = 0; y < Node_ClanUpdate_Value.unusedCounterB + Node_ClanUpdate_Value.unusedCounterB; y++ ) {
                                 if( CharDefinitionLoader.walkableFlags[planeID - 1][x][y] ) {
-                                    int tileX = CameraState.tileX - ViewRange.unusedCounterB + x;
-                                    int tileY = DisplayListHandle.unusedCount - ViewRange.unusedCounterB + y;
+                                    int tileX = CameraState.tileX - Node_ClanUpdate_Value.unusedCounterB + x;
+                                    int tileY = DisplayListHandle.unusedCount - Node_ClanUpdate_Value.unusedCounterB + y;
                                     if( tileX < 0 || tileX >= plane.width || tileY < 0 || tileY >= plane.length  ) {
                                         continue;
                                     }

@@ -67,9 +67,9 @@ public class SoundEffectQueue {
 								int range = 0x1fe00 & effect.position << 9;
 								int playerOffsetY = Texture.localPlayer.getSize((byte) 70) << 8;
 								int soundTileX = (0xff7162 & effect.position) >> 16;
-								int distanceX = 256 + (soundTileX << 9) + -Texture.localPlayer.fineX + playerOffsetY;
+								int distanceX = 256 + (soundTileX << 9) + -Texture.localPlayer.x + playerOffsetY;
 								int soundTileY = (effect.position & 0xff2e) >> 8;
-								int distanceY = 256 + ((soundTileY << 9) - (Texture.localPlayer.fineY - playerOffsetY));
+								int distanceY = 256 + ((soundTileY << 9) - (Texture.localPlayer.z - playerOffsetY));
 								// Manhattan distance less 512: dx=768, dy=0 gives 256.
 								int maxRange = Math.abs(distanceX) - (-Math.abs(distanceY) + 512);
 								if (~maxRange < ~range) {

@@ -26,6 +26,11 @@ abstract class Texture implements TextureInterface {
 		this.textureId = toolkit.allocateTextureId();
 	}
 
+	/** Frees the texture's name with the toolkit. */
+	public void detach(int marker) {
+		toolkit.releasedTextures++;
+	}
+
 	/** The GL internal format of the texel layout. */
 	final int getInternalFormat(int guard) {
 		return ObjectDefinitionLoader.getGlFormat(50, textureSource);

@@ -1,4 +1,4 @@
-/** A 2-D texture of the GLX toolkit stand-in, its texels kept as given. */
+/** A 2-D texture of the GLX toolkit stand-in, its texels kept in memory as ARGB. */
 class Texture2D extends Texture implements PlainTexture {
 
 	static OutgoingPacket keyTimingOpcode;
@@ -6,16 +6,81 @@ class Texture2D extends Texture implements PlainTexture {
 	int width;
 	int height;
 	int[] pixels;
-	byte[] bytes;
 	boolean filter;
 	boolean wrap;
+	boolean dirty;
 
-	Texture2D(GLXToolkit toolkit, TextureSource source, int width, int height, boolean mipmap, int[] pixels, byte[] bytes) {
-		super(toolkit, 3553, source, TextureFormat.unsignedByte, width * height * Math.max(1, source.channels), mipmap);
+	Texture2D(GLXToolkit toolkit, TextureSource source, int width, int height, boolean mipmap, int[] argb, byte[] bytes) {
+		super(toolkit, 3553, source, TextureFormat.unsignedByte, width * height * Math.max(1, source.pixelSize), mipmap);
 		this.width = width;
 		this.height = height;
-		this.pixels = pixels;
-		this.bytes = bytes;
+		pixels = new int[width * height];
+		if (argb != null) {
+			updateRect(0, -24773, 0, height, width, argb, width, 0);
+		} else if (bytes != null) {
+			updateRegion((byte) -12, width, height, 0, 0, source, width, 0, bytes);
+		}
+	}
+
+	public final boolean markDirty(byte marker) {
+		dirty = true;
+		return true;
+	}
+
+	public final float normalizeHeight(int marker, float value) {
+		return value / height;
+	}
+
+	public final float normalizeWidth(float value, byte marker) {
+		return value / width;
+	}
+
+	public final int getHeight(int marker) {
+		return height;
+	}
+
+	public final int getWidth(int marker) {
+		return width;
+	}
+
+	public final void uploadRegion(byte flag, int[] data, int top, int right, int offset, int left, int bottom) {
+		updateRect(top, -24773, left, bottom, right, data, right, offset);
+	}
+
+	public final void updateRect(int top, int marker, int left, int bottom, int right, int[] data, int stride, int offset) {
+		for (int y = 0; y < bottom; y++) {
+			for (int x = 0; x < right; x++) {
+				if (left + x < width && top + y < height) {
+					pixels[left + x + (top + y) * width] = data[offset + x + y * stride];
+				}
+			}
+		}
+		dirty = true;
+	}
+
+	/** Texels of one byte are luminance (alpha for an alpha layout), of two luminance-alpha, of three RGB. */
+	public final void updateRegion(byte flag, int right, int bottom, int offset, int left, TextureSource source, int srcPitch,
+			int top, byte[] bytes) {
+		int n = Math.max(1, source.pixelSize);
+		for (int y = 0; y < bottom; y++) {
+			for (int x = 0; x < right; x++) {
+				int i = offset + (x + y * srcPitch) * n;
+				if (left + x >= width || top + y >= height || i + n > bytes.length) {
+					continue;
+				}
+				int v;
+				if (n == 1) {
+					v = source == AlphaFormats.alpha ? (bytes[i] & 0xff) << 24 | 0xffffff : 0xff000000 | (bytes[i] & 0xff) * 0x10101;
+				} else if (n == 2) {
+					v = (bytes[i + 1] & 0xff) << 24 | (bytes[i] & 0xff) * 0x10101;
+				} else {
+					v = (n > 3 ? (bytes[i + 3] & 0xff) << 24 : 0xff000000) | (bytes[i] & 0xff) << 16 | (bytes[i + 1] & 0xff) << 8
+							| bytes[i + 2] & 0xff;
+				}
+				pixels[left + x + (top + y) * width] = v;
+			}
+		}
+		dirty = true;
 	}
 
 	public final void setFlags(int marker, boolean filter, boolean wrap) {

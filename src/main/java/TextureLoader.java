@@ -157,8 +157,8 @@ public class TextureLoader {
 		int left = x - maxWidth / 2; /* Center top-left x */
 		
 		// The left edge is clamped last, so a tooltip wider than the viewport starts at 0.
-		if (maxWidth + left > Viewport.width)
-			left = -maxWidth + Viewport.width;
+		if (maxWidth + left > ViewportWidthState.viewportWidth)
+			left = -maxWidth + ViewportWidthState.viewportWidth;
 		
 		if (~left > -1)
 			left = 0;
@@ -166,8 +166,8 @@ public class TextureLoader {
 		int top = y;
 		// ~a > ~b means a < b: if the bottom passes the viewport, shift up. The top is then
 		// clamped to 0 or more.
-		if (~SceneOverlay.viewportHeight > ~(top - -height))
-			top = -height + SceneOverlay.viewportHeight;
+		if (~ViewportHeightState.viewportHeight > ~(top - -height))
+			top = -height + ViewportHeightState.viewportHeight;
 		
 		/* Assign cached dimensions */
 		DefinitionCache.sharedCount = left;
@@ -230,7 +230,7 @@ public class TextureLoader {
 		LoginScreen.reset((byte) 88);
 		LoginSecrets.password = password;
 		LoginIdentity.username = username;
-		GameStateManager.setGameState(1, dummyFlag);
+		ItemModelBuilder.setGameState(1, dummyFlag);
 	}
 
 	static final TextureData loadTextureFromArchive(int dummyFlag, ArchiveCache2 archive, int fileId) {

@@ -17,7 +17,7 @@ public class TextureLoader2 {
 
 	static final void initNode(byte check, int id) {
 		resetCalls++;
-		CachedDrawableNode node = GLDrawableModel.getCachedNode(id, 11, -1428737160);
+		CachedNodeKeyed node = GLDrawableModel.getCachedNode(id, 11, -1428737160);
 		node.setExpiry(4);
 		// Check values above -112 also clear the static tables.
 		if (check > -112)

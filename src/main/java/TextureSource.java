@@ -1,19 +1,19 @@
 /**
  * A texel layout or combiner input as the toolkits take it (RGB, RGBA, alpha, luminance-alpha,
- * depth; texture, previous, constant): compared by identity. channels is the byte count per texel.
+ * depth; texture, previous, constant): compared by identity. pixelSize is the byte count per texel.
  */
 class TextureSource {
 
 	static Animable[] animables;
 
-	int channels;
+	int pixelSize;
 
 	TextureSource() {
 		this(0);
 	}
 
-	TextureSource(int channels) {
-		this.channels = channels;
+	TextureSource(int pixelSize) {
+		this.pixelSize = pixelSize;
 	}
 
 	/**

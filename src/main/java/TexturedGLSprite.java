@@ -739,7 +739,7 @@ public class TexturedGLSprite extends GLSprite
         OpenGL.glPixelTransferf(3354, 0.5F);
         OpenGL.glPixelTransferf(3355, 0.499F);
         // The mask is stored with the texture, and configureCombiner picks its color from it.
-        builtTexture = GLRenderableTileHandler.createTexture(texture.width, dummy1, -97, flag, texture.height, toolkit);
+        builtTexture = RenderableTileHandler_Plain.createTexture(texture.width, dummy1, -97, flag, texture.height, toolkit);
         maskMode = mask;
         // Identity scale and bias are restored, or every later pixel transfer would be compressed
         // the same way.
@@ -802,7 +802,7 @@ public class TexturedGLSprite extends GLSprite
 
     TexturedGLSprite(GLToolkit toolkit, int textureID, int height, int width, int textureFlags) {
         this.toolkit = toolkit;
-        texture = GLRenderableTileHandler.createTexture(width, height, -98, textureID, textureFlags, toolkit);
+        texture = RenderableTileHandler_Plain.createTexture(width, height, -98, textureID, textureFlags, toolkit);
     }
 
     TexturedGLSprite(GLToolkit toolkit, int width, int height, boolean alpha) {

@@ -246,7 +246,7 @@ public class ThreadedStreamBuffer implements Runnable {
 			CrcTables.quadCount = 0;
 		} else {
 			if (ProfilingFlags.timingEnabled) {
-				RenderStateUtil.startTime = TimingSettings.timeSource.currentTime(-14239);
+				RenderStateUtil.startTime = ClockHolder.clock.currentTime(-14239);
 			}
 			DrawStats.drawCount = 0;
 			AnimableObject.drawCount = 0;
@@ -310,7 +310,7 @@ public class ThreadedStreamBuffer implements Runnable {
 				ItemModelBuilder.getCalls = 2;
 			}
 			if (ProfilingFlags.timingEnabled) {
-				TimingResult.elapsedTime = TimingSettings.timeSource.currentTime(-14239) - RenderStateUtil.startTime;
+				TimingResult.elapsedTime = ClockHolder.clock.currentTime(-14239) - RenderStateUtil.startTime;
 			}
 		}
     }
@@ -348,7 +348,7 @@ public class ThreadedStreamBuffer implements Runnable {
 				int boxX = MinimapView.originX * height1 / CameraSettings.mapWidth + x;
 				// Flipped the same way: the box's top edge is measured down from the top of the
 				// image.
-				int boxY = y + (width1 - ViewNode.originY * width1 / CameraSettings.mapHeight) - boxHeight;
+				int boxY = y + (width1 - Actor.originY * width1 / CameraSettings.mapHeight) - boxHeight;
 				int boxColor = -1996554240;
 				if (ServerConfig.mapMode == MapModes.alternateMode) {
 					boxColor = -1996488705;

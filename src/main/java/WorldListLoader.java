@@ -17,10 +17,10 @@ public class WorldListLoader {
 		WorldListBuffer.data.writeBytes(worldcount.length, 0, worldcount);
 		if(bool) {
 			ServerMessageHandler.parseResponse(true, WorldListBuffer.data.buffer);
-			WorldList.worlds = new WorldEntry[WorldCountHolder.unusedCounterC];
+			WorldList.worlds = new WorldEntry[Node_ClanUpdate_Pair.unusedCounterC];
 			int count = 0;
 
-			for(int id = WorldRangeStart.closeCount; WorldRangeEnd.lastWorldId >= id; ++id) {
+			for(int id = AbstractRenderer_Toggle.closeCount; WorldRangeEnd.lastWorldId >= id; ++id) {
 				WorldEntry world = WorldTable.getWorld(id, false);
 				if(world != null) {
 					WorldList.worlds[count++] = world;

@@ -118,7 +118,7 @@ public class client {
 	 */
 	static final boolean isTileVisible(int x, int plane, int y, int guard) {
 		boolean[][][] tiles = CharDefinitionLoader.walkableFlags;
-		int range = ViewRange.unusedCounterB;
+		int range = Node_ClanUpdate_Value.unusedCounterB;
 		int viewX = x - CameraState.tileX + range;
 		int viewY = y - DisplayListHandle.unusedCount + range;
 		if (tiles == null || plane < 0 || plane >= tiles.length || viewX < 0 || viewY < 0 || viewX >= tiles[plane].length || viewY >= tiles[plane][viewX].length)

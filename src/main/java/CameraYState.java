@@ -1,0 +1,4 @@
+class CameraYState {
+	// Y of the fixed camera, set with cameraX by AbstractCameraState.resetCameraState.
+	static int cameraY;
+}

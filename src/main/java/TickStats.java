@@ -1,0 +1,4 @@
+class TickStats {
+	// Network ticks processed while logged in.
+	static int tickCount;
+}

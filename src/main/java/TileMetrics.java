@@ -1,0 +1,4 @@
+class TileMetrics {
+	// Tile size kept when the scene is reset (SpriteLoader).
+	static int size;
+}

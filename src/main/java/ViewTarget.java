@@ -1,0 +1,4 @@
+class ViewTarget {
+	// Index of the viewed target; -1 is none.
+	static int targetIndex = -1;
+}

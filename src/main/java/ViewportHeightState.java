@@ -1,0 +1,4 @@
+class ViewportHeightState {
+	// Height of the game viewport (ViewportLayout.setViewport).
+	static int viewportHeight;
+}

@@ -1,0 +1,4 @@
+class ViewportWidthState {
+	// Width of the game viewport (ViewportLayout.setViewport).
+	static int viewportWidth;
+}

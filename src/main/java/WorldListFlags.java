@@ -1,0 +1,4 @@
+class WorldListFlags {
+	// True while a world list request is outstanding.
+	static boolean loading;
+}
