@@ -49,7 +49,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
             // A head whose key is still ahead of the clock ends the search with null. Nodes
             // already removed in this loop are not restored.
-            if(referenceNode.getKey((byte)90) > Clock.getTime(14080)) {
+            if(referenceNode.getKey((byte)90) > Clock.now(14080)) {
                return null;
             }
 

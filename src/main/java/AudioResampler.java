@@ -13,7 +13,7 @@ public class AudioResampler {
 	private int[][] coefficients;
 	static int[][] cachedTables;
 
-	static IncomingPacket tableCache = new IncomingPacket(8, 7);
+	static IgnoreList tableCache = new IgnoreList(8, 7);
 
 	static boolean flushed = false;
 

@@ -5,7 +5,7 @@
 abstract class AudioRotation {
 
 	static int targetX;
-	static IncomingPacket updateGroundItemPacket;
+	static IgnoreList updateGroundItemPacket;
 
 	abstract void rotatePoint(int x, int y, int z, int[] out);
 

@@ -81,7 +81,7 @@ public class ByteNoiseGenerator extends ToneSynthesizerEnvelope {
 
 				// Groups that share a key are told apart by name.
 				while (basicUrl != null && !basicUrl.name.equals(cachedNode.description)) {
-					basicUrl = (MenuGroup) MenuGroup.nameGroups.getNext(105);
+					basicUrl = (MenuGroup) MenuGroup.nameGroups.nextSameKey(105);
 				}
 
 				if (basicUrl == null) {

@@ -232,8 +232,8 @@ public class CachedArchiveProvider extends EntityPool {
 		}
 		// Same as lastFlushTime <= now. Runs at most once a second: a finished request is marked
 		// stale on one pass and unlinked on the next, so it stays cached one to two seconds.
-		if (periodicFlush && ~lastFlushTime >= ~Clock.currentTimeMillis(14080)) {
-			for (RequestCachedNode cached = (RequestCachedNode) cachedNodes.getFirst(-43); cached != null; cached = (RequestCachedNode) cachedNodes.getNext(-21068)) {
+		if (periodicFlush && ~lastFlushTime >= ~Clock.now(14080)) {
+			for (RequestCachedNode cached = (RequestCachedNode) cachedNodes.first(-43); cached != null; cached = (RequestCachedNode) cachedNodes.next(-21068)) {
 				if (!cached.pending) {
 					if (cached.stale) {
 						if (!cached.urgent) {
@@ -245,7 +245,7 @@ public class CachedArchiveProvider extends EntityPool {
 					}
 				}
 			}
-			lastFlushTime = Clock.currentTimeMillis(14080) + 1000L;
+			lastFlushTime = Clock.now(14080) + 1000L;
 		}
 	}
 

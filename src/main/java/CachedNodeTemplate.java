@@ -320,8 +320,8 @@ public class CachedNodeTemplate extends CachedNode {
 			for (int index = 0; index < EntryCounts.entityCount; index++) {
 				SceneEntityList.entries[index] = null;
 			}
-			// tileKeys is zeroed only when entries exist, across NodePlanes.planeCount planes.
-			for (int plane = 0; plane < NodePlanes.planeCount; plane++) {
+			// tileKeys is zeroed only when entries exist, across PlaneInfo.planeCount planes.
+			for (int plane = 0; plane < PlaneInfo.planeCount; plane++) {
 				for (int x = 0; x < NativeResource.regionParamX; x++) {
 					for (int y = 0; y < CameraConstants.regionParamY; y++) {
 						CachedNodeCache.unusedTable[plane][x][y] = 0L;

@@ -60,7 +60,7 @@ public class CameraController {
 				CameraNode.lastResetIndex += stepX;
 			}
 			CachedRotation.yaw
-			+= ModelFace.yawSpeed * delta / 6.0F;
+			+= CameraYawBase.yawSpeed * delta / 6.0F;
 			if (~y != ~CameraModeState.lastMode) {
 				int dy = y + -CameraModeState.lastMode;
 				int stepY = (int) (dy * delta / 320L);

@@ -41,10 +41,10 @@ class CameraState implements ScreenElement {
     }
 
     // Handles the region update packets that refer to tiles of the current chunk.
-    static final void handleServerPacket(IncomingPacket packetType, byte key) {
+    static final void handleServerPacket(IgnoreList packetType, byte key) {
         packetCount++;
         PacketBuffer buffer = SessionHandler.connection.packetBuffer;
-        if (SessionState.removeGroundItemPacket == packetType) {
+        if (SessionState.ignoreList == packetType) {
             int offsetXY = buffer.readByteNegA();
             // The low three bits of the offset byte pick one of 8 tiles in the chunk along one
             // axis, and bits 4 to 6 pick the other. For example 0x53 gives 3 and 5. Each axis is
@@ -238,7 +238,7 @@ class CameraState implements ScreenElement {
             // In the mode accepted by isValidFormat the region bounds check is skipped.
             if (ArchiveCache.isValidFormat((byte) 32, GameModeNode.mode) || (~tileX <= -1 && tileY >= 0 && NativeResource.regionParamX > tileX && ~tileY > ~CameraConstants.regionParamY))
                 PoolCounts.updateObject(tileX, tileY, ErrorHolder.plane, -1, packedType, false, localType, rotation);
-        } else if (ClientState.addGroundItemPacket == packetType) {
+        } else if (ClientState.ignoreList == packetType) {
             int id = buffer.readUShortA(7183);
             int offsetXY = buffer.readByteNegA();
             int localX = FileOnDisk.chunkBaseY - -(7 & offsetXY);
@@ -324,7 +324,7 @@ class CameraState implements ScreenElement {
                 // The post-increment gives every customisation its own id.
                 GameStateManager.registerEntry(tileY, ErrorHolder.plane, new AnimationState(FlagCache.nextCustomizationId++, setA, setB, setC), tileX, 0, localType);
             }
-        } else if (AudioResampler.addTargetedGroundItemPacket == packetType) {
+        } else if (AudioResampler.tableCache == packetType) {
             int secondaryId = buffer.readUnsignedShort();
             int targetId = buffer.readUnsignedLEShort();
             int id = buffer.readUnsignedLEShort();
@@ -342,7 +342,7 @@ class CameraState implements ScreenElement {
                         FillConstants.refreshGroundItems(-19718, localY, localX, ErrorHolder.plane);
                 }
             }
-        } else if (SceneSettings.spawnGraphicPacket == packetType) {
+        } else if (SceneSettings.ignoreList == packetType) {
             int pos = buffer.readUByte();
             int tileX = FloatBuffer.chunkBaseX - -((0x7e & pos) >> 4);
             int tileY = (pos & 7) + FileOnDisk.chunkBaseY;
@@ -433,7 +433,7 @@ class CameraState implements ScreenElement {
             int tileX = FloatBuffer.chunkBaseX + ((0x76 & positionByte) >> 4);
             int tileY = FileOnDisk.chunkBaseY + (7 & positionByte);
             ObjectAnimationNode.animateObject(38, tileX, localType, tileY, rotation, packedType, ErrorHolder.plane, id);
-        } else if (RectangleFiller.objectModelsPacket == packetType) {
+        } else if (RectangleFiller.ignoreList == packetType) {
             int id = buffer.readUnsignedShort();
             int count = buffer.readUByte();
             PacketBuffer.objectDefinitions.getDefinition(id, -74).areModelsLoaded(count, 21188);

@@ -1,7 +1,7 @@
 public class ClientState {
     static int errorCount;
     static int spareValue;
-    static IncomingPacket ignoreList = new IncomingPacket(11, 5);
+    static IgnoreList ignoreList = new IgnoreList(11, 5);
     static int currentState = -1;
     static int[] intBuffer = new int[50];
     static int defaultMode = 1;
@@ -32,7 +32,7 @@ public class ClientState {
         SocketConnector.focusedWidget = null;
         ScrollState.offset = 0;
         CameraSettings.resetView();
-        CameraSettings.nodeList.clear((byte) -79);
+        CameraSettings.nodeList.clearList((byte) -79);
         SpriteHolder.sprite = null;
         GraphicNode.graphic = null;
         GraphicHolder.graphic = null;

@@ -1,2 +1,5 @@
+/** A renderbuffer a framebuffer object attaches. */
 interface FramebufferAttachment {
+
+	public void detach();
 }

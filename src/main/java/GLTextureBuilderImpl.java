@@ -2,7 +2,7 @@ public class GLTextureBuilderImpl extends GLTextureMaskBuilder {
 
 	static int updateCount;
 	private int level;
-	static IncomingPacket ignoreList = new IncomingPacket(13, -1);
+	static IgnoreList ignoreList = new IgnoreList(13, -1);
 	private GLCubeMapTexture texture;
 	private GLToolkit toolkit;
 	static OutgoingPacket packet;

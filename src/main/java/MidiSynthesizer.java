@@ -436,7 +436,7 @@ public class MidiSynthesizer extends AudioStream
         if ((channelFlags[channel] & 2) != 0)
         {
             // Portamento: glide an already sounding note to the new key.
-            for (MidiNote note = (MidiNote) output.notes.last((byte) -69); note != null; note = (MidiNote) output.notes.previous((byte) -114))
+            for (MidiNote note = (MidiNote) output.notes.getLastNode((byte) -69); note != null; note = (MidiNote) output.notes.getPreviousNode((byte) -114))
             {
                 if (channel == note.channel && note.releasePosition < 0)
                 {
@@ -506,7 +506,7 @@ public class MidiSynthesizer extends AudioStream
                     }
                     sustainedNotes[channel][note.exclusiveGroup] = note;
                 }
-                output.notes.addLast(note, 0);
+                output.notes.pushTail(note, 0);
                 activeVoices[channel][key] = note;
             }
         }
@@ -559,7 +559,7 @@ public class MidiSynthesizer extends AudioStream
         unheldNotesCallCount++;
         if (~(channelFlags[channel] & 2) != -1)
         {
-            for (MidiNote note = (MidiNote) output.notes.first((byte) -84); note != null; note = (MidiNote) output.notes.next((byte) 125))
+            for (MidiNote note = (MidiNote) output.notes.getNextNode((byte) -84); note != null; note = (MidiNote) output.notes.getPreviousCursor((byte) 125))
             {
                 if (channel == note.channel && activeVoices[channel][note.noteNumber] == null
                         && ~note.releasePosition > -1)
@@ -870,7 +870,7 @@ public class MidiSynthesizer extends AudioStream
 
     private final void releaseAllNotes(int guard, int channel)
     {
-        for (MidiNote note = (MidiNote) output.notes.first((byte) -84); note != null; note = (MidiNote) output.notes.next((byte) 100))
+        for (MidiNote note = (MidiNote) output.notes.getNextNode((byte) -84); note != null; note = (MidiNote) output.notes.getPreviousCursor((byte) 100))
         {
             if ((channel < 0 || ~channel == ~note.channel) && note.releasePosition < 0)
             {
@@ -901,7 +901,7 @@ public class MidiSynthesizer extends AudioStream
         if (guard == 8316)
         {
             stopVoicesCallCount++;
-            for (MidiNote note = (MidiNote) output.notes.first((byte) -84); note != null; note = (MidiNote) output.notes.next((byte) 127))
+            for (MidiNote note = (MidiNote) output.notes.getNextNode((byte) -84); note != null; note = (MidiNote) output.notes.getPreviousCursor((byte) 127))
             {
                 // A negative channel stops every voice. Streams fade over 10 ms through
                 // releaseMixer instead of cutting off.
@@ -950,7 +950,7 @@ public class MidiSynthesizer extends AudioStream
     {
         if (~(channelFlags[channel] & 4) != -1)
         {
-            for (MidiNote note = (MidiNote) output.notes.first((byte) -84); note != null; note = (MidiNote) output.notes.next((byte) 109))
+            for (MidiNote note = (MidiNote) output.notes.getNextNode((byte) -84); note != null; note = (MidiNote) output.notes.getPreviousCursor((byte) 109))
             {
                 if (note.channel == channel)
                     note.holdTime = 0;
@@ -1151,7 +1151,7 @@ public class MidiSynthesizer extends AudioStream
             // releaseUnheldNotes or a reset releases it.
             if ((2 & channelFlags[channel]) != 0)
             {
-                for (MidiNote other = (MidiNote) output.notes.first((byte) -84); other != null; other = (MidiNote) output.notes.next((byte) 118))
+                for (MidiNote other = (MidiNote) output.notes.getNextNode((byte) -84); other != null; other = (MidiNote) output.notes.getPreviousCursor((byte) 118))
                 {
                     if (other.channel == note.channel && ~other.releasePosition > -1 && other != note)
                     {

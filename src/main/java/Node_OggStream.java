@@ -39,7 +39,7 @@ abstract class Node_OggStream extends Node {
 		if (Node_History.logLines == null) {
 			Handler_Log.initLogLines((byte) 31);
 		}
-		TimeUtil.calendar.setTime(new Date(Clock.currentTimeMillis(14080)));
+		TimeUtil.calendar.setTime(new Date(Clock.now(14080)));
 		int hours = TimeUtil.calendar.get(11);
 		int minutes = TimeUtil.calendar.get(12);
 		int seconds = TimeUtil.calendar.get(13);

@@ -20,7 +20,7 @@ public class Node_TextureFaces extends Node {
 	private GLToolkit toolkit;
 	private Stream stream;
 	private ToolkitFactory indexHandle;
-	private GLBuffer_Index indexBuffer;
+	private BufferWriter indexBuffer;
 	private NativeHeapBuffer heapBuffer;
 	private GLPlane plane;
 	protected int viewX;
@@ -140,7 +140,7 @@ public class Node_TextureFaces extends Node {
 	final void drawFaces(int length, int[] faces, byte thresh) {
 		fillCount++;
 		int indexCount = 0;
-		FloatBuffer dataBuffer = this.toolkit.scratchBuffer;
+		Buffer dataBuffer = this.toolkit.scratchBuffer;
 		dataBuffer.position = 0;
 		// Indices are written in the toolkit's byte order; the two loops must stay identical apart
 		// from that.
@@ -161,10 +161,10 @@ public class Node_TextureFaces extends Node {
 						vert += 3;
 					} else {
 						indexCount++;
-						dataBuffer.writeBEShort(-3, (65535 & verts[vert++]));
-						dataBuffer.writeBEShort(-3, 65535 & verts[vert++]);
+						dataBuffer.writeShortLE(-3, (65535 & verts[vert++]));
+						dataBuffer.writeShortLE(-3, 65535 & verts[vert++]);
 						indexCount++;
-						dataBuffer.writeBEShort(-3, 65535 & verts[vert++]);
+						dataBuffer.writeShortLE(-3, 65535 & verts[vert++]);
 						indexCount++;
 					}
 				}
@@ -196,7 +196,7 @@ public class Node_TextureFaces extends Node {
 		if (indexCount > 0) {
 			// Index data is uploaded as unsigned shorts, so vertex numbers above 65535 cannot be
 			// addressed.
-			this.indexBuffer.upload(dataBuffer.buffer, dataBuffer.position, 24668, 5123);
+			this.indexBuffer.writeData(dataBuffer.buffer, dataBuffer.position, 24668, 5123);
 			this.toolkit.setVertexArrays(-677, this.plane.positionArray, this.indexHandle, this.plane.normalArray,
 					this.plane.texCoordArray);
 			this.toolkit.bindTexture(this.textureId, true, ~(8 & this.plane.flags) != -1,
@@ -254,7 +254,7 @@ public class Node_TextureFaces extends Node {
 			this.stream.b();
 			// Hands the filled heap buffer to an array buffer read as four unsigned bytes per
 			// vertex.
-			BufferHandle handle = this.toolkit.createArrayBuffer(4 * count, 35, false, this.heapBuffer, 4);
+			BufferLookup handle = this.toolkit.createArrayBuffer(4 * count, 35, false, this.heapBuffer, 4);
 			this.indexHandle = new ToolkitFactory(handle, 5121, 4, 0);
 			// The stream is dropped after upload, so further writeVertexColor calls would fail
 			// until allocateBuffer runs again.

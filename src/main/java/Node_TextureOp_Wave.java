@@ -180,7 +180,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 						for(int dy = 0; ~MapConstants.blockSize <= ~dy; dy++)
 							flags[dx][dy] = Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, dy + startY, startX + dx);
 					}
-					PlaneHolder.planes[pi].applyFlags(0, 0, 1024, startX, startY, endX, endY, flags);
+					PlaneHeights.planes[pi].applyFlags(0, 0, 1024, startX, startY, endX, endY, flags);
 					if(!CachedNode_Debug.debugView) {
 						// Starts 4 tiles before the block so that decorations of neighbouring
 						// tiles overlapping this block are drawn too.

@@ -9,9 +9,9 @@ class PacketParser {
 
 	/**
 	 * Reads the next packet from connection once all of it has arrived: the opcode unmasked by the
-	 * cipher, the length for variable-size packets, then the data into connection.packetBuffer.
-	 * Zone packets go on to CameraState.handleServerPacket; the data of other packets is left in
-	 * packetBuffer for their handlers. Returns false while no whole packet is waiting.
+	 * cipher, the length for variable-size packets, then the data into connection.packetBuffer,
+	 * where the packet's handler reads it; lastPacket then names it. Returns false while no whole
+	 * packet is waiting.
 	 */
 	static final boolean processPacket(ServerConnection connection, byte guard) throws IOException {
 		BufferedConnection stream = connection.stream;
@@ -63,23 +63,7 @@ class PacketParser {
 		connection.thirdLastPacket = connection.secondLastPacket;
 		connection.secondLastPacket = connection.lastPacket;
 		connection.lastPacket = connection.currentPacket;
-		IncomingPacket packet = connection.currentPacket;
-		if (isZonePacket(packet)) {
-			CameraState.handleServerPacket(packet, (byte) -1);
-		}
 		connection.currentPacket = null;
 		return true;
-	}
-
-	/** The packets that change one tile of the current zone (CameraState.handleServerPacket). */
-	private static final boolean isZonePacket(IncomingPacket packet) {
-		return packet == SessionState.removeGroundItemPacket || packet == EntityProjectileHolder.entityProjectilePacket
-				|| packet == AreaEffectHolder.areaEffectPacket || packet == TileMessageHolder.tileMessagePacket
-				|| packet == AudioRotation.updateGroundItemPacket || packet == ObjectRemovalHolder.removeObjectPacket
-				|| packet == ClientState.addGroundItemPacket || packet == ObjectSpawnHolder.addObjectPacket
-				|| packet == AnimableCustomizer.customizeObjectPacket || packet == AudioResampler.addTargetedGroundItemPacket
-				|| packet == SceneSettings.spawnGraphicPacket || packet == TileProjectileHolder.tileProjectilePacket
-				|| packet == AreaSoundNode.areaSoundPacket || packet == AnimatedObjectHolder.animateObjectPacket
-				|| packet == RectangleFiller.objectModelsPacket;
 	}
 }

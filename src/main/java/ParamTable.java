@@ -20,6 +20,14 @@ public class ParamTable {
 	static MapRefresher[] cache;
 	static int readParamsCount;
 	static GLSprite sprite;
+	// Entries of TextureSource.animables in use (CachedNodeTemplate clears them).
+	static int animableCount;
+	// When set, holding key 81 with more than two menu entries skips the first (RenderStateUtil).
+	static boolean assistEnabled;
+	// Value handed out by Node_ClanUpdate_Text.getBaseValue.
+	static int paramCount;
+	// Sprite group of the third sprite store (IndexBuffer.loadSpriteCaches).
+	static int paramIndex;
 	static int buildCount;
 	static int applyCount;
 	static int hasEntryCount;

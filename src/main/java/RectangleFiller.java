@@ -6,7 +6,7 @@ public class RectangleFiller {
    protected int cellIndex;
    static ErrorHolder errorHolder;
    static int fillCallCount;
-   static IncomingPacket ignoreList = new IncomingPacket(7, 3);
+   static IgnoreList ignoreList = new IgnoreList(7, 3);
    static int toStringCallCount;
 
    static {

@@ -88,7 +88,7 @@ public class SceneLoadThread implements Runnable {
             // these from other threads. The wait has no timeout, so new work needs a notify.
             if( loadQueue == null || loadQueue.isEmpty(false) ) {
                 queueBusy = false;
-                idleSince = ClockHolder.clock.currentTime(-14239);
+                idleSince = Archive.clock.currentTime(-14239);
 
 
                 synchronized(this) {

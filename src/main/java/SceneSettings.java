@@ -4,7 +4,7 @@ public class SceneSettings {
     static int toStringCount = 0;
     static int zoomCount = 0;
     protected int index;
-    static IncomingPacket ignoreList = new IncomingPacket(1, 7);
+    static IgnoreList ignoreList = new IgnoreList(1, 7);
     static EntityPoolSub[] entries = new EntityPoolSub[37];
     protected String name;
     static IncomingPacket incomingPacket = new IncomingPacket(122, 8);

@@ -1,6 +1,6 @@
 public class SessionState {
 	static float spareFloat;
-	static IncomingPacket ignoreList = new IncomingPacket(0, 3);
+	static IgnoreList ignoreList = new IgnoreList(0, 3);
 	static int applyCount;
 	static CachedSessionNode cachedNode;
 	static GLSprite[] glSprites;

@@ -1,2 +1,3 @@
+/** A native drawing surface. */
 interface SurfaceTarget {
 }

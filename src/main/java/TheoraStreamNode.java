@@ -145,7 +145,7 @@ public class TheoraStreamNode extends Node_OggStream {
             }
         } else {
             // Stamped before decoding, so it advances even when decoding then throws.
-            lastPacketTime = Clock.currentTime(14080);
+            lastPacketTime = Clock.now(14080);
             int result
                     = decoderContext.decodePacketIn(oggpacket,
                     granulePos);

@@ -246,7 +246,7 @@ public class ThreadedStreamBuffer implements Runnable {
 			CrcTables.quadCount = 0;
 		} else {
 			if (ProfilingFlags.timingEnabled) {
-				RenderStateUtil.startTime = ClockHolder.clock.currentTime(-14239);
+				RenderStateUtil.startTime = Archive.clock.currentTime(-14239);
 			}
 			DrawStats.drawCount = 0;
 			AnimableObject.drawCount = 0;
@@ -310,7 +310,7 @@ public class ThreadedStreamBuffer implements Runnable {
 				ItemModelBuilder.getCalls = 2;
 			}
 			if (ProfilingFlags.timingEnabled) {
-				TimingResult.elapsedTime = ClockHolder.clock.currentTime(-14239) - RenderStateUtil.startTime;
+				TimingResult.elapsedTime = Archive.clock.currentTime(-14239) - RenderStateUtil.startTime;
 			}
 		}
     }
@@ -365,7 +365,7 @@ public class ThreadedStreamBuffer implements Runnable {
 					} else {
 						flashAlpha = (-ItemDefinitionLoader.unusedCountB + 100) * 5;
 					}
-					for (MapMarkerNode map = (MapMarkerNode) CameraSettings.markers.first((byte) -84); map != null; map = (MapMarkerNode) CameraSettings.markers.next((byte) 127)) {
+					for (MapMarkerNode map = (MapMarkerNode) CameraSettings.markers.getNextNode((byte) -84); map != null; map = (MapMarkerNode) CameraSettings.markers.getPreviousCursor((byte) 127)) {
 						FetchCacheB item = CameraSettings.definitions.get(map.slot, 36);
 						if (ServerConnection.isEnabled(item, (byte) 65)) {
 							if (CameraTarget.cameraY == map.slot) {

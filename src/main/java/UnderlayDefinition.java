@@ -69,7 +69,7 @@ public class UnderlayDefinition {
             // 94608000 seconds is 1095 days. Expires gets it in milliseconds after the current
             // time, and Max-Age gets it in seconds.
             cookie = new StringBuilder(String.valueOf(cookie)).append("; Expires=")
-                .append(DateFormatNode.formatCookieDate(Clock.currentTime(14080) + 94608000000L, (byte) 121))
+                .append(DateFormatNode.formatCookieDate(Clock.now(14080) + 94608000000L, (byte) 121))
                 .append("; Max-Age=").append(94608000L).toString();
           }
 

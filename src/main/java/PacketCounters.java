@@ -1,0 +1,4 @@
+public class PacketCounters {
+   // Track packets sent (SoundEffectQueue).
+   static int trackPacketCount;
+}

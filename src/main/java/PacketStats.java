@@ -1,0 +1,4 @@
+public class PacketStats {
+   // Player option packets sent (CachedNodeKeyed).
+   static int sentCount;
+}

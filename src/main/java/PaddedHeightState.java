@@ -1,0 +1,4 @@
+public class PaddedHeightState {
+   // Height of the padded viewport (ViewportLayout.setViewport).
+   static int paddedHeight;
+}

@@ -1,0 +1,4 @@
+public class PaddedWidthState {
+   // Width of the padded viewport (ViewportLayout.setViewport).
+   static int ambientSoundCount;
+}

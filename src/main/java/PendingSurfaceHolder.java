@@ -1,0 +1,4 @@
+public class PendingSurfaceHolder {
+   // Archive handed to LinkedNodeProcessor.setSurface.
+   static ArchiveCache2 pendingSurface;
+}

@@ -1,0 +1,4 @@
+public class PlaneInfo {
+   // Levels in the scene.
+   static int planeCount = 4;
+}
