@@ -22,14 +22,14 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
    final void setupState(boolean enabled, byte check) {
       this.toolkit.setTextureUnit(1, 14);
       setupCount++;
-      this.toolkit.setCombineFunctions((byte)119, Node_Mix.mixFunction, NetworkedEntity.passFunction);
+      this.toolkit.setCombineFunctions((byte)119, CombineModes.combine, NetworkedEntity.replace);
       this.toolkit.setColorOperand(0, true, 0, Archive.defaultSource, false);
       this.toolkit.setAlphaSource(0, (byte)51, Node_Source.previousSource);
       if (check <= -44) {
          this.toolkit.setTextureStage((byte)-119, 0);
          this.toolkit.setTextureUnit(0, 14);
          this.toolkit.setEnvironmentColor(-16777216, 22121);
-         this.toolkit.setAlphaSource(0, (byte)51, EntityNodeFactory.textureSource);
+         this.toolkit.setAlphaSource(0, (byte)51, Archive.textureSource);
          this.bindBuffer(-2);
       }
 
@@ -47,7 +47,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
          texTransform2.copy(texTransform);
          texTransform2.scale(0.125F, true, 1.0F, 0.125F);
          texTransform2.translate(this.blendFactor, 0.0F, 0.0F, true);
-         this.toolkit.setTextureMatrixMode(11901, MatrixState.textureMatrixMode);
+         this.toolkit.setTextureMatrixMode(11901, WorldListLoader.textureMatrixMode);
          // check + 16 gives unit 0 its usual argument 14 only for check -2, which is the value
          // setupState passes.
          this.toolkit.setTextureUnit(0, check + 16);
@@ -135,7 +135,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
    final void flushState(int check) {
       this.toolkit.setTextureUnit(1, 14);
       flushCount++;
-      this.toolkit.setCombineFunctions((byte)119, CombineDefaults.defaultFunction, CombineDefaults.defaultFunction);
+      this.toolkit.setCombineFunctions((byte)119, BlendModes.modulate, BlendModes.modulate);
       this.toolkit.setColorSource((byte)-98, 0, Archive.defaultSource);
       if (check != -2) {
          // Calls isReady with 126, which is not 120, so cachedString is cleared.
@@ -163,21 +163,21 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
          if ((flags & 128) == 0) {
             if ((texture & 1) == 1) {
                int bufferIndex;
-               if (!this.textureLoader.useScrollTexture) {
+               if (!this.textureLoader.useGpuTextures) {
                   // one of 16 frames, cycling every 4000 time units
                   bufferIndex = this.toolkit.currentTime % 4000 * 16 / 4000;
                   // At time 9000, 9000 % 4000 = 1000 and 1000 * 16 / 4000 = 4, which selects frame
                   // 4.
-                  this.toolkit.setTexture(this.textureLoader.frameTextures[bufferIndex], (byte)-19);
+                  this.toolkit.setTexture(this.textureLoader.textures[bufferIndex], (byte)-19);
                } else {
                   // At time 9000 this is 1000 / 4000 = 0.25, the shift bindBuffer applies.
                   this.blendFactor = (float)(this.toolkit.currentTime % 4000) / 4000.0F;
-                  this.toolkit.setTexture(this.textureLoader.scrollTexture, (byte)-19);
+                  this.toolkit.setTexture(this.textureLoader.normalMapB, (byte)-19);
                }
-            } else if (!this.textureLoader.useScrollTexture) {
-               this.toolkit.setTexture(this.textureLoader.frameTextures[0], (byte)-19);
+            } else if (!this.textureLoader.useGpuTextures) {
+               this.toolkit.setTexture(this.textureLoader.textures[0], (byte)-19);
             } else {
-               this.toolkit.setTexture(this.textureLoader.scrollTexture, (byte)-19);
+               this.toolkit.setTexture(this.textureLoader.normalMapB, (byte)-19);
             }
          } else {
             this.toolkit.setTexture((TextureInterface)null, (byte)-19);
@@ -195,7 +195,7 @@ public class AbstractRenderer_Animated extends AbstractRenderer {
       }
 
       resetCount++;
-      this.toolkit.setCombineFunctions((byte)119, CombineDefaults.defaultFunction, NetworkedEntity.passFunction);
+      this.toolkit.setCombineFunctions((byte)119, BlendModes.modulate, NetworkedEntity.replace);
    }
 
    static final short[][] scaleFloats(short[][] shorts, float[][] floats, byte b) {

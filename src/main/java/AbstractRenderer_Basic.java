@@ -32,7 +32,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
          ++fetchCount;
 
          // The ready queue is drained before any delayed node is looked at.
-         CachedNodeKeyed referenceNode = (CachedNodeKeyed)ReadyQueue.readyNodes.peekFirst(true);
+         CachedNodeKeyed referenceNode = (CachedNodeKeyed)PersistentQueue.queue.head(true);
          if(referenceNode != null) {
             // Both unlinks are made, so the node is detached from both of its lists.
             referenceNode.unlink(1976);
@@ -42,7 +42,7 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
          // delayed nodes are taken once due, until one flagged in the top bit is reached
          do {
-            referenceNode = (CachedNodeKeyed)FetchCacheB.delayedNodes.peekFirst(true);
+            referenceNode = (CachedNodeKeyed)FetchCacheB.queue.head(true);
             if(referenceNode == null) {
                return null;
             }
@@ -113,24 +113,24 @@ public class AbstractRenderer_Basic extends AbstractRenderer {
 
    static final void updateMobiles(byte dummy) {
       ++cleanupCount;
-      CachedNode_Mobile referenceNode = (CachedNode_Mobile)MobileCache.mobiles.getNextNode((byte)-84);
+      MobileCachedNode referenceNode = (MobileCachedNode)MobileCache.mobiles.getNextNode((byte)-84);
       if(dummy <= 66) {
          updateMobiles((byte)49);
       }
 
       while(referenceNode != null) {
-         Mobile_Entity entity = referenceNode.mobile;
-         entity.update(FrameTimer.cycle, 2048);
+         Mobile_Animated entity = referenceNode.mobile;
+         entity.setAnimFrame(Texture3D.tickCounter, 2048);
          // A finished entity is unlinked before it is disposed. A live one is refreshed only when
          // it reports that it needs it.
-         if(entity.isFinished((byte)118)) {
+         if(entity.isAnimDone((byte)118)) {
             referenceNode.unlink(1976);
-            entity.dispose(0);
-         } else if(entity.needsRefresh((byte)119)) {
+            entity.clearEntity(0);
+         } else if(entity.isIdle((byte)119)) {
             InputStream_Tracker.refresh(entity, true);
          }
 
-         referenceNode = (CachedNode_Mobile)MobileCache.mobiles.getPreviousCursor((byte)99);
+         referenceNode = (MobileCachedNode)MobileCache.mobiles.getPreviousCursor((byte)99);
       }
 
    }

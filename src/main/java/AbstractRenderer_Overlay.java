@@ -40,8 +40,8 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
       } else {
          this.toolkit.setTextureUnit(1, 14);
          this.toolkit.setTextureMapping(CachedNode_Texture.defaultMapping, -27302);
-         this.toolkit.setCombineFunctions((byte)119, CombineDefaults.defaultFunction, CombineDefaults.defaultFunction);
-         this.toolkit.setColorSource((byte)-97, 2, EntityNodeFactory.textureSource);
+         this.toolkit.setCombineFunctions((byte)119, BlendModes.modulate, BlendModes.modulate);
+         this.toolkit.setColorSource((byte)-97, 2, Archive.textureSource);
          this.toolkit.setAlphaSource(0, (byte)51, Archive.defaultSource);
          this.toolkit.restoreTextureState((byte)-73);
          this.toolkit.setTexture((TextureInterface)null, (byte)-19);
@@ -51,7 +51,7 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
          this.stateActive = false;
       }
 
-      this.toolkit.setCombineFunctions((byte)119, CombineDefaults.defaultFunction, CombineDefaults.defaultFunction);
+      this.toolkit.setCombineFunctions((byte)119, BlendModes.modulate, BlendModes.modulate);
       if (check != -2) {
          this.submitTarget(87, (byte)-120, null);
       }
@@ -60,7 +60,7 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
 
    @Override
    final void resetState(byte check, boolean enabled) {
-      this.toolkit.setCombineFunctions((byte)119, CombineDefaults.defaultFunction, NetworkedEntity.passFunction);
+      this.toolkit.setCombineFunctions((byte)119, BlendModes.modulate, NetworkedEntity.replace);
       resetCount++;
       if (check <= 82) {
          lastState = 91;
@@ -76,15 +76,15 @@ public class AbstractRenderer_Overlay extends AbstractRenderer {
       if (buf != null && enabled) {
          this.toolkit.setTextureUnit(1, 14);
          this.toolkit.setTexture(buf, (byte)-19);
-         this.toolkit.setTextureMapping(TexturePresets.overlayMapping, -27302);
+         this.toolkit.setTextureMapping(Layer.reflectionMap, -27302);
          this.toolkit.setTextureUnit(1, 14);
-         this.toolkit.setCombineFunctions((byte)119, Node_Blend.blendFunction, NetworkedEntity.passFunction);
+         this.toolkit.setCombineFunctions((byte)119, CombineModes.combine, NetworkedEntity.replace);
          this.toolkit.setColorOperand(0, true, 2, Node_Source.previousSource, false);
          this.toolkit.setAlphaSource(0, (byte)51, AudioSettings.primarySource);
          // The unit 1 texture matrix takes a copy of the view matrix.
          TransformMatrix def2 = this.toolkit.getTextureMatrix(0);
          def2.set(this.toolkit.getViewMatrix(true), (byte)-125);
-         this.toolkit.setTextureMatrixMode(11901, MatrixState.textureMatrixMode);
+         this.toolkit.setTextureMatrixMode(11901, WorldListLoader.textureMatrixMode);
          this.toolkit.setTextureUnit(0, 14);
          this.stateActive = true;
       } else {

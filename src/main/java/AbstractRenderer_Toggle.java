@@ -55,12 +55,12 @@ public class AbstractRenderer_Toggle extends AbstractRenderer {
       // The write order and each field's encoding make up the packet layout. Reordering or
       // swapping a writer changes the bytes sent.
       OutgoingPacketNode packet = IndexCounts.createPacket(Animable_Graphic.swapPacketType, 111, SessionHandler.connection.isaacCipher);
-      packet.packetBuffer.writeIntMiddle(false, target.id);
+      packet.packetBuffer.writeIntME(target.id, 100);
       packet.packetBuffer.writeLEShortA(target.itemId);
       packet.packetBuffer.writeShortLE(65, widget.itemId);
-      packet.packetBuffer.writeShortAdd(8, target.slot);
-      packet.packetBuffer.writeShortSwapped(widget.slot, -103);
-      packet.packetBuffer.writeIntMiddle(false, widget.id);
+      packet.packetBuffer.writeShortA(8, target.slot);
+      packet.packetBuffer.writeShortLE(-3, widget.slot);
+      packet.packetBuffer.writeIntME(widget.id, 100);
       SessionHandler.connection.queuePacket(packet, 127);
    }
 

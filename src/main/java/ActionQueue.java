@@ -6,8 +6,8 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 
 /**
  * Unpacks group containers: a compression type byte (0 none, 1 bzip2, 2 gzip), the packed length
- * as an int, then for packed data the unpacked length as an int, then the data. bzip2 data is
- * stored without its "BZh1" header.
+ * as an int, then for packed data the unpacked length as an int, then the data (a whole bzip2 or
+ * gzip stream).
  */
 class ActionQueue {
 	// Camera shake per axis, cleared by ResetManager.resetState.
@@ -33,13 +33,7 @@ class ActionQueue {
 		try {
 			InputStream input;
 			if (type == 1) {
-				byte[] packed = new byte[length + 4];
-				packed[0] = 'B';
-				packed[1] = 'Z';
-				packed[2] = 'h';
-				packed[3] = '1';
-				System.arraycopy(container, buffer.position, packed, 4, length);
-				input = new BZip2CompressorInputStream(new ByteArrayInputStream(packed));
+				input = new BZip2CompressorInputStream(new ByteArrayInputStream(container, buffer.position, length));
 			} else {
 				input = new GZIPInputStream(new ByteArrayInputStream(container, buffer.position, length));
 			}

@@ -5,7 +5,7 @@ abstract class ActorController {
 	static IncomingPacket pendingPacket = new IncomingPacket(135, -1);
 	static int moveCount = 0;
 	static int updateCount = 0;
-	protected SourceNode sourceNode;
+	protected Node_Settings sourceNode;
 	static int actionCount = 0;
 	static int lastAction = 0;
 	static boolean enabled = true;
@@ -29,7 +29,7 @@ abstract class ActorController {
 	 */
 	static final void moveActorTowardTarget(Actor target, int switchValue) {
 		moveCount++;
-		int distance = -Clock2.currentCycle + target.moveEndCycle;
+		int distance = -Texture3D.tickCounter + target.moveEndCycle;
 		int to_x = target.targetTileX * 512 + 256 * target.getSize((byte) 70);
 		int to_z = 512 * target.targetTileY - -(256 * target.getSize((byte) 70));
 		if (switchValue != 12288) {
@@ -124,12 +124,12 @@ abstract class ActorController {
 	/**
 	 * initialType runs before subclass fields are initialized, so it must not depend on them.
 	 */
-	ActorController(SourceNode sourceNode) {
+	ActorController(Node_Settings sourceNode) {
 		this.sourceNode = sourceNode;
 		entityType = initialType(0);
 	}
 
-	ActorController(int type, SourceNode sourceNode) {
+	ActorController(int type, Node_Settings sourceNode) {
 		this.sourceNode = sourceNode;
 		entityType = type;
 	}

@@ -4,7 +4,7 @@ class AngleTableA {
 
 	/**
 	 * Sets the size the texture operations work at: the column and row position tables and the
-	 * row width that the operations loop over (ArchiveCache2.lastSetFlag).
+	 * row width that the operations loop over (ArchiveCache2.lastSetFlag) and the wrap masks.
 	 */
 	static final void setSize(int width, int height) {
 		if (columnPositions == null || columnPositions.length != width) {
@@ -18,5 +18,8 @@ class AngleTableA {
 				ArchiveCache.rowPositions[row] = (row << 12) / height;
 		}
 		ArchiveCache2.lastSetFlag = width;
+		// Sizes are powers of two: the masks wrap a column or row into the texture.
+		ColumnMaskSetting.columnMask = width - 1;
+		RowMaskState.rowMask = height - 1;
 	}
 }

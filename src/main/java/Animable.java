@@ -25,6 +25,12 @@ abstract class Animable extends EntityNode {
 	/** The entity's radius in scene units (its half extent). */
 	abstract int computeRate(int check);
 
+	/**
+	 * Merges the normals of this entity's model with a neighbour's where they touch (the neighbour
+	 * offset by dx, dy, dz); blend shares the lighting across the seam.
+	 */
+	abstract void draw(int dx, int check, int dz, GraphicsToolkit toolkit, boolean blend, int dy, Animable other);
+
 	/** Sends the entity's model to the toolkit; a scene load thread calls it when needsUpload. */
 	abstract void upload(GraphicsToolkit toolkit, int check);
 

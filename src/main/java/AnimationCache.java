@@ -11,6 +11,23 @@ abstract class AnimationCache {
 	GraphicsToolkit toolkit;
 	CameraReset2 font;
 
+	/**
+	 * The object of the given type standing with its origin on tile (x, y) of level, or null.
+	 */
+	static final Object get(int level, int x, int y, Class<?> type) {
+		LocTile tile = SceneData.locTiles[level][x][y];
+		if (tile == null) {
+			return null;
+		}
+		for (PooledMobileLink link = tile.mobileLinks; link != null; link = link.next) {
+			Mobile mobile = link.mobile;
+			if (type.isInstance(mobile) && mobile.minTileX == x && mobile.minTileY == y) {
+				return mobile;
+			}
+		}
+		return null;
+	}
+
 	AnimationCache(GraphicsToolkit toolkit, CameraReset2 font) {
 		this.toolkit = toolkit;
 		this.font = font;
@@ -73,6 +90,57 @@ abstract class AnimationCache {
 				fa(c, x, top, colour, !useTags);
 			}
 			x += font.charWidths[index];
+		}
+	}
+
+	/** Draws one line centred on x with a shadow one pixel down and right (unless shadow is -1). */
+	final void drawTextShadowed(int y, String text, int shadow, int x, int colour, byte guard) {
+		drawString(y, x - font.stringWidth(true, text) / 2, text, true, colour, shadow);
+	}
+
+	/** Centred text whose characters ride a vertical wave amplitude pixels high. */
+	final void drawTextWave(int shadow, int x, int amplitude, int y, int colour, String text, int tick) {
+		drawMoving(text, x, y, colour, shadow, 1, tick, amplitude);
+	}
+
+	/** Centred text whose characters sway sideways by up to five pixels. */
+	final void drawTextOutlined(int y, int colour, int unused, String text, int x, int shadow, int tick) {
+		drawMoving(text, x, y, colour, shadow, 2, tick, 5);
+	}
+
+	/** Centred text shaking vertically, by up to seven pixels scaled by strength / 150. */
+	final void drawTextWobble(int strength, int x, String text, int tick, int shadow, int colour, byte guard, int y) {
+		drawMoving(text, x, y, colour, shadow, 3, tick, 7 * Math.max(0, strength) / 150);
+	}
+
+	/** Left-aligned text with icons for <img=n> tags. */
+	final void drawText(String text, int y, DataStore[] icons, int x, int shadow, byte guard, int colour, int[] palette) {
+		if (shadow != -1) {
+			drawLine(text, x + 1, y + 1, shadow, true, false, icons);
+		}
+		drawLine(text, x, y, colour, true, true, icons);
+	}
+
+	private final void drawMoving(String text, int x, int y, int colour, int shadow, int mode, int tick, int amplitude) {
+		x -= font.stringWidth(true, text) / 2;
+		int top = y - font.ascent;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			int dx = 0, dy = 0;
+			if (mode == 1) {
+				dy = (int) (Math.sin(i / 2.0 + tick / 5.0) * amplitude);
+			} else if (mode == 2) {
+				dx = (int) (Math.sin(i / 5.0 + tick / 5.0) * amplitude);
+			} else {
+				dy = (int) (Math.sin(i / 1.5 + tick) * amplitude);
+			}
+			if (c != ' ') {
+				if (shadow != -1) {
+					fa(c, x + dx + 1, top + dy + 1, shadow, true);
+				}
+				fa(c, x + dx, top + dy, colour, false);
+			}
+			x += font.charWidths[CameraReset2.charIndex(c)];
 		}
 	}
 

@@ -257,7 +257,7 @@ public class AnimationDefinition {
 
 	static final void updateNodeAnimation(LocationNode node, byte i) {
 		updateCount++;
-		if (TileScene.tiles != null) {
+		if (SceneData.locTiles != null) {
 			SceneObject entity = null;
 			// ~layer == -1 holds only for layer 0.
 			if (~node.layer == -1)
@@ -269,7 +269,7 @@ public class AnimationDefinition {
 			// The layer 2 and 3 lookups and the node update run only when i is -82 or less.
 			if (i <= -82) {
 				if (node.layer == 2)
-					entity = ((SceneObject) AnimationCache.getAnimableOfType(node.plane, node.x,
+					entity = ((SceneObject) AnimationCache.get(node.plane, node.x,
 							node.y,
 							cachedInterfaceClass != null ? cachedInterfaceClass
 									: (cachedInterfaceClass = classForName("SceneObject"))));

@@ -21,6 +21,7 @@ class Animator {
 	protected int mode;
 	protected boolean started;
 	protected boolean finished;
+	private int lastTick = -1;
 
 	/** Starts animation id after delay ticks (-1 stops); the same id already playing is kept. */
 	final void play(int id, int delay) {
@@ -46,20 +47,14 @@ class Animator {
 			frameIndex = key % definition.keyFrames.length;
 	}
 
-	/** Jumps to a frame; with reset the time within the frame starts again. */
-	final void play(boolean reset, int frame) {
-		if (definition == null || definition.keyFrames == null)
-			return;
-		frameIndex = Math.max(0, Math.min(frame, definition.keyFrames.length - 1));
-		if (reset)
-			frameTime = 0;
-	}
-
-	/** Stops the animation; the animator then plays nothing. */
-	final void stop(int check) {
-		definition = null;
-		animationId = -1;
-		restart(1);
+	/**
+	 * Brings the animation up to the given tick (a spot effect updated each frame with the frame
+	 * clock): advances by the ticks since the last call; the first call only takes the tick.
+	 */
+	final void play(boolean step, int tick) {
+		if (lastTick != -1 && tick > lastTick)
+			advance(step, tick - lastTick);
+		lastTick = tick;
 	}
 
 	final void restart(int check) {

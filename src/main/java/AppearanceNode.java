@@ -79,7 +79,7 @@ public class AppearanceNode extends Node {
             for (int i = 0; ~i > ~connection.packetSize && i < 50; i++) {
                 stringbuilder.append(connection.packetBuffer.buffer[i]).append(",");
             }
-            ErrorReportNode.logError(1, stringbuilder.toString(), exception);
+            GroundItemNode.reportError(1, stringbuilder.toString(), exception);
             MessageHandler.showMessage(2, false);
             return true;
         }

@@ -194,7 +194,7 @@ public class BufferedConnection implements Runnable {
             }
             buffer = null;
         } catch (Exception exception) {
-            ErrorReportNode.report(1, null, exception);
+            GroundItemNode.reportError(1, null, exception);
         }
         runCallCount++;
     }

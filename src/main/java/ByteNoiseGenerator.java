@@ -116,7 +116,7 @@ public class ByteNoiseGenerator extends ToneSynthesizerEnvelope {
 		int divisorCheck = 77 / (b / 51);
 		SpriteHolder.sprite = null;
 		resetSpriteCalls++;
-		WorldListLoader.spriteIndex = -1;
+		CameraState.spriteIndex = -1;
 	}
 
 	static final boolean isPowerOfTwo(int i, int guard) {

@@ -36,8 +36,8 @@ public class CacheLoader {
 	// Every subsystem receives the same mask, and the game state advances only after all of them
 	// are updated.
 	ModelSettings.applyFlags(flags, 1);
-	PacketBuffer.sceneryDefinitions.setSceneryFlags(0, flags);
-	StandardSprite.itemDefinitions.setItemFlags(flags, (byte) 110);
+	PacketBuffer.objectDefinitionLoader.setSizeLevel(0, flags);
+	StandardSprite.itemLoader.setDisplayLevel(flags, (byte) 110);
 	BufferedConnection.npcDefinitions.setNpcFlags(flags);
 	AudioPan.effectDefinitions.setEffectFlags(flags, -24129);
 	ParticleSettings.applyParticleFlags(74, flags);
@@ -92,7 +92,7 @@ public class CacheLoader {
 	    if (check < 51)
 		pendingFlag = 65;
 	    int mouseY = RendererState.canvasRenderer.getCount(true);
-	    MouseEvent click = (MouseEvent) (ClickQueue.pendingClicks.getFirst((byte) -84));
+	    MouseEvent click = (MouseEvent) (MouseClickQueue.clicks.getNextNode((byte) -84));
 	    if (click != null) {
 		mouseX = click.getX(8);
 		mouseY = click.getY(1);

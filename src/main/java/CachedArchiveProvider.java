@@ -396,11 +396,11 @@ public class CachedArchiveProvider extends EntityPool {
 					if (data == null || data.length <= 2) {
 						throw new RuntimeException();
 					}
-					ChecksumHolder.checksum.reset();
+					AbstractRenderer_Basic.checksum.reset();
 					// The checksum object is shared, so it must be reset first; it covers
 					// everything except the two-byte version trailer.
-					ChecksumHolder.checksum.update(data, 0, -2 + data.length);
-					int crc = (int) ChecksumHolder.checksum.getValue();
+					AbstractRenderer_Basic.checksum.update(data, 0, -2 + data.length);
+					int crc = (int) AbstractRenderer_Basic.checksum.getValue();
 					if (archive.groupCrcs[fileId] != crc) {
 						throw new RuntimeException();
 					}
@@ -453,9 +453,9 @@ public class CachedArchiveProvider extends EntityPool {
 					throw new RuntimeException();
 				}
 
-				ChecksumHolder.checksum.reset();
-				ChecksumHolder.checksum.update(data, 0, -2 + data.length);
-				int crc = (int) ChecksumHolder.checksum.getValue();
+				AbstractRenderer_Basic.checksum.reset();
+				AbstractRenderer_Basic.checksum.update(data, 0, -2 + data.length);
+				int crc = (int) AbstractRenderer_Basic.checksum.getValue();
 				if (~crc != ~archive.groupCrcs[fileId]) {
 					throw new RuntimeException();
 				}

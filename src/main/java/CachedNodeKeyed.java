@@ -48,14 +48,14 @@ public class CachedNodeKeyed extends CachedNode {
 				else if (type == 6)
 					packetId = ActionPackets.playerActionPacket6;
 				else if (type == 7)
-					packetId = UiTextRenderer.playerActionPacket7;
+					packetId = UiTextRenderer.outgoingPacket;
 				else if (type == 9)
 					packetId = PlayerActionPackets.playerActionPacket9;
 				found = true;
 				if (packetId != null) {
 					PacketStats.sentCount++;
 					OutgoingPacketNode node = IndexCounts.createPacket(packetId, 106, SessionHandler.connection.isaacCipher);
-					node.packetBuffer.writeIndex(false, screenIndices[n]);
+					node.packetBuffer.writeLEShortChecked(false, screenIndices[n]);
 					node.packetBuffer.writeByte(0);
 					SessionHandler.connection.queuePacket(node, 116);
 				}
@@ -64,7 +64,7 @@ public class CachedNodeKeyed extends CachedNode {
 		}
 		if (!found) {
 			MobileCachedNode.addMessage(4, 0,
-					new StringBuilder(String.valueOf(LocalizedText.playerNotFound.get(NodeLocale.collator, 103)))
+					new StringBuilder(String.valueOf(LocalizedText.playerNotFound.get(LanguageSettings.collator, 103)))
 							.append(username).toString());
 		}
 	}
@@ -110,8 +110,8 @@ public class CachedNodeKeyed extends CachedNode {
 		if (threshold < 108) {
 			return true;
 		}
-		if (end > ClipStride.maxIndex) {
-			end = ClipStride.maxIndex;
+		if (end > ClipStride.stride) {
+			end = ClipStride.stride;
 		}
 		if (from >= end) {
 			return true;
@@ -197,7 +197,7 @@ public class CachedNodeKeyed extends CachedNode {
 		CameraReset.resetX = -1;
 		CameraReset2.resetY = -1;
 		if (full) {
-			ModeState.stateMode = 5;
+			ToneSynthesizerSimple.stateMode = 5;
 			CameraTarget.currentY = AudioListener.targetY;
 			NodeTarget.currentX = AudioRotation.targetX;
 			CameraYawBase.yawSpeed = 0;

@@ -106,7 +106,7 @@ public class CameraController {
 			for (int plane = 0; ~PlaneInfo.planeCount < ~plane;
 					plane++) {
 				for (int y = 0;
-						~StandardSprite.sceneSizeY < ~y; y++) {
+						~CameraConstants.regionParamY < ~y; y++) {
 					for (int x = 0; x < NativeResource.regionParamX;
 							x++) {
 						LocTile locTile = SceneData
@@ -125,7 +125,7 @@ public class CameraController {
 			for (int plane = 0; ~plane > ~PlaneInfo.planeCount;
 					plane++) {
 				for (int y = 0;
-						y < StandardSprite.sceneSizeY; y++) {
+						y < CameraConstants.regionParamY; y++) {
 					for (int x = 0;
 							NativeResource.regionParamX > x; x++) {
 						LocTile locTile = SceneData.locTiles[plane][x][y];
@@ -255,14 +255,14 @@ public class CameraController {
 									= SceneData.locTiles[plane][endX + 1][y];
 								// extend the wall run forwards over matching tiles
 								for (;
-									 endX < StandardSprite.sceneSizeY
+									 endX < CameraConstants.regionParamY
 									 && neighbour != null
 									 && ~neighbour.wallHeightX > -1
 									 && ~locTile.wallHeightX == ~neighbour.wallHeightX
 									 && ~neighbour.offsetY == ~locTile.offsetY
 									 && height == AbstractCameraState.planes[plane]
 										.getTileHeight(-121, endX + 1, y)
-									 && (StandardSprite.sceneSizeY <= endX - -1
+									 && (CameraConstants.regionParamY <= endX - -1
 									     || ~AbstractCameraState.planes[plane]
 										.getTileHeight(-125, endX + 2, y) == ~height);
 									 endX++,

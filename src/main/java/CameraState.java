@@ -58,10 +58,10 @@ class CameraState implements ScreenElement {
             // plane from bit 28 up. For example worldX 2, worldY 5 and plane 1 give 5 | 32768 |
             // 268435456 = 268468229. The add and update packets build the same key, so all three
             // must agree on this layout.
-            ItemPile tile = (ItemPile) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
+            ItemPile tile = (ItemPile) GroundItemStore.piles.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
             if (tile != null) {
-                for (GroundItemNode item = (GroundItemNode) tile.items.getFirst((byte) -84);
-                     item != null; item = (GroundItemNode) tile.items.getNext((byte) 103)) {
+                for (GroundItemNode item = (GroundItemNode) tile.items.getNextNode((byte) -84);
+                     item != null; item = (GroundItemNode) tile.items.getPreviousCursor((byte) 103)) {
                     // Comparing the complements is the same as plain equality. The packet id is
                     // masked to 15 bits before matching, and only the first matching item is
                     // unlinked.
@@ -154,10 +154,10 @@ class CameraState implements ScreenElement {
                     }
                 }
                 // Start and end delays arrive relative to now and are stored as absolute cycles.
-                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, startDelay + Clock2.cycle, endDelay + Clock2.cycle, animationId, animationSpeed, lockId, speed, endZ, explicitTargetSet, targetIndex);
+                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, startDelay + Texture3D.tickCounter, endDelay + Texture3D.tickCounter, animationId, animationSpeed, lockId, speed, endZ, explicitTargetSet, targetIndex);
                 // The end height is the ground height under the target minus endZ. Subtracting
-                // -Clock2.cycle is the same as adding it.
-                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, targetX, (byte) 0, targetY), targetX, targetY, startDelay - -Clock2.cycle);
+                // -Texture3D.tickCounter is the same as adding it.
+                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, targetX, (byte) 0, targetY), targetX, targetY, startDelay - -Texture3D.tickCounter);
                 ProjectileRegistry.projectiles.add(new ProjectileCachedNode(mobile), 0);
             }
         } else if (packetType == AreaEffectHolder.areaEffectPacket) {
@@ -204,11 +204,11 @@ class CameraState implements ScreenElement {
             int oldData = buffer.readUnsignedShort();
             int newData = buffer.readUnsignedShort();
             // The table is null-checked here before the lookup.
-            if (ObjectCache.groundItems != null) {
-                ItemPile tile = (ItemPile) ObjectCache.groundItems.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
+            if (GroundItemStore.piles != null) {
+                ItemPile tile = (ItemPile) GroundItemStore.piles.get(worldY | worldX << 14 | ErrorHolder.plane << 28, true);
                 if (tile != null) {
-                    for (GroundItemNode item = (GroundItemNode) tile.items.getFirst((byte) -84);
-                         item != null; item = (GroundItemNode) tile.items.getNext((byte) 95)) {
+                    for (GroundItemNode item = (GroundItemNode) tile.items.getNextNode((byte) -84);
+                         item != null; item = (GroundItemNode) tile.items.getPreviousCursor((byte) 95)) {
                         // An item matches only if both its id and its old amount agree. It is
                         // unlinked, given the new amount and reinserted, and only the first match
                         // changes.
@@ -270,7 +270,7 @@ class CameraState implements ScreenElement {
             int packedType = typeRotation >> 2;
             int localType = ObjectLayerNode.layerForType[packedType];
             int objId = buffer.readShortBE((byte) 55);
-            ObjectDefinition def = PacketBuffer.objectDefinitions.getDefinition(objId, -62);
+            ObjectDefinition def = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objId, -62);
             int flags = buffer.readUByteA(-31130);
             int positionByte = buffer.readByteNegA();
             int tileX = FloatBuffer.chunkBaseX - -(7 & positionByte >> 4);
@@ -292,11 +292,11 @@ class CameraState implements ScreenElement {
                 countA = def.modelIds[index].length;
             }
             int countB = 0;
-            if (def.originalColors != null)
-                countB = def.originalColors.length;
+            if (def.recolorFrom != null)
+                countB = def.recolorFrom.length;
             int countC = 0;
-            if (def.originalTextures != null)
-                countC = def.originalTextures.length;
+            if (def.textureFrom != null)
+                countC = def.textureFrom.length;
             // Bit 0 clears the customisation and reads nothing more. Otherwise bits 1, 2 and 3
             // each add a list of models, colours or textures, in that order, with lengths taken
             // from the definition. Reordering these reads would desync the buffer.
@@ -358,13 +358,13 @@ class CameraState implements ScreenElement {
                 int level = ErrorHolder.plane;
                 // Bridge tiles are drawn one level up, but never above level 3.
                 if (level < 3) {
-                    boolean raised = TileFlagNode.isBridge(tileX, (byte) 77, tileY);
+                    boolean raised = TileFlags.isBridge(tileX, (byte) 77, tileY);
                     if (raised)
                         level++;
                 }
                 // Ground height is still sampled on the current plane, not on the raised level.
                 Mobile_Animated mobile = new Mobile_Animated(modelId, seqId, ErrorHolder.plane, level, cx, HeightCalculator.getHeight(ErrorHolder.plane, cx, (byte) 0, cy) - zOffset, cy, tileX, tileX, tileY, tileY, face, false);
-                MobileCache.graphics.pushTail(new GraphicCachedNode(mobile), 0);
+                MobileCache.graphics.pushTail(new MobileCachedNode(mobile), 0);
             }
         } else if (packetType == TileProjectileHolder.tileProjectilePacket) {
             int params = buffer.readUByte();
@@ -398,8 +398,8 @@ class CameraState implements ScreenElement {
                 speed <<= 2;
                 endZ <<= 2;
                 endY = 256 + 512 * endY;
-                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, Clock2.cycle + startDelay, Clock2.cycle + endDelay, animation, speed, 0, lockId, endZ, circular, -1);
-                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, endX, (byte) 0, endY), endX, endY, startDelay - -Clock2.cycle);
+                Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, Texture3D.tickCounter + startDelay, Texture3D.tickCounter + endDelay, animation, speed, 0, lockId, endZ, circular, -1);
+                mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, endX, (byte) 0, endY), endX, endY, startDelay - -Texture3D.tickCounter);
                 ProjectileRegistry.projectiles.add(new ProjectileCachedNode(mobile), 0);
             }
         } else if (AreaSoundNode.areaSoundPacket == packetType) {
@@ -436,7 +436,7 @@ class CameraState implements ScreenElement {
         } else if (RectangleFiller.ignoreList == packetType) {
             int id = buffer.readUnsignedShort();
             int count = buffer.readUByte();
-            PacketBuffer.objectDefinitions.getDefinition(id, -74).areModelsLoaded(count, 21188);
+            PacketBuffer.objectDefinitionLoader.getObjectDefinition(id, -74).areModelsLoaded(count, 21188);
         } else {
             // An unknown packet type is reported and the session is reset.
             GroundItemNode.reportError(1, "T3 - " + packetType, null);
@@ -921,9 +921,9 @@ class CameraState implements ScreenElement {
         resetCount++;
         // Resets the stream and pending loads and sets the render mode to 1. Any key other than
         // -24192 also runs one fixed visibility test and discards its result.
-        NodeCache.activeStream.clear(116);
+        NodeCache.activePlayer.clear(116);
         RenderState.mode = 1;
-        ModelLoader.pendingStream = null;
+        GLPlane.pendingTrack = null;
         IndexCounts.pendingArchive = null;
         if (key != -24192)
             isTriangleVisible(19, -7, -118, -10, 69, 110, -58, 95, -49, -102);

@@ -60,7 +60,7 @@ public class CameraStateSorter extends AbstractCameraState {
         }
 
         if (sortMode == 2) {
-            return LabelRange.compareText(true, item1.getCategory(-1).name, item2.getCategory(-1).name, CollatorNode.collator);
+            return LabelRange.compareText(true, item1.getCategory(-1).name, item2.getCategory(-1).name, LanguageSettings.collator);
         }
 
         // This side effect clears the static cache for every mode from 3 up, whatever is being
@@ -87,7 +87,7 @@ public class CameraStateSorter extends AbstractCameraState {
                 }
                 return -1;
             }
-            return LabelRange.compareText(true, item1.detailText, item2.detailText, CollatorNode.collator);
+            return LabelRange.compareText(true, item1.detailText, item2.detailText, LanguageSettings.collator);
         }
 
         if (sortMode == 4) {

@@ -1,2 +1,67 @@
+/**
+ * One 128 x 128 pixel cell of the ground-shadow grid: the tiles it covers, the number of ground
+ * triangles in them, and their indices for drawing the cell with its part of the shadow texture.
+ */
 class Cell {
+	static ArchiveCache2 archive;
+	static int boxOffsetX;
+	boolean dirty = true;
+	int triangleCount;
+	private GLXToolkit toolkit;
+	private TileGridRenderer grid;
+	private StandardPlane plane;
+	private int cellX;
+	private int cellY;
+	private int shift;
+	private int pixelX;
+	private int pixelY;
+	private IndexBufferInterface indices;
+
+	Cell(GLXToolkit toolkit, TileGridRenderer grid, StandardPlane plane, int cellX, int cellY, int shift, int pixelX, int pixelY) {
+		this.toolkit = toolkit;
+		this.grid = grid;
+		this.plane = plane;
+		this.cellX = cellX;
+		this.cellY = cellY;
+		this.shift = shift;
+		this.pixelX = pixelX;
+		this.pixelY = pixelY;
+		int count = 0;
+		for (int ty = cellY << shift; ty < cellY + 1 << shift && ty < plane.length; ty++)
+			for (int tx = cellX << shift; tx < cellX + 1 << shift && tx < plane.width; tx++) {
+				short[] entries = plane.tileIndices[tx + ty * plane.width];
+				if (entries != null)
+					count += entries.length;
+			}
+		triangleCount = count / 3;
+	}
+
+	/** Draws every ground triangle of the cell (its indices are gathered on the first draw). */
+	final void draw(int check) {
+		if (indices == null) {
+			indices = toolkit.createIndexBuffer(triangleCount * 3, (byte) -121);
+			jaclib.memory.Buffer buffer = indices.lock(true, 21);
+			if (buffer == null) {
+				indices = null;
+				return;
+			}
+			jaclib.memory.Stream stream = toolkit.openStream((byte) 73, buffer);
+			for (int ty = cellY << shift; ty < cellY + 1 << shift && ty < plane.length; ty++)
+				for (int tx = cellX << shift; tx < cellX + 1 << shift && tx < plane.width; tx++) {
+					short[] entries = plane.tileIndices[tx + ty * plane.width];
+					if (entries != null)
+						for (int k = 0; k < entries.length; k++)
+							stream.b(entries[k] & 0xffff);
+				}
+			stream.b();
+			indices.unlock(17158);
+		}
+		drawTriangles(check, triangleCount, indices);
+	}
+
+	/** Draws count triangles from the given index buffer; the cell's shadow is then up to date. */
+	final void drawTriangles(int check, int count, IndexBufferInterface batch) {
+		toolkit.drawIndexed((byte) -93, count, 0, 0, batch, GLTextureBuilder.primitiveType, 0);
+		dirty = false;
+	}
 }

@@ -212,14 +212,14 @@ public class CellOperation extends TextureOperation {
             for (int y = m.minTileY; y <= m.maxTileY; y++) {
                 LocTile tile = SceneData.locTiles[m.plane][x][y];
                 if (tile != null) {
-                    PooledMobileLink mobileLink = tile.firstLink;
+                    PooledMobileLink mobileLink = tile.mobileLinks;
                     PooledMobileLink previous = null;
                     while (mobileLink != null) {
                         if (mobileLink.mobile == m) {
                             if (previous != null)
                                 previous.next = mobileLink.next;
                             else
-                                tile.firstLink = mobileLink.next;
+                                tile.mobileLinks = mobileLink.next;
                             // The link is unlinked before pooling, and only the first link to m in
                             // each tile is removed.
                             mobileLink.pushToPool((byte) 83);

@@ -1,4 +1,6 @@
 public class ChatMessageSender implements Enumerated {
+	// The archive last made current by ResetManager.setCurrentSurface.
+	static ArchiveCache2 currentSurface;
 	static ArchiveCache2 archiveCache;
 	static int toStringCount;
 	static int checkCount;
@@ -34,7 +36,7 @@ public class ChatMessageSender implements Enumerated {
 		sendCount++;
 		if (unused2 && sender != null) {
 			if (IgnoreList.count >= 100) {
-				MobileCachedNode.addMessage(4, 0, (LocalizedText.listFull.get(Node_Holder_Locale.collator, 120)));
+				MobileCachedNode.addMessage(4, 0, (LocalizedText.listFull.get(LanguageSettings.collator, 120)));
 			} else {
 				String normalizedSender = NameUtils.normalize(sender, 0);
 				// A name that fails to normalize is dropped without a message.
@@ -42,13 +44,13 @@ public class ChatMessageSender implements Enumerated {
 					for (int j = 0; ~IgnoreList.count < ~j; j++) {
 						String normalizedIgnore = NameUtils.normalize(CacheLoader.ignoreNames[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-							MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 114)));
+							MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(LanguageSettings.collator, 114)));
 							return;
 						}
 						if (CameraTileX.ignoreFormerNames[j] != null) {
 							normalizedIgnore = NameUtils.normalize(CameraTileX.ignoreFormerNames[j], 0);
 							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-								MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(Node_Holder_Locale.collator, 92)));
+								MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(LanguageSettings.collator, 92)));
 								return;
 							}
 						}
@@ -58,19 +60,19 @@ public class ChatMessageSender implements Enumerated {
 					for (int j = 0; ~j > ~SeekableFile.listCount; j++) {
 						String normalizedIgnore = NameUtils.normalize(EntityNode_Names.names[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-							MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 91)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 112)));
+							MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(LanguageSettings.collator, 91)) + sender + (LocalizedText.removeSuffix.get(LanguageSettings.collator, 112)));
 							return;
 						}
 						if (SpriteSetLoader.previousNames[j] != null) {
 							normalizedIgnore = NameUtils.normalize(SpriteSetLoader.previousNames[j], 0);
 							if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
-								MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(Node_Holder_Locale.collator, 95)) + sender + (LocalizedText.removeSuffix.get(Node_Holder_Locale.collator, 115)));
+								MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(LanguageSettings.collator, 95)) + sender + (LocalizedText.removeSuffix.get(LanguageSettings.collator, 115)));
 								return;
 							}
 						}
 					}
 					if (NameUtils.normalize(Texture.localPlayer.displayName, 0).equals(normalizedSender)) {
-						MobileCachedNode.addMessage(4, 0, LocalizedText.cannotAddSelf.get(Node_Holder_Locale.collator, 93));
+						MobileCachedNode.addMessage(4, 0, LocalizedText.cannotAddSelf.get(LanguageSettings.collator, 93));
 					} else {
 						ClientSession.sessionCount++;
 						ServerConnection connection = ConnectionController.getConnection((byte) -32);
@@ -116,7 +118,7 @@ public class ChatMessageSender implements Enumerated {
 			result &= LoginSender.isModelReady(7, model);
 		}
 		// The SceneObject class is looked up once and cached in interfaceClass.
-		model = (SceneObject) AnimationCache.getAnimableOfType(x, z, y, (interfaceClass == null ? (interfaceClass = loadClass("SceneObject")) : interfaceClass));
+		model = (SceneObject) AnimationCache.get(x, z, y, (interfaceClass == null ? (interfaceClass = loadClass("SceneObject")) : interfaceClass));
 		if (model != null) {
 			result &= LoginSender.isModelReady(7, model);
 		}

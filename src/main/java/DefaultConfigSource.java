@@ -11,7 +11,7 @@ public class DefaultConfigSource implements ConfigSource {
 		if (mode != -1) {
 			return null;
 		}
-		return TextureMipmapper.sharedCache;
+		return AnimationDefinition.sharedCache;
 	}
 
 	DefaultConfigSource(int capacity) {

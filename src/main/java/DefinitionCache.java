@@ -38,7 +38,7 @@ public class DefinitionCache {
 		byte[] bs;
 		synchronized (archive) {
 			bs = archive.getFile(ModelLoader3.getShiftedValue((byte) 103, id),
-					ServerConnection.computeIndex(1023, id));
+					ArrayUtils.limit(1023, id));
 		}
 		// A missing file still caches an empty GameSettings, so later lookups of that id skip the
 		// archive.

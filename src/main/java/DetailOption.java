@@ -76,13 +76,13 @@ public class DetailOption extends ActorController {
 		addEntityCount++;
 		EntityNode_Text textEntity = new EntityNode_Text();
 		textEntity.y = y;
-		textEntity.endCycle = Clock2.cycle + delay;
+		textEntity.endCycle = Texture3D.tickCounter + delay;
 		textEntity.height = height;
 		textEntity.x = x;
 		textEntity.color = color;
 		textEntity.text = text;
 		textEntity.plane = plane;
-		Codec.textEntities.add(textEntity, 0);
+		Codec.textEntities.pushTail(textEntity, 0);
 		if (check != 20717)
 			resetCount = -47;
 	}

@@ -9,6 +9,16 @@ class DrawableModel {
 	static int drawableCount;
 	static int keepAlivePacketCount;
 
+	/** Draws a menu's background and its title bar with the title in the menu font. */
+	static final void drawTitleBar(int height, GraphicsToolkit toolkit, int width, int titleHeight, int y, int x, byte guard,
+			String title) {
+		toolkit.aa(x, y, width, height, 0xff504a40, 0);
+		toolkit.aa(x + 1, y + 1, width - 2, titleHeight - 1, 0xff000000, 0);
+		if (TextRenderers.animationCache != null) {
+			TextRenderers.animationCache.drawString(y + 14, x + 3, title, true, 0xffd0c8a8, -1);
+		}
+	}
+
 	int vertexCount;
 	int[] vertexX, vertexY, vertexZ;
 	int faceCount;
@@ -245,16 +255,16 @@ class DrawableModel {
 		tintAlpha = alpha;
 	}
 
-	/** Applies the matrix to every vertex. */
+	/** Places the model's effect emitters where the matrix puts their vertices; the model is kept. */
 	final void applyTransform(AudioRotation matrix) {
 		int[] out = new int[3];
-		for (int v = 0; v < vertexCount; v++) {
-			matrix.transformPoint(vertexX[v], vertexY[v], vertexZ[v], out);
-			vertexX[v] = out[0];
-			vertexY[v] = out[1];
-			vertexZ[v] = out[2];
+		for (int g = 0; vertexGroups != null && g < vertexGroups.length; g++) {
+			int v = vertexGroups[g].vertexIndex;
+			if (v < vertexCount) {
+				matrix.transformPoint(vertexX[v], vertexY[v], vertexZ[v], out);
+				vertexGroups[g].place(out[0], out[1], out[2], matrix);
+			}
 		}
-		refresh();
 	}
 
 	/**
@@ -316,6 +326,43 @@ class DrawableModel {
 		}
 	}
 
+	/**
+	 * Projects the model through the matrix and stores its screen bounds (relative to the
+	 * projection centre) and mean depth in the slot: the stand-in toolkits draw no 3-D.
+	 */
+	final void computeBounds(AudioRotation matrix, EntityNodeSlot slot, int guard) {
+		render(matrix, null, 0, 1);
+		int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = Integer.MIN_VALUE, y1 = Integer.MIN_VALUE;
+		int[] out = new int[3];
+		long depth = 0;
+		for (int v = 0; v < vertexCount; v++) {
+			x0 = Math.min(x0, screenX[v]);
+			x1 = Math.max(x1, screenX[v]);
+			y0 = Math.min(y0, screenY[v]);
+			y1 = Math.max(y1, screenY[v]);
+			matrix.transformPoint(vertexX[v], vertexY[v], vertexZ[v], out);
+			depth += out[2];
+		}
+		slot.active = drawn;
+		slot.minX = x0;
+		slot.minY = y0;
+		slot.maxX = x1;
+		slot.maxY = y1;
+		slot.depth = vertexCount == 0 ? 0 : (int) (depth / vertexCount);
+	}
+
+	final void computeBoundsThreaded(AudioRotation matrix, EntityNodeSlot slot, int thread, int guard) {
+		computeBounds(matrix, slot, guard);
+	}
+
+	final void draw(AudioRotation matrix, EntityNodeSlot slot, int guard) {
+		computeBounds(matrix, slot, guard);
+	}
+
+	final void drawExtended(AudioRotation matrix, EntityNodeSlot slot, int parameter, int guard) {
+		computeBounds(matrix, slot, guard);
+	}
+
 	/** True when the last render put some of the model in front of the camera. */
 	final boolean F() {
 		return drawn;
@@ -346,6 +393,33 @@ class DrawableModel {
 			}
 		}
 		return false;
+	}
+
+	final boolean hitTestThreaded(int y, int x, AudioRotation matrix, boolean exact, int mode, int thread) {
+		return hitTest(y, x, matrix, exact, mode);
+	}
+
+	/**
+	 * The ground footprint in cells of 128 units: every cell a face covers, seen from above.
+	 * reuse is not kept: a new footprint is made each time.
+	 */
+	final PacketParser ba(PacketParser reuse) {
+		int x0 = minX >> 7, z0 = minZ >> 7;
+		SpriteData footprint = new SpriteData(x0, z0, (maxX >> 7) - x0 + 1, (maxZ >> 7) - z0 + 1);
+		for (int f = 0; f < faceCount; f++) {
+			int ax = vertexX[faceA[f]], az = vertexZ[faceA[f]];
+			int bx = vertexX[faceB[f]], bz = vertexZ[faceB[f]];
+			int cx = vertexX[faceC[f]], cz = vertexZ[faceC[f]];
+			int steps = Math.max(1, Math.max(Math.abs(bx - ax) + Math.abs(bz - az), Math.abs(cx - ax) + Math.abs(cz - az)) >> 6);
+			for (int i = 0; i <= steps; i++) {
+				for (int j = 0; i + j <= steps; j++) {
+					int px = ax + ((bx - ax) * i + (cx - ax) * j) / steps;
+					int pz = az + ((bz - az) * i + (cz - az) * j) / steps;
+					footprint.mark(px >> 7, pz >> 7);
+				}
+			}
+		}
+		return footprint;
 	}
 
 	final AnimationFrame[] getAnimationFrames() {

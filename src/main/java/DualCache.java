@@ -150,7 +150,7 @@ public class DualCache {
       ++releaseCount;
 
       // Every pending request is cleared by its id. Any i other than 2 also sets mode to -82.
-      for(RequestNode node = (RequestNode) RequestTable.requests.first(-62); node != null; node = (RequestNode) RequestTable.requests.next(-21068)) {
+      for(Node_StreamRequest node = (Node_StreamRequest) RequestTable.requests.first(-62); node != null; node = (Node_StreamRequest) RequestTable.requests.next(-21068)) {
          RequestCleaner.clearNodeByKey(20, node.requestId);
       }
 

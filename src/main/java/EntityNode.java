@@ -33,7 +33,7 @@ class EntityNode {
 				// offset.
 				angle = (int) CachedRotation.yaw & 0x3fff;
 			} else {
-				angle = (int) CachedRotation.yaw - -YawState.yawOffset & 0x3fff;
+				angle = (int) CachedRotation.yaw - -MinimapDrift.angleOffset & 0x3fff;
 			}
 			// The radius is half the larger widget side plus 10. For a 100x60 widget it is 60, so
 			// offsets with x*x + y*y up to 3600 are drawn.
@@ -45,8 +45,8 @@ class EntityNode {
 				int cosValue = TrigTables.cosine[angle];
 				if (ToneSynthesizerSimple.stateMode != 4) {
 					// Outside mode 4, zoom shrinks both factors. A zoom of 256 halves them.
-					sinValue = sinValue * 256 / (256 + ZoomState.zoom);
-					cosValue = cosValue * 256 / (ZoomState.zoom + 256);
+					sinValue = sinValue * 256 / (256 + VolumeControl.scale);
+					cosValue = cosValue * 256 / (VolumeControl.scale + 256);
 				}
 				// The sum of products is scaled back down by 2^14 to give the pixel offset.
 				int rotatedX = y * sinValue + offsetX * cosValue >> 14;

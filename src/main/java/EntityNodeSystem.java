@@ -124,7 +124,7 @@ public class EntityNodeSystem extends EntityNode {
 
 	private final void init(int time, boolean flag) {
 		// Both times start equal, so the first update sees no frame change.
-		RegistryCachedNode.activeSystems.addLast(this, 0);
+		RegistryCachedNode.activeSystems.pushTail(this, 0);
 		startTime = time;
 		lastTime = time;
 		pendingInit = true;

@@ -10,16 +10,16 @@ abstract class EntityPool {
      * Returns the entity to the pool for its part count. This happens only when such a pool exists
      * and holds fewer than 200 entries.
      */
-    static final void clearEntityFlags(CompositeEntityNode entity, int value) {
+    static final void clearEntityFlags(PooledEntityNode entity, int value) {
         entity.animable = null;
         clearEntityCalls++;
-        int count = entity.parts.length;
+        int count = entity.slots.length;
         for (int index = 0; index < count; index++)
-            entity.parts[index].active = false;
+            entity.slots[index].active = false;
         synchronized (SpriteData.entityPools) {
-            if (~SpriteData.entityPools.length < ~count && PoolCounts.sizes[count] < 200) {
+            if (~SpriteData.entityPools.length < ~count && PoolCounts.counts[count] < 200) {
                 SpriteData.entityPools[count].add(entity, 0);
-                PoolCounts.sizes[count]++;
+                PoolCounts.counts[count]++;
             }
             int unusedRatio = -63 / ((value - 24) / 35);
         }

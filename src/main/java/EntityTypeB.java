@@ -12,7 +12,7 @@ public class EntityTypeB {
     final void setValues(String textA, String textE, int id, String textD, int level, String textB, int priority, byte check, String textC) {
         ++EntityTypeB.setValuesCalls;
         this.startTime = GameStateHolder.getCurrentTime((byte)74);
-        this.timestamp = Clock2.tick;
+        this.timestamp = Texture3D.tickCounter;
         this.textB = textB;
         this.textA = textA;
         this.id = id;
@@ -86,7 +86,7 @@ public class EntityTypeB {
         this.textD = textD;
         this.priority = priority;
         this.id = id;
-        this.timestamp = Clock2.tick;
+        this.timestamp = Texture3D.tickCounter;
         this.level = level;
         this.textB = textB;
         this.textE = textE;

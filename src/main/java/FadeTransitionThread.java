@@ -208,7 +208,7 @@ public class FadeTransitionThread implements Runnable {
                             if (WorldUtils.graphicsToolkit != null && !(transitionTarget instanceof ProgressBarRenderer))
                                 WorldUtils.graphicsToolkit.present(-23395);
                         } catch (ToolkitException error) {
-                            ErrorReporter.logError(1, String.valueOf(error.getMessage()) + " (Recovered) " + ClientHolder.client.describe(-17), error);
+                            GroundItemNode.reportError(1, String.valueOf(error.getMessage()) + " (Recovered) " + Node_TextureOp_PerlinNoise.client.describe(-17), error);
                             TheoraStreamNode.queueCommand(2744, 0, true);
                         }
                     } else

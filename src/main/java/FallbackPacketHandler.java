@@ -1,2 +1,5 @@
-class FallbackPacketHandler {
+/**
+ * The handler GLXVertexBuffer.createPacketHandler falls back on.
+ */
+class FallbackPacketHandler extends PacketHandler {
 }

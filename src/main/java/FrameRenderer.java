@@ -30,7 +30,7 @@ public class FrameRenderer {
 			}
 		}
 		
-		InterfaceRenderer.drawRoot(-21362, InterfaceState.rootInterface, WorldUtils.graphicsToolkit);
+		InterfaceRenderer.drawRoot(-21362, AnimationCache.rootInterfaceId, WorldUtils.graphicsToolkit);
 		
 		if (width != OverlayState.overlayId)
 			OverlayAnimable.loadOverlay(OverlayState.overlayId, (byte) -120);
@@ -43,7 +43,7 @@ public class FrameRenderer {
 			RectangleFiller.booleanFlags[i] = PendingRedraw.flags[i];
 			PendingRedraw.flags[i] = false;
 		}
-		RootTracker.lastRoot = InterfaceState.rootInterface;
+		RootTracker.lastRoot = AnimationCache.rootInterfaceId;
 			
 		WidgetHover.update(null, -1, -1, 1);
 		DragHandler.update(true, -1, null, -1);

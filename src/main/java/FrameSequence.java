@@ -25,7 +25,7 @@ public class FrameSequence {
 			scratchA = -128;
 
 		typesCallCount++;
-		return (new RectangleFiller[]{GLProgram.fillerA, EntityNode.calendarHolder, EntityTypeB.rectangleFiller,
+		return (new RectangleFiller[]{GLXIndexBuffer.liveCalendarHolder, EntityNode.calendarHolder, EntityTypeB.rectangleFiller,
 				GLTextureBuilderImpl.filler, GLProgram.fillerE, ProjectileCachedNode.rectangle, VisibilityOption.rectangleFiller});
 	}
 
@@ -77,14 +77,14 @@ public class FrameSequence {
 
 	static final void buildItemIndexList(boolean force) {
 		refreshCount++;
-		int[] indices = new int[StandardSprite.itemCache.count];
+		int[] indices = new int[StandardSprite.itemLoader.itemCount];
 		int n = 0;
 		int index = 0;
 		if (!force)
 			createHandler((byte) 113);
 
-		for (; StandardSprite.itemCache.count > index; index++) {
-			ItemDefinition itemdefinition = StandardSprite.itemCache.getItemDefinition(-11, index);
+		for (; StandardSprite.itemLoader.itemCount > index; index++) {
+			ItemDefinition itemdefinition = StandardSprite.itemLoader.getItemDefinition(-11, index);
 			// ~x <= -1 is x >= 0, so an item is kept when either model id is non-negative.
 			if (itemdefinition.maleWornModelId >= 0 || ~itemdefinition.maleHeadModelId <= -1)
 				indices[n++] = index;

@@ -118,16 +118,16 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 					    int interactiveColor, int tileX,
 					    int level) {
 	drawCalls++;
-	LocatedObject locatedObject = ((LocatedObject)
+	SceneObject locatedObject = ((SceneObject)
 				       ProducingGraphicsBuffer.getAnimableAt
 				       (level, tileX, tileY));
 	if (locatedObject != null) {
 	    ObjectDefinition objectDefinition
-		= PacketBuffer.objectDefinitions.getDefinition((locatedObject
-								.getObjectId
+		= PacketBuffer.objectDefinitionLoader.getObjectDefinition((locatedObject
+								.getDefinitionKey
 								((byte) -11)),
 							       -124);
-	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
+	    int orientation = 3 & locatedObject.getVariant((byte) -42);
 	    int type = locatedObject.getType(28440);
 	    if (objectDefinition.mapIconId == -1) {
 		int color = wallColor;
@@ -185,7 +185,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 						  graphicsToolkit);
 	}
 	locatedObject
-	    = ((LocatedObject)
+	    = ((SceneObject)
 	       AnimationCache.get(level, tileX, tileY,
 				  (interfaceClass == null
 				   ? (interfaceClass
@@ -193,11 +193,11 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 					 ("SceneObject"))) : interfaceClass)));
 	if (locatedObject != null) {
 	    ObjectDefinition objectDefinition
-		= PacketBuffer.objectDefinitions.getDefinition((locatedObject
-								.getObjectId
+		= PacketBuffer.objectDefinitionLoader.getObjectDefinition((locatedObject
+								.getDefinitionKey
 								((byte) -11)),
 							       guard ^ 0xffffffae);
-	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
+	    int orientation = 3 & locatedObject.getVariant((byte) -42);
 	    int type = locatedObject.getType(28440);
 	    if (~objectDefinition.mapIconId == 0) {
 		if (type == 9) {
@@ -217,15 +217,15 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 						  graphicsToolkit);
 	}
 	locatedObject
-	    = ((LocatedObject)
+	    = ((SceneObject)
 	       AnimationUtils.getAnimableAt(level, tileX, tileY));
 	if (locatedObject != null) {
 	    ObjectDefinition objectDefinition
-		= PacketBuffer.objectDefinitions.getDefinition((locatedObject
-								.getObjectId
+		= PacketBuffer.objectDefinitionLoader.getObjectDefinition((locatedObject
+								.getDefinitionKey
 								((byte) -11)),
 							       -110);
-	    int orientation = 3 & locatedObject.getOrientation((byte) -42);
+	    int orientation = 3 & locatedObject.getVariant((byte) -42);
 	    if (objectDefinition.mapIconId != -1)
 		ObjectDecorDrawer.drawObjectDecor(y, objectDefinition, -60,
 						  x, orientation,
@@ -302,7 +302,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         }
                         int angle = 16383 & (int) CachedRotation.yaw;
                         GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                                ModeTracker.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
+                                CameraModeState.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
                     }
                 } else {
                     int zoom = (int) RotationNode.pitch;
@@ -314,7 +314,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     int angle = ((int) CachedRotation.yaw + FloatBuffer.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                            ModeTracker.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
+                            CameraModeState.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
                 }
                 int oldTargetX = AudioRotation.targetX;
 
@@ -353,14 +353,14 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     if(AudioRotation.targetX < 0) {
                         AudioRotation.targetX = 0;
                     }
-                    if(AudioRotation.targetX > -1 + (StandardSprite.sceneSize << 9)) {
-                        AudioRotation.targetX = (StandardSprite.sceneSize << 9) - 1;
+                    if(AudioRotation.targetX > -1 + (NativeResource.regionParamX << 9)) {
+                        AudioRotation.targetX = (NativeResource.regionParamX << 9) - 1;
                     }
                     if(~VisibilityOption.destY > -1) {
                         VisibilityOption.destY = 0;
                     }
-                    if(~((TileGrid.tileCountY << 9) - 1) > ~VisibilityOption.destY) {
-                        VisibilityOption.destY = -1 + (TileGrid.tileCountY << 9);
+                    if(~((CameraConstants.regionParamY << 9) - 1) > ~VisibilityOption.destY) {
+                        VisibilityOption.destY = -1 + (CameraConstants.regionParamY << 9);
                     }
                     VisibilityOption.updateDestination(fadeParam + 1195866);
                     WorldUtils.graphicsToolkit.KA(sceneX, sceneHeight, sceneX + sceneY, sceneHeight - -sceneWidth);
@@ -403,7 +403,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     byte renderState = PreferencesNode.preferences.flickerOption.getCurrentState(
                             481281959 + fadeParam) == 2 ? (byte) FillConstants.frameCounter : (byte) 1;
                     if(!CameraLock.cameraLocked) {
-                        SceneRenderer.renderScene(Clock2.clockTime, AudioRotation.targetX,
+                        SceneRenderer.renderScene(Texture3D.tickCounter, AudioRotation.targetX,
                                 AudioListener.targetY, VisibilityOption.destY, CacheHolder.tileHeights,
                                 TileXTable.tileXs, SpriteClipper.tileYs, TileFlagStore.tileFlags,
                                 MaxYTable.tileOverlays, UnderlayTable.tileUnderlays,
@@ -417,7 +417,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                                 Texture.localPlayer.x >> 9, true, TileXTable.tileXs,
                                 Texture.localPlayer.z >> 9, UnderlayTable.tileUnderlays,
                                 VisibilityOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
-                                Texture.localPlayer.plane - -1, Clock2.clockTime, SpriteClipper.tileYs,
+                                Texture.localPlayer.plane - -1, Texture3D.tickCounter, SpriteClipper.tileYs,
                                 CacheHolder.tileHeights, ~PreferencesNode.preferences.pathOption.getPathLength()
                                         == -1, renderState);
                     }
@@ -445,7 +445,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     if (TransitionState.pendingTransition) {
                         WorldUtils.graphicsToolkit.fillRect(sceneX, 0, -16777216, sceneY, sceneHeight, sceneWidth);
                         CompressionDecoder.drawTextBox(AnimationCacheHolder.current, 16, WorldUtils.graphicsToolkit, false,
-                                TextTable.loadingText.getText(LanguageSettings.collator, fadeParam ^ 0xffee0074),
+                                LocalizedText.loadingText.get(LanguageSettings.collator, fadeParam ^ 0xffee0074),
                                 ObjectDecorDrawer.textFont);
                     }
                     RenderModeOption.setRenderMode(-26506, false);

@@ -40,6 +40,10 @@ abstract class GLSprite {
 
 	abstract void buildTexture(int flag, int dummy, int mask);
 
+	/** Lets go of what the sprite holds in its toolkit; a software sprite holds only Java memory. */
+	void release() {
+	}
+
 	final void draw(int x, int y) {
 		drawColoredSprite(x, y, 1, 0, 1);
 	}

@@ -14,8 +14,8 @@ class GLTexture extends TextureBase {
 	boolean tileable;
 	int[] pixels;
 
-	private GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height, int texWidth, int texHeight,
-			boolean mipmap) {
+	private GLTexture(boolean mipmap, GLToolkit toolkit, int target, int internalFormat, int width, int height, int texWidth,
+			int texHeight) {
 		super(toolkit, target, internalFormat, texWidth * texHeight * 4, mipmap);
 		this.width = width;
 		this.height = height;
@@ -34,7 +34,7 @@ class GLTexture extends TextureBase {
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height, boolean mipmap, int[] data,
 			int offset, int stride, boolean flip) {
-		this(toolkit, target, internalFormat, width, height, width, height, mipmap);
+		this(mipmap, toolkit, target, internalFormat, width, height, width, height);
 		if (data != null) {
 			writeRegion(91, 0, width, stride == 0 ? width : stride, height, !flip, offset, 0, data);
 		}
@@ -42,7 +42,7 @@ class GLTexture extends TextureBase {
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height, boolean mipmap, float[] data,
 			int format) {
-		this(toolkit, target, internalFormat, width, height, width, height, mipmap);
+		this(mipmap, toolkit, target, internalFormat, width, height, width, height);
 		for (int i = 0; data != null && i < pixels.length && 4 * i + 3 < data.length; i++) {
 			pixels[i] = channel(data[4 * i + 3]) << 24 | channel(data[4 * i]) << 16 | channel(data[4 * i + 1]) << 8
 					| channel(data[4 * i + 2]);
@@ -54,31 +54,31 @@ class GLTexture extends TextureBase {
 	}
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height) {
-		this(toolkit, target, internalFormat, width, height, width, height, false);
+		this(false, toolkit, target, internalFormat, width, height, width, height);
 	}
 
 	GLTexture(GLToolkit toolkit, int internalFormat, int width, int height, int texWidth, int texHeight) {
-		this(toolkit, 3553, internalFormat, width, height, texWidth, texHeight, false);
+		this(false, toolkit, 3553, internalFormat, width, height, texWidth, texHeight);
 	}
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int format, int width, int height, boolean filter) {
-		this(toolkit, target, internalFormat, width, height, width, height, false);
+		this(false, toolkit, target, internalFormat, width, height, width, height);
 	}
 
 	GLTexture(GLToolkit toolkit, int internalFormat, int format, int width, int height, int texWidth, int texHeight,
 			boolean filter) {
-		this(toolkit, 3553, internalFormat, width, height, texWidth, texHeight, false);
+		this(false, toolkit, 3553, internalFormat, width, height, texWidth, texHeight);
 	}
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height, boolean mipmap, byte[] data,
 			int format) {
-		this(toolkit, target, internalFormat, width, height, width, height, mipmap);
+		this(mipmap, toolkit, target, internalFormat, width, height, width, height);
 		store(data, format);
 	}
 
 	GLTexture(GLToolkit toolkit, int internalFormat, int width, int height, int texWidth, int texHeight, byte[] data,
 			int format) {
-		this(toolkit, 3553, internalFormat, width, height, texWidth, texHeight, false);
+		this(false, toolkit, 3553, internalFormat, width, height, texWidth, texHeight);
 		store(data, format);
 	}
 

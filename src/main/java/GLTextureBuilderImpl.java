@@ -81,7 +81,7 @@ public class GLTextureBuilderImpl extends GLTextureMaskBuilder {
 		if (actor.targetIndex != -1) {
 			Actor target = null;
 			if (~actor.targetIndex > -32769) {
-				NpcNode linked = (NpcNode) NpcRegistry.npcNodes.lookup(actor.targetIndex, true);
+				NpcNode linked = (NpcNode) NpcTableHolder.npcTable.get(actor.targetIndex, true);
 				if (linked != null) {
 					target = linked.linkedNpc;
 				}

@@ -1,2 +1,206 @@
-class GLToolkit extends GraphicsToolkit {
+import java.awt.Canvas;
+
+/**
+ * STAND-IN for the fixed-function OpenGL toolkit. It draws 2-D as the pure Java toolkit does and
+ * keeps the state the project's GL classes set and read back (texture units and combiners, bound
+ * textures and buffers, fog, byte counts of buffers and textures); the GL calls those classes
+ * make go to the jaggl stand-in. Nothing is drawn in 3-D.
+ */
+class GLToolkit extends PureJavaToolkit {
+
+	static GLSprite glSprite;
+
+	NativeBufferSource bufferSource;
+	jaclib.memory.heap.NativeHeap nativeHeap = new jaclib.memory.heap.NativeHeap(0x800000);
+	Buffer scratchBuffer = new Buffer(0x10000);
+	TransformMatrix matrixStack = new TransformMatrix();
+	boolean littleEndian = java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN;
+	boolean canReadPixels = true;
+	boolean supportsNonPowerOfTwo = true;
+	boolean supportsRectangles = true;
+	boolean supportsDisplayList = true;
+	boolean supportsEnvMap = true;
+	boolean floatTextures;
+	int textureUnitCount = 4;
+	int textureSize = 128;
+	int bufferBytes;
+	int textureBytes;
+	boolean fogEnabled;
+	int fogStart, fogEnd, fogX, fogY;
+
+	private int nextName = 1;
+	int activeUnit;
+	final TextureBase[] unitTextures = new TextureBase[4];
+	final boolean[] unitEnabled = new boolean[4];
+	final int[] unitEnvModes = new int[4];
+	final int[][] unitCombine = new int[4][2];
+	final int[][] unitSources = new int[4][8];
+	final float[] textureColour = new float[4];
+	int alphaFunc, alphaMode;
+	boolean depthTest = true;
+	boolean depthWrite = true;
+	IndexBuffer boundIndexBuffer;
+	VertexBuffer boundVertexBuffer;
+	BufferLookup positionArray, colourArray, normalArray, texCoordArray;
+
+	GLToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
+		super(canvas, source, width, height, 1);
+		bufferSource = source;
+	}
+
+	final int allocateTexture(int bytes) {
+		textureBytes += bytes;
+		return nextName++;
+	}
+
+	final void releaseTexture(int name, int bytes) {
+		textureBytes -= bytes;
+	}
+
+	final Plane buildPlane(int w, int l, int[][] heights, int[][] lightHeights, int tileSize, int flags, int bufferFlags) {
+		return new GLPlane(this, w, l, heights, lightHeights, tileSize, flags);
+	}
+
+	/** The largest power of two not above size (size itself when under 1). */
+	static final int fitSize(int size, byte guard) {
+		return size < 1 ? size : Integer.highestOneBit(size);
+	}
+
+	/** True when float textures can be made. */
+	final boolean j() {
+		return floatTextures;
+	}
+
+	final int[] readPixels(int x, int y, int w, int h) {
+		return na(x, y, w, h);
+	}
+
+	/** Bytes per pixel of a GL internal format. */
+	final int getPixelSize(int guard, int internalFormat) {
+		switch (internalFormat) {
+		case 6406: case 6409: return 1;
+		case 6410: case 33189: return 2;
+		case 6407: case 33190: return 3;
+		case 34842: return 8;
+		case 34836: return 16;
+		default: return 4;
+		}
+	}
+
+	final GLCubeMapTexture getCachedTexture(int guard) {
+		GLTextureBuilder builder = MenuEntryCachedNode.textureBuilder;
+		return builder instanceof GLTextureMaskBuilder ? ((GLTextureMaskBuilder) builder).getTexture(0) : null;
+	}
+
+	// buffers
+
+	final void attachBuffer(byte guard, IndexBuffer buffer) {
+		boundIndexBuffer = buffer;
+	}
+
+	final void bindBuffer(byte guard, VertexBuffer buffer) {
+		boundVertexBuffer = buffer;
+	}
+
+	/** An array buffer over size bytes of the heap buffer, stride bytes per vertex. */
+	final BufferLookup createArrayBuffer(int size, int guard, boolean dynamic, jaclib.memory.heap.NativeHeapBuffer data, int stride) {
+		return new VertexBuffer(this, stride, data, size, dynamic);
+	}
+
+	final void setVertexArrays(int guard, BufferLookup position, BufferLookup colour, BufferLookup normal, BufferLookup texCoord) {
+		positionArray = position;
+		colourArray = colour;
+		normalArray = normal;
+		texCoordArray = texCoord;
+	}
+
+	/** Draws nothing: the stand-in has no 3-D device. */
+	final void drawIndexed(int count, BufferWriter indices, int mode, int first, int guard) {
+	}
+
+	final void releaseBuffer(int name, byte guard, int size) {
+		bufferBytes -= size;
+	}
+
+	final void deleteRenderbuffer(int name, int size, int guard) {
+		bufferBytes -= size;
+	}
+
+	final void releaseHandle(byte guard, long handle) {
+	}
+
+	final void releaseHandle(int handle, int guard) {
+	}
+
+	// texture units
+
+	final void bindTexture(int guard, TextureBase texture) {
+		unitTextures[activeUnit] = texture;
+	}
+
+	final void setActiveUnit(int guard, int unit) {
+		activeUnit = unit;
+	}
+
+	/** Sets the texture environment mode of the active unit. */
+	final void setActiveTextureUnit(int mode, byte guard) {
+		unitEnvModes[activeUnit] = mode;
+	}
+
+	final void setTextureEnabled(int guard, int enabled) {
+		unitEnabled[activeUnit] = enabled != 0;
+	}
+
+	final void setTextureEnv(int guard, int mode) {
+		unitEnvModes[activeUnit] = mode;
+	}
+
+	/** Colour and alpha combine functions of the active unit. */
+	final void setCombiner(int colour, int alpha, boolean guard) {
+		unitCombine[activeUnit][0] = colour;
+		unitCombine[activeUnit][1] = alpha;
+	}
+
+	/** Source (GL_SRCn) index with its operand, for colour (5890 family) or alpha. */
+	final void configureSource(int guard, int index, int operand, int source) {
+		unitSources[activeUnit][index] = source;
+		unitSources[activeUnit][4 + index] = operand;
+	}
+
+	final void setCombineOperand(int operand, byte guard, int source, int index) {
+		unitSources[activeUnit][index] = source;
+		unitSources[activeUnit][4 + index] = operand;
+	}
+
+	final int getCombinerMode(byte guard, int replicate) {
+		return replicate == 0 ? 8448 : 7681;
+	}
+
+	final void setTextureColor(float r, float g, float b, byte guard, float a) {
+		textureColour[0] = r;
+		textureColour[1] = g;
+		textureColour[2] = b;
+		textureColour[3] = a;
+	}
+
+	final void setAlphaFunc(int func, int mode) {
+		alphaFunc = func;
+		alphaMode = mode;
+	}
+
+	final void setDepthWrite(boolean enabled, boolean guard) {
+		depthWrite = enabled;
+	}
+
+	final void setDepthTest(boolean enabled) {
+		depthTest = enabled;
+	}
+
+	/** Fog from start to end of the view at (x, y). */
+	final void EA(int end, int x, int y, int start) {
+		fogEnd = end;
+		fogX = x;
+		fogY = y;
+		fogStart = start;
+	}
 }

@@ -121,6 +121,10 @@ class GLXToolkit extends PureJavaToolkit {
 		return source != DepthFormats.depth && format == TextureFormat.unsignedByte;
 	}
 
+	boolean supportsVolumeFormat(TextureSource source, TextureFormat format, byte guard) {
+		return volumeTexturesSupported && supportsFormat(source, format, guard);
+	}
+
 	final jaclib.memory.Stream openStream(byte guard, jaclib.memory.Buffer buffer) {
 		return new jaclib.memory.Stream(buffer);
 	}

@@ -108,7 +108,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 				npc.renderCycle = -1;
 		}
 		SceneState.reset(-30192);
-		ModeState.stateMode = 1;
+		ToneSynthesizerSimple.stateMode = 1;
 		CameraReset.resetX = -1;
 		CameraReset2.resetY = -1;
 		ItemModelBuilder.setGameState(1, 11);

@@ -4,6 +4,6 @@ class GameStateHolder {
 
 	// The current game cycle, stamped on chat entries (EntityTypeB).
 	static final int getCurrentTime(byte unused) {
-		return Clock2.cycle;
+		return Texture3D.tickCounter;
 	}
 }

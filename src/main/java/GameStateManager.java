@@ -47,12 +47,12 @@ public class GameStateManager {
 	static final void resetAllCaches(int key) {
 		ObjectCache.loader.clearCache(27205 + key);
 		resetCount++;
-		ConfigLoaders.loader.clearCache(0xffff9663 ^ key);
+		ServerConnection.enumLoader.clearCache(0xffff9663 ^ key);
 		AnimableUtil.loader.clearCache(0);
-		PacketBuffer.loader.clearCache(30);
+		PacketBuffer.objectDefinitionLoader.flushCaches(30);
 		BufferedConnection.loader.clearCache();
 		StandardSprite.loader.clearCache((byte) 99);
-		Definitions.loader.clearCache(false);
+		Loaders.sequenceLoader.clearCache(false);
 		AudioPan.loader.clearCache(0);
 		BodyPartDefinition.loader.clearCache(0);
 		SceneEntity.loader.clearCache((byte) -120);
@@ -107,7 +107,7 @@ public class GameStateManager {
 			RegistryNode.archive.clearUnpacked(27065 + key);
 			ArchiveNode.archive.clearUnpacked(-117);
 			ArchivedEntityNode.archive.clearUnpacked(-97);
-			WorldUtils.archive.clearUnpacked(-15);
+			WorldUtils.archiveCache.clearUnpacked(-15);
 			SecondaryTextureBuilder.archive.clearUnpacked(27080 + key);
 			MobileEntity.archive.clearUnpacked(-121);
 			EntityNode.archive.clearUnpacked(-86);
@@ -127,7 +127,7 @@ public class GameStateManager {
 			PlaneHeights.archive.clearUnpacked(-66);
 			TooltipStyle.archive.clearUnpacked(-69);
 			SpriteCacheOwner.cache.clear(true);
-			TextureLoader2.cache.clear(true);
+			TextureLoader2.resourceCache.clear(true);
 			SpriteEntityNode.cache.clear(true);
 			CachedGLSprite.spriteCache.clear(true);
 		}

@@ -3,6 +3,10 @@
  * sentinel node. Nodes keep their key in Node.key and leave the table through Node.unlink.
  */
 class HashTable {
+	// First byte of a game login block (LoginSender.sendLogin).
+	static OutgoingPacket loginType = new OutgoingPacket(16, -2);
+	// First byte of the login block that carries a message (ThreadedStreamBuffer.sendMessagePacket).
+	static OutgoingPacket messagePacket = new OutgoingPacket(18, -2);
 	private Node[] buckets;
 	private int capacity;
 	private Node searchNode;

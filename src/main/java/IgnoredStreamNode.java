@@ -20,7 +20,7 @@ public class IgnoredStreamNode extends Node_OggStream {
         clearCount++;
         ModelCaches.modelCache.clear(true);
         RenderCaches.renderCache.clear(true);
-        TextureCaches.textureCache.clear(true);
+        TextureCache.textureCache.clear(true);
         GLPlane.planeCache.clear(true);
         if (i != -1)
             clearTable((byte) 43);

@@ -108,7 +108,7 @@ abstract class InteractionBase {
                     String label = ServerConfig.activeGame != CharKeyMapper.settings ? LocalizedText.levelLabelAlt.get(LanguageSettings.collator, 121) : LocalizedText.levelLabel.get(LanguageSettings.collator, option ^ 0x59);
                     name = new StringBuilder(String.valueOf(name)).append(HealthBar.getLevelColor(npc.combatLevel, Texture.localPlayer.combatLevel, 8)).append(" (").append(label).append(npc.combatLevel).append(")").toString();
                 }
-                if (ThreadedStreamBuffer.targetMode && !examine) {
+                if (ThreadedStreamBuffer.targeting && !examine) {
                     ParamDefinition param = SelectionState.selectedParamId != -1 ? GraphicsToolkit.paramLoader.get(-1572, SelectionState.selectedParamId) : null;
                     // The use-on entry needs bit 2 of targetFlags and either no selected param or
                     // an npc value that differs from the param default.
@@ -133,7 +133,7 @@ abstract class InteractionBase {
                                 if (index == 0) {
                                     menuType = 19;
                                 }
-                                int colour = CursorDefaults.defaultCursor;
+                                int colour = DrawableModel.defaultCursor;
                                 if (index == 1) {
                                     menuType = 3;
                                 }
@@ -176,7 +176,7 @@ abstract class InteractionBase {
                                         offset = 2000;
                                     }
                                     short menuType = 0;
-                                    int colour = CursorDefaults.defaultCursor;
+                                    int colour = DrawableModel.defaultCursor;
                                     if (~index == -1) {
                                         menuType = 19;
                                     }

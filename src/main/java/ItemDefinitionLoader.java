@@ -58,7 +58,7 @@ public class ItemDefinitionLoader {
 	 * false and leaves the screen arrays untouched when the point is closer than depth 50.
 	 */
 	static final boolean projectToScreen(TileQuad tile, int index, int level) {
-		Animable.cameraTransform.transform(tile.vertexX[index], tile.vertexY[index], tile.vertexZ[index], ProjectileDefinition.projectedPoint);
+		Animable.cameraTransform.transformPoint(tile.xs[index], tile.heights[index], tile.zs[index], ProjectileDefinition.projectedPoint);
 		projectCount++;
 		int unused = 29 % ((-65 - level) / 60);
 		int depth = ProjectileDefinition.projectedPoint[2];

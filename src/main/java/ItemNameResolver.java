@@ -14,7 +14,7 @@ public class ItemNameResolver implements ValueTextResolver {
          ParamTable table = Opal.paramTableLoader.getTable(-27622, params[0]);
          return table.getString((int)key, -101);
       } else if(renderer == Umber.itemRenderer || renderer == CedarLedger.itemNameRenderer) {
-         ItemDefinition itemDefinition = StandardSprite.itemDefinitionLoader.getDefinition(-11, (int)key);
+         ItemDefinition itemDefinition = StandardSprite.itemLoader.getItemDefinition(-11, (int)key);
          return itemDefinition.name;
       } else if(GLPlane.paramValueRenderer == renderer || OnyxNode.paramLabelRenderer == renderer || Wisteria.paramTextRenderer == renderer) {
          return Opal.paramTableLoader.getTable(-27622, params[0]).getString((int)key, -115);

@@ -51,8 +51,8 @@ public class ItemSearch {
 
         int count = 0;
         // ~size < ~i is the same as i < size.
-        for (int i = 0; ~StandardSprite.items.size < ~i; i++) {
-            ItemDefinition itemdefinition = StandardSprite.items.get(-11, i);
+        for (int i = 0; ~StandardSprite.itemLoader.itemCount < ~i; i++) {
+            ItemDefinition itemdefinition = StandardSprite.itemLoader.getItemDefinition(-11, i);
             // ~groundOptionIconId == 0 means -1, and ~indexOf != 0 means the lowercase name
             // contains the query.
             if ((!membersOnly || itemdefinition.membersOnly) && itemdefinition.noteSpriteAlt == -1 && ~itemdefinition.groundOptionIconId == 0 && itemdefinition.spriteId2 == -1 && itemdefinition.quantityMode == 0 && ~itemdefinition.name.toLowerCase().indexOf(query) != 0 && (~filterId == 0 || (!named ? ~value == ~itemdefinition.getParam(filterId, slotIndex, 0) : expected.equals(itemdefinition.getStringParam(filterId, mode - 3445, targetName)))))
@@ -78,7 +78,7 @@ public class ItemSearch {
         FillConstants.fillCount = 0;
         String[] strings = new String[Node_SearchResults.resultCount];
         for (int k = 0; ~Node_SearchResults.resultCount < ~k; k++)
-            strings[k] = StandardSprite.items.get(SearchHelper.offsetFor(mode, -12), matches[k]).name;
+            strings[k] = StandardSprite.itemLoader.getItemDefinition(SearchHelper.offsetFor(mode, -12), matches[k]).name;
         ResultSorter.sortResults(ItemResultHolder.results, strings, false);
         ScratchCache.surface.clearUnpacked(-125);
         // Early returns above leave discardMode at mode; only a completed search sets it to 2.

@@ -22,7 +22,7 @@ public class KeyWriter {
          keys[i] = (int) (Math.random() * 9.9999999E7);
          block.writeInt(keys[i]);
       }
-      block.encryptRsa(GLPlane.rsaExponent, ClassResolver.modulusValue);
+      block.encryptRsa(GameSettings.bigInteger, ClassResolver.modulusValue);
       target.writeBytes(block.position, 0, block.buffer);
       return keys;
    }

@@ -195,7 +195,7 @@ class LandscapeBuilder {
 						shadowUsageDefinition = overlayDefinition;
 						overlayDefinition = null;
 					} else if (underlayDefinition != null && shape != 0)
-						blended = overlayDefinition.blended;
+						blended = overlayDefinition.lit;
 				}
 				// pick the split direction of plain tiles from the surrounding underlays
 				if ((shape == 0 || shape == 12) && x > 0 && y > 0 && sizeX > x && sizeY > y) {
@@ -262,7 +262,7 @@ class LandscapeBuilder {
 					BlendPriorities.blendLevels[k] = -1;
 					LoadState.blendWeights[k] = 1;
 				}
-				boolean[] shapeFaces = overlayDefinition != null && overlayDefinition.blended
+				boolean[] shapeFaces = overlayDefinition != null && overlayDefinition.lit
 						? BlendMasks.blendedMasks[shape] : PendingLoader.plainMasks[shape];
 				blendNeighbours(rotation, sizeY, (byte) -128, shapes, x, y, overlayDefinition, rotations, sizeX,
 						overlaysHere, shape, underlayDefinition, edgeBlend, toolkit);
@@ -508,7 +508,7 @@ class LandscapeBuilder {
 						if (!lowDetail && plane == 0)
 							EntityNode.setTileAttributes(x, y, overlayDefinition.flagBits,
 									overlayDefinition.sizeX * 8, overlayDefinition.alpha);
-						if (shape != 12 && overlayDefinition.textureId != -1 && overlayDefinition.emissive)
+						if (shape != 12 && overlayDefinition.textureId != -1 && overlayDefinition.transparent)
 							flagged = true;
 					} else if (simple)
 						activeTriangleIndex += ShapeCounts.shapeCounts[shape];
@@ -676,18 +676,18 @@ class LandscapeBuilder {
 								vertexIndex++;
 							}
 						}
-						if (shape != 0 && underlayDefinition.blendEdges)
+						if (shape != 0 && underlayDefinition.flagB)
 							flagged = true;
 					}
 					int cA = groundPlane.getTileHeight(-121, x, y);
 					int cB = groundPlane.getTileHeight(8, nextX, y);
 					int cC = groundPlane.getTileHeight(-117, nextX, nextY);
 					int cD = groundPlane.getTileHeight(76, x, nextY);
-					boolean underwater = WaterTiles.isWater(x, (byte) 77, y);
+					boolean underwater = TileFlags.isBridge(x, (byte) 77, y);
 					// Shadow marking skips the ground plane, and also plane 1 over water.
 					if (underwater && plane > 1 || !underwater && plane > 0) {
 						boolean tileShadeAllowed = true;
-						if (underlayDefinition != null && !underlayDefinition.shadeAllowed)
+						if (underlayDefinition != null && !underlayDefinition.flagA)
 							tileShadeAllowed = false;
 						else if (underlayId == 0 && shape != 0)
 							tileShadeAllowed = false;
@@ -719,7 +719,7 @@ class LandscapeBuilder {
 			TextureDefinition overlayDefinition, byte[][] edgeRotations, int sizeX, byte[][] overlaysHere,
 			int blendedShapeId, UnderlayDefinition blendedUnderlay, boolean[] edgeBlend, GraphicsToolkit toolkit) {
 		blendCalls++;
-		boolean[] shapeBlendable = overlayDefinition != null && overlayDefinition.blended
+		boolean[] shapeBlendable = overlayDefinition != null && overlayDefinition.lit
 				? BlendMasks.blendedMasks[blendedShapeId] : PendingLoader.plainMasks[blendedShapeId];
 		// A diagonal neighbour can only give the one corner point it shares with this tile, and
 		// only if its shape covers that point. Diagonals write without a priority test, but they
@@ -729,7 +729,7 @@ class LandscapeBuilder {
 				int northWestOverlay = 0xff & overlaysHere[-1 + x][-1 + y];
 				if (northWestOverlay > 0) {
 					TextureDefinition northWestTexture = textures.getTexture((byte) 45, -1 + northWestOverlay);
-					if (northWestTexture.textureId != -1 && northWestTexture.blended) {
+					if (northWestTexture.textureId != -1 && northWestTexture.lit) {
 						byte northWestShape = shapes[-1 + x][y - 1];
 						// Point 4 of the (x-1, y-1) neighbour, moved two steps per quarter turn of
 						// its rotation, is the corner it shares with this tile's point 0.
@@ -968,7 +968,7 @@ class LandscapeBuilder {
 		}
 		if (overlayDefinition != null) {
 			int centreTextureColor = TextureSource.getTextureColor(overlayDefinition, toolkit, 0);
-			if (overlayDefinition.blended) {
+			if (overlayDefinition.lit) {
 				for (int blendedShapeDirection = 0; blendedShapeDirection < 8; blendedShapeDirection++) {
 					// The centre overlay writes its covered points turned back by its rotation,
 					// two boundary steps per quarter turn.
@@ -1347,10 +1347,10 @@ class LandscapeBuilder {
 				int h2 = groundPlane.getTileHeight(58, x + 1, y);
 				int h3 = groundPlane.getTileHeight(startX ^ 0xffffff83, 1 + x, 1 + y);
 				int h4 = groundPlane.getTileHeight(98, x, 1 + y);
-				boolean underwater = WaterTiles.isWater(x, (byte) 77, y);
+				boolean underwater = TileFlags.isBridge(x, (byte) 77, y);
 				if (underwater && plane > 1 || !underwater && ~plane < -1) {
 					boolean tileFlat = true;
-					if (underlayDefinition != null && !underlayDefinition.shadeAllowed)
+					if (underlayDefinition != null && !underlayDefinition.flagA)
 						tileFlat = false;
 					else if (~underlayId == -1 && ~shape != -1)
 						tileFlat = false;

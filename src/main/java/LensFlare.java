@@ -34,8 +34,8 @@ public class LensFlare {
 	private final boolean prepareSprite(GraphicsToolkit toolkit, LensFlare src) {
 		if (sprite == null) {
 			if (type == 0) {
-				if (TextureController.textureSource.isReady(-119, modelId)) {
-					int[] pixels = TextureController.textureSource.getPixels(-2395, spriteSize, false, modelId, 0.7F, spriteSize);
+				if (TextureController.textureSource.isSupported(-119, modelId)) {
+					int[] pixels = TextureController.textureSource.buildIndices(-2395, spriteSize, false, modelId, 0.7F, spriteSize);
 					sprite = toolkit.createSprite((byte) 46, spriteSize, spriteSize, spriteSize, 0, pixels);
 				}
 			} else if (type == 2) {
@@ -168,7 +168,7 @@ public class LensFlare {
 			sprite = null;
 			return false;
 		}
-		int target = SpriteSizing.sizeFor(screenRadius, (byte) 118);
+		int target = TextureSizes.roundUpToPowerOfTwo(screenRadius, (byte) 118);
 		if (target > itemCount) {
 			target = GLToolkit.fitSize(itemCount, (byte) -44);
 		}

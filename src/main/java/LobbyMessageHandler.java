@@ -1,4 +1,4 @@
 public class LobbyMessageHandler {
    // Connection to the lobby server, taken over as the game connection on login (GLXVertexBuffer).
-   static ServerConnection lobbyConnection;
+   static ServerConnection lobbyConnection = ConnectionHolder.connections[1];
 }

@@ -29,6 +29,7 @@ public class LocalizedText {
 	static final LocalizedText playerNotFound = new LocalizedText("No player found: ", "Kein Spieler gefunden: ", "Aucun joueur trouvé : ", "Nenhum jogador encontrado: ");
 	static final LocalizedText onlineSuffix = new LocalizedText(" has come online.", " ist jetzt online.", " vient de se connecter.", " entrou no jogo.");
 	static final LocalizedText offlineSuffix = new LocalizedText(" has gone offline.", " ist jetzt offline.", " vient de se déconnecter.", " saiu do jogo.");
+	static final LocalizedText loadingText = new LocalizedText("Loading, please wait.", "Wird geladen, bitte warten.", "Chargement en cours, patientez.", "Carregando, aguarde.");
 
 	private final String[] texts;
 

@@ -25,12 +25,12 @@ public class LoginSender {
         if(7 != i) {
             LoginSender.checkOffset = 113;
         }
-        ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(sceneObject.getDefinitionKey((byte)-11), -93);
+        ObjectDefinition definition = PacketBuffer.objectDefinitionLoader.getObjectDefinition(sceneObject.getDefinitionKey((byte)-11), -93);
         // ~mapIconId == 0 means mapIconId is -1, which means no map icon and counts as ready.
         if( ~definition.mapIconId == 0 ) {
             return true;
         } else {
-            SpriteLoader spriteLoader = ConfigLoaders.spriteLoaders.getEntry(definition.mapIconId, i ^ 0xffffff92);
+            SpriteLoader spriteLoader = CameraState.dualCache.getEntry(definition.mapIconId, i ^ 0xffffff92);
             if (spriteLoader.spriteId == -1) {
                 return true;
             } else {
@@ -88,7 +88,7 @@ public class LoginSender {
         message.packetBuffer.position += 7;
         message.packetBuffer.xteaDecrypt(message.packetBuffer.position, keysStart, keys, 1);
         message.packetBuffer.writeShortBackwards(-sizeOffset + message.packetBuffer.position);
-        Connections.login.send(message, -19850 + verifier);
+        SessionHandler.connection.queuePacket(message, -19850 + verifier);
         SoundEffectQueue.defaultValue = 0;
         Usable.ticks = 0;
         Model.zeroCounter = 1;

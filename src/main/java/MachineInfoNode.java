@@ -195,6 +195,16 @@ public class MachineInfoNode extends Node {
 		buffer.writeLEShort(extraFlags);
 	}
 
+	/**
+	 * The machine details encoded into a buffer of exactly getEncodedSize bytes; position is left
+	 * at the end (Texture3D sends them as the client info packet).
+	 */
+	final Buffer toBuffer() {
+		Buffer buffer = new Buffer(getEncodedSize());
+		encodeSystemInfo(buffer);
+		return buffer;
+	}
+
 	final int getEncodedSize() {
 		// Fixed part: eleven single bytes, three two-byte shorts and one three-byte medium, 11 + 6
 		// + 3 = 23.
@@ -213,7 +223,7 @@ public class MachineInfoNode extends Node {
 			string = "www-wtrc";
 		} else if (PlatformState.currentMode == EntityTypeB.qaMode) {
 			string = "www-wtqa";
-		} else if (PlatformState.currentMode == ModeRegistry.wipMode) {
+		} else if (PlatformState.currentMode == GLTextureBuilderImpl.filler) {
 			string = "www-wtwip";
 		}
 		String suffix = "";
@@ -224,7 +234,7 @@ public class MachineInfoNode extends Node {
 		if (HeapDumper.settingsString != null) {
 			suffix = new StringBuilder("/p=").append(HeapDumper.settingsString).toString();
 		}
-		return new StringBuilder("http://").append(string).append(".").append(ServerConfig.activeGame.name).append(".com/l=").append(LanguageSettings.collator).append("/a=").append(UrlSettings.unusedFlag).append(suffix).append("/").toString();
+		return new StringBuilder("http://").append(string).append(".").append(ServerConfig.activeGame.name).append(".com/l=").append(LanguageSettings.collator).append("/a=").append(ExtendedCameraSettings.unusedFlag).append(suffix).append("/").toString();
 	}
 
 	// Collects OS, Java runtime and CPU details when detect is set

@@ -59,7 +59,7 @@ public class MapLoader {
 								// and that chunk is not cleared below.
 								if (key == RegionList.regionIds[index] && chunkData[index] != null) {
 									Buffer buffer = new Buffer(chunkData[index]);
-									region.decodeTerrain(tileX, buffer, tileY, 8 * x, overlay, rotation, y * 8,
+									region.decodeSector(tileX, buffer, tileY, 8 * x, overlay, rotation, y * 8,
 											plane, true, WidgetUtils.regionMaps);
 									region.decodeObjects(tileX, (byte) 57, plane, overlay, tileY, buffer, 8 * y,
 											WorldUtils.graphicsToolkit, 8 * x, rotation);
@@ -78,7 +78,7 @@ public class MapLoader {
 					int tile = ChunkTable.chunks[plane][x][y];
 					// ~tile == 0 is tile == -1.
 					if (~tile == 0)
-						region.clearChunk(y * 8, x * 8, 8, plane, 8, -9185);
+						region.fillHeightRow(y * 8, x * 8, 8, plane, 8, -9185);
 				}
 			}
 

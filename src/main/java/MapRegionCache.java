@@ -238,17 +238,17 @@ public class MapRegionCache {
       String string = LabelText.build(-11382, node);
       int[] icons = null;
       if (FormatNode.isKnownFormat(node.sizeB, (byte) 124)) {
-         icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.timeStamp).iconIds;
+         icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.timeStamp).extraModelIds;
       } else if (node.heightValue != -1) {
-         icons = StandardSprite.itemLoader.getItemDefinition(-11, node.heightValue).iconIds;
+         icons = StandardSprite.itemLoader.getItemDefinition(-11, node.heightValue).extraModelIds;
       } else if (NpcActions.isNpcAction(node.sizeB, (byte) 100)) {
-         NpcNode npcNode = (NpcNode) NpcRegistry.npcNodes.get((int)node.timeStamp, true);
+         NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get((int)node.timeStamp, true);
          if (npcNode != null) {
             Npc npc = npcNode.linkedNpc;
             NpcDefinition npcdefinition = npc.definition;
             // A morph may resolve to null, which leaves the label without icons.
             if (npcdefinition.morphIds != null) {
-               npcdefinition = npcdefinition.getMorphedDefinition((byte) 79, UnderlayDefinition.variables);
+               npcdefinition = npcdefinition.getMorphedDefinition((byte) 79, GameState.varProvider);
             }
 
             if (npcdefinition != null) {
@@ -257,13 +257,13 @@ public class MapRegionCache {
          }
       } else if (ObjectActions.isSpecialCode(-128, node.sizeB)) {
          // The object id is bits 32 to 62 of packedData, so (5L << 32) | 7 gives 5.
-         ObjectDefinition objectdefinition = PacketBuffer.objectLoader.getObject((int)(node.timeStamp >>> 32 & 2147483647L), -74);
+         ObjectDefinition objectdefinition = PacketBuffer.objectDefinitionLoader.getObjectDefinition((int)(node.timeStamp >>> 32 & 2147483647L), -74);
          if (objectdefinition.morphIds != null) {
-            objectdefinition = objectdefinition.getMorphedDefinition(UnderlayDefinition.variables, -1);
+            objectdefinition = objectdefinition.getMorphedDefinition(GameState.varProvider, -1);
          }
 
          if (objectdefinition != null) {
-            icons = objectdefinition.iconIds;
+            icons = objectdefinition.extraIds;
          }
       }
 

@@ -50,9 +50,9 @@ public class MiscHelper {
 		    = RegionNode.tileQuads[index];
 		// Matches by type and position, or by x2 and y whatever the type; only the first match is
 		// removed.
-		if ((~quad.type == ~action && quad.x == x
-		     && quad.y == y)
-		    || (~x == ~quad.x2 && quad.y == y)) {
+		if ((~quad.type == ~action && quad.shiftedX0 == x
+		     && quad.shiftedZ0 == y)
+		    || (~x == ~quad.shiftedX2 && quad.shiftedZ0 == y)) {
 		    // Shift the remaining entries down over the removed one.
 		    if (~SceneData.tileQuadCount != ~index) {
 			// Moves length - 1 - index entries down by one, e.g. length 10 and index 3 moves

@@ -40,8 +40,6 @@ abstract class Mobile extends Animable {
 
 	abstract ViewRect getViewRect(int arg, GraphicsToolkit toolkit);
 
-	abstract void draw(int dx, int check, int dz, GraphicsToolkit toolkit, boolean blend, int dy, Animable other);
-
 	abstract PooledEntityNode buildEntity(byte arg, GraphicsToolkit toolkit);
 
 	abstract void reset(GraphicsToolkit toolkit, int check);

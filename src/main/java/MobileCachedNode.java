@@ -1,12 +1,12 @@
 public class MobileCachedNode extends CachedNode {
    static int menuCalls;
 
-   protected MobileEntity mobile;
+   protected Mobile_Animated mobile;
    static int redrawCount;
    static int lastFlag;
    static int flagCalls;
 
-   MobileCachedNode(MobileEntity mobile) {
+   MobileCachedNode(Mobile_Animated mobile) {
       this.mobile = mobile;
    }
 

@@ -61,9 +61,9 @@ public class Mobile_Animated extends Mobile {
 		// Without one nothing is attached, but offsets apply whenever a node exists.
 		if ((entityNode == null || entityNode.expired)
 				&& (models != null || textures != null))
-			entityNode = EntityNodeSystem.allocate(Clock2.clockTime, true);
+			entityNode = EntityNodeSystem.allocate(Texture3D.tickCounter, true);
 		if (entityNode != null) {
-			entityNode.updateEntity(toolkit, Clock2.clockTime, models,
+			entityNode.updateEntity(toolkit, Texture3D.tickCounter, models,
 					textures, false);
 			entityNode.setOffset(level, minTileX, maxTileX, minTileY,
 					maxTileY);
@@ -109,10 +109,10 @@ public class Mobile_Animated extends Mobile {
 		applyModel(toolkit, model, rotation, false);
 		PooledEntityNode entity = ObjectDefinition.acquireEntityNode((byte) 116, 1, false);
 		if (SocketConnector.threaded)
-			model.computeBoundsThreaded(rotation, entity.parts[0],
+			model.computeBoundsThreaded(rotation, entity.slots[0],
 					AudioMixer.threadIndex, 0);
 		else
-			model.computeBounds(rotation, entity.parts[0],
+			model.computeBounds(rotation, entity.slots[0],
 					0);
 		if (entityNode != null) {
 			ModelData batch = entityNode.getModel();

@@ -22,10 +22,10 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		PooledEntityNode entity = ObjectDefinition.acquireEntityNode((byte) 114, 1, interactive);
 		// Threaded mode passes the per-thread index to the bounds computation.
 		if (!SocketConnector.threaded)
-			model.computeBounds(rotation, entity.parts[0],
+			model.computeBounds(rotation, entity.slots[0],
 					0);
 		else
-			model.computeBoundsThreaded(rotation, entity.parts[0],
+			model.computeBoundsThreaded(rotation, entity.slots[0],
 					AudioMixer.threadIndex, 0);
 		return entity;
 	}
@@ -163,11 +163,11 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		int flags = 2048;
 		if (this.forceFlag)
 			flags |= 0x10000;
-		ModelVariant mv = acquireVariant((byte) 10, flags, toolkit,
+		CachedModel mv = acquireVariant((byte) 10, flags, toolkit,
 				canPreload);
 		if (mv != null) {
-			model = mv.model;
-			pendingParser = mv.parser;
+			model = mv.drawableModel;
+			pendingParser = mv.extraData;
 			// With forceFlag the object keeps a copy built with the same flags in place of the
 			// returned model.
 			if (this.forceFlag)
@@ -237,9 +237,9 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		// The parser captured at construction is consumed once. Later calls fetch a new one with
 		// flags 262144 only when canPreload holds; without it they do nothing.
 		if (pendingParser == null && canPreload) {
-			ModelVariant mv = acquireVariant((byte) 10, 262144, toolkit,
+			CachedModel mv = acquireVariant((byte) 10, 262144, toolkit,
 					true);
-			parser = mv == null ? null : mv.parser;
+			parser = mv == null ? null : mv.extraData;
 		} else {
 			parser = pendingParser;
 			pendingParser = null;
@@ -247,7 +247,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		// throws ArithmeticException for some arguments
 		int guard = 87 / ((check - 30) / 34);
 		if (parser != null)
-			PlaneUpdater.applyPlaneUpdate(parser, plane, x, z, null);
+			NetworkedEntity.applyPlaneUpdate(parser, plane, x, z, null);
 	}
 
 	@Override
@@ -259,15 +259,15 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		// This mirrors flushPlane: the pending parser is used and cleared, or, with canPreload, a
 		// new one is fetched.
 		if (pendingParser == null && canPreload) {
-			ModelVariant mv = acquireVariant((byte) 10, 262144, toolkit,
+			CachedModel mv = acquireVariant((byte) 10, 262144, toolkit,
 					true);
-			parser = mv == null ? null : mv.parser;
+			parser = mv == null ? null : mv.extraData;
 		} else {
 			parser = pendingParser;
 			pendingParser = null;
 		}
 		if (parser != null)
-			PlaneUpdater.applyPlaneUpdate(parser, plane, x, z, null);
+			NetworkedEntity.applyPlaneUpdate(parser, plane, x, z, null);
 	}
 
 	@Override
@@ -292,11 +292,11 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		return viewRect;
 	}
 
-	private final ModelVariant acquireVariant(byte check, int flags,
+	private final CachedModel acquireVariant(byte check, int flags,
 			GraphicsToolkit toolkit, boolean preload) {
 		acquireCalls++;
-		ObjectDefinition definition = PacketBuffer.objectDefinitions
-				.getDefinition(definitionKey & 0xffff, -88);
+		ObjectDefinition definition = PacketBuffer.objectDefinitionLoader
+				.getObjectDefinition(definitionKey & 0xffff, -88);
 		if (check != 10)
 			getModelHeight(-81);
 		Plane adjacent = null;
@@ -360,9 +360,9 @@ public class Mobile_Object extends Mobile implements SceneObject {
 			return model;
 		if (check != 0)
 			return null;
-		ModelVariant mv = acquireVariant((byte) 10, flags, toolkit, false);
+		CachedModel mv = acquireVariant((byte) 10, flags, toolkit, false);
 		if (mv != null)
-			return mv.model;
+			return mv.drawableModel;
 		return null;
 	}
 

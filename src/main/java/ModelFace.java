@@ -1,6 +1,8 @@
 abstract class ModelFace {
    protected int baseX;
    static int initCount;
+   // Ground shadows are drawn: the landscape planes are built with shadow flags (LandscapeBuilder).
+   static boolean shadowsOn;
    static boolean initialized = false;
    static int rotateCount;
    protected int baseZ;

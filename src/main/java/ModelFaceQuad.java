@@ -89,7 +89,7 @@ public class ModelFaceQuad extends ModelFace {
       if(~type != -1) {
          // value indexes both the definition cache and the variables table, so it must be valid in
          // both.
-         int entry = UnderlayDefinition.variables.values[value];
+         int entry = GameState.varProvider.values[value];
          if(type == 5) {
             SelectionState.selectedValue = entry;
          }

@@ -3,6 +3,12 @@ public class ModelLoader implements LoadingTask {
 
 	static int instanceCount = 0;
 	static ModelNode cachedNode;
+	// Music player taken over by a cross-fade; when set, the next track is prepared on it.
+	static TrackPlayerNode pendingPlayer;
+	// Outgoing track of a cross-fade (FadeTransitionThread.startNodeTransition).
+	static TransitionNode pendingNode;
+	// Node of the running session, dropped when a new session starts (SessionState).
+	static Node activeNode;
 
 	static CacheHolder2 cacheHolder = new CacheHolder2();
 
@@ -47,8 +53,8 @@ public class ModelLoader implements LoadingTask {
 
 		// Mark pass: unmarked requests are cleared and marked ones are unmarked. A request
 		// survives only while something marks it again between passes.
-		for (MarkedRequestNode node = (MarkedRequestNode) RequestRegistry.requests.getFirst(119); node != null;
-			  node = (MarkedRequestNode) RequestRegistry.requests.getNext(-21068)) {
+		for (Node_StreamRequest node = (Node_StreamRequest) RequestRegistry.requests.first(119); node != null;
+			  node = (Node_StreamRequest) RequestRegistry.requests.next(-21068)) {
 			if (!node.marked) {
 				TileFlags.clearNodeByKey(mode - 50, node.requestId);
 			} else {

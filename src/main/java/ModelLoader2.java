@@ -25,7 +25,7 @@ public class ModelLoader2 {
 	 * Returns the cached baked model for this key, or bakes it now. Returns null when the data
 	 * budget is spent, the source is unavailable or baking is not yet possible.
 	 */
-	private final BakedModel loadModelFromArchive(int group, byte dummyFlag, int archiveKey, int[] dataBudget) {
+	private final AudioSample loadModelFromArchive(int group, byte dummyFlag, int archiveKey, int[] dataBudget) {
 		
 		/* Statistics tracking */
 		modelByKeyCalls++;
@@ -43,7 +43,7 @@ public class ModelLoader2 {
 			scratchArray = null;
 		
 		/* Have we been baked recently? */
-		BakedModel result = (BakedModel) resultCache.get(l, true);
+		AudioSample result = (AudioSample) resultCache.get(l, true);
 		if (result != null)
 			return result;
 		
@@ -86,7 +86,7 @@ public class ModelLoader2 {
 		return result;
 	}
 	
-	private final BakedModel loadModelFromFrames(int group, int dummyFlag, int dataBudget[], int frame) {
+	private final AudioSample loadModelFromFrames(int group, int dummyFlag, int dataBudget[], int frame) {
 		
 		/* Statistics tracking */
 		modelByHashCalls++;
@@ -100,7 +100,7 @@ public class ModelLoader2 {
 		long key = frameKey;
 		
 		/* Have we been baked recently? */
-		BakedModel baked = (BakedModel) resultCache.get(key, true);
+		AudioSample baked = (AudioSample) resultCache.get(key, true);
 		if (baked != null)
 			return baked;
 		
@@ -132,7 +132,7 @@ public class ModelLoader2 {
 		return baked;
 	}
 	
-	final BakedModel getModelByFlags(int[] dataBudget, int content, byte dummyFlag) {
+	final AudioSample getModelByFlags(int[] dataBudget, int content, byte dummyFlag) {
 	
 		/* Statistics tracking */
 		modelByFlagsCalls++;
@@ -154,7 +154,7 @@ public class ModelLoader2 {
 		throw new RuntimeException();
 	}
 	
-	final BakedModel getModelById(byte dummyFlag, int group, int[] dataBudget) {
+	final AudioSample getModelById(byte dummyFlag, int group, int[] dataBudget) {
 		
 		/* Statistics tracking */
 		modelByIdCalls++;

@@ -129,11 +129,11 @@ public class ModelLoader3 {
 		LensFlare[] lensFlares = null;
 		ObjectDefinition2 modelDef = this.getModelDefinition(definitionId, (byte)55);
 		int check = 70 % ((guard - -54) / 49);
-		if(modelDef.flareData != null) {
-			lensFlares = new LensFlare[modelDef.flareData.length];
+		if(modelDef.values != null) {
+			lensFlares = new LensFlare[modelDef.values.length];
 
 			for(int i = 0; lensFlares.length > i; ++i) {
-				FillConstants fillConstants = layoutState.getFillConstants(modelDef.flareData[i], (byte)-42);
+				FillConstants fillConstants = layoutState.getFillConstants(modelDef.values[i], (byte)-42);
 				lensFlares[i] = new LensFlare(fillConstants.colorR, fillConstants.colorG, fillConstants.colorB, fillConstants.alpha, fillConstants.sizeX, fillConstants.sizeY, fillConstants.posX, fillConstants.visible, fillConstants.offsetX, fillConstants.offsetY, fillConstants.intensity);
 			}
 		}
@@ -232,7 +232,7 @@ public class ModelLoader3 {
 	/**
 	 * Group 29 is the group getModelDefinition reads; the returned count is not kept.
 	 */
-	ModelLoader3(LoaderContext context, int spare, ArchiveCache2 archiveCache) {
+	ModelLoader3(SceneSettings context, int spare, ArchiveCache2 archiveCache) {
 		this.archiveCache = archiveCache;
 		this.archiveCache.getFileCount((byte)-82, 29);
 	}

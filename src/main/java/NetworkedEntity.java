@@ -9,19 +9,21 @@ public class NetworkedEntity {
         bufferPool = null;
     }
 
-    protected byte byteValueA;
-    protected byte byteValueB;
+    // Texture metadata, one column each in the table SpriteSetLoader decodes (see there for the
+    // column order); shortValue is the average colour (TextureSource).
+    protected byte transparency;
+    protected byte brightness;
     protected short shortValue;
     protected int intValueA;
     protected int intValueB;
     protected int intValueC;
     protected byte byteValueC;
-    protected byte byteValueD;
+    protected byte blendAmount;
     protected byte byteValueE;
-    protected byte byteValueF;
+    protected byte blendType;
     protected byte byteValueG;
     protected boolean flagA;
-    protected boolean flagB;
+    protected boolean halfSize;
     protected boolean flagC;
     protected boolean flagD;
     protected boolean flagE;
@@ -30,6 +32,8 @@ public class NetworkedEntity {
     protected boolean flagH;
 
     static BufferPool bufferPool = new BufferPool();
+    // Texture environment mode REPLACE (SpriteLoader.toTextureEnvMode).
+    static BufferPool replace = new BufferPool();
     static OutgoingPacket outgoingPacket = new OutgoingPacket(83, 7);
 
 

@@ -1,4 +1,12 @@
 class Node {
+	// Render configuration mode, set with the scan-line limit (LandscapeBuilder.setRenderConfig).
+	static int configMode;
+	// Map region asked for while the scene waits on it (MovingEntityNode).
+	static int currentRegion;
+	// Camera yaw kept when the scene state is reset (CachedNodeKeyed.resetSceneState).
+	static int currentYaw;
+	// Priority of the sound mixer thread; 0 or less runs the mixer without its own thread.
+	static int threadCount;
 	static int[] shakeWaveAmplitudes = new int[5];
 
 	static boolean enabled = false;

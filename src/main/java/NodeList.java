@@ -20,6 +20,8 @@ public class NodeList {
 	static int pushHeadCalls;
 	static int[] unusedIndexes = null;
 	static int spareCounterB;
+	// Use-on entries added for NPCs (InteractionBase.addNpcMenuEntries).
+	static int entryCount;
 	protected Node head = new Node();
 	private Node cursor;
 	static int moveHeadCalls;

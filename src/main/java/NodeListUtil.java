@@ -14,12 +14,12 @@ public class NodeListUtil {
 	 */
 	static final void removeNpcFromList(Npc npc, int mode) {
 		searchCount++;
-		NpcLink link = (NpcLink) NodeHolder.nodeList.first((byte) -84);
+		NpcLink link = (NpcLink) NodeHolder.nodeList.getNextNode((byte) -84);
 		if (mode == 9) {
-			for (; link != null; link = (NpcLink) NodeHolder.nodeList.next((byte) 99)) {
+			for (; link != null; link = (NpcLink) NodeHolder.nodeList.getPreviousCursor((byte) 99)) {
 				if (link.npc == npc) {
 					if (link.linkedNode != null) {
-						CacheState.linkList.insert(link.linkedNode);
+						CacheState.linkList.pushTail(link.linkedNode, 0);
 						link.linkedNode = null;
 					}
 					link.unlink(mode ^ 0x7b1);

@@ -131,8 +131,8 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
    static final void updateCameraSmoothing(int flag, long elapsed) {
       ++cameraCount;
       int target = Animable_Target.targetValue;
-      if(Node_CameraValue.lastResetIndex != target) {
-         int delta = -Node_CameraValue.lastResetIndex + target;
+      if(CameraNode.lastResetIndex != target) {
+         int delta = -CameraNode.lastResetIndex + target;
          // The long cast keeps delta * elapsed from overflowing an int.
          int step = (int)((long)delta * elapsed / 320L);
          if(~delta < -1) {
@@ -149,12 +149,12 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
             step = -1;
          }
 
-         Node_CameraValue.lastResetIndex += step;
+         CameraNode.lastResetIndex += step;
       }
 
       int targetB = DualCache.mode;
       // Adds rateA * elapsed / 5; for example, rateA 1 with elapsed 20 adds 4.0.
-      CachedRotation.yaw += 8.0F * (ModelFace.rateA * (float)elapsed / 40.0F);
+      CachedRotation.yaw += 8.0F * (CameraYawBase.yawSpeed * (float)elapsed / 40.0F);
       if(~CameraModeState.lastMode != ~targetB) {
          int deltaB = targetB + -CameraModeState.lastMode;
          int stepB = (int)((long)deltaB * elapsed / 320L);
@@ -177,7 +177,7 @@ public class Node_ClanUpdate_Value extends Node_ClanUpdate {
          CameraModeState.lastMode += stepB;
       }
 
-      Node_Offset.offsetB += 8.0F * (ClientSession.rateB * (float)elapsed / 40.0F);
+      RotationNode.pitch += 8.0F * (ClientSession.cameraSpeed * (float)elapsed / 40.0F);
       Animable.refreshCamera(flag + 18536);
       // Any flag but 1259 drops packet, after the update has run.
       if(flag != 1259) {

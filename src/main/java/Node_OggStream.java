@@ -100,7 +100,7 @@ abstract class Node_OggStream extends Node {
 					try {
 						tvsession.session.decode(b ^ 0xffffffa6);
 					} catch (Exception exception) {
-						Node_ErrorLog.report(1, new StringBuilder("TV: ").append(tvsession.requestId).toString(),
+						GroundItemNode.reportError(1, new StringBuilder("TV: ").append(tvsession.requestId).toString(),
 								exception);
 						TileFlags.clearNodeByKey(117, tvsession.requestId);
 					}

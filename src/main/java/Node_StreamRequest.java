@@ -1,2 +1,11 @@
-class Node_StreamRequest {
+/**
+ * A stream fetched for a request: the stream, the request's id (its key in the request table),
+ * whether the request is still pending, and the mark that keeps it through a mark pass
+ * (ModelLoader).
+ */
+class Node_StreamRequest extends Node {
+	ThreadedStreamBuffer stream;
+	int requestId;
+	boolean pending;
+	boolean marked;
 }

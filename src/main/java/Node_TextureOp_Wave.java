@@ -123,7 +123,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 				for(int pi = planeIndex; pi <= 3; pi++) {
 					if(Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, blockBaseY, blockBaseX)) {
 						int sp = pi;
-						if(Node_Bridge.isBridgeTile(blockBaseX, (byte) 77, blockBaseY))
+						if(TileFlags.isBridge(blockBaseX, (byte) 77, blockBaseY))
 							sp--;
 						if(sp >= 0) {
 							flag &= ChatMessageSender.hasInteractables(blockBaseX, blockBaseY, sp, false);
@@ -191,7 +191,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 								if(~startTileX >= ~offsX && startTileY <= offsYy) {
 									if(Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, offsYy, offsX)) {
 										int offsP = pi;
-										if(Node_Bridge.isBridgeTile(offsX, (byte) 77, offsYy))
+										if(TileFlags.isBridge(offsX, (byte) 77, offsYy))
 											offsP--;
 										if(~offsP <= -1)
 											GLRenderableTileHandler.drawObjectDecorations(ox * 4 + remOffsetX, graphicsToolkit, colorA, 1, -4 + (4 * (MapConstants.blockSize + -oy) + remOffsetY), offsYy, colorB, offsX, offsP);
@@ -238,7 +238,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 		ArchiveCache.resetEntries((byte) 7);
 		// The icon list is rebuilt from index 0 on every successful build.
 		Node_IconCount.entryCount = 0;
-		EntityNode_Action_Queue.actionQueue.flush((byte) -99);
+		EntityNode_Action_Queue.actionQueue.clearList((byte) -99);
 
 		if(!CachedNode_Debug.debugView) {
 			for(int offsX = startTileX; ~(startTileX - -104) < ~offsX; offsX++) {
@@ -249,13 +249,13 @@ public class Node_TextureOp_Wave extends TextureOperation {
 						if(Node_TextureOp_TileCheck.isTileFlagged(planeIndex, (byte) 39, pi, offsY, offsX)) {
 							SceneObject obj = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(pi, offsX, offsY);
 							if(obj == null)
-								obj = (SceneObject) AnimationCache.loadInteractable(pi, offsX, offsY, classCache != null ? classCache : (classCache = classForName("SceneObject")));
+								obj = (SceneObject) AnimationCache.get(pi, offsX, offsY, classCache != null ? classCache : (classCache = classForName("SceneObject")));
 							if(obj == null)
 								obj = (SceneObject) ProducingGraphicsBuffer.getAnimableAt(pi, offsX, offsY);
 							if(obj == null)
 								obj = (SceneObject) AnimationUtils.getAnimableAt(pi, offsX, offsY);
 							if(obj != null) {
-								ObjectDefinition def = PacketBuffer.objectDefinitions.getObjectDefinition(obj.getDefinitionKey((byte) -11), -66);
+								ObjectDefinition def = PacketBuffer.objectDefinitionLoader.getObjectDefinition(obj.getDefinitionKey((byte) -11), -66);
 								if(!def.hidden || HiddenObjectsOption.allowHidden) {
 									int mapKey = def.mapFunction;
 									if(def.morphIds != null) {
@@ -263,7 +263,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 										// overrides the base map function.
 										for(int k = 0; k < def.morphIds.length; k++) {
 											if(def.morphIds[k] != -1) {
-												ObjectDefinition def2 = PacketBuffer.objectDefinitions.getObjectDefinition(def.morphIds[k], -106);
+												ObjectDefinition def2 = PacketBuffer.objectDefinitionLoader.getObjectDefinition(def.morphIds[k], -106);
 												if(~def2.mapFunction <= -1)
 													mapKey = def2.mapFunction;
 											}
@@ -328,10 +328,10 @@ public class Node_TextureOp_Wave extends TextureOperation {
 						if(offsX < 0 || offsX >= NativeResource.regionParamX || offsY < 0 || CameraConstants.regionParamY <= offsY) {
 							FetchCacheB fcb = FetchCacheHolder.fetchCache.getEntry(IconEntryHolder.entries.types[uid], 36);
 							if(fcb.tiles != null && ~(offsX - -fcb.minX) <= -1 && offsX + fcb.maxX < NativeResource.regionParamX && ~(offsY + fcb.minY) <= -1 && ~(offsY + fcb.maxY) > ~CameraConstants.regionParamY)
-								EntityNode_Action_Queue.actionQueue.add(new Node_IconIndex(uid), 0);
+								EntityNode_Action_Queue.actionQueue.pushTail(new Node_IconIndex(uid), 0);
 							continue;
 						}
-						EntityNode_Action_Queue.actionQueue.add(new Node_IconIndex(uid), 0);
+						EntityNode_Action_Queue.actionQueue.pushTail(new Node_IconIndex(uid), 0);
 					}
 				}
 				FetchCacheHolder.fetchCache.setLimit(64, 22865, 128);

@@ -22,7 +22,7 @@ public class Node_TvStream extends Node {
 	static final void removeEntry(int i, String name) {
 		callCount++;
 		if (name != null) {
-			String normalized = NameNormalizer.normalize(name, i + 29320);
+			String normalized = NameUtils.normalize(name, i + 29320);
 			if (normalized != null) {
 				int index = 0;
 				if (i != -29320) {
@@ -30,7 +30,7 @@ public class Node_TvStream extends Node {
 				}
 				for (; ~SeekableFile.entryCount < ~index; index++) {
 					String encoded = EntityNode_List.entryNames[index];
-					String encodedNormalized = NameNormalizer.normalize(encoded, i ^ 0xffff8d78);
+					String encodedNormalized = NameUtils.normalize(encoded, i ^ 0xffff8d78);
 					if (NameMatcher.matches(name, encodedNormalized, encoded, 29320 + i, normalized)) {
 						// The count is decremented before shifting, so slot entryCount keeps a
 						// stale copy of the old last entry.

@@ -27,7 +27,7 @@ public class ObjectDefinition {
    protected boolean hidden;
    protected int[] extraIds;
    protected boolean hasRandomModels;
-   private short[] textureFrom;
+   protected short[] textureFrom;
    private int scaleZ;
    protected int[] morphIds;
    private int offsetZ;
@@ -58,7 +58,7 @@ public class ObjectDefinition {
    protected String[] actions;
    private byte animationMode;
    private int animationModeValue;
-   private short[] recolorFrom;
+   protected short[] recolorFrom;
    protected int mapIconId;
    protected int contourY;
    protected int mapSceneId;

@@ -87,9 +87,9 @@ public class ObjectDefinitionLoader {
 		}
 		definition = new ObjectDefinition();
 		definition.definitionKey = key;
-		definition.loader = this;
+		definition.definitionLoader = this;
 		// Cloned so each definition can change its own options.
-		definition.options = (String[]) names.clone();
+		definition.actions = (String[]) names.clone();
 		if (data != null) {
 			definition.readAllOpcodes((byte) 23, new Buffer(data));
 		}
@@ -98,7 +98,7 @@ public class ObjectDefinitionLoader {
 		// Strip members content when members content is disabled
 		if (!membersOnly && definition.membersOnly) {
 			definition.membersData = null;
-			definition.options = null;
+			definition.actions = null;
 		}
 		if (definition.resetBehaviour) {
 			definition.behaviourEnabled = false;

@@ -50,8 +50,8 @@ public class PacketBuffer extends Buffer {
                 widget.duration = 150;
                 // The sine term lies in -256..256, and the 0x7ff mask wraps negative values into
                 // 0..2047. For example, -128 becomes 1920.
-                widget.angle = 0x7ff & (int) (256.0 * Math.sin(Clock2.time / 40.0));
-                widget.time = TimedCachedNode.cycle;
+                widget.angle = 0x7ff & (int) (256.0 * Math.sin(Texture3D.tickCounter / 40.0));
+                widget.time = Texture3D.tickCounter;
                 widget.speed = 5;
                 widget.nameHash = Node_ClanUpdate_Text.hashString(Texture.localPlayer.displayName, 65);
                 Animator animator = Texture.localPlayer.mainAnimator;
@@ -82,13 +82,13 @@ public class PacketBuffer extends Buffer {
         // Takes whole remaining bit groups while more bits are needed than the current byte holds,
         // then moves on to a fresh 8-bit byte.
         for (; numBits > bitsLeft; numBits -= bitsLeft, bitsLeft = 8)
-            value += ((buffer[bytePos++] & UiTextRenderer.bitMasks[bitsLeft]) << numBits - bitsLeft);
+            value += ((buffer[bytePos++] & UiTextRenderer.masks[bitsLeft]) << numBits - bitsLeft);
         // A final group shorter than the bits left is shifted down so that only its top bits are
         // kept.
         if (numBits != bitsLeft)
-            value += buffer[bytePos] >> bitsLeft + -numBits & UiTextRenderer.bitMasks[numBits];
+            value += buffer[bytePos] >> bitsLeft + -numBits & UiTextRenderer.masks[numBits];
         else
-            value += UiTextRenderer.bitMasks[bitsLeft] & buffer[bytePos];
+            value += UiTextRenderer.masks[bitsLeft] & buffer[bytePos];
         return value;
     }
 

@@ -160,9 +160,9 @@ public class ParamTable {
 		}
 		readCount++;
 		if (opcode == 1) {
-			this.primaryChar = Node_Holder_Charset.toChar((byte) 34, packet.readSignedByte());
+			this.primaryChar = CharsetNode.toChar((byte) 34, packet.readSignedByte());
 		} else if (opcode == 2) {
-			this.secondaryChar = Node_Holder_Charset.toChar((byte) 116, packet.readSignedByte());
+			this.secondaryChar = CharsetNode.toChar((byte) 116, packet.readSignedByte());
 		} else if (opcode == 3) {
 			this.defaultString = packet.readString();
 		} else if (opcode == 4) {

@@ -72,7 +72,7 @@ public class PendingLoader {
 			// ~a > ~b means a < b.
 			while(~WorldLookupProgress.index > ~WorldList.worlds.length) {
 				WorldEntry world = WorldList.worlds[WorldLookupProgress.index];
-				if(world == null || world.lookupResult != -1) {
+				if(world == null || world.score != -1) {
 					++WorldLookupProgress.index;
 					continue;
 				}
@@ -85,7 +85,7 @@ public class PendingLoader {
 				int result;
 				if((result = EntityNodeState.pendingLookup.result) != -1) {
 					++WorldLookupProgress.index;
-					world.lookupResult = result;
+					world.score = result;
 					EntityNodeState.pendingLookup = null;
 					continue;
 				}

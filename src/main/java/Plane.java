@@ -40,6 +40,49 @@ abstract class Plane {
 		return top * (tileSize - fz) + bottom * fz >> tileSizeShift;
 	}
 
+	/** Footprint cells (128 units each) shading the plane, counted per cell. */
+	byte[][] shadows;
+
+	/** True when the footprint placed at (x, z) lies wholly on the plane. */
+	final boolean canRender(PacketParser region, int x, int y, int z, int unused, boolean flag) {
+		if (!(region instanceof SpriteData)) {
+			return false;
+		}
+		SpriteData footprint = (SpriteData) region;
+		int cx = (x >> 7) + footprint.offsetX, cz = (z >> 7) + footprint.offsetY;
+		int cells = tileSize >> 7;
+		return cx >= 0 && cz >= 0 && cx + footprint.width <= width * cells && cz + footprint.height <= length * cells;
+	}
+
+	/** Adds the footprint placed at (x, z) to the plane's shadow cells. */
+	final void CA(PacketParser region, int x, int y, int z, int unused, boolean flag) {
+		if (!canRender(region, x, y, z, unused, flag)) {
+			return;
+		}
+		SpriteData footprint = (SpriteData) region;
+		int cells = tileSize >> 7;
+		if (shadows == null) {
+			shadows = new byte[width * cells][length * cells];
+		}
+		int cx = (x >> 7) + footprint.offsetX, cz = (z >> 7) + footprint.offsetY;
+		for (int i = 0; i < footprint.width; i++) {
+			for (int j = 0; j < footprint.height; j++) {
+				if (footprint.pixels[j + i * footprint.height] != 0 && shadows[cx + i][cz + j] < 127) {
+					shadows[cx + i][cz + j]++;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Draws the flagged tiles from (startX, startY) to (endX, endY) as a map at (x, y), size / 256
+	 * pixels per tile, north up, each in the mean colour of its triangles.
+	 */
+	abstract void applyFlags(int x, int y, int size, int startX, int startY, int endX, int endY, boolean[][] flags);
+
+	/** Hands the tiles written since the last flush to the drawing side. */
+	abstract void flush();
+
 	/** Stores a tile's triangles: vertex offsets, colours per vertex and textures. */
 	abstract void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures,
 			int[] hsl, int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged);

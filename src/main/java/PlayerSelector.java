@@ -20,7 +20,7 @@ public class PlayerSelector {
                // player under bit 8. Only the first match acts.
                if(player.displayName != null && player.displayName.equalsIgnoreCase(name) && (Texture.localPlayer == player && ~(16 & FileOnDisk.targetFlags) != -1 || ~(8 & FileOnDisk.targetFlags) != -1)) {
                   ++Animable_Counters.playerActionCount;
-                  OutgoingPacketNode packet = IndexCounts.createPacket(ProgressBarRenderer.playerTargetPacket, 88, SessionHandler.connection.isaacCipher);
+                  OutgoingPacketNode packet = IndexCounts.createPacket(ProgressBarRenderer.outgoingPacket, 88, SessionHandler.connection.isaacCipher);
                   // The write order and encodings make up the packet layout and must stay in step
                   // with the reader.
                   packet.packetBuffer.writeLEShortA(Node_Curve_State.lastCurveParam);
@@ -38,7 +38,7 @@ public class PlayerSelector {
             if(!found) {
                // With no match, the not-found text followed by the name goes to chat. Targeting
                // then ends in either case.
-               MobileCachedNode.addMessage(4, 0, new StringBuilder(String.valueOf(LocalizedText.notFoundText.get(Node_Language.collator, 115))).append(name).toString());
+               MobileCachedNode.addMessage(4, 0, new StringBuilder(String.valueOf(LocalizedText.notFoundText.get(LanguageSettings.collator, 115))).append(name).toString());
             }
 
             if(ThreadedStreamBuffer.targeting) {

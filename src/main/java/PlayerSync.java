@@ -126,7 +126,7 @@ public class PlayerSync {
 	ItemPile pile = (ItemPile) GroundItemStore.piles.get(key, true);
 	int guard = -58 / ((-34 - check) / 51);
 	if (pile != null) {
-	    ItemDefinition definition = StandardSprite.itemDefinitions.getItemDefinition(-11, item.itemId);
+	    ItemDefinition definition = StandardSprite.itemLoader.getItemDefinition(-11, item.itemId);
 	    // Sort value is stackAmount, multiplied by amount + 1 when isNoted is 1; stackAmount 5
 	    // with amount 3 gives 20.
 	    int value = definition.stackAmount;
@@ -134,8 +134,8 @@ public class PlayerSync {
 		value *= item.amount + 1;
 	    GroundItemNode other;
 	    // piles are kept ordered by value, highest first
-	    for (other = ((GroundItemNode) pile.items.getFirst((byte) -84)); other != null; other = ((GroundItemNode) pile.items.getNext((byte) 126))) {
-		definition = (StandardSprite.itemDefinitions.getItemDefinition(-11, other.itemId));
+	    for (other = ((GroundItemNode) pile.items.getNextNode((byte) -84)); other != null; other = ((GroundItemNode) pile.items.getPreviousCursor((byte) 126))) {
+		definition = (StandardSprite.itemLoader.getItemDefinition(-11, other.itemId));
 		int otherValue = definition.stackAmount;
 		if (definition.isNoted == 1)
 		    otherValue *= 1 + other.amount;
@@ -144,13 +144,13 @@ public class PlayerSync {
 	    }
 	    // The new item lands after existing entries of equal value and before the first lower one.
 	    if (other == null)
-		pile.items.add(item, 0);
+		pile.items.pushTail(item, 0);
 	    else
 		ItemPileSorter.insertBefore(other, item, (byte) 119);
 	} else {
 	    pile = new ItemPile();
 	    GroundItemStore.piles.put(58, pile, key);
-	    pile.items.add(item, 0);
+	    pile.items.pushTail(item, 0);
 	}
     }
 

@@ -28,7 +28,7 @@ public class PointLightMesh extends Node {
 	private int vertexIndexCounter;
 	private GLXToolkit toolkit;
 	private Stream indexStream;
-	private PointLight cameraNode;
+	private SceneLight cameraNode;
 
 	/**
 	 * Builds one vertex with its light colour and appends its index; a vertex on a tile edge is
@@ -231,7 +231,7 @@ public class PointLightMesh extends Node {
 		}
 		// Reached only when renderMode is 0 and mode is 3374, so the node is asked with 3374 +
 		// 13010 = 16384.
-		return NodeCache.cachedNode.isReady(mode + 13010);
+		return NodeCache.activePlayer.isReady(mode + 13010);
 	}
 
 	static final void clearCaches(int mode) {
@@ -273,7 +273,7 @@ public class PointLightMesh extends Node {
 		}
 	}
 
-	PointLightMesh(GLXToolkit toolkit, StandardPlane plane, PointLight cameraNode, int[] flags) {
+	PointLightMesh(GLXToolkit toolkit, StandardPlane plane, SceneLight cameraNode, int[] flags) {
 		try {
 			standardPlane = plane;
 			this.cameraNode = cameraNode;

@@ -1,2 +1,5 @@
-class PrimaryPacketHandler {
+/**
+ * The handler GLXVertexBuffer.createPacketHandler tries first.
+ */
+class PrimaryPacketHandler extends PacketHandler {
 }

@@ -29,7 +29,7 @@ public class ProducingGraphicsBuffer extends GraphicsBuffer implements ImageProd
     static ObjectDecorDrawer[] objectDecorDrawers = null;
     static int initBufferCount;
 
-    static final LocAnimable getAnimableAt(int plane, int x, int y) {
+    static final WallObject getAnimableAt(int plane, int x, int y) {
         // Returns null for an empty tile. The indices are not range-checked.
         LocTile locTile = SceneData.locTiles[plane][x][y];
         if (locTile == null)

@@ -159,7 +159,7 @@ public class Projectile extends Mobile {
 		buildDrawableCalls++;
 		LoadState loadState = AudioPan.definitionLoader.get(sequenceId, 1);
 		if (check < 53)
-			checkReady(null, -115, -105, true);
+			renderModel(null, -115, -105, true);
 		return loadState.createModel((byte) 2, true, this.animator, animT, graphics);
 	}
 
@@ -193,14 +193,14 @@ public class Projectile extends Mobile {
 					// held without advancing (priority 1).
 					if (loadState.movementDependent) {
 						if (animDef.priority == 3) {
-							if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Clock2.cycle
-									&& ~actor.moveEndCycle > (~Clock2.cycle)) {
+							if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Texture3D.tickCounter
+									&& ~actor.moveEndCycle > (~Texture3D.tickCounter)) {
 								slotAnimator.play(-1, 0);
 								actor.effectSlots[slot].id = -1;
 								continue;
 							}
 						} else if (animDef.priority == 1 && ~actor.moveSpeed < -1
-								&& Clock2.cycle >= actor.moveStartCycle && ~Clock2.cycle < ~actor.moveEndCycle)
+								&& Texture3D.tickCounter >= actor.moveStartCycle && ~Texture3D.tickCounter < ~actor.moveEndCycle)
 							continue;
 					}
 				}
@@ -217,15 +217,15 @@ public class Projectile extends Mobile {
 			if (secondaryAnimator.isActive(52)) {
 				AnimationDefinition animDef = secondaryAnimator.getDefinition(false);
 				if (animDef.priority == 3) {
-					if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Clock2.cycle
-							&& actor.moveEndCycle < Clock2.cycle) {
+					if (~actor.moveSpeed < -1 && actor.moveStartCycle <= Texture3D.tickCounter
+							&& actor.moveEndCycle < Texture3D.tickCounter) {
 						actor.animationData = null;
 						secondaryAnimator.play(-1, 0);
 						break;
 					}
 				} else if (animDef.priority == 1) {
-					if (actor.moveSpeed > 0 && actor.moveStartCycle <= Clock2.cycle
-							&& ~Clock2.cycle < ~actor.moveEndCycle) {
+					if (actor.moveSpeed > 0 && actor.moveStartCycle <= Texture3D.tickCounter
+							&& ~Texture3D.tickCounter < ~actor.moveEndCycle) {
 						secondaryAnimator.setMode(1, (byte) -52);
 						break;
 					}
@@ -276,9 +276,9 @@ public class Projectile extends Mobile {
 		applyModelEffects(drawable, graphics, rotation, (byte) -101);
 		PooledEntityNode node = ObjectDefinition.acquireEntityNode((byte) 120, 1, false);
 		if (!SocketConnector.extendedDraw)
-			drawable.draw(rotation, node.entries[0], 0);
+			drawable.draw(rotation, node.slots[0], 0);
 		else
-			drawable.drawExtended(rotation, node.entries[0], AudioMixer.drawParameter, 0);
+			drawable.drawExtended(rotation, node.slots[0], AudioMixer.drawParameter, 0);
 		if (entityNode != null) {
 			ModelData effectModel = entityNode.getModel();
 			if (SocketConnector.extendedDraw)
@@ -430,7 +430,7 @@ public class Projectile extends Mobile {
 					actor = Texture.localPlayer;
 			} else {
 				int npcIndex = -1 + targetId;
-				NpcNode npcNode = (NpcNode) NpcRegistry.npcNodes.get(npcIndex, true);
+				NpcNode npcNode = (NpcNode) NpcTableHolder.npcTable.get(npcIndex, true);
 				if (npcNode != null)
 					actor = npcNode.linkedNpc;
 			}
@@ -500,9 +500,9 @@ public class Projectile extends Mobile {
 		// An effect node is allocated only when the model has frames or vertex groups and no live
 		// node exists.
 		if ((entityNode == null || entityNode.released) && (animationFrames != null || vertexGroups != null))
-			entityNode = EffectEntityNode.allocate(Clock2.cycle, true);
+			entityNode = EffectEntityNode.allocate(Texture3D.tickCounter, true);
 		if (entityNode != null) {
-			entityNode.updateEntity(graphics, Clock2.cycle, animationFrames, vertexGroups, false);
+			entityNode.updateEntity(graphics, Texture3D.tickCounter, animationFrames, vertexGroups, false);
 			entityNode.setOffset(plane, minTileX, maxTileX, minTileY, maxTileY);
 		}
 	}

@@ -21,6 +21,9 @@ public class ProjectileCachedNode extends CachedNode {
 
     protected VertexGroup vertexGroup;
 
+    /** The emitter's mode; mode 1 nodes are also registered in AnimableRegistry.groupNodes. */
+    protected StateHolder stateHolder;
+
     static RectangleFiller rectangle = new RectangleFiller("WTI", "office", "_wti", 5);
 
     static int readUpdatesCallCount;
@@ -42,7 +45,7 @@ public class ProjectileCachedNode extends CachedNode {
         // The definition's velocity is rotated into VectorBuffer.output; components 0 and 2 become
         // originY and originZ.
         if (vertexGroup.rotation != null)
-            vertexGroup.rotation.transform(projectileDefinition.velocityX,
+            vertexGroup.rotation.transformPoint(projectileDefinition.velocityX,
                                                   (projectileDefinition
                                                        .velocityY),
                                                   projectileDefinition.velocityZ,
@@ -86,7 +89,7 @@ public class ProjectileCachedNode extends CachedNode {
             if (needsUpdate == 0) {
                 SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                     = npcIndex;
-                npc.lastUpdateCycle = CycleCounter.cycle;
+                npc.lastUpdateCycle = Texture3D.tickCounter;
             } else {
                 // Move type 0 keeps the NPC and only queues a mask update. Type 1 walks one 3-bit
                 // direction, type 2 runs, and type 3 removes the NPC without keeping it.
@@ -94,13 +97,13 @@ public class ProjectileCachedNode extends CachedNode {
                 if (~moveType == -1) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = CycleCounter.cycle;
+                    npc.lastUpdateCycle = Texture3D.tickCounter;
                     FetchCacheB.npcUpdateIndices[(NpcMaskNode.npcUpdateCount++)]
                         = npcIndex;
                 } else if (moveType == 1) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = CycleCounter.cycle;
+                    npc.lastUpdateCycle = Texture3D.tickCounter;
                     int direction = packetBuffer.readBits(3);
                     npc.step(direction, 2, 1);
                     int updateFlag = packetBuffer.readBits(1);
@@ -110,7 +113,7 @@ public class ProjectileCachedNode extends CachedNode {
                 } else if (moveType == 2) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = CycleCounter.cycle;
+                    npc.lastUpdateCycle = Texture3D.tickCounter;
                     // A set bit means two steps, each with its own 3-bit direction; otherwise one
                     // step is taken.
                     if (packetBuffer.readBits(1) == 1) {
@@ -146,7 +149,7 @@ public class ProjectileCachedNode extends CachedNode {
         resetCallCount++;
         ListenerState.canvasListener.remove(true);
         RendererState.canvasRenderer.setLevel(-6457);
-        ClientReferenceNode.clientInstance.prepareCanvas((byte) -84);
+        Node_TextureOp_PerlinNoise.client.prepareCanvas((byte) -84);
         GameInputStream.canvas.setBackground(Color.black);
         // With reset true, the listener and renderer are only removed. With false, new ones are
         // attached to the canvas and Clock2.state is set to -1.
@@ -166,6 +169,7 @@ public class ProjectileCachedNode extends CachedNode {
         this.vertexGroup = vertexGroup;
         // Position fields are filled immediately, so they hold values before first use.
         projectileDefinition = this.vertexGroup.getDefinition(true);
+        stateHolder = this.vertexGroup.getMode(true);
         this.refresh((byte) -127);
     }
 }

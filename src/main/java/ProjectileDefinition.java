@@ -304,7 +304,7 @@ public class ProjectileDefinition {
 	final void computeDerivedValues(boolean keepStatics) {
 		computeCallCount++;
 		// The table is indexed at angleIndex * 8, so it needs at least 8 * angleIndex + 1 entries.
-		angle = Node_AngleTable.angleValues[angleIndex << 3];
+		angle = TrigTables.cosine[angleIndex << 3];
 		long vx = velocityX;
 		long vy = velocityY;
 		long vz = velocityZ;

@@ -32,6 +32,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 	float lightIntensity = 1.0F, shadowIntensity = 1.0F;
 	float lightX, lightY, lightZ;
 	int threads = 1;
+	/** Milliseconds and frames at the last frame shown. */
+	int currentTime;
+	int elapsedTicks;
 	ModelData effects;
 
 	PureJavaToolkit(Canvas canvas, NativeBufferSource source, int width, int height) {
@@ -238,10 +241,18 @@ class PureJavaToolkit extends GraphicsToolkit {
 	// canvas
 
 	final void present(int guard) throws ToolkitException {
+		frameShown();
 		drawRegion(0, 0, width, height, 0, 0);
 	}
 
+	/** Advances the frame clock the animated textures read. */
+	private final void frameShown() {
+		currentTime = (int) (System.nanoTime() / 1000000L);
+		elapsedTicks++;
+	}
+
 	final void drawRectangles(Rectangle[] rectangles, int count, int dx, int dy) throws ToolkitException {
+		frameShown();
 		for (int i = 0; i < count; i++) {
 			Rectangle r = rectangles[i];
 			drawRegion(r.x, r.y, r.width, r.height, dx, dy);
@@ -418,7 +429,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		effects = e;
 	}
 
-	final Plane buildPlane(int w, int l, int[][] heights, int[][] lightHeights, int tileSize, int flags, int bufferFlags) {
+	Plane buildPlane(int w, int l, int[][] heights, int[][] lightHeights, int tileSize, int flags, int bufferFlags) {
 		return new StandardPlane(w, l, heights, lightHeights, tileSize, flags);
 	}
 

@@ -36,7 +36,7 @@ public class RenderStateUtil {
         }
         // Both queues are emptied first so entries from an earlier call are not moved twice.
         MaxYTable.primaryQueue.clear((byte) -77);
-        QueueHolder.secondaryQueue.clear((byte) -74);
+        QueueHolder.secondaryQueue.clearList((byte) -74);
         MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84);
         if (check != 1) {
             clearCachedState((byte) 45);
@@ -50,7 +50,7 @@ public class RenderStateUtil {
                 // list at a time.
                 entry.unlink(1976);
                 if (type == 6 || type == 30 || type == 25 || type == 48 || type == 23 || type == 10 || type == 46) {
-                    QueueHolder.secondaryQueue.add(entry, 0);
+                    QueueHolder.secondaryQueue.pushTail(entry, 0);
                 } else {
                     MaxYTable.primaryQueue.add(entry, 0);
                 }
@@ -59,7 +59,7 @@ public class RenderStateUtil {
         }
         // The primary queue is drained back before the secondary one.
         MaxYTable.primaryQueue.drainInto(check ^ 0x7e, MenuGroup.menuEntries);
-        QueueHolder.secondaryQueue.drainInto(126, MenuGroup.menuEntries);
+        QueueHolder.secondaryQueue.moveHeadTo(126, MenuGroup.menuEntries);
         // ~x >= -2 means x <= 1, so with at most one entry there is no head or tail.
         if (~PlayerSync.lastAnimation >= -2) {
             TooltipState.headEntry = null;
@@ -75,7 +75,7 @@ public class RenderStateUtil {
         }
         // Stays -1 when the menu queue is empty.
         int action = -1;
-        MouseEvent menuNode = (MouseEvent) MenuCache.menuQueue.getNextNode((byte) -84);
+        MouseEvent menuNode = (MouseEvent) MouseClickQueue.clicks.getNextNode((byte) -84);
         if (menuNode != null) {
             action = menuNode.getButton(-48);
         }

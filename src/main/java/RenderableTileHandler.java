@@ -13,29 +13,29 @@ abstract class RenderableTileHandler {
 		LocTile tile;
 		if(x < NativeResource.regionParamX) {
 			tile = SceneData.locTiles[plane][1 + x][z];
-			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -120)) {
-				animable.mergeWith(0, 0, 0, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+			if(tile != null && tile.animable != null && tile.animable.hasForceFlag((byte) -120)) {
+				animable.draw(0, 0, 0, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
 		if(z < NativeResource.regionParamX) {
 			tile = SceneData.locTiles[plane][x][1 + z];
-			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -126)) {
-				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, 0, tile.animable);
+			if(tile != null && tile.animable != null && tile.animable.hasForceFlag((byte) -126)) {
+				animable.draw(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, 0, tile.animable);
 			}
 		}
 
 		if(x < NativeResource.regionParamX && z < CameraConstants.regionParamY) {
 			tile = SceneData.locTiles[plane][1 + x][1 + z];
-			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -123)) {
-				animable.mergeWith(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+			if(tile != null && tile.animable != null && tile.animable.hasForceFlag((byte) -123)) {
+				animable.draw(0, 0, LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
 		if(x < NativeResource.regionParamX && z > 0) {
 			tile = SceneData.locTiles[plane][1 + x][z - 1];
-			if(tile != null && tile.animable != null && tile.animable.canMerge((byte) -111)) {
-				animable.mergeWith(0, 0, -LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
+			if(tile != null && tile.animable != null && tile.animable.hasForceFlag((byte) -111)) {
+				animable.draw(0, 0, -LoadProgress.lastPercent, WorldUtils.graphicsToolkit, true, LoadProgress.lastPercent, tile.animable);
 			}
 		}
 
@@ -77,11 +77,11 @@ abstract class RenderableTileHandler {
 			player.forceStartY = packet.readSignedByte();
 			player.targetTileX = packet.readByteNeg((byte) 48);
 			player.targetTileY = packet.readByteA((byte) -93);
-			player.moveStartCycle = packet.readUnsignedLEShort() - -Clock2.cycle;
-			player.moveEndCycle = packet.readUShortA(7183) + Clock2.cycle;
+			player.moveStartCycle = packet.readUnsignedLEShort() - -Texture3D.tickCounter;
+			player.moveEndCycle = packet.readUShortA(7183) + Texture3D.tickCounter;
 			player.moveDirection = packet.readByteNegA();
 			// Endpoints arrive relative to the base tile, or to the first path point when there is
-			// none; cycles are relative to Clock2.cycle.
+			// none; cycles are relative to Texture3D.tickCounter.
 			if(!player.hasBaseTile) {
 				player.forceStartX += player.pathX[0];
 				player.forceStartY += player.pathY[0];
@@ -142,7 +142,7 @@ abstract class RenderableTileHandler {
 			// End cycle is now plus delay plus duration.
 			player.effectDelay = '\u7fff' & packedDelay;
 			player.effectFlag = ~(packedDelay & '耀') != -1;
-			player.effectEndCycle = player.effectDelay + Clock2.cycle - -player.effectDuration;
+			player.effectEndCycle = player.effectDelay + Texture3D.tickCounter - -player.effectDuration;
 		}
 
 		if((16 & mask) != 0) {
@@ -167,8 +167,8 @@ abstract class RenderableTileHandler {
 			player.tintSaturation = packet.readByteA((byte) -102);
 			player.tintLightness = packet.readByteA((byte) -127);
 			player.tintStrength = (byte) packet.readByteNegA();
-			player.tintStartCycle = Clock2.cycle + packet.readUnsignedLEShort();
-			player.tintEndCycle = Clock2.cycle + packet.readUnsignedShort();
+			player.tintStartCycle = Texture3D.tickCounter + packet.readUnsignedLEShort();
+			player.tintEndCycle = Texture3D.tickCounter + packet.readUnsignedShort();
 		}
 
 		if((mask & 128) != 0) {
@@ -195,7 +195,7 @@ abstract class RenderableTileHandler {
 
 					int delay = packet.readUnsignedSmart();
 					int percentage = packet.readNegUByte();
-					player.addHit(17065, secondDamage, Clock2.cycle, damage, type, delay, percentage, secondType);
+					player.addHit(17065, secondDamage, Texture3D.tickCounter, damage, type, delay, percentage, secondType);
 				}
 			}
 		}

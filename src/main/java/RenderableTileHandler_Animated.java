@@ -75,19 +75,19 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
                 this.toolkit.bindTexture(-26367, this.config.layerTextures[0]);
             } else {
                 this.toolkit.bindTexture(-26367, this.config.bumpTexture);
-                TexGenBuffer.floatBuffer[3] = 0.0F;
-                TexGenBuffer.floatBuffer[2] = 0.0F;
-                TexGenBuffer.floatBuffer[1] = 0.0F;
-                TexGenBuffer.floatBuffer[0] = 0.0F;
-                OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.floatBuffer, 0);
+                TexGenBuffer.texGenParams[3] = 0.0F;
+                TexGenBuffer.texGenParams[2] = 0.0F;
+                TexGenBuffer.texGenParams[1] = 0.0F;
+                TexGenBuffer.texGenParams[0] = 0.0F;
+                OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.texGenParams, 0);
             }
         } else if (this.config.bumpMapped) {
             this.toolkit.bindTexture(-26367, this.config.bumpTexture);
-            TexGenBuffer.floatBuffer[1] = 0.0F;
-            TexGenBuffer.floatBuffer[0] = 0.0F;
-            TexGenBuffer.floatBuffer[3] = (float) (this.toolkit.animationTime % 4000) / 4000.0F;
-            TexGenBuffer.floatBuffer[2] = 0.0F;
-            OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.floatBuffer, 0);
+            TexGenBuffer.texGenParams[1] = 0.0F;
+            TexGenBuffer.texGenParams[0] = 0.0F;
+            TexGenBuffer.texGenParams[3] = (float) (this.toolkit.animationTime % 4000) / 4000.0F;
+            TexGenBuffer.texGenParams[2] = 0.0F;
+            OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.texGenParams, 0);
         } else {
             int index = this.toolkit.animationTime % 4000 * 16 / 4000;
             this.toolkit.bindTexture(-26367, this.config.layerTextures[index]);
@@ -101,13 +101,13 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         if (this.toolkit.bumpScale > 0) {
             float scale = -0.5F / (float) this.toolkit.bumpScale;
             this.toolkit.setActiveTextureUnit(tag - 3292, 1);
-            TexGenBuffer.floatBuffer[2] = scale;
-            TexGenBuffer.floatBuffer[0] = 0.0F;
-            TexGenBuffer.floatBuffer[1] = 0.0F;
-            TexGenBuffer.floatBuffer[3] = this.toolkit.bumpOffset * scale + 0.25F;
+            TexGenBuffer.texGenParams[2] = scale;
+            TexGenBuffer.texGenParams[0] = 0.0F;
+            TexGenBuffer.texGenParams[1] = 0.0F;
+            TexGenBuffer.texGenParams[3] = this.toolkit.bumpOffset * scale + 0.25F;
             OpenGL.glPushMatrix();
             OpenGL.glLoadIdentity();
-            OpenGL.glTexGenfv(8192, 9474, TexGenBuffer.floatBuffer, 0);
+            OpenGL.glTexGenfv(8192, 9474, TexGenBuffer.texGenParams, 0);
             OpenGL.glPopMatrix();
             this.toolkit.setTexEnvColor(0.5F, (float) this.toolkit.bumpScale, 6914);
             this.toolkit.bindTexture(-26367, this.alphaTexture);

@@ -173,7 +173,7 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
             sharedPacket = null;
         }
 
-        return rect == null ? false : ClipUtil.testRect(rect.maxX - rect.minX, rect.maxY - rect.minY, rect.startX, rect.minY, 0, rect.minX, rect.endX - rect.startX);
+        return rect == null ? false : SceneLight.isQuadVisible(rect.maxX - rect.minX, rect.maxY - rect.minY, rect.startX, rect.minY, 0, rect.minX, rect.endX - rect.startX);
     }
 
     @Override

@@ -1,2 +1,45 @@
+/**
+ * A point light of the scene: position, radius, colour and intensity; and the occlusion test of
+ * vertical quads the scene runs.
+ */
 class SceneLight {
+
+	float x, y, z;
+	float radius;
+	int colour;
+	float intensity = 1.0F;
+
+	final float getX(byte guard) {
+		return x;
+	}
+
+	final float getY(int guard) {
+		return y;
+	}
+
+	final float getZ(byte guard) {
+		return z;
+	}
+
+	final float getRadius(byte guard) {
+		return radius;
+	}
+
+	final int getColour(int guard) {
+		return colour;
+	}
+
+	final float getIntensity(byte guard) {
+		return intensity;
+	}
+
+	/**
+	 * True when the vertical quad from (x, z) to (x + sizeX, z + sizeZ), base to top high, is
+	 * covered on screen: both of its triangles pass the occlusion test.
+	 */
+	static final boolean isQuadVisible(int top, int sizeX, int x, int z, int guard, int base, int sizeZ) {
+		int x2 = x + sizeX, z2 = z + sizeZ;
+		return TexturedGLSprite.triangleOverlaps(base, top, top, z2, x2, x, x, z, z, 0)
+				&& TexturedGLSprite.triangleOverlaps(base, top, base, z2, x2, x2, x, z2, z, 0);
+	}
 }

@@ -60,4 +60,9 @@ class ServerConnection {
 			this.stream.queueBytes(0, 1, this.outBuffer.buffer, this.outBuffer.position);
 		}
 	}
+
+	/** Writes this machine's details into a login block (LoginSender.sendLogin). */
+	static final void writeMachineInfo(PacketBuffer buffer) {
+		ClientInfoHolder.clientInfo.encodeSystemInfo(buffer);
+	}
 }

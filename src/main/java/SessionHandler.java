@@ -1,3 +1,3 @@
 final class SessionHandler {
-	static ServerConnection connection;
+	static ServerConnection connection = ConnectionHolder.connections[0];
 }

@@ -31,7 +31,7 @@ public class SoundEffectQueue {
 					remove = true;
 				} else {
 					if (effect.type == 1 && effect.synthSound == null) {
-						effect.synthSound = ByteModelLoader.load(Node_Holder_Synth.synthArchive, effect.soundId, 0);
+						effect.synthSound = ByteModelLoader.load(SoundNode.archive, effect.soundId, 0);
 						if (effect.synthSound == null) {
 							// Not loaded yet; the entry stays queued and is retried on the next
 							// update.
@@ -143,9 +143,9 @@ public class SoundEffectQueue {
 			// Volume 0 or track -1 skips playback, but the change flag is still cleared below.
 			if (~PreferencesNode.preferences.musicVolume.getValue(480102311) != -1 && ~MusicRequest.trackId != 0) {
 				if (ReadyFlag.musicStream == null) {
-					BodyPartDefinition.playTrack(MusicResources.trackArchive, 0, 111, PreferencesNode.preferences.musicVolume.getValue(480102311), false, MusicRequest.trackId);
+					BodyPartDefinition.playTrack(MusicNode.archive, 0, 111, PreferencesNode.preferences.musicVolume.getValue(480102311), false, MusicRequest.trackId);
 				} else {
-					FadeTransitionThread.startNodeTransition(MusicResources.trackArchive, MusicRequest.trackId, PreferencesNode.preferences.musicVolume.getValue(480102311), clearAll, 0, ReadyFlag.musicStream, false);
+					FadeTransitionThread.startNodeTransition(MusicNode.archive, MusicRequest.trackId, PreferencesNode.preferences.musicVolume.getValue(480102311), clearAll, 0, ReadyFlag.musicStream, false);
 				}
 			}
 			ReadyFlag.musicStream = null;

@@ -167,7 +167,7 @@ public class SpriteLoader {
             return 34165;
         } else if(AddModes.add == pool) {
             return 260;
-        } else if(ClassResolver.subtract == pool) {
+        } else if(ClassResolver.bufferPool == pool) {
             return 34023;
         } else {
             throw new IllegalArgumentException();

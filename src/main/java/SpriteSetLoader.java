@@ -3,6 +3,8 @@
  * node loaded on demand from indexArchive and kept in nodeCache.
  */
 public class SpriteSetLoader implements NativeBufferSource {
+    // Former names of the friends in EntityNode_Names.names, slot for slot (null when none).
+    static String[] previousNames = new String[200];
 
     /**
      * The arguments are stored out of name order: the third becomes dataArchive and the second
@@ -30,98 +32,98 @@ public class SpriteSetLoader implements NativeBufferSource {
             if (entries[i] != null) {
                 // This flag is inverted: it is true when the byte is 0, while the other flags are
                 // true only when the byte is 1.
-                entries[i].flag4839 = buffer.readUByte() == 0;
+                entries[i].flagC = buffer.readUByte() == 0;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4838 = buffer.readUByte() == 1;
+                entries[i].halfSize = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4847 = buffer.readUByte() == 1;
+                entries[i].flagH = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4840 = buffer.readSignedByte();
+                entries[i].blendType = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4835 = buffer.readSignedByte();
+                entries[i].blendAmount = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4829 = buffer.readSignedByte();
+                entries[i].brightness = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4828 = buffer.readSignedByte();
+                entries[i].transparency = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
                 // The value is read unsigned and then cast, so 40000 is stored as -25536.
-                entries[i].shortValue4827 = (short) buffer.readUnsignedShort();
+                entries[i].shortValue = (short) buffer.readUnsignedShort();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4831 = buffer.readSignedByte();
+                entries[i].byteValueC = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4837 = buffer.readSignedByte();
+                entries[i].byteValueE = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4844 = buffer.readUByte() == 1;
+                entries[i].flagF = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4833 = buffer.readUByte() == 1;
+                entries[i].flagA = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].byteValue4841 = buffer.readSignedByte();
+                entries[i].byteValueG = buffer.readSignedByte();
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4842 = buffer.readUByte() == 1;
+                entries[i].flagD = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4843 = buffer.readUByte() == 1;
+                entries[i].flagE = buffer.readUByte() == 1;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].flag4845 = buffer.readUByte() == 1;
+                entries[i].flagG = buffer.readUByte() == 1;
             }
         }
 
@@ -163,7 +165,7 @@ public class SpriteSetLoader implements NativeBufferSource {
         }
         // id must name a present entry whose node loads, or the dereference throws
         // NullPointerException.
-        float[] flatterned = loadNode(id, (byte) -109).computeNormals(dataArchive, true, this, userId, entries[id].flag4833, mask);
+        float[] flatterned = loadNode(id, (byte) -109).computeNormals(dataArchive, true, this, userId, entries[id].flagA, mask);
                 
         return flatterned;
     }
@@ -174,7 +176,7 @@ public class SpriteSetLoader implements NativeBufferSource {
             return null;
         } else {
             SpriteSetLoader.buildIndicesCalls++;
-            int[] utilizedIndices = loadNode(id, (byte) -124).computeIndices(indexModifier, dataArchive, modelHeight, entries[id].flag4833, this,0, userId);
+            int[] utilizedIndices = loadNode(id, (byte) -124).computeIndices(indexModifier, dataArchive, modelHeight, entries[id].flagA, this,0, userId);
             
             return utilizedIndices;
         }
@@ -186,7 +188,7 @@ public class SpriteSetLoader implements NativeBufferSource {
             indexArchive = null;
         }
         SpriteSetLoader.buildVerticesCalls++;
-        int[] buildVertices = loadNode(id, (byte) -85).computeVertices(hasLevel, this, uHeight, 117, entries[id].flag4833, dataArchive, vHeight, animationId);
+        int[] buildVertices = loadNode(id, (byte) -85).computeVertices(hasLevel, this, uHeight, 117, entries[id].flagA, dataArchive, vHeight, animationId);
 
         return buildVertices;
     }

@@ -56,4 +56,38 @@ class StandardPlane extends Plane {
 	final void refreshTile(int x, int y) {
 		dirty[x][y] = true;
 	}
+
+	final void flush() {
+		for (boolean[] column : dirty) {
+			java.util.Arrays.fill(column, false);
+		}
+	}
+
+	final void applyFlags(int x, int y, int size, int startX, int startY, int endX, int endY, boolean[][] flags) {
+		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		int[] rgb = BodyPartDefinition.rgbTable;
+		int pixels = Math.max(1, size >> 8);
+		for (int tx = Math.max(0, startX); tx < endX && tx < width; tx++) {
+			for (int ty = Math.max(0, startY); ty < endY && ty < length; ty++) {
+				int[] colours = tileFaces[tx][ty];
+				if (!flags[tx - startX][ty - startY] || colours == null || colours.length == 0 || toolkit == null) {
+					continue;
+				}
+				long sum = 0;
+				int n = 0;
+				for (int c : colours) {
+					if (c >= 0) {
+						sum += c & 0xffff;
+						n++;
+					}
+				}
+				if (n == 0) {
+					continue;
+				}
+				int hsl = (int) (sum / n);
+				int colour = rgb != null ? rgb[hsl] : hsl;
+				toolkit.aa(x + (tx - startX) * pixels, y + (endY - 1 - ty) * pixels, pixels, pixels, 0xff000000 | colour, 0);
+			}
+		}
+	}
 }

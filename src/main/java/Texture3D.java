@@ -10,6 +10,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 
 	private int width;
 
+	// The client's loop cycle, one per processNetworkTick: move, hitmark and animation times count in it.
 	static int tickCounter;
 
 	private int height;
@@ -141,7 +142,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				if (HostLookupState.pendingLookup == null) {
 					// A new lookup is started only once the clock reaches the scheduled time.
 					if (~LookupTimer.nextLookupTime >= ~Clock.now(14080))
-						HostLookupState.pendingLookup = NetworkServices.lookupService
+						HostLookupState.pendingLookup = SignLinkNode.signLink
 								.lookup(WorldSettings.currentServer.host, (byte) -41);
 				} else if (~HostLookupState.pendingLookup.result != 0) {
 					OutgoingPacketNode packet = IndexCounts.createPacket(ClientDrift.lookupResultOpcode, 92,
@@ -151,17 +152,17 @@ public class Texture3D extends Texture implements VolumeTexture {
 					HostLookupState.pendingLookup = null;
 					LookupTimer.nextLookupTime = Clock.now(14080) - -30000L;
 				}
-				MouseEvent click = (MouseEvent) MouseClickQueue.clicks.first((byte) -84);
+				MouseEvent click = (MouseEvent) MouseClickQueue.clicks.getNextNode((byte) -84);
 				if (click != null || ~MouseEvent.lastMoveTime > ~(-2000L + Clock.now(b + 14179))) {
 					OutgoingPacketNode packet = null;
 					int start = 0;
 					// The loop stops once the payload reaches 240 bytes; the largest record is 6
 					// bytes, so the length patched into the single prefix byte stays at or below
 					// 245.
-					for (MouseEvent move = (MouseEvent) MouseMoveQueue.moves.first((byte) -84);
+					for (MouseEvent move = (MouseEvent) MouseMoveQueue.moves.getNextNode((byte) -84);
 					     (move != null
 							     && (packet == null || -start + packet.packetBuffer.position < 240));
-					     move = (MouseEvent) MouseMoveQueue.moves.next((byte) 94)) {
+					     move = (MouseEvent) MouseMoveQueue.moves.getPreviousCursor((byte) 94)) {
 						move.unlink(1976);
 						// Coordinates are clamped to -1..65534 before the deltas are taken.
 						int y = move.getY(1);
@@ -329,7 +330,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				if (PitchInput.pitchKeyHeld)
 					PitchInput.pitchKeyHeld = false;
 				else
-					PitchMotion.pitchSpeed /= 2.0F;
+					ClientSession.cameraSpeed /= 2.0F;
 				MovingEntityNode.processRegionChange((byte) -117);
 				if (ClientGlobals.gameState == 11) {
 					WorldEntities.process(-92);
@@ -567,7 +568,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 								OutgoingPacketNode packet = IndexCounts.createPacket(WindowOpcodes.windowStatusOpcode, 114,
 										SessionHandler.connection.isaacCipher);
 								packet.packetBuffer
-										.writeIntMixed(DisplaySettings.windowMode << 14 | SpriteStore.spriteCount << 28
+										.writeIntMixed(DisplaySettings.windowMode << 14 | SpriteClipper.spriteCount << 28
 												| ScreenInfo.dimensions, true);
 								SessionHandler.connection.queuePacket(packet, 118);
 								WindowState.resized = false;
@@ -578,10 +579,10 @@ public class Texture3D extends Texture implements VolumeTexture {
 								if (immediate == null) {
 									while (true) {
 										ScriptEvent normal = (ScriptEvent) NormalScripts.queue
-												.pollFirst(b ^ 0xffffffc3);
+												.popHead(b ^ 0xffffffc3);
 										if (normal == null) {
 											while (true) {
-												ScriptEvent deferred = (ScriptEvent) DeferredScripts.queue.pollFirst(96);
+												ScriptEvent deferred = (ScriptEvent) DeferredScripts.queue.popHead(96);
 												if (deferred == null) {
 													if (DragState.dragWidget == null)
 														DragTimer.dragTicks = 0;

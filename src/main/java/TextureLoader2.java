@@ -41,7 +41,7 @@ public class TextureLoader2 {
 			if (NoiseCache.heightNoise == null) {
 				byte[] heightData = EntityNodeNoise.createBuffer(0.5F, 4.0F, 8, 16, 4.0F, check ^ 0x63, new NoiseSeed(419684),
 						16.0F, 0.6F, 128, 128);
-				NoiseCache.heightNoise = ArrayUtils.wrap(false, heightData, 0);
+				NoiseCache.heightNoise = ArrayUtils.wrapData(false, heightData, 0);
 			}
 			byte[] heightData = Compression.decode(check ^ 0x3d, false, NoiseCache.heightNoise);
 			byte[] normalData = new byte[4 * heightData.length];
@@ -110,10 +110,10 @@ public class TextureLoader2 {
 		useGpuTextures = this.toolkit.volumeTexturesSupported;
 		// This falls back to planar textures when the volume format is unsupported. If the planar
 		// format is unsupported too, nothing is created and hasTextures returns false.
-		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType,
+		if (useGpuTextures && !this.toolkit.supportsVolumeFormat(AnimableAnimator_Simple.luminanceAlpha, TextureFormat.unsignedByte,
 				(byte) 112))
 			useGpuTextures = false;
-		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimator_Simple.luminanceAlpha, TextureDataType.byteType, (byte) -111)) {
+		if (useGpuTextures || this.toolkit.supportsFormat(AnimableAnimator_Simple.luminanceAlpha, TextureFormat.unsignedByte, (byte) -111)) {
 			ModelFace.initWidgetSprites((byte) -96);
 			if (!useGpuTextures) {
 				textures = new PlainTexture[16];
@@ -126,7 +126,7 @@ public class TextureLoader2 {
 				}
 				textureArrayB = new PlainTexture[16];
 				for (int index = 0; index < 16; index++) {
-					byte[] data = BufferSlicer.copyRange(32768, 256 * index * 128, false, NoiseDataHolder.noiseDataSecondary);
+					byte[] data = BufferSlicer.copyRange(32768, 256 * index * 128, false, BodyPartDefinition.secondaryTexture);
 					textureArrayB[index] = this.toolkit.createTexture(128, true, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 75,
 							data);
 				}
@@ -134,7 +134,7 @@ public class TextureLoader2 {
 			}
 			byte[] data = Compression.decode(120, false, Widget.primaryTexture);
 			normalMapB = this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) -75, 128);
-			data = Compression.decode(116, false, NoiseDataHolder.noiseDataSecondary);
+			data = Compression.decode(116, false, BodyPartDefinition.secondaryTexture);
 			this.toolkit.createVolumeTexture(16, data, 128, AnimableAnimator_Simple.luminanceAlpha, (byte) 109, 128);
 		}
 	}

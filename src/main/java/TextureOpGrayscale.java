@@ -135,7 +135,7 @@ public class TextureOpGrayscale extends TextureOperation {
                 actor = npcNode.linkedNpc;
                 npcConf = ((Npc) actor).definition;
                 if (npcConf.morphIds != null) {
-                    npcConf = npcConf.getMorphedDefinition((byte) 114, UnderlayDefinition.variantContext);
+                    npcConf = npcConf.getMorphedDefinition((byte) 114, GameState.varProvider);
                     // An NPC whose variant resolves to null is skipped entirely: no label, bar,
                     // icons or hitmarks.
                     if (npcConf == null) {
@@ -148,7 +148,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
             // An actor is drawn only if spawned (spawnState >= 0) and either active on this tick
             // or on the local player's plane.
-            if (actor.spawnState >= 0 && (actor.lastActiveCycle == FillConstants.tickCount || ~actor.plane == ~Texture.localPlayer.plane)) {
+            if (actor.spawnState >= 0 && (actor.lastActiveCycle == Texture3D.tickCounter || ~actor.plane == ~Texture.localPlayer.plane)) {
                 HealthBar.renderActorLabel(viewportX, (byte) -69, width >> 1, originX, actor.getFacing(validator + 8189), height >> 1, actor);
                 // offsets is read after renderActorLabel. A negative x skips every overlay for
                 // this actor, including hitmarks.
@@ -173,7 +173,7 @@ public class TextureOpGrayscale extends TextureOperation {
                     // labelY starts at the projected point. Each element drawn above subtracts its
                     // height plus a 2-pixel gap, so elements stack upward.
                     int labelY = originY - -ViewportState.offsets[1];
-                    if (!actor.hidden && ~Clock2.gameTick > ~actor.healthBarUntil) {
+                    if (!actor.hidden && ~Texture3D.tickCounter > ~actor.healthBarUntil) {
                         int headIconId = -1;
                         int barIndex = 1;
                         if (~playerCount >= ~i) {
@@ -250,7 +250,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                     labelY -= 2;
                     if (!actor.hidden) {
-                        if (actor.healthEndTick > Clock2.gameTick) {
+                        if (actor.healthEndTick > Texture3D.tickCounter) {
                             GLSprite timerSprite = HitbarSprites.healthSprites[!actor.altSprites ? 0 : 2];
                             GLSprite timerBackground = HitbarSprites.healthSprites[actor.altSprites ? 3 : 1];
                             int spriteSetId = -1;
@@ -266,7 +266,7 @@ public class TextureOpGrayscale extends TextureOperation {
                             }
 
                             if (spriteSetId != -1) {
-                                GLSprite[] cachedSprites = (GLSprite[]) TextureLoader2.spriteCache.get(false, spriteSetId);
+                                GLSprite[] cachedSprites = (GLSprite[]) TextureLoader2.resourceCache.getCached(false, spriteSetId);
                                 if (cachedSprites == null) {
                                     DataStore[] frames = DataStore.loadFrames(ArchiveHolder.archiveCache, spriteSetId, 0);
                                     if (frames != null) {
@@ -276,7 +276,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                             cachedSprites[frame] = WorldUtils.graphicsToolkit.a(frames[frame], true);
                                         }
 
-                                        TextureLoader2.spriteCache.put(spriteSetId, 115, cachedSprites);
+                                        TextureLoader2.resourceCache.put(spriteSetId, 115, cachedSprites);
                                     }
                                 }
 
@@ -295,7 +295,7 @@ public class TextureOpGrayscale extends TextureOperation {
                             // 100, step 25, delay 10 and 70 ticks left give 60 left, so progress
                             // 40 becomes 25; a sprite 30 wide then fills 7 pixels. healthTotal
                             // must be nonzero on that path.
-                            int remaining = actor.healthEndTick - Clock2.gameTick;
+                            int remaining = actor.healthEndTick - Texture3D.tickCounter;
                             int fillW;
                             if (actor.healthDelay >= remaining) {
                                 fillW = timerSprite.getWidth();
@@ -364,7 +364,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 // NPC markers blink on a 20-tick cycle and are shown for the first
                                 // 10 ticks. Their height is reserved even while hidden, so the
                                 // stack does not jump. Player markers below do not blink.
-                                if (Clock2.gameTick % 20 < 10) {
+                                if (Texture3D.tickCounter % 20 < 10) {
                                     markerSprite.draw(-12 + (ViewportState.offsets[0] + centerX), labelY + -markerSprite.getHeight());
                                     RegionMarker.fillBand(ViewportState.offsets[0] + (centerX - 12) + markerSprite.getDrawnWidth(), labelY - markerSprite.getHeight() - -markerSprite.getDrawnHeight(), -123, labelY - markerSprite.getHeight(), centerX + (ViewportState.offsets[0] - 12));
                                 }
@@ -405,7 +405,7 @@ public class TextureOpGrayscale extends TextureOperation {
                         // without one is empty only while its time is negative, so it can still
                         // carry a pending health change.
                         if (hitmarkId >= 0) {
-                            if (hitmarkTime <= Clock2.gameTick) {
+                            if (hitmarkTime <= Texture3D.tickCounter) {
                                 continue;
                             }
 
@@ -425,14 +425,14 @@ public class TextureOpGrayscale extends TextureOperation {
                         // its end tick. An entry without a hitmark has duration 0 and applies at
                         // hitmarkTimes itself. Example: time 500 with duration 40 is shown from
                         // tick 460 through 499.
-                        if (Clock2.gameTick >= -hitmarkDuration + hitmarkTime) {
+                        if (Texture3D.tickCounter >= -hitmarkDuration + hitmarkTime) {
                             // The health change is applied once, because the slot value is set to
                             // -1 after it is copied. The bar then stays visible for 300 ticks; at
                             // tick 1000 it shows through 1299, since the bar test is strict.
                             int newHealth = actor.hitmarkHealth[slot];
                             if (~newHealth <= -1) {
                                 actor.healthRatio = newHealth;
-                                actor.healthBarUntil = 300 + Clock2.gameTick;
+                                actor.healthBarUntil = 300 + Texture3D.tickCounter;
                                 actor.hitmarkHealth[slot] = -1;
                             }
 
@@ -705,7 +705,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                     // the mark's life. Example: moveX 20, duration 50 and 25 ticks
                                     // left give an x offset of 10. duration must be nonzero on
                                     // this path.
-                                    int elapsed = -Clock2.gameTick + actor.hitmarkTimes[slot];
+                                    int elapsed = -Texture3D.tickCounter + actor.hitmarkTimes[slot];
                                     int moveX = hitmark.moveX - elapsed * hitmark.moveX / hitmark.duration;
                                     int moveY = hitmark.moveY * elapsed / hitmark.duration + -hitmark.moveY;
                                     int drawX = -(totalW >> 1) + centerX + (ViewportState.offsets[0] - -moveX);
@@ -775,7 +775,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                             primaryBottom.drawColoredSprite(bottomX + drawX + -bottomOff, drawY, 0, tint, 1);
                                         }
 
-                                        primaryRenderer.drawTextPlain(primaryTextY, drawX + primaryTextX, primaryText, true, hitmark.textColor | alphaMask, 0);
+                                        primaryRenderer.drawString(primaryTextY, drawX + primaryTextX, primaryText, true, hitmark.textColor | alphaMask, 0);
                                         if (secondary != null) {
                                             if (secondaryLeft != null) {
                                                 secondaryLeft.drawColoredSprite(secLeftX + drawX + -secLeftOff, drawY, 0, tint, 1);
@@ -795,7 +795,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                                 secondaryBottom.drawColoredSprite(drawX + (secBottomX - secBottomOff), drawY, 0, tint, 1);
                                             }
 
-                                            secondaryRenderer.drawTextPlain(secondaryTextY, secTextX + drawX, secondaryText, true, secondary.textColor | alphaMask, 0);
+                                            secondaryRenderer.drawString(secondaryTextY, secTextX + drawX, secondaryText, true, secondary.textColor | alphaMask, 0);
                                         }
                                     } else {
                                         if (primaryLeft != null) {
@@ -816,7 +816,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                             primaryBottom.draw(-bottomOff + drawX + bottomX, drawY);
                                         }
 
-                                        primaryRenderer.drawTextPlain(primaryTextY, primaryTextX + drawX, primaryText, true, 0xff000000 | hitmark.textColor, 0);
+                                        primaryRenderer.drawString(primaryTextY, primaryTextX + drawX, primaryText, true, 0xff000000 | hitmark.textColor, 0);
                                         if (secondary != null) {
                                             if (secondaryLeft != null) {
                                                 secondaryLeft.draw(secLeftX + (drawX + -secLeftOff), drawY);
@@ -836,7 +836,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                                 secondaryBottom.draw(-secBottomOff + (drawX + secBottomX), drawY);
                                             }
 
-                                            secondaryRenderer.drawTextPlain(secondaryTextY, drawX - -secTextX, secondaryText, true, secondary.textColor | 0xff000000, 0);
+                                            secondaryRenderer.drawString(secondaryTextY, drawX - -secTextX, secondaryText, true, secondary.textColor | 0xff000000, 0);
                                         }
                                     }
 
@@ -926,15 +926,15 @@ public class TextureOpGrayscale extends TextureOperation {
                 }
 
                 if (OverheadText.labelColorType[label] == 6) {
-                    labelColour = FillConstants.tickCount % 20 < 10 ? 16711680 : 16776960;
+                    labelColour = Texture3D.tickCounter % 20 < 10 ? 16711680 : 16776960;
                 }
 
                 if (OverheadText.labelColorType[label] == 7) {
-                    labelColour = FillConstants.tickCount % 20 < 10 ? 255 : '\uffff';
+                    labelColour = Texture3D.tickCounter % 20 < 10 ? 255 : '\uffff';
                 }
 
                 if (OverheadText.labelColorType[label] == 8) {
-                    labelColour = FillConstants.tickCount % 20 >= 10 ? 8454016 : 45056;
+                    labelColour = Texture3D.tickCounter % 20 >= 10 ? 8454016 : 45056;
                 }
 
                 int phase;
@@ -984,7 +984,7 @@ public class TextureOpGrayscale extends TextureOperation {
                 }
 
                 if (OverheadText.labelStyle[label] == 1) {
-                    TextRenderers.animationCache.drawTextWave(-16777216, labelX + centerX, 5, labelY + originY, argb, text, FillConstants.tickCount);
+                    TextRenderers.animationCache.drawTextWave(-16777216, labelX + centerX, 5, labelY + originY, argb, text, Texture3D.tickCounter);
                     boxTop -= 5;
                     boxRight -= textWidth >> 1;
                     boxBottom += 5;
@@ -993,7 +993,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                 if (OverheadText.labelStyle[label] == 2) {
                     boxTop -= 5;
-                    TextRenderers.animationCache.drawTextOutlined(labelY + originY, argb, 0, text, labelX + centerX, -16777216, FillConstants.tickCount);
+                    TextRenderers.animationCache.drawTextOutlined(labelY + originY, argb, 0, text, labelX + centerX, -16777216, Texture3D.tickCounter);
                     boxBottom += 5;
                     boxRight -= (textWidth >> 1) - 5;
                     boxLeft -= 5 + (textWidth >> 1);
@@ -1001,7 +1001,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                 if (OverheadText.labelStyle[label] == 3) {
                     boxLeft -= textWidth >> 1;
-                    TextRenderers.animationCache.drawTextWobble(150 + -OverheadText.labelValue[label], centerX - -labelX, text, FillConstants.tickCount, -16777216, argb, (byte) -111, originY - -labelY);
+                    TextRenderers.animationCache.drawTextWobble(150 + -OverheadText.labelValue[label], centerX - -labelX, text, Texture3D.tickCounter, -16777216, argb, (byte) -111, originY - -labelY);
                     boxBottom += 7;
                     boxTop -= 7;
                     boxRight -= textWidth >> 1;
@@ -1014,7 +1014,7 @@ public class TextureOpGrayscale extends TextureOperation {
                     // gives scroll 75, so the text starts 25 pixels left of labelX.
                     scroll = (-OverheadText.labelValue[label] + 150) * (100 + GLSpriteImpl.font.stringWidth(true, text)) / 150;
                     WorldUtils.graphicsToolkit.T(centerX - (-labelX + 50), originY, centerX - -labelX - -50, height + originY);
-                    TextRenderers.animationCache.drawTextPlain(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
+                    TextRenderers.animationCache.drawString(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
                     boxLeft += 50 + -scroll;
                     boxRight += 50 - scroll;
                     WorldUtils.graphicsToolkit.KA(centerX, originY, width + centerX, originY + height);

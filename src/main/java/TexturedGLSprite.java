@@ -44,7 +44,7 @@ public class TexturedGLSprite extends GLSprite
     
     static int stateResets;
 
-    static FixedCache textureCache = new FixedCache(8);
+    static ResourceCache textureCache = new ResourceCache(8);
     
     static int textureBuilds;
     

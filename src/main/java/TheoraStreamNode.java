@@ -191,7 +191,7 @@ public class TheoraStreamNode extends Node_OggStream {
         ObjectLoader.resetConnection
                 (value,
                         (TextEntry.statusEntry.get
-                                (CollatorNode.collator,
+                                (LanguageSettings.collator,
                                         i - 2620)),
                         bool, -119);
         if (i != 2744)
@@ -249,11 +249,11 @@ public class TheoraStreamNode extends Node_OggStream {
         if (!(VorbisStreamNode.isKnownFormat
                 (cachedlabel.sizeB, (byte) 127))) {
             if (cachedlabel.heightValue == -1) {
-                if (!NpcActionCodes.isNpcAction(cachedlabel.sizeB, (byte) -80)) {
+                if (!NpcActions.isNpcAction(cachedlabel.sizeB, (byte) -80)) {
                     if (FloatAudioRotation.isSpecialCode
                             (-127, cachedlabel.sizeB)) {
                         ObjectDefinition objectDef
-                                = (PacketBuffer.objectDefinitions.get
+                                = (PacketBuffer.objectDefinitionLoader.getObjectDefinition
                                 ((int) (2147483647L
                                         & (cachedlabel.timeStamp) >>> 32),
                                         -101));
@@ -264,11 +264,11 @@ public class TheoraStreamNode extends Node_OggStream {
                                     = objectDef.getMorphedDefinition
                                     (GameState.varProvider, -1);
                         if (objectDef != null)
-                            iconIds = objectDef.iconIds;
+                            iconIds = objectDef.extraIds;
                     }
                 } else {
                     NpcNode npcNode
-                            = (NpcNode) NpcTable.npcNodes
+                            = (NpcNode) NpcTableHolder.npcTable
                             .get((int) (cachedlabel.timeStamp),
                                     true);
                     if (npcNode != null) {
@@ -283,11 +283,11 @@ public class TheoraStreamNode extends Node_OggStream {
                     }
                 }
             } else
-                iconIds = (StandardSprite.iconDefinitions.get
-                        (-11, cachedlabel.heightValue)).iconIds;
+                iconIds = (StandardSprite.itemLoader.getItemDefinition
+                        (-11, cachedlabel.heightValue)).extraModelIds;
         } else
-            iconIds = (StandardSprite.iconDefinitions.get
-                    (-11, (int) cachedlabel.timeStamp)).iconIds;
+            iconIds = (StandardSprite.itemLoader.getItemDefinition
+                    (-11, (int) cachedlabel.timeStamp)).extraModelIds;
         String string = LabelText.build(-11382, cachedlabel);
         if (iconIds != null)
             string

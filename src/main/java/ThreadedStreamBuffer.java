@@ -8,6 +8,14 @@ import java.util.Hashtable;
  * Fills a ring buffer from an input stream on a background daemon thread.
  */
 public class ThreadedStreamBuffer implements Runnable {
+	// Item or spell targeting is active: the next click on a player, object or item is the target.
+	static boolean targeting;
+	// Text of the selected line of the last text block (Node_ClanUpdate_Index).
+	static String selectedText;
+	// A tooltip is waiting to be flushed when no menu action is taken (RenderStateUtil).
+	static boolean pendingFlush;
+	// Files of the native libraries loaded, by library name (released with NativeAnimable.libraryClasses).
+	static Hashtable libraryFiles = new Hashtable();
 	/**
 	 * readPosition is where the background thread stores incoming bytes and writePosition is where
 	 * read() takes them out. The ring is empty when the two are equal.
@@ -137,7 +145,7 @@ public class ThreadedStreamBuffer implements Runnable {
 
 	final void resetInputStream(byte b) {
 		resetCallCount++;
-		inputStream = new ReplacementInputStream();
+		inputStream = new DummyInputStream();
 		int i = -36;
 		// Throws ArithmeticException when b is from -24 to 98.
 		i /= (37 - b) / 62;
@@ -145,7 +153,7 @@ public class ThreadedStreamBuffer implements Runnable {
 
 	static final void sendMessagePacket(byte b, String string) {
 		chatCallCount++;
-		OutgoingPacketNode struct = PacketNodeFactory.create(32347);
+		OutgoingPacketNode struct = LoginPackets.create(32347);
 		// Nothing is built or sent unless b is below -112.
 		if (b < -112) {
 			struct.packetBuffer.writeByte(HashTable.messagePacket.opcode);

@@ -99,7 +99,7 @@ public class TileAnimables {
 		SpriteStore.flushSprites(5, 109);
 		FontNode.flushFonts(5, mode ^ 0xff00ff95);
 		GameSettings.settingsCache.ageEntries(5, 21533);
-		ModelStore.modelCache.ageEntries(5, 21533);
+		ModelCaches.modelCache.ageEntries(5, 21533);
 		GraphicEntityNode.graphicCache.ageEntries
 			(5, mode ^ 0xffffab88);
 		GLSpriteImpl.spriteCache.ageEntries(5, 21533);

@@ -35,7 +35,7 @@ public class TileFlags {
     static final boolean canMoveTo(int mode, int x, boolean blocked, int y, int plane) {
         canMoveCount++;
         if (Mobile_Entity.enabled && FlagResolver.ready) {
-            if (Node_Loader.readyCount < 100)
+            if (OcclusionStats.sampleCount < 100)
                 return false;
             if (!client.isTileVisible(x, plane, y, 57))
                 return false;
@@ -46,7 +46,7 @@ public class TileFlags {
             int worldX = x << SceneShift.resetCount;
             int worldY = y << SceneShift.resetCount;
 
-            if (Node_PathCheck.checkPath(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getTileHeight(-121, x, y), ArchiveCache2.lastPercent)) {
+            if (SceneLight.isQuadVisible(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getTileHeight(-121, x, y), ArchiveCache2.lastPercent)) {
                 Node_MoveStats.moveCount++;
                 return true;
             }
@@ -96,5 +96,12 @@ public class TileFlags {
         this.priority = priority;
         this.flagged = flagged;
         this.level = level;
+    }
+
+    /**
+     * A bridge tile: flag 2 on plane 1 lifts the tile's layers one plane up.
+     */
+    static final boolean isBridge(int x, byte guard, int y) {
+        return (TileFlagStore.tileFlags[1][x][y] & 2) != 0;
     }
 }

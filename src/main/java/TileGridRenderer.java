@@ -320,7 +320,7 @@ public class TileGridRenderer {
                 skip += over;
             }
             if (~spanH < -1 && ~spanW < -1) {
-                DeltaBlitter.applyDeltas(srcOffset, 645949058, spanW, skip, index, pixels, spanH, dstSkip, spriteInfo.pixels);
+                BufferDeltaDecoder.applyDeltas(srcOffset, 645949058, spanW, skip, index, pixels, spanH, dstSkip, spriteInfo.pixels);
                 markDirtyCells(spanW, x, (byte) 98, y, spanH);
             }
         }

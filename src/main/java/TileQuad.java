@@ -1,4 +1,6 @@
 public class TileQuad {
+	// Event run when the pointer first enters a map marker (CameraStateImpl), with HoverIcon.hoverEvent.
+	static int hoverStartEvent;
 
 	static int wrapCallCount;
 	protected short[] screenZ;

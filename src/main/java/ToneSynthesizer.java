@@ -207,12 +207,13 @@ abstract class ToneSynthesizer {
     */
    static final void fillRectangle(int colour, int left, int fillColour, int bottom, byte guard, int right, int top, int border) {
       ++mixCount;
-      int clippedLeft = MathUtil.clamp(left, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int clippedRight = MathUtil.clamp(right, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int clippedTop = MathUtil.clamp(top, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-      int clippedBottom = MathUtil.clamp(bottom, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-      int innerLeft = MathUtil.clamp(left + border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
-      int innerRight = MathUtil.clamp(right - border, ClipLeftNode.minX, 15989, ClipRightBound.maxX);
+      // left and right pick rows of PixelRows.rows, so they clip against the top and bottom.
+      int clippedLeft = MathUtil.clamp(left, Redwood.clipTop, 15989, Redwood.clipBottom);
+      int clippedRight = MathUtil.clamp(right, Redwood.clipTop, 15989, Redwood.clipBottom);
+      int clippedTop = MathUtil.clamp(top, Redwood.clipLeft, 15989, Redwood.clipRight);
+      int clippedBottom = MathUtil.clamp(bottom, Redwood.clipLeft, 15989, Redwood.clipRight);
+      int innerLeft = MathUtil.clamp(left + border, Redwood.clipTop, 15989, Redwood.clipBottom);
+      int innerRight = MathUtil.clamp(right - border, Redwood.clipTop, 15989, Redwood.clipBottom);
 
       int line;
       for(line = clippedLeft; line < innerLeft; ++line) {
@@ -227,8 +228,8 @@ abstract class ToneSynthesizer {
             RowFiller.fillRow(clippedBottom, clippedTop, (byte)57, PixelRows.rows[line], colour);
          }
 
-         int innerTop = MathUtil.clamp(top - -border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
-         int innerBottom = MathUtil.clamp(bottom - border, ClipTopBound.minY, 15989, ClipBottomBound.maxY);
+         int innerTop = MathUtil.clamp(top - -border, Redwood.clipLeft, 15989, Redwood.clipRight);
+         int innerBottom = MathUtil.clamp(bottom - border, Redwood.clipLeft, 15989, Redwood.clipRight);
 
          for(int middle = innerLeft; ~innerRight <= ~middle; ++middle) {
             int[] row = PixelRows.rows[middle];

@@ -42,7 +42,7 @@ public class ToneSynthesizerSimpleBytes extends ToneSynthesizerSimple {
          type = 10;
       }
 
-      ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(objectId, guard ^ 115);
+      ObjectDefinition definition = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objectId, guard ^ 115);
       if(type >= 5 && type <= 8) {
          type = 4;
       }
@@ -120,7 +120,7 @@ public class ToneSynthesizerSimpleBytes extends ToneSynthesizerSimple {
             int y = baseY + localY;
             // Only placements strictly inside the region are checked, never those on an edge tile.
             if(x > 0 && ~y < -1 && ~x > ~(width - 1) && y < height - 1) {
-               ObjectDefinition definition = PacketBuffer.objectDefinitions.getDefinition(objectId, -64);
+               ObjectDefinition definition = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objectId, -64);
                // Type 22 placements count only if the decoration option is nonzero,
                // interactionType is nonzero, defaultBehaviour is 1 or forceLoad is set.
                if(type != 22 || PreferencesNode.preferences.decorationOption.getValue(480102311) != 0 || definition.interactionType != 0 || definition.defaultBehaviour == 1 || definition.forceLoad) {

@@ -1,12 +1,12 @@
 public class ToolkitFactory {
    static int createCallCount;
-   protected ValueSource source;
+   protected BufferLookup source;
    protected byte firstByte;
    protected byte secondByte;
    protected short shortValue;
    static int noneId = -1;
 
-   ToolkitFactory(ValueSource valueSource, int shortVal, int secondVal, int firstVal) {
+   ToolkitFactory(BufferLookup valueSource, int shortVal, int secondVal, int firstVal) {
       this.source = valueSource;
       // Values are narrowed to their low bits: firstVal 300 stores 44, and shortVal 70000 stores
       // 4464.

@@ -28,6 +28,17 @@ class TransformMatrix {
 		}
 	}
 
+	/** The matrix as a new array, transposed when transpose is true. */
+	final float[] getMatrix(boolean transpose) {
+		float[] out = new float[16];
+		copyTo(out, transpose);
+		return out;
+	}
+
+	final void set(TransformMatrix other, byte guard) {
+		copy(other);
+	}
+
 	final float[] toArray(int guard, float[] out) {
 		copyTo(out, false);
 		return out;

@@ -39,7 +39,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		d3dToolkit.setVertexShader(null, (byte) -75);
 		toolkit.setColorSource((byte) -124, 0, Archive.textureSource);
 		toolkit.setColorSource((byte) -128, 1, AudioSettings.primarySource);
-		toolkit.setColorSource((byte) -106, 2, EntityNodeFactory.previousSource);
+		toolkit.setColorSource((byte) -106, 2, Archive.defaultSource);
 		toolkit.setTextureStageState(true, 3);
 		if (check != -2) {
 			resetState((byte) 49, false);
@@ -71,7 +71,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 			this.d3dToolkit = null;
 		}
 		toolkit.setColorSource((byte) -128, 0, Archive.textureSource);
-		toolkit.setColorSource((byte) -113, 1, EntityNodeFactory.previousSource);
+		toolkit.setColorSource((byte) -113, 1, Archive.defaultSource);
 		toolkit.setColorOperand(0, false, 2, AudioSettings.primarySource, true);
 		toolkit.setTextureStageState(false, 3);
 		
@@ -101,7 +101,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		if (check <= 82) {
 			uploadTransform(-58);
 		}
-		toolkit.setCombineFunctions((byte) 119, ColorCombineNode.colorCombineMode, AlphaCombineNode.blendAlphaMode);
+		toolkit.setCombineFunctions((byte) 119, CombineModes.combine, AlphaCombineNode.blendAlphaMode);
 	}
 
 	@Override
@@ -168,23 +168,23 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 
 	@Override
 	final void updateState( byte check, int value, int other ) {
-		int textureID = toolkit.getCurrentTextureId(-9155);
+		int textureID = toolkit.currentTime;
 		IDirect3DDevice device = d3dToolkit.device;
 		if (check != 90) {
 			vertexShader = null;
 		}
-		if (textureLoader.useVolumeTexture) {
+		if (textureLoader.useGpuTextures) {
 			// The animation loops every 4000 time units. At time 5000 the volume coordinate is
 			// 1000/4000 = 0.25.
 			float index = (textureID % 4000) / 4000.0F;
-			toolkit.setTexture(textureLoader.volumeTexture, (byte) -19);
+			toolkit.setTexture(textureLoader.normalMapB, (byte) -19);
 			device.a(11, index, 0.0F, 0.0F, 0.0F);
 		} else {
 			// Multiplying before dividing keeps the frame in 0..15. Time 5000 gives 16 * 1000 /
 			// 4000 = 4. frameTextures needs 16 entries, and a negative time would give a negative
 			// index.
 			int index = 16 * (textureID % 4000) / 4000;
-			toolkit.setTexture(textureLoader.frameTextures[index], (byte) -19);
+			toolkit.setTexture(textureLoader.textures[index], (byte) -19);
 			device.a(11, 0.0F, 0.0F, 0.0F, 0.0F);
 		}
 	}

@@ -5,7 +5,7 @@ public class UnderlayDefinition {
   protected int saturation;
   protected int hue;
   protected int textureSize = 512;
-  static ConfigProvider cache;
+  static VarProvider cache;
   protected int lightness;
   static int decodeCount;
   protected int shadowStrength;

@@ -52,9 +52,9 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 		restoreCount++;
 		toolkit.setTextureUnit(1, 14);
 		toolkit.setTexture(null, (byte) -19);
-		toolkit.setCombineFunctions((byte) 119, CombineModeDefaults.defaultCombineMode, CombineModeDefaults.defaultCombineMode);
+		toolkit.setCombineFunctions((byte) 119, BlendModes.modulate, BlendModes.modulate);
 		toolkit.setColorSource((byte) -115, 0, Archive.textureSource);
-		toolkit.setColorSource((byte) -110, 2, EntityNodeFactory.previousSource);
+		toolkit.setColorSource((byte) -110, 2, Archive.defaultSource);
 		toolkit.setAlphaSource(0, (byte) 0x33, Archive.textureSource);
 		toolkit.setTextureUnit(0, 14);
 		// The unit-0 constant sources are undone only if setParameters switched to the default
@@ -89,8 +89,8 @@ public class UnderwaterGlRenderer extends AbstractRenderer
 		// on unit 0. The program is bound last because it uploads the parameters.
 		toolkit.setTextureUnit(1, 14);
 		toolkit.setTexture(stateBlock, (byte) -19);
-		toolkit.setCombineFunctions((byte) 119, ColorCombineNode.colorCombineMode, NetworkedEntity.alphaCombineMode);
-		toolkit.setColorSource((byte) -99, 0, EntityNodeFactory.previousSource);
+		toolkit.setCombineFunctions((byte) 119, CombineModes.combine, NetworkedEntity.replace);
+		toolkit.setColorSource((byte) -99, 0, Archive.defaultSource);
 		toolkit.setColorOperand(0, true, 2, Archive.textureSource, false);
 		toolkit.setAlphaSource(0, (byte) 0x33, ConstantSourceNode.constantSource);
 		toolkit.setTextureUnit(0, 14);

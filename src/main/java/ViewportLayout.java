@@ -140,7 +140,7 @@ public class ViewportLayout {
 		BoxPainter.drawBox(MenuGroup.menuWidth, borderColour, offsetY + MenuGroup.menuY, toolkit, (byte) 68,
 				offsetX + DefinitionCache.sharedCount, MenuGroup.menuHeight, -16777216);
 		Fonts.menuFont.drawString(14 + MenuGroup.menuY + offsetY, 3 + DefinitionCache.sharedCount - -offsetX,
-				LocalizedText.menuTitle.get(NodeLanguage.collator, check ^ 4), true, borderColour, -1);
+				LocalizedText.menuTitle.get(LanguageSettings.collator, check ^ 4), true, borderColour, -1);
 		int mouseX = RendererState.canvasRenderer.getState(86) - -offsetX;
 		int mouseY = offsetY + RendererState.canvasRenderer.getCount(true);
 		if (!MenuGroup.grouped) {
@@ -189,11 +189,11 @@ public class ViewportLayout {
 					row++;
 				}
 				// Each box marks overlapping clips only after its contents are drawn.
-				ClipMarker.markOverlappingClips(CompressionDecoder.tickCounter, MenuGroup.subX, 0, MenuGroup.subWidth,
+				SpriteClipper.markOverlappingClips(CompressionDecoder.tickCounter, MenuGroup.subX, 0, MenuGroup.subWidth,
 						MenuGroup.subHeight);
 			}
 		}
-		ClipMarker.markOverlappingClips(offsetY + MenuGroup.menuY, DefinitionCache.sharedCount - -offsetX, 0, MenuGroup.menuWidth,
+		SpriteClipper.markOverlappingClips(offsetY + MenuGroup.menuY, DefinitionCache.sharedCount - -offsetX, 0, MenuGroup.menuWidth,
 				MenuGroup.menuHeight);
 		if (check != 102)
 			sizes = null;

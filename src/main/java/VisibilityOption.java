@@ -24,7 +24,7 @@ public class VisibilityOption extends ActorController {
 	@Override
 	final void reset(byte check) {
 		updateEntitiesCalls++;
-		if (node.restrictOption.isActive((byte) 5)
+		if (sourceNode.restrictOption.isActive((byte) 5)
 				&& entityType == 2) {
 			entityType = 1;
 		}
@@ -64,13 +64,13 @@ public class VisibilityOption extends ActorController {
 		computeStateCalls++;
 		Node_SoundEmitter npcUpdate;
 		for (npcUpdate = ((Node_SoundEmitter) Node_Linked_Sounds.emitters
-				.getFirst((byte) -84)); npcUpdate != null; npcUpdate = ((Node_SoundEmitter) Node_Linked_Sounds.emitters
-				.getNext((byte) 91)))
+				.getNextNode((byte) -84)); npcUpdate != null; npcUpdate = ((Node_SoundEmitter) Node_Linked_Sounds.emitters
+				.getPreviousCursor((byte) 91)))
 			Node_SoundUpdater.update(cameraZ, npcUpdate, 0, cameraY, originX,
 					cameraX);
 		for (npcUpdate = ((Node_SoundEmitter) SoundLists.npcEmitters
-				.getFirst((byte) -84)); npcUpdate != null; npcUpdate = ((Node_SoundEmitter) SoundLists.npcEmitters
-				.getNext((byte) 122))) {
+				.getNextNode((byte) -84)); npcUpdate != null; npcUpdate = ((Node_SoundEmitter) SoundLists.npcEmitters
+				.getPreviousCursor((byte) 122))) {
 			int animationState = 1;
 			BodyPartDefinition body = npcUpdate.npc.getBodyDefinition(true);
 			int animationId = npcUpdate.npc.movementAnimator
@@ -95,7 +95,7 @@ public class VisibilityOption extends ActorController {
 					definition = definition
 							.getMorphedDefinition(
 									(byte) -123,
-									VarState.provider);
+									GameState.varProvider);
 				}
 				if (definition != null && idleAnimationId != -1) {
 					if (idleAnimationId == npcUpdate.soundId
@@ -139,7 +139,7 @@ public class VisibilityOption extends ActorController {
 			Node_SoundUpdater.update(cameraZ, npcUpdate, 0, cameraY, originX,
 					cameraX);
 		}
-		npcUpdate = ((Node_SoundEmitter) ClipStride.playerEmitters.getFirst(-30));
+		npcUpdate = ((Node_SoundEmitter) ClipStride.playerEmitters.first(-30));
 		if (!outOfBounds)
 			updateDestination(5);
 		while (npcUpdate != null) {
@@ -197,7 +197,7 @@ public class VisibilityOption extends ActorController {
 					.getSize((byte) 70) << 8);
 			Node_SoundUpdater.update(cameraZ, npcUpdate, 0, cameraY, originX,
 					cameraX);
-			npcUpdate = (Node_SoundEmitter) ClipStride.playerEmitters.getNext(-21068);
+			npcUpdate = (Node_SoundEmitter) ClipStride.playerEmitters.next(-21068);
 
 		}
 	}
@@ -221,8 +221,8 @@ public class VisibilityOption extends ActorController {
 		updatePathCalls++;
 		if (PreferencesNode.preferences.visibilityOption
 				.getCurrentState(480102311) == 2) {
-			byte neutralDirection = (byte) (0xff & -4 + FillConstants.cycle);
-			int destinationX = FillConstants.cycle % NativeResource.regionParamX;
+			byte neutralDirection = (byte) (0xff & -4 + Texture3D.tickCounter);
+			int destinationX = Texture3D.tickCounter % NativeResource.regionParamX;
 			for (int z = 0; z < 4; z++) {
 				for (int x = 0; x < CameraConstants.regionParamY; x++)
 					CacheHolder.tileMarks[z][destinationX][x] = (byte) neutralDirection;
@@ -276,7 +276,7 @@ public class VisibilityOption extends ActorController {
 								|| ~absDX <= ~NativeResource.regionParamX
 								|| ~-CameraConstants.regionParamY <= ~absDY
 								|| ~absDY <= ~CameraConstants.regionParamY) {
-							Node_Util.report(
+							GroundItemNode.reportError(
 									1,
 									new StringBuilder("RC: ").append(finalX)
 											.append(",").append(finalY)

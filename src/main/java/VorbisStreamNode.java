@@ -142,11 +142,11 @@ public class VorbisStreamNode extends Node_OggStream {
         int divisorCheck = 12 / ((dummy - -36) / 44);
         for (AmbientSoundNode soundNode
                 = ((AmbientSoundNode)
-                AmbientSoundListNode.ambientSounds.first((byte) -84));
+                AmbientSoundListNode.ambientSounds.getNextNode((byte) -84));
              soundNode != null;
              soundNode
                      = (AmbientSoundNode)
-                     AmbientSoundListNode.ambientSounds.next((byte) 109)) {
+                     AmbientSoundListNode.ambientSounds.getPreviousCursor((byte) 109)) {
             // Map coordinates are shifted by 9 to match node positions, so mapx 3 compares against
             // 1536. Only the first match is removed.
             if (soundNode.level == mapLevel

@@ -1,4 +1,6 @@
 public class WidgetUtils {
+  // Collision flags of the scene, one per plane (MapLoader passes them to the region decoder).
+  static CompressionDecoder[] regionMaps;
   static int getWidgetCount;
   static int flagCount;
   static ExceptionWrapper[] wrappers = new ExceptionWrapper[4];

@@ -3,6 +3,8 @@ public class WorldListLoader {
 	static MaxYTable maxYTable = new MaxYTable();
 	static int[] offsets = new int[] {-1, -1, 1, 1};
 	static int noneIndex = -1;
+	// Texture matrix mode the tile grid and overlay renderers set before drawing with a texture matrix.
+	static Object textureMatrixMode;
 
 	/**
 	 * Chunks accumulate in a buffer kept across calls. On the final call the data is parsed and

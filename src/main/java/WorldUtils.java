@@ -1,6 +1,8 @@
 public class WorldUtils {
 
     static ArchiveCache2 archiveCache;
+    // Archive of the streamed (Vorbis) sound effects (SoundEffectQueue).
+    static ArchiveCache2 streamedSoundArchive;
     static int formatCount;
     static int idleCounter =0;
     static GraphicsToolkit graphicsToolkit;
@@ -56,7 +58,7 @@ public class WorldUtils {
             int pixelX = x << SceneScale.resetCount;
             // The base is one below the tile height, and the top adds the object's own height.
             int baseHeight = -1 + PlaneHeights.planes[plane].getTileHeight(-115, y, x);
-            int topHeight = animable.getHeight(b - 48) + baseHeight;
+            int topHeight = animable.getModelHeight(b - 48) + baseHeight;
             // Orientations 1, 2, 4 and 8 test two triangles, and both must pass before
             // occludedCount grows. `p - -L` is p + L.
             if( animable.orientation == 1 ) {
@@ -106,31 +108,31 @@ public class WorldUtils {
             } else if( animable.orientation == 16 ) {
                 // Orientations 16 to 128 test a single quad of size tileExtent instead of two
                 // triangles.
-                if( !SceneLight.isQuadVisible(topHeight, VertexAttribute.tileExtent, pixelX - -VertexAttribute.tileExtent, pixelY, b ^ 0x32,
-                        baseHeight, VertexAttribute.tileExtent) ) {
+                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY, b ^ 0x32,
+                        baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
                     WallObject.occludedCount++;
                     return true;
                 }
             } else if( animable.orientation == 32 ) {
-                if( !SceneLight.isQuadVisible(topHeight, VertexAttribute.tileExtent, VertexAttribute.tileExtent + pixelX, VertexAttribute.tileExtent + pixelY, 0,
-                        baseHeight, VertexAttribute.tileExtent) ) {
+                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, ArchiveCache2.lastPercent + pixelX, ArchiveCache2.lastPercent + pixelY, 0,
+                        baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
                     WallObject.occludedCount++;
                     return true;
                 }
             } else if( animable.orientation == 64 ) {
-                if( !SceneLight.isQuadVisible(topHeight, VertexAttribute.tileExtent, pixelX, pixelY - -VertexAttribute.tileExtent, b - 50, baseHeight,
-                        VertexAttribute.tileExtent) ) {
+                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY - -ArchiveCache2.lastPercent, b - 50, baseHeight,
+                        ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
                     WallObject.occludedCount++;
                     return true;
                 }
             } else if( animable.orientation == 128 ) {
-                if( !SceneLight.isQuadVisible(topHeight, VertexAttribute.tileExtent, pixelX, pixelY, b - 50, baseHeight, VertexAttribute.tileExtent) ) {
+                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY, b - 50, baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
                     WallObject.occludedCount++;

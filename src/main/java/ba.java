@@ -5,7 +5,7 @@ public class ba extends PacketParser implements NativeResourceInterface {
 	protected final void finalize() {
 		// Native memory is released only while nativeid is non-zero.
 		if (this.nativeid != 0) {
-			NativeCleaner.free(this, -1);
+			NativeCleaner.queueRelease(this, -1);
 		}
 	}
 

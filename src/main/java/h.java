@@ -17,7 +17,7 @@ public class h extends AnimationCache implements NativeResourceInterface {
 	protected final void finalize() {
 		// Native memory is released only while nativeid is non-zero.
 		if (nativeid != 0) {
-			NativeCleaner.free(this, -1);
+			NativeCleaner.queueRelease(this, -1);
 		}
 	}
 

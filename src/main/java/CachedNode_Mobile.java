@@ -1,2 +1,0 @@
-class CachedNode_Mobile extends Node {
-}

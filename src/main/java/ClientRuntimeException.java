@@ -1,0 +1,3 @@
+class ClientRuntimeException {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,3 @@
+class ClipLoader {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,3 @@
+class ConfigNode {
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,3 @@
+final class CountSums {
+	static int[] countSums;
+}

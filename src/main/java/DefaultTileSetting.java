@@ -1,0 +1,4 @@
+class DefaultTileSetting {
+	// Setting used where TileSettings has none for a row and rotation (IgnoredStreamNode.setTile).
+	static TileSetting fallback = new TileSetting();
+}

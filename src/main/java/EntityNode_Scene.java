@@ -1,2 +1,0 @@
-class EntityNode_Scene extends Node {
-}

@@ -1,0 +1,4 @@
+class MousePackets {
+	// Mouse moves: a byte length, then per move a delta-coded record of 2 to 6 bytes (Texture3D).
+	static OutgoingPacket mouseMoveOpcode = new OutgoingPacket(160, -1);
+}

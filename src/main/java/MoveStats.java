@@ -1,0 +1,3 @@
+class MoveStats {
+	static int movePacketCount;
+}

@@ -1,0 +1,4 @@
+class NetworkServices {
+	// Set when a position update arrives (PendingPosition.pendingY, SettingsState.pendingX).
+	static boolean positionChanged;
+}

@@ -1,0 +1,6 @@
+class Nimbus {
+	// The opcode is the slot in PacketRegistry.buildPacketTable. No handler reads this packet under
+	// this name, so its size is not known from the code: -2 (a two-byte length prefix) reads any body.
+	static IncomingPacket incomingPacket = new IncomingPacket(38, -2);
+	static IncomingPacket alternateIncomingPacket = new IncomingPacket(110, -2);
+}

@@ -1,0 +1,4 @@
+public class NodeCameraY {
+   // Y of the camera (CachedNodeTemplate).
+   static int cameraY;
+}

@@ -1,0 +1,4 @@
+public class NodeCameraZ {
+   // Z of the camera (CachedNodeTemplate).
+   static int cameraZ;
+}

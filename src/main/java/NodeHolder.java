@@ -1,0 +1,4 @@
+public class NodeHolder {
+   // NPC links searched by NodeListUtil.removeNpcFromList.
+   static NodeList nodeList = new NodeList();
+}

@@ -1,0 +1,4 @@
+public class NodeIntCache {
+   // Values dropped on logout (GLXVertexBuffer).
+   static int[] values;
+}

@@ -1,0 +1,4 @@
+public class NodeSpanStats {
+   // Spans counted by CachedNodeKeyed.
+   static int spanCount;
+}

@@ -1,0 +1,4 @@
+public class NodeStateVariant {
+   // Value reset to -1 on logout (GLXVertexBuffer).
+   static int unusedValue = -1;
+}

@@ -1,0 +1,4 @@
+public class Node_Console {
+   // Lines held in Node_History.logLines (Node_OggStream.logMessage).
+   static int logLineCount;
+}

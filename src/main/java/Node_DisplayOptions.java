@@ -1,0 +1,4 @@
+public class Node_DisplayOptions {
+   // Whether the minimap markers are drawn (CameraStateImpl).
+   static boolean showMarkers = true;
+}

@@ -1,0 +1,4 @@
+public class Node_Element {
+   // State of each entry of the entry list, parallel to its names (Node_TvStream).
+   static int[] entryStates = new int[200];
+}

@@ -1,0 +1,4 @@
+public class Node_History {
+   // Console log, newest line first; allocated by Handler_Log.initLogLines.
+   static String[] logLines;
+}

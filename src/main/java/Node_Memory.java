@@ -1,0 +1,4 @@
+public class Node_Memory {
+   // Memory the VM may use, in MB (AbstractRenderer_Animated).
+   static int maxMemoryMb;
+}

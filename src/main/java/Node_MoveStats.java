@@ -1,0 +1,4 @@
+public class Node_MoveStats {
+   // Path checks made by TileFlags.
+   static int moveCount;
+}

@@ -1,0 +1,4 @@
+public class Node_Render_Stats {
+   // Render count sent with the player target packet (PlayerSelector).
+   static int unusedRenderCount;
+}

@@ -1,0 +1,4 @@
+public class Node_SearchResults {
+   // Items found by the last item search; -1 when there were too many (ItemSearch).
+   static int resultCount;
+}

@@ -1,0 +1,4 @@
+public class Node_SpriteStore {
+   // A cached sprite, dropped by ShaderBuffer.
+   static GLSprite glSprite;
+}

@@ -1,0 +1,4 @@
+public class Node_State {
+   // Counter reset by ResetManager.
+   static int counter;
+}

@@ -1,0 +1,4 @@
+public class PersistentQueue {
+   // Keyed nodes queued for ClientEvents.fetchNode before FetchCacheB.queue (CachedNodeKeyed).
+   static CameraConstants queue = new CameraConstants();
+}

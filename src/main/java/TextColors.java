@@ -1,0 +1,4 @@
+class TextColors {
+	// Colour of the text in tooltip boxes (CompressionDecoder.drawTextBox).
+	static int textColor;
+}

@@ -1,0 +1,4 @@
+class TextureEvents {
+	// Receiver of the sound events of type 1006 (Node.queueSoundEvent).
+	static Object eventTarget;
+}

@@ -1,0 +1,4 @@
+class TextureToolkit {
+	// Overlay textures of the scene, dropped with the scene.
+	static Object[] overlays;
+}

@@ -1,0 +1,4 @@
+class TooltipStyle {
+	// The archive of the tooltip box sprites.
+	static ArchiveCache2 archive;
+}

@@ -1,0 +1,4 @@
+class VectorBuffer {
+	// Scratch for a rotated point: x, y and z (ProjectileCachedNode).
+	static int[] output = new int[3];
+}

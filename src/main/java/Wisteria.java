@@ -1,0 +1,7 @@
+class Wisteria {
+	// The opcode is the slot in PacketRegistry.buildPacketTable. No handler reads this packet under
+	// this name, so its size is not known from the code: -2 (a two-byte length prefix) reads any body.
+	static IncomingPacket incomingPacket = new IncomingPacket(29, -2);
+	// Value type of param ids whose values are texts (ItemNameResolver).
+	static FrameRenderer paramTextRenderer;
+}

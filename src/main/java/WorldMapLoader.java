@@ -1,0 +1,4 @@
+class WorldMapLoader {
+	// The world map archive.
+	static ArchiveCache2 archive;
+}
