@@ -1,5 +1,4 @@
 class AreaEffectHolder {
-	// Zone packet: an area effect on a tile of the current chunk (read in CameraState.handleServerPacket).
-	// Opcode 0 is its slot in PacketRegistry.buildPacketTable; the size is the bytes the handler reads.
-	static IncomingPacket areaEffectPacket = new IncomingPacket(0, 8);
+	// Zone packet: an area effect on a tile of the current chunk (read in CameraState.handleServerPacket); 8 bytes.
+	static IgnoreList areaEffectPacket = new IgnoreList(23, 8);
 }

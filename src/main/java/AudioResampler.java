@@ -20,10 +20,6 @@ public class AudioResampler {
 	// XTEA keys of each map region in view, four ints per region (MapRegionCache).
 	static int[][] regionKeys;
 
-	// Zone packet: a ground item visible to all but one player (read in CameraState); opcode 5 is its
-	// slot in PacketRegistry.buildPacketTable, 7 the bytes the handler reads.
-	static IncomingPacket addTargetedGroundItemPacket = new IncomingPacket(5, 7);
-
 	public static void clearCaches(boolean flush) {
 		if (flush) {
 			cachedTables = null;

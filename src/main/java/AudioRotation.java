@@ -5,7 +5,7 @@
 abstract class AudioRotation {
 
 	static int targetX;
-	static IgnoreList updateGroundItemPacket;
+	static IgnoreList updateGroundItemPacket = new IgnoreList(25, 7);
 
 	abstract void rotatePoint(int x, int y, int z, int[] out);
 

@@ -52,7 +52,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY + (offsetXY & 7);
             int worldX = localX + Actor.regionBaseY;
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
-            int worldY = localY + Actor.regionBaseY;
+            int worldY = localY + Actor.regionBaseX;
             int entityId = buffer.readUnsignedLEShort();
             // The pile key packs worldY into the low 14 bits, worldX into bits 14 to 27 and the
             // plane from bit 28 up. For example worldX 2, worldY 5 and plane 1 give 5 | 32768 |
@@ -199,7 +199,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY + (offsetXY & 7);
             int worldX = localX + Actor.regionBaseY;
             int localY = (offsetXY >> 4 & 7) + FloatBuffer.chunkBaseX;
-            int worldY = localY + Actor.regionBaseY;
+            int worldY = localY + Actor.regionBaseX;
             int entityId = buffer.readUnsignedShort();
             int oldData = buffer.readUnsignedShort();
             int newData = buffer.readUnsignedShort();
@@ -231,7 +231,7 @@ class CameraState implements ScreenElement {
             // valid index.
             int packedType = typeRotation >> 2;
             int rotation = 3 & typeRotation;
-            int localType = ObjectLayerNode.layerForType[packedType];
+            int localType = Node_ClanUpdate_Mask.yearTable[packedType];
             int positionByte = buffer.readUByte();
             int tileX = FloatBuffer.chunkBaseX - -(7 & positionByte >> 4);
             int tileY = FileOnDisk.chunkBaseY - -(positionByte & 7);
@@ -244,7 +244,7 @@ class CameraState implements ScreenElement {
             int localX = FileOnDisk.chunkBaseY - -(7 & offsetXY);
             int worldX = localX + Actor.regionBaseY;
             int localY = ((offsetXY & 0x74) >> 4) + FloatBuffer.chunkBaseX;
-            int worldY = Actor.regionBaseY - -localY;
+            int worldY = Actor.regionBaseX - -localY;
             int data = buffer.readUShortA(7183);
             // Insertion is allowed in region or in that mode, but the redraw needs a tile inside
             // the region, so it tests inRegion alone.
@@ -258,17 +258,17 @@ class CameraState implements ScreenElement {
             int typeRotation = buffer.readByteNegA();
             int packedType = typeRotation >> 2;
             int rotation = 3 & typeRotation;
-            int localType = ObjectLayerNode.layerForType[packedType];
+            int localType = Node_ClanUpdate_Mask.yearTable[packedType];
             int id = buffer.readShortBE((byte) 60);
             int positionByte = buffer.readUByte();
             int tileX = FloatBuffer.chunkBaseX - -(7 & positionByte >> 4);
             int tileY = (positionByte & 7) + FileOnDisk.chunkBaseY;
             if (ArchiveCache.isValidFormat((byte) 32, GameModeNode.mode) || (tileX >= 0 && tileY >= 0 && tileX < NativeResource.regionParamX && CameraConstants.regionParamY > tileY))
                 PoolCounts.updateObject(tileX, tileY, ErrorHolder.plane, id, packedType, false, localType, rotation);
-        } else if (packetType == AnimableCustomizer.customizeObjectPacket) {
+        } else if (packetType == GLTextureBuilderImpl.ignoreList) {
             int typeRotation = buffer.readByteNegA();
             int packedType = typeRotation >> 2;
-            int localType = ObjectLayerNode.layerForType[packedType];
+            int localType = Node_ClanUpdate_Mask.yearTable[packedType];
             int objId = buffer.readShortBE((byte) 55);
             ObjectDefinition def = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objId, -62);
             int flags = buffer.readUByteA(-31130);
@@ -332,7 +332,7 @@ class CameraState implements ScreenElement {
             int localX = (offsetXY & 7) + FileOnDisk.chunkBaseY;
             int worldX = Actor.regionBaseY + localX;
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
-            int worldY = localY + Actor.regionBaseY;
+            int worldY = localY + Actor.regionBaseX;
             // Items whose target is the local player's own index are ignored.
             if (~targetId != ~CachedPlayerState.localPlayerIndex) {
                 boolean inRegion = localY >= 0 && localX >= 0 && NativeResource.regionParamX > localY && ~CameraConstants.regionParamY < ~localX;
@@ -424,7 +424,7 @@ class CameraState implements ScreenElement {
             int typeRotation = buffer.readUByteA(-31130);
             int packedType = typeRotation >> 2;
             int rotation = typeRotation & 3;
-            int localType = ObjectLayerNode.layerForType[packedType];
+            int localType = Node_ClanUpdate_Mask.yearTable[packedType];
             int id = buffer.readUnsignedLEShort();
             // 65535 is turned into -1.
             if (id == 65535)

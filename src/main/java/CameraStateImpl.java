@@ -84,7 +84,7 @@ public class CameraStateImpl extends AbstractCameraState {
 			CameraTarget.cameraY = -1;
 		}
 		if (Node_DisplayOptions.showMarkers && EntityNode_MarkerList.markers != null)
-			for (Node_MapMarker node = (Node_MapMarker) EntityNode_MarkerList.markers.getFirst((byte) -84); node != null; node = (Node_MapMarker) EntityNode_MarkerList.markers.getNext((byte) 94)) {
+			for (Node_MapMarker node = (Node_MapMarker) EntityNode_MarkerList.markers.getNextNode((byte) -84); node != null; node = (Node_MapMarker) EntityNode_MarkerList.markers.getPreviousCursor((byte) 94)) {
 				// The definition is fetched for every marker, not just hovered ones, because the
 				// hover-end event also needs its typeId.
 				FetchCacheB fetch = CameraSettings.definitions.getDefinition(node.entry.slot, 36);

@@ -181,7 +181,7 @@ public class CameraStateSorter extends AbstractCameraState {
      * Both constructors wrap a toolkit texture and apply the same configure call.
      */
     CameraStateSorter(GLXToolkit toolkit, int handle, int flags, byte[] data) {
-        renderer = toolkit.createTexture(handle, false, flags, TextureFormats.byteFormat, (byte) 75, data);
+        renderer = toolkit.createTexture(handle, false, flags, AlphaFormats.alpha, (byte) 75, data);
         renderer.setFlags(-3545, false, false);
     }
 

@@ -9,7 +9,7 @@ public class D3DCubeTexture extends BaseTexture implements CubeTexture {
 
 	D3DCubeTexture(D3DToolkit d3dToolkit, int faceSize, boolean mipmaps, int[][] faces) {
 		// The size counts six square faces, so a faceSize of 32 gives 6144.
-		super(d3dToolkit, RuntimeExceptionWrapper.defaultSource, TextureFormat.defaultFormat, mipmaps && d3dToolkit.cubeMipmapCapable, faceSize * faceSize * 6);
+		super(d3dToolkit, WrappedRuntimeException.textureSource, TextureFormat.defaultFormat, mipmaps && d3dToolkit.cubeMipmapCapable, faceSize * faceSize * 6);
 		this.faceSize = faceSize;
 		if (!flagName)
 			cubeTexture = toolkit.device.a(this.faceSize, 1, 0, 21, 1);

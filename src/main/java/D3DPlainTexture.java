@@ -39,7 +39,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 	}
 
 	D3DPlainTexture(D3DToolkit d3dToolkit, int texWidth, int texHeight, boolean mipmaps, int[] pixels, int offset, int pitch) {
-		super(d3dToolkit, RuntimeExceptionWrapper.defaultSource, TextureFormat.defaultFormat, mipmaps && d3dToolkit.mipmapCapable, texWidth * texHeight);
+		super(d3dToolkit, WrappedRuntimeException.textureSource, TextureFormat.defaultFormat, mipmaps && d3dToolkit.mipmapCapable, texWidth * texHeight);
 		// Without non-power-of-two support the stored size is rounded up to a power of two, while
 		// only the texWidth by texHeight corner is filled, so normalizeWidth and normalizeHeight
 		// map 100 pixels in a 128 texture to 0.78.
@@ -86,7 +86,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 	public final void uploadRegion(byte flag, int[] pixels, int top, int right, int offset, int left, int bottom) {
 		// Only the default source and format are accepted; anything else throws, and nothing is
 		// written unless flag is above 81.
-		if (RuntimeExceptionWrapper.defaultSource == this.source && TextureFormat.defaultFormat == this.format) {
+		if (WrappedRuntimeException.textureSource == this.source && TextureFormat.defaultFormat == this.format) {
 			if (flag > 81) {
 				PixelBuffer pixelBuffer = toolkit.pixelBuffer;
 				// As the copy shows, right is the row length in ints and bottom the row count.
@@ -199,7 +199,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 
 	@Override
 	public final void updateRect(int top, int marker, int left, int bottom, int right, int[] pixels, int stride, int offset) {
-		if (source == RuntimeExceptionWrapper.defaultSource && TextureFormat.defaultFormat == format) {
+		if (source == WrappedRuntimeException.textureSource && TextureFormat.defaultFormat == format) {
 			PixelBuffer pixelBuffer = toolkit.pixelBuffer;
 			if (marker != -24773)
 				height = 104;

@@ -58,17 +58,17 @@ class EntityNode {
 	}
 
 	static final void setTileAttributes(int x, int y, int colour, int height, int attribute) {
-		if (TileColourNode.colours != null) {
+		if (PixelNode.pixels != null) {
 			// The top byte is forced to 0xff whatever the colour's own top byte holds.
-			TileColourNode.colours[x][y] = 0xff000000 | colour;
+			PixelNode.pixels[x][y] = 0xff000000 | colour;
 		}
 		// Each table is written only if it is allocated. Height is truncated to a short and
 		// attribute to a byte.
-		if (TileHeights.heights != null) {
-			TileHeights.heights[x][y] = (short) height;
+		if (ShortGrid.values != null) {
+			ShortGrid.values[x][y] = (short) height;
 		}
-		if (TileAttributeCachedNode.attributes != null) {
-			TileAttributeCachedNode.attributes[x][y] = (byte) attribute;
+		if (PackedTiles.values != null) {
+			PackedTiles.values[x][y] = (byte) attribute;
 		}
 	}
 

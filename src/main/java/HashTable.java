@@ -4,9 +4,9 @@
  */
 class HashTable {
 	// First byte of a game login block (LoginSender.sendLogin).
-	static OutgoingPacket loginType = new OutgoingPacket(16, -2);
+	static OutgoingPacket loginType = new OutgoingPacket(2, -2);
 	// First byte of the login block that carries a message (ThreadedStreamBuffer.sendMessagePacket).
-	static OutgoingPacket messagePacket = new OutgoingPacket(18, -2);
+	static OutgoingPacket messagePacket = new OutgoingPacket(3, -2);
 	private Node[] buckets;
 	private int capacity;
 	private Node searchNode;

@@ -381,7 +381,7 @@ public class ItemDefinitionLoader {
 		}
 		// Ground options have six slots with the default in slot 2. The alternate settings add
 		// slot 5. Inventory options have five slots with the default in slot 4.
-		if (sceneSettings != SceneSettingsConstants.alternate) {
+		if (sceneSettings != CharKeyMapper.settings) {
 			String[] options = new String[6];
 			options[2] = LocalizedText.groundOption.get(id, 104);
 			nameArrayA = options;

@@ -11,13 +11,13 @@ public class ItemNameResolver implements ValueTextResolver {
       // Param renderers look up the table named by params[0], while item renderers ignore params.
       // key is narrowed to int. Any other renderer gives null.
       if(Dune.paramRenderer == renderer) {
-         ParamTable table = Opal.paramTableLoader.getTable(-27622, params[0]);
+         ParamTable table = Opal.paramTableLoader.getDefinition(-27622, params[0]);
          return table.getString((int)key, -101);
       } else if(renderer == Umber.itemRenderer || renderer == CedarLedger.itemNameRenderer) {
          ItemDefinition itemDefinition = StandardSprite.itemLoader.getItemDefinition(-11, (int)key);
          return itemDefinition.name;
       } else if(GLPlane.paramValueRenderer == renderer || OnyxNode.paramLabelRenderer == renderer || Wisteria.paramTextRenderer == renderer) {
-         return Opal.paramTableLoader.getTable(-27622, params[0]).getString((int)key, -115);
+         return Opal.paramTableLoader.getDefinition(-27622, params[0]).getString((int)key, -115);
       } else {
          return null;
       }

@@ -754,7 +754,7 @@ class LandscapeBuilder {
 				int northEastOverlay = 0xff & overlaysHere[x - -1][-1 + y];
 				if (northEastOverlay > 0) {
 					TextureDefinition northEastTexture = textures.getTexture((byte) 45, -1 + northEastOverlay);
-					if (northEastTexture.textureId != -1 && northEastTexture.blended) {
+					if (northEastTexture.textureId != -1 && northEastTexture.lit) {
 						byte northEastShape = shapes[x - -1][-1 + y];
 						int northEastDirection = 6 + edgeRotations[1 + x][y - 1] * 2 & 7;
 						int northEastTextureColor = TextureSource.getTextureColor(northEastTexture, toolkit, 0);
@@ -775,7 +775,7 @@ class LandscapeBuilder {
 				int southWestOverlay = 0xff & overlaysHere[x - 1][y - -1];
 				if (southWestOverlay > 0) {
 					TextureDefinition southWestTexture = textures.getTexture((byte) 45, southWestOverlay - 1);
-					if (~southWestTexture.textureId != 0 && southWestTexture.blended) {
+					if (~southWestTexture.textureId != 0 && southWestTexture.lit) {
 						byte southWestShape = shapes[-1 + x][1 + y];
 						int southWestDirection = edgeRotations[-1 + x][y - -1] * 2 + 2 & 7;
 						int southWestTextureColor = TextureSource.getTextureColor(southWestTexture, toolkit, 0);
@@ -794,7 +794,7 @@ class LandscapeBuilder {
 				int southEastOverlay = overlaysHere[x + 1][y + 1] & 0xff;
 				if (southEastOverlay > 0) {
 					TextureDefinition southEastTexture = textures.getTexture((byte) 45, southEastOverlay - 1);
-					if (~southEastTexture.textureId != 0 && southEastTexture.blended) {
+					if (~southEastTexture.textureId != 0 && southEastTexture.lit) {
 						byte southEastShape = shapes[1 + x][y + 1];
 						int southEastDirection = 7 & 2 * edgeRotations[x - -1][1 + y];
 						int southEastTextureColor = TextureSource.getTextureColor(southEastTexture, toolkit, 0);
@@ -819,7 +819,7 @@ class LandscapeBuilder {
 				if (~southTexture.textureId != 0) {
 					byte southShape = shapes[x][y - 1];
 					int southRotation = edgeRotations[x][-1 + y];
-					if (southTexture.blended) {
+					if (southTexture.lit) {
 						int middleSouthShape = 2;
 						int middleSouthShapeDirection = southRotation * 2 + 4;
 						int southTextureColor = TextureSource.getTextureColor(southTexture, toolkit, 0);
@@ -862,7 +862,7 @@ class LandscapeBuilder {
 				if (~northTexture.textureId != 0) {
 					byte northShape = shapes[x][y - -1];
 					int northRotation = edgeRotations[x][1 + y];
-					if (northTexture.blended) {
+					if (northTexture.lit) {
 						int middleNorthShape = 4;
 						int middleNorthShapeDirection = 2 * northRotation + 2;
 						int northTextureColor = TextureSource.getTextureColor(northTexture, toolkit, 0);
@@ -899,7 +899,7 @@ class LandscapeBuilder {
 				if (~westTexture.textureId != 0) {
 					byte westShape = shapes[x - 1][y];
 					int westRotation = edgeRotations[-1 + x][y];
-					if (westTexture.blended) {
+					if (westTexture.lit) {
 						int middleWestShape = 6;
 						int middleWestShapeDirection = 2 * westRotation + 4;
 						int westTextureColor = TextureSource.getTextureColor(westTexture, toolkit, 0);
@@ -936,7 +936,7 @@ class LandscapeBuilder {
 				if (~eastTexture.textureId != 0) {
 					byte eastShape = shapes[x - -1][y];
 					int eastRotation = edgeRotations[x + 1][y];
-					if (eastTexture.blended) {
+					if (eastTexture.lit) {
 						int middleEastShape = 4;
 						int eastShapeDirection = 2 * eastRotation + 6;
 						int eastTextureColor = TextureSource.getTextureColor(eastTexture, toolkit, 0);

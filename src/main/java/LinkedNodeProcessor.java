@@ -34,7 +34,7 @@ public class LinkedNodeProcessor {
 
             Widget widget = client.getWidget(packedKey, 110);
             if (widget != null)
-                WidgetRedraw.markWidgetVisible((byte) -46, widget);
+                RangeOperation.flagRedraw((byte) -46, widget);
 
             Node_Refresh.reset((byte) 25);
 

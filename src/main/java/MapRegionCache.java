@@ -255,7 +255,7 @@ public class MapRegionCache {
                icons = npcdefinition.iconIds;
             }
          }
-      } else if (ObjectActions.isSpecialCode(-128, node.sizeB)) {
+      } else if (FloatAudioRotation.isSpecialCode(-128, node.sizeB)) {
          // The object id is bits 32 to 62 of packedData, so (5L << 32) | 7 gives 5.
          ObjectDefinition objectdefinition = PacketBuffer.objectDefinitionLoader.getObjectDefinition((int)(node.timeStamp >>> 32 & 2147483647L), -74);
          if (objectdefinition.morphIds != null) {
@@ -271,7 +271,7 @@ public class MapRegionCache {
          string = new StringBuilder(String.valueOf(string)).append(GraphicsBuffer.buildImageTags(icons, 95)).toString();
       }
 
-      int width = SpriteFonts.font.getTextWidth(string, GraphicsToolkit.iconSprites, (byte)127);
+      int width = SpriteFonts.font.width(string, true, GraphicsToolkit.iconSprites);
       if (node.enabled) {
          // A shown icon adds its sprite width plus a 4-pixel gap.
          width += MenuSprites.markerSprite.getWidth() + 4;

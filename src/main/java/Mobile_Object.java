@@ -154,7 +154,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 		definitionKey = (short) definition.definitionKey;
 		// The result is always false for an alternate object and whenever the detail setting reads
 		// 0.
-		canPreload = toolkit.y() && definition.preloadable
+		canPreload = toolkit.y() && definition.isStatic
 				&& !this.alternate
 				&& PreferencesNode.preferences.detailSetting
 						.getValue(480102311) != 0;

@@ -51,7 +51,7 @@ abstract class ModelFace {
     */
    static final void initWidgetSprites(byte b) {
       if(Widget.primaryTexture == null) {
-         PixelAllocator allocator = new PixelAllocator();
+         ByteNoiseGenerator allocator = new ByteNoiseGenerator();
          byte[] bs = allocator.allocatePixels(16, 255, 128, 128);
          Widget.primaryTexture = ArrayUtils.wrapData(false, bs, 0);
       }

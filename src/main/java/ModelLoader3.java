@@ -222,7 +222,7 @@ public class ModelLoader3 {
 		long cacheKey = ((long)(keyPart32 & '\uffff') << 32) + ((long)(type & '\uffff') << 48) + ((long)(keyPart16 & '\uffff') << 16) + ((long)(definitionId & '\uffff'));
 		ObjectCache modelDef = (ObjectCache)SoundEffectLoader.resourceCache.getCached(false, cacheKey);
 		if(modelDef == null) {
-			modelDef = CameraTarget.modelLoader.buildModel(-120, keyPart32, keyPart16, definitionId, SceneSettings.layoutState, type);
+			modelDef = CameraTarget.modelLoader.buildModel(-120, keyPart32, keyPart16, definitionId, ResourceNodeRender.layoutState, type);
 			SoundEffectLoader.resourceCache.put(cacheKey, 110, modelDef);
 		}
 

@@ -6,11 +6,11 @@ import java.util.HashMap;
 /**
  * The archive request queue over a connection to the server, run on a thread of its own. The host
  * and port are the system properties client.host (default localhost) and client.port (default
- * 43594). The client opens with one byte, 15. A request is 6 bytes: 1 for urgent or 0 for
- * prefetch, the archive id, and the group id as an int. A response is the archive id, the group
- * id as an int, then the group's container (compression type byte, packed length int, for packed
- * data the unpacked length int, the data). At most 20 urgent and 20 prefetch requests are out at
- * once.
+ * 40000). The client opens with one byte, 1 (a connection for archives; HashTable holds the login
+ * kinds 2 and 3). A request is 6 bytes: 1 for urgent or 0 for prefetch, the archive id, and the
+ * group id as an int. A response is the archive id, the group id as an int, then the group's
+ * container as ActionQueue.decompress reads it. At most 20 urgent and 20 prefetch requests are
+ * out at once.
  */
 class NetworkRequester implements Runnable {
 	// Responses that failed their checks (reportError); reset once a good one arrives.
@@ -96,9 +96,9 @@ class NetworkRequester implements Runnable {
 					}
 					if (this.stream == null) {
 						String host = System.getProperty("client.host", "localhost");
-						int port = Integer.getInteger("client.port", 43594).intValue();
+						int port = Integer.getInteger("client.port", 40000).intValue();
 						this.stream = new BufferedConnection(new Socket(host, port), SignLinkNode.signLink, 5000);
-						this.stream.queueBytes(0, 1, new byte[] {15}, 1);
+						this.stream.queueBytes(0, 1, new byte[] {1}, 1);
 					}
 					stream = this.stream;
 					this.send(this.urgentQueue, 1);

@@ -272,7 +272,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 									if(~mapKey <= -1) {
 										boolean enabled = false;
 										if(~mapKey <= -1) {
-											FetchCacheB fcb = FetchCacheHolder.fetchCache.getEntry(mapKey, 36);
+											FetchCacheB fcb = CameraSettings.definitions.getDefinition(mapKey, 36);
 											if(fcb != null && fcb.enabled)
 												enabled = true;
 										}
@@ -316,7 +316,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 				// The fetch cache limit is raised to 1024 only while icon entries are queued, then
 				// set back to 128. The archive switches from discard mode 1 to 2 and drops
 				// unpacked data.
-				FetchCacheHolder.fetchCache.setLimit(64, 22865, 1024);
+				CameraSettings.definitions.setLimit(64, 22865, 1024);
 				for(int uid = 0; IconEntryHolder.entries.count > uid; uid++) {
 					int coord = IconEntryHolder.entries.ids[uid];
 					// The top bits hold the plane; the low 14 bits hold the Y coordinate.
@@ -326,7 +326,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 						// Icons outside the region are queued only if their whole min/max
 						// footprint fits within it.
 						if(offsX < 0 || offsX >= NativeResource.regionParamX || offsY < 0 || CameraConstants.regionParamY <= offsY) {
-							FetchCacheB fcb = FetchCacheHolder.fetchCache.getEntry(IconEntryHolder.entries.types[uid], 36);
+							FetchCacheB fcb = CameraSettings.definitions.getDefinition(IconEntryHolder.entries.types[uid], 36);
 							if(fcb.tiles != null && ~(offsX - -fcb.minX) <= -1 && offsX + fcb.maxX < NativeResource.regionParamX && ~(offsY + fcb.minY) <= -1 && ~(offsY + fcb.maxY) > ~CameraConstants.regionParamY)
 								EntityNode_Action_Queue.actionQueue.pushTail(new Node_IconIndex(uid), 0);
 							continue;
@@ -334,7 +334,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 						EntityNode_Action_Queue.actionQueue.pushTail(new Node_IconIndex(uid), 0);
 					}
 				}
-				FetchCacheHolder.fetchCache.setLimit(64, 22865, 128);
+				CameraSettings.definitions.setLimit(64, 22865, 128);
 				Node_Loader_Archive.archive.discardMode = 2;
 				Node_Loader_Archive.archive.clearUnpacked(-114);
 			}

@@ -96,12 +96,12 @@ public class ObjectDefinitionLoader {
 		
 		definition.finishDecoding((byte) -21);
 		// Strip members content when members content is disabled
-		if (!membersOnly && definition.membersOnly) {
-			definition.membersData = null;
+		if (!membersOnly && definition.clickable) {
+			definition.extraIds = null;
 			definition.actions = null;
 		}
-		if (definition.resetBehaviour) {
-			definition.behaviourEnabled = false;
+		if (definition.blocksWalk) {
+			definition.interactable = false;
 			definition.defaultBehaviour = 0;
 		}
 		
@@ -126,7 +126,7 @@ public class ObjectDefinitionLoader {
 		if (CharDefinitionLoader.textureSource == source) {
 			return 6407;
 		}
-		if (RuntimeException_Wrapper.rgba == source) {
+		if (WrappedRuntimeException.textureSource == source) {
 			return 6408;
 		}
 		if (AlphaFormats.alpha == source) {
@@ -310,7 +310,7 @@ public class ObjectDefinitionLoader {
 			int lastGroup = -1 + objectArchive.getGroupCount(-1);
 			objectArchive.getFileCount((byte) -82, lastGroup);
 		}
-		if (sceneSettings == SceneSettingsConstants.alternate) {
+		if (sceneSettings == CharKeyMapper.settings) {
 			String[] options = new String[6];
 			options[5] = LocalizedText.extraOption.get(typeId, 102);
 			names = options;

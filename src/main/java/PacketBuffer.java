@@ -169,7 +169,7 @@ public class PacketBuffer extends Buffer {
         if (ActorController.sortState != 1)
             WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, 0, 0);
         else
-            WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, ViewportNode.initCount, ClientTables.spareCount);
+            WorldUtils.graphicsToolkit.drawRectangles(rectangles, i, HorizontalMarginState.spareValue, ClientTables.spareCount);
         if (check <= 91)
             objectDefinitionLoader = null;
     }

@@ -17,7 +17,7 @@ public class RegionState2 {
 		// afterwards.
 		WidgetRenderQueue.pendingWidgets = null;
 		if (NodeDisplayFlags.offsetsEnabled && WindowModeQuery.getWindowMode() != 1)
-			SceneRenderer.renderGameScene(0, ClientGlobals.gameState == 3 || ClientGlobals.gameState == 7, -1179648, 0,
+			GLRenderableTileHandler.renderGameScene(0, ClientGlobals.gameState == 3 || ClientGlobals.gameState == 7, -1179648, 0,
 					NodeSceneOptions.getDrawFlags(true), SocketConnector.getScreenMode(120));
 		int offsetX = 0;
 		// baseY applies only when offsets are disabled.

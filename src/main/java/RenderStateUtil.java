@@ -66,7 +66,7 @@ public class RenderStateUtil {
             CachedTarget.tailEntry = null;
         } else {
             // With more than two entries and key 81 held, the tail skips the first entry.
-            if (ParamTable.assistEnabled && SceneDrawer.keyState.isKeyDown(81, (byte) -68) && PlayerSync.lastAnimation > 2) {
+            if (ParamTable.assistEnabled && ListenerState.canvasListener.isKeyDown(81, (byte) -68) && PlayerSync.lastAnimation > 2) {
                 CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next.next;
             } else {
                 CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next;

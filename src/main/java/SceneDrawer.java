@@ -17,7 +17,7 @@ public class SceneDrawer implements ScreenElement {
     static final AnimationCache loadSprite(GraphicsToolkit toolkit, byte level, int index, boolean flag) {
         if (level >= 80) {
             spriteCount++;
-            ObjectDecorDrawer drawer = ObjectDecorLoader.load((byte) 122, toolkit, index, flag);
+            ObjectDecorDrawer drawer = SpriteLoader2.load((byte) 122, toolkit, index, flag);
             if (drawer == null)
                 return null;
             return drawer.animationCache;

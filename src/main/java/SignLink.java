@@ -15,7 +15,7 @@ import java.net.URL;
  * worker thread that carries out requests (threads, files, URLs, full-screen frames) the game
  * polls through CacheTable records.
  * The cache folder is the system property client.cache (default: .client-cache in the user's
- * home); world lookups connect to client.port (default 43594) of the host they are given.
+ * home); world lookups connect to client.port (default 40000) of the host they are given.
  */
 class SignLink implements Runnable {
 	static String osName;
@@ -101,7 +101,7 @@ class SignLink implements Runnable {
 
 	/** Starts timing a connection to host. */
 	final HostLookup lookup(String host, byte guard) {
-		HostLookup lookup = new HostLookup(host, Integer.getInteger("client.port", 43594).intValue());
+		HostLookup lookup = new HostLookup(host, Integer.getInteger("client.port", 40000).intValue());
 		Thread thread = new Thread(lookup);
 		thread.setDaemon(true);
 		thread.start();

@@ -113,7 +113,7 @@ public class SoundEffectQueue {
 							}
 						}
 						if (~volume < -1) {
-							Node_Sample_Pcm clip = null;
+							AudioSample clip = null;
 							if (effect.type != 1) {
 								if (effect.isStreamed((byte) -120)) {
 									clip = effect.pcmSample;

@@ -371,7 +371,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 											widget.offsetZ = newZ;
 											widget.offsetY = newY;
 											widget.offsetX = newX;
-											WidgetRedraw.markWidgetVisible((byte) -107, widget);
+											RangeOperation.flagRedraw((byte) -107, widget);
 										}
 									} else if (kind == 5) {
 										Widget widget = client.getWidget((int) hash, 126);
@@ -387,7 +387,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 														b + 99);
 											}
 											widget.animationId = update.flagsValue;
-											WidgetRedraw.markWidgetVisible((byte) -86, widget);
+											RangeOperation.flagRedraw((byte) -86, widget);
 										}
 									} else if (kind != 6) {
 										if (kind == 7) {
@@ -397,7 +397,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 											boolean hidden = update.flagsValue == 1;
 											if (hidden != widget.hidden) {
 												widget.hidden = hidden;
-												WidgetRedraw.markWidgetVisible((byte) -62, widget);
+												RangeOperation.flagRedraw((byte) -62, widget);
 											}
 										} else if (kind == 8) {
 											Widget widget = client.getWidget((int) hash, 116);
@@ -419,7 +419,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 														widget.modelZoom = (widget.modelZoom * 32
 																/ widget.scaleWidth);
 												}
-												WidgetRedraw.markWidgetVisible((byte) -81, widget);
+												RangeOperation.flagRedraw((byte) -81, widget);
 											}
 										} else if (kind != 9) {
 											if (kind == 10) {
@@ -430,7 +430,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 													widget.rotationZ = update.type;
 													widget.rotationY = update.typeId;
 													widget.rotationX = update.flagsValue;
-													WidgetRedraw.markWidgetVisible((byte) -13,
+													RangeOperation.flagRedraw((byte) -13,
 															widget);
 												}
 											} else if (kind != 11) {
@@ -486,7 +486,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 															scroll = 0;
 														if (~widget.scrollY != ~scroll) {
 															widget.scrollY = scroll;
-															WidgetRedraw.markWidgetVisible((byte) -55,
+															RangeOperation.flagRedraw((byte) -55,
 																	widget);
 														}
 													}
@@ -500,7 +500,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 												widget.yMode = 0;
 												widget.x = widget.originalX = update.flagsValue;
 												widget.y = widget.originalY = update.typeId;
-												WidgetRedraw.markWidgetVisible((byte) -44, widget);
+												RangeOperation.flagRedraw((byte) -44, widget);
 											}
 										} else {
 											Widget widget = client.getWidget((int) hash, b + 221);
@@ -508,7 +508,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 													|| update.typeId != widget.modelType) {
 												widget.modelType = update.typeId;
 												widget.modelId = update.flagsValue;
-												WidgetRedraw.markWidgetVisible((byte) -98, widget);
+												RangeOperation.flagRedraw((byte) -98, widget);
 											}
 										}
 									} else {
@@ -521,14 +521,14 @@ public class Texture3D extends Texture implements VolumeTexture {
 										Widget widget = client.getWidget((int) hash, 123);
 										if (widget.color != rgb24) {
 											widget.color = rgb24;
-											WidgetRedraw.markWidgetVisible((byte) -77, widget);
+											RangeOperation.flagRedraw((byte) -77, widget);
 										}
 									}
 								} else {
 									Widget widget = client.getWidget((int) hash, b ^ 0xffffffea);
 									if (!update.label.equals(widget.text)) {
 										widget.text = update.label;
-										WidgetRedraw.markWidgetVisible((byte) -75, widget);
+										RangeOperation.flagRedraw((byte) -75, widget);
 									}
 								}
 							} else {
@@ -548,7 +548,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							WidgetTimers.clickTicks++;
 							// The clicked widget is redrawn after 15 ticks and then released.
 							if (WidgetTimers.clickTicks >= 15) {
-								WidgetRedraw.markWidgetVisible((byte) -65, ClickedWidget.pendingWidget);
+								RangeOperation.flagRedraw((byte) -65, ClickedWidget.pendingWidget);
 								ClickedWidget.pendingWidget = null;
 							}
 						}

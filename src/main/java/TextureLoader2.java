@@ -39,7 +39,7 @@ public class TextureLoader2 {
 		if (normalMap == null) {
 			// The noise is generated once and then shared by every loader through NoiseCache.
 			if (NoiseCache.heightNoise == null) {
-				byte[] heightData = EntityNodeNoise.createBuffer(0.5F, 4.0F, 8, 16, 4.0F, check ^ 0x63, new NoiseSeed(419684),
+				byte[] heightData = LinkedEntityNode.createBuffer(0.5F, 4.0F, 8, 16, 4.0F, check ^ 0x63, new PaletteData(419684),
 						16.0F, 0.6F, 128, 128);
 				NoiseCache.heightNoise = ArrayUtils.wrapData(false, heightData, 0);
 			}
@@ -71,7 +71,7 @@ public class TextureLoader2 {
 					}
 				}
 			}
-			normalMap = toolkit.createVolumeTexture(16, normalData, 128, RuntimeExceptionFormats.normalFormat, (byte) -128, 128);
+			normalMap = toolkit.createVolumeTexture(16, normalData, 128, WrappedRuntimeException.textureSource, (byte) -128, 128);
 		}
 		// Only check 99 reports whether the map was created; any other value returns true.
 		if (check != 99)

@@ -241,7 +241,7 @@ public class TextureOpGrayscale extends TextureOperation {
                         WorldUtils.graphicsToolkit.T(healthX, labelY, healthW + healthX, healthH + labelY);
                         healthBackground.draw(healthX, labelY);
                         WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY + height);
-                        RegionMarker.fillBand(healthX - -healthSprite.getDrawnWidth(), labelY + healthH, -99, labelY, healthX);
+                        DirtyRegions.mark(healthX - -healthSprite.getDrawnWidth(), labelY + healthH, -99, labelY, healthX);
                     } else {
                         // With no bar shown, the default bar's height is still reserved. Icons and
                         // markers above therefore keep their place when a bar appears or expires.
@@ -313,7 +313,7 @@ public class TextureOpGrayscale extends TextureOperation {
                             WorldUtils.graphicsToolkit.T(timerX, labelY, timerX - -fillW, timerH + labelY);
                             timerBackground.draw(timerX, labelY);
                             WorldUtils.graphicsToolkit.KA(centerX, originY, centerX - -width, originY - -height);
-                            RegionMarker.fillBand(timerSprite.getDrawnWidth() + timerX, labelY + timerH, validator ^ 0xffffff91, labelY, timerX);
+                            DirtyRegions.mark(timerSprite.getDrawnWidth() + timerX, labelY + timerH, validator ^ 0xffffff91, labelY, timerX);
                             labelY -= 2;
                         }
 
@@ -327,7 +327,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 labelY -= 25;
                                 prayerSprite = PrayerIcons.prayerIconSprites[playerActor.prayerIconId];
                                 prayerSprite.draw(centerX - (-ViewportState.offsets[0] + 12), labelY);
-                                RegionMarker.fillBand(-12 + (centerX - -ViewportState.offsets[0] + prayerSprite.getDrawnWidth()), prayerSprite.getDrawnHeight() + labelY, -69, labelY, -12 + (centerX + ViewportState.offsets[0]));
+                                DirtyRegions.mark(-12 + (centerX - -ViewportState.offsets[0] + prayerSprite.getDrawnWidth()), prayerSprite.getDrawnHeight() + labelY, -69, labelY, -12 + (centerX + ViewportState.offsets[0]));
                                 labelY -= 2;
                             }
 
@@ -335,14 +335,14 @@ public class TextureOpGrayscale extends TextureOperation {
                                 labelY -= 25;
                                 prayerSprite = CachedHeadIcons.headIconSprites[playerActor.headIconId];
                                 prayerSprite.draw(ViewportState.offsets[0] + (centerX - 12), labelY);
-                                RegionMarker.fillBand(centerX + ViewportState.offsets[0] + (-12 - -prayerSprite.getDrawnWidth()), labelY - -prayerSprite.getDrawnHeight(), -54, labelY, centerX + (ViewportState.offsets[0] - 12));
+                                DirtyRegions.mark(centerX + ViewportState.offsets[0] + (-12 - -prayerSprite.getDrawnWidth()), labelY - -prayerSprite.getDrawnHeight(), -54, labelY, centerX + (ViewportState.offsets[0] - 12));
                                 labelY -= 2;
                             }
                         } else if (~npcConf.headIconId <= -1 && npcConf.headIconId < CachedHeadIcons.headIconSprites.length) {
                             prayerSprite = CachedHeadIcons.headIconSprites[npcConf.headIconId];
                             labelY -= 25;
                             prayerSprite.draw(ViewportState.offsets[0] + centerX + -(prayerSprite.getWidth() >> 1), labelY);
-                            RegionMarker.fillBand(centerX + (ViewportState.offsets[0] - (prayerSprite.getWidth() >> 1)) - -prayerSprite.getDrawnWidth(), labelY + prayerSprite.getDrawnHeight(), validator - 47, labelY, centerX - (-ViewportState.offsets[0] - -(prayerSprite.getWidth() >> 1)));
+                            DirtyRegions.mark(centerX + (ViewportState.offsets[0] - (prayerSprite.getWidth() >> 1)) - -prayerSprite.getDrawnWidth(), labelY + prayerSprite.getDrawnHeight(), validator - 47, labelY, centerX - (-ViewportState.offsets[0] - -(prayerSprite.getWidth() >> 1)));
                             labelY -= 2;
                         }
                     }
@@ -366,7 +366,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 // stack does not jump. Player markers below do not blink.
                                 if (Texture3D.tickCounter % 20 < 10) {
                                     markerSprite.draw(-12 + (ViewportState.offsets[0] + centerX), labelY + -markerSprite.getHeight());
-                                    RegionMarker.fillBand(ViewportState.offsets[0] + (centerX - 12) + markerSprite.getDrawnWidth(), labelY - markerSprite.getHeight() - -markerSprite.getDrawnHeight(), -123, labelY - markerSprite.getHeight(), centerX + (ViewportState.offsets[0] - 12));
+                                    DirtyRegions.mark(ViewportState.offsets[0] + (centerX - 12) + markerSprite.getDrawnWidth(), labelY - markerSprite.getHeight() - -markerSprite.getDrawnHeight(), -123, labelY - markerSprite.getHeight(), centerX + (ViewportState.offsets[0] - 12));
                                 }
                             }
                         }
@@ -387,7 +387,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 }
 
                                 markerSprite.draw(centerX + ViewportState.offsets[0] - 12, labelY - markerSprite.getHeight());
-                                RegionMarker.fillBand(-12 + centerX - (-ViewportState.offsets[0] - markerSprite.getDrawnWidth()), labelY - (markerSprite.getHeight() + -markerSprite.getDrawnHeight()), -31, -markerSprite.getHeight() + labelY, centerX - -ViewportState.offsets[0] - 12);
+                                DirtyRegions.mark(-12 + centerX - (-ViewportState.offsets[0] - markerSprite.getDrawnWidth()), labelY - (markerSprite.getHeight() + -markerSprite.getDrawnHeight()), -31, -markerSprite.getHeight() + labelY, centerX - -ViewportState.offsets[0] - 12);
                             }
                         }
 
@@ -588,7 +588,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                     // measured and drawn with a matching pair.
                                     if (~fontId <= -1) {
                                         AnimationCache loadedRenderer = SceneDrawer.loadSprite(WorldUtils.graphicsToolkit, (byte) 121, fontId, true);
-                                        CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
+                                        CameraReset2 loadedFont = PatternOperation.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
                                         if (loadedRenderer != null && loadedFont != null) {
                                             primaryRenderer = loadedRenderer;
                                             primaryFont = loadedFont;
@@ -599,7 +599,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                         fontId = secondary.fontId;
                                         if (fontId >= 0) {
                                             AnimationCache loadedRenderer = SceneDrawer.loadSprite(WorldUtils.graphicsToolkit, (byte) 104, fontId, true);
-                                            CameraReset2 loadedFont = FontLoader.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
+                                            CameraReset2 loadedFont = PatternOperation.getSprite(fontId, (byte) 24, WorldUtils.graphicsToolkit);
                                             if (loadedRenderer != null && loadedFont != null) {
                                                 secondaryRenderer = loadedRenderer;
                                                 secondaryFont = loadedFont;
@@ -840,7 +840,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                         }
                                     }
 
-                                    RegionMarker.fillBand(drawX - -totalW, 1 + boundsBottom, validator - 101, boundsTop, drawX);
+                                    DirtyRegions.mark(drawX - -totalW, 1 + boundsBottom, validator - 101, boundsTop, drawX);
                                 }
                             }
                         }
@@ -1046,7 +1046,7 @@ public class TextureOpGrayscale extends TextureOperation {
                 boxLeft -= textWidth >> 1;
             }
 
-            RegionMarker.fillBand(1 + boxRight, 1 + boxBottom, -75, boxTop, boxLeft);
+            DirtyRegions.mark(1 + boxRight, 1 + boxBottom, -75, boxTop, boxLeft);
         }
     }
 }

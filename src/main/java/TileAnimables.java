@@ -93,7 +93,7 @@ public class TileAnimables {
 		BarStore.barLoader.flush(-67, 5);
 		IdentityKitStore.kitLoader.flush(1, 5);
 		SpotAnimEntityNode.spotAnimLoader.flush(true, 5);
-		ProjectileEntityNode.flushModels(116, 5);
+		MovingEntityNode.notifyLocks(116, 5);
 		ModelNode.flushModels(50, (byte) -112);
 		ExceptionWrapper.flushCache(50, 6251);
 		SpriteStore.flushSprites(5, 109);

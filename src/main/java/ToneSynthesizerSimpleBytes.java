@@ -123,7 +123,7 @@ public class ToneSynthesizerSimpleBytes extends ToneSynthesizerSimple {
                ObjectDefinition definition = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objectId, -64);
                // Type 22 placements count only if the decoration option is nonzero,
                // interactionType is nonzero, defaultBehaviour is 1 or forceLoad is set.
-               if(type != 22 || PreferencesNode.preferences.decorationOption.getValue(480102311) != 0 || definition.interactionType != 0 || definition.defaultBehaviour == 1 || definition.forceLoad) {
+               if(type != 22 || PreferencesNode.preferences.decorationOption.getValue(480102311) != 0 || definition.interactionType != 0 || definition.defaultBehaviour == 1 || definition.disableCollision) {
                   found = true;
                   if(!definition.areAllModelsLoaded(101)) {
                      allLoaded = false;

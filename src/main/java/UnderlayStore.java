@@ -1,2 +1,35 @@
+/** Loads and caches floor underlay definitions: file id of the underlay group of the config archive. */
 class UnderlayStore {
+
+	static final int UNDERLAY_GROUP = 1;
+
+	private final ArchiveCache2 archive;
+	private final ResourceCache cache = new ResourceCache(64);
+
+	UnderlayStore(ArchiveCache2 archive) {
+		this.archive = archive;
+	}
+
+	/** The underlay of id; an empty definition when the archive has none. */
+	final UnderlayDefinition getUnderlay(int guard, int id) {
+		UnderlayDefinition definition;
+		synchronized (cache) {
+			definition = (UnderlayDefinition) cache.getCached(false, id);
+		}
+		if (definition != null) {
+			return definition;
+		}
+		definition = new UnderlayDefinition();
+		byte[] data;
+		synchronized (archive) {
+			data = archive.getFile(UNDERLAY_GROUP, id);
+		}
+		if (data != null) {
+			definition.decode(new Buffer(data), (byte) 97);
+		}
+		synchronized (cache) {
+			cache.put(id, 0, definition);
+		}
+		return definition;
+	}
 }

@@ -1,0 +1,3 @@
+final class AmberCachedNode {
+	static IncomingPacket incomingPacket = new IncomingPacket(11, -2);
+}

@@ -1,0 +1,3 @@
+final class AmberOption {
+	static IncomingPacket incomingPacket = new IncomingPacket(5, -2);
+}

@@ -1,0 +1,3 @@
+final class AnchorQueueNode {
+	static IncomingPacket incomingPacket = new IncomingPacket(0, -2);
+}

@@ -1,0 +1,3 @@
+final class BasicAnimableAnimator {
+	static IncomingPacket incomingPacket = new IncomingPacket(1, -2);
+}

@@ -1,0 +1,3 @@
+final class Bayberry {
+	static IncomingPacket incomingPacket = new IncomingPacket(7, -2);
+}

@@ -1,0 +1,4 @@
+class EntryQueueState {
+	// Entries set in EntryQueue.entries.
+	static int size;
+}

@@ -1,0 +1,3 @@
+class FontLoader {
+	static ArchiveCache2 archive;
+}
