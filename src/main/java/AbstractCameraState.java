@@ -21,7 +21,7 @@ abstract class AbstractCameraState {
         resetCount++;
         ToneSynthesizerSimple.stateMode = 3;
         CameraXState.cameraX = cameraX;
-        CameraYState.cameraY = cameraY;
+        CameraTarget.cameraY = cameraY;
         CameraZoomState.cameraZoom = 100;
     }
 

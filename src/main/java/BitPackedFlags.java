@@ -130,7 +130,7 @@ public class BitPackedFlags {
 					TextureGenerator.pendingLoader = new ModelLoader2(SoundArchives.instrumentArchive, GraphicsToolkit.sampleArchive);
 				}
 
-				TrackPlayerNode trackPlayer;
+				MidiSynthesizer trackPlayer;
 
 				if (ModelLoader.pendingPlayer != null) {
 					trackPlayer = ModelLoader.pendingPlayer;
@@ -138,31 +138,31 @@ public class BitPackedFlags {
 					trackPlayer = NodeCache.activePlayer;
 				}
 
-				if (!trackPlayer.prepare(GLPlane.pendingTrack, -1, 22050, TextureGenerator.pendingLoader, SoundArchiveNode.patchArchive)) {
+				if (!trackPlayer.loadPatches(GLPlane.pendingTrack, -1, 22050, TextureGenerator.pendingLoader, SoundArchiveNode.patchArchive)) {
 					return false;
 				}
 
 				NodeCache.activePlayer = trackPlayer;
-				NodeCache.activePlayer.reset(-17579);
+				NodeCache.activePlayer.clearPatchSamples(-17579);
 
 				// ~t < -1 holds when t is above zero. That case goes to state 3 at that volume;
 				// otherwise state 0 at maxVolume.
 				if (~VolumeState.targetVolume < -1) {
 					GameState.musicState = 3;
 					// volume is capped at maxVolume
-					NodeCache.activePlayer.setVolume(~VolumeState.targetVolume < ~AudioSettingsMax.maxVolume ? AudioSettingsMax.maxVolume : VolumeState.targetVolume, -1);
+					NodeCache.activePlayer.setMasterVolume(~VolumeState.targetVolume < ~AudioSettingsMax.maxVolume ? AudioSettingsMax.maxVolume : VolumeState.targetVolume, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
-						NodeCache.activePlayer.setChannelValue(71, index, ChannelStateNode.channelValues[index]);
+						NodeCache.activePlayer.setChannelVolume(71, index, ChannelStateNode.channelValues[index]);
 						// Stored channel values are handed to the player once, then reset to 255.
 						ChannelStateNode.channelValues[index] = 255;
 					}
 				} else {
 					GameState.musicState = 0;
-					NodeCache.activePlayer.setVolume(AudioSettingsMax.maxVolume, -1);
+					NodeCache.activePlayer.setMasterVolume(AudioSettingsMax.maxVolume, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
-						NodeCache.activePlayer.setChannelValue(105, index, ChannelStateNode.channelValues[index]);
+						NodeCache.activePlayer.setChannelVolume(105, index, ChannelStateNode.channelValues[index]);
 						ChannelStateNode.channelValues[index] = 255;
 					}
 				}

@@ -39,7 +39,7 @@ public class BlendTextureOperation extends TextureOperation
 			if (CameraSettings.zoom == 3.0)
 				return RegionNode.regionState1;
 			else if (CameraSettings.zoom == 4.0)
-				return EntityNode.regionState2;
+				return EntityNode.regionState;
 			else if (CameraSettings.zoom == 6.0)
 				return CacheState.regionState3;
 			else if (CameraSettings.zoom >= 8.0)

@@ -193,7 +193,7 @@ class CameraState implements ScreenElement {
             int entityType = buffer.readUByte();
             int entityState = buffer.readUMedInt(2);
             String entityName = buffer.readString();
-            EntityNodeManager.addEntityNode(entityId, entityName, ErrorHolder.plane, entityType, tileY, tileX, entityState, 20717);
+            DetailOption.addEntityNode(entityId, entityName, ErrorHolder.plane, entityType, tileY, tileX, entityState, 20717);
         } else if (AudioRotation.updateGroundItemPacket == packetType) {
             int offsetXY = buffer.readUByte();
             int localX = FileOnDisk.chunkBaseY + (offsetXY & 7);

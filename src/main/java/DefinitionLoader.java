@@ -51,12 +51,12 @@ public class DefinitionLoader {
 			if (((PreferencesNode.preferences
 					.drawAllOption
 					.getValue(480102311)) != 0
-					|| (VisibilityNode.isVisible(CacheState.nextId, (byte) 39,
+					|| (Node_TextureOp_TileCheck.isTileFlagged(CacheState.nextId, (byte) 39,
 							effectivePlane, y, x)))
 					&& SceneData.locTiles != null) {
 				AudioRotation.sceneRenderer.drawTile(plane, variant,
 						WorldUtils.graphicsToolkit,
-						PlaneDataStore.planeData[plane], y, x, flag ^ 0xffffffa4);
+						PlaneHeights.planes[plane], y, x, flag ^ 0xffffffa4);
 				// ~slot <= -1 means slot >= 0; negative slots draw no layer.
 				if (~slot <= -1) {
 					// Draw the layer at detail level 1, then restore the setting.
@@ -71,7 +71,7 @@ public class DefinitionLoader {
 							(subtype, y, slot, offset, plane, rotation, x,
 									WorldUtils.graphicsToolkit,
 									(byte) -114, effectivePlane,
-									PlaneDataStore.planeData[plane]);
+									PlaneHeights.planes[plane]);
 					PreferencesNode.preferences.setOption
 							(-17, savedState,
 									(PreferencesNode.preferences

@@ -41,7 +41,7 @@ public class DetailOption extends ActorController {
 		if (check != 0)
 			return -7;
 		computeStateCount++;
-		if (!node.getCapabilities(false).isSupported((byte) -128))
+		if (!sourceNode.getCapabilities(false).isSupported((byte) -128))
 			return 2;
 		else
 			return 3;

@@ -1,4 +1,4 @@
-class EntityNode {
+class EntityNode extends Node {
 	protected EntityNode previous;
 	static ArchiveCache2 archiveCache;
 	static int drawCount;
@@ -7,6 +7,8 @@ class EntityNode {
 	static int unlinkCount;
 	static int[] scratchInts = new int[1];
 	static RegionState regionState;
+	// A cached interface graphic, dropped by ClientState.resetUiState.
+	static GLSprite graphic;
 	static IncomingPacket incomingPacketB = new IncomingPacket(102, -1);
 	static CalendarHolder calendarHolder = new CalendarHolder("RC", 1);
 

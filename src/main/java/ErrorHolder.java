@@ -1,5 +1,9 @@
 public class ErrorHolder {
 	static int spareCounterA;
+	// Plane of the zone the zone packets refer to, with FloatBuffer.chunkBaseX and FileOnDisk.chunkBaseY.
+	static int plane;
+	// Detail level handed to the toolkit with player appearance models (AppearanceNode).
+	static int modelFeatureMask;
 	static int toStringCalls;
 	protected int code;
 	static int reportErrorCalls;

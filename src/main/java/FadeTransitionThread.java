@@ -1,6 +1,8 @@
 import java.awt.Container;
 
 public class FadeTransitionThread implements Runnable {
+    // Archive groups of the underwater landscapes ("ul") of the regions in view (MapRegionCache).
+    static int[] underwaterLandscapeGroupIds;
     static int stopCount;
     static int runCount;
     static int getValueCount;

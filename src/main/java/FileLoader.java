@@ -1,6 +1,19 @@
 import java.io.IOException;
 
 public class FileLoader {
+    /**
+     * Reads length bytes of the file into data from offset on; a file shorter than that throws
+     * EOFException.
+     */
+    static final void readFully(java.io.File file, byte[] data, int offset, int length) throws java.io.IOException {
+        java.io.DataInputStream input = new java.io.DataInputStream(new java.io.FileInputStream(file));
+        try {
+            input.readFully(data, offset, length);
+        } finally {
+            input.close();
+        }
+    }
+
     static boolean active;
     static int[] tileMasks;
     static int checkCount;

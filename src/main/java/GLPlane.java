@@ -12,9 +12,9 @@ class GLPlane extends StandardPlane {
 	int tilesX;
 	int tilesY;
 	short[][] faceIndices = new short[0][];
-	BufferLookup positionArray;
-	BufferLookup normalArray;
-	BufferLookup texCoordArray;
+	ToolkitFactory positionArray;
+	ToolkitFactory normalArray;
+	ToolkitFactory texCoordArray;
 
 	GLPlane(GLToolkit toolkit, int width, int length, int[][] heights, int[][] lightHeights, int tileSize, int flags) {
 		super(width, length, heights, lightHeights, tileSize, flags);

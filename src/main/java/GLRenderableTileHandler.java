@@ -367,11 +367,11 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     RenderModeOption.setRenderMode(-26506, true);
                     int clearColor = SceneBackground.spareCounter;
 
-                    SphereTexture.cameraState
-                            .setRotation(AudioRotation.targetX, AudioListener.targetY, VisibilityOption.destY,
+                    VisibilityOption.audioRotation
+                            .setRotationXYZ(AudioRotation.targetX, AudioListener.targetY, VisibilityOption.destY,
                                     16383 & -StandardDrawableModel.pitchAngle, -AudioPan.yawAngle & 16383,
                                     -ResetNode.setCount & 16383);
-                    WorldUtils.graphicsToolkit.a(SphereTexture.cameraState);
+                    WorldUtils.graphicsToolkit.a(VisibilityOption.audioRotation);
                     WorldUtils.graphicsToolkit.DA(sceneX + sceneY / 2, sceneWidth / 2 + sceneHeight, Projection.scale << 1, Projection.scale << 1);
 
                     if (CameraLock.cameraLocked) {

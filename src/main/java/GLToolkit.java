@@ -27,6 +27,11 @@ class GLToolkit extends PureJavaToolkit {
 	int textureBytes;
 	boolean fogEnabled;
 	int fogStart, fogEnd, fogX, fogY;
+	/** Bump mapping depth (0: off) and the offset of its texture coordinates. */
+	int bumpScale;
+	float bumpOffset;
+	final float[] texEnvColour = new float[3];
+	TextureBase defaultTexture;
 
 	private int nextName = 1;
 	int activeUnit;
@@ -41,11 +46,20 @@ class GLToolkit extends PureJavaToolkit {
 	boolean depthWrite = true;
 	IndexBuffer boundIndexBuffer;
 	VertexBuffer boundVertexBuffer;
-	BufferLookup positionArray, colourArray, normalArray, texCoordArray;
+	ToolkitFactory positionArray, colourArray, normalArray, texCoordArray;
+	int materialTexture = -1;
+	boolean materialBlend, materialAlpha, materialRepeat;
 
 	GLToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
 		super(canvas, source, width, height, 1);
 		bufferSource = source;
+		defaultTexture = new GLTexture(this, 3553, 6408, 1, 1, false, new int[] { -1 }, 0, 1, false);
+	}
+
+	final void setTexEnvColor(float intensity, float alpha, int mode) {
+		texEnvColour[0] = intensity;
+		texEnvColour[1] = alpha;
+		texEnvColour[2] = mode;
 	}
 
 	final int allocateTexture(int bytes) {
@@ -107,7 +121,7 @@ class GLToolkit extends PureJavaToolkit {
 		return new VertexBuffer(this, stride, data, size, dynamic);
 	}
 
-	final void setVertexArrays(int guard, BufferLookup position, BufferLookup colour, BufferLookup normal, BufferLookup texCoord) {
+	final void setVertexArrays(int guard, ToolkitFactory position, ToolkitFactory colour, ToolkitFactory normal, ToolkitFactory texCoord) {
 		positionArray = position;
 		colourArray = colour;
 		normalArray = normal;
@@ -136,6 +150,14 @@ class GLToolkit extends PureJavaToolkit {
 
 	final void bindTexture(int guard, TextureBase texture) {
 		unitTextures[activeUnit] = texture;
+	}
+
+	/** Binds the material texture of id (-1 for none) with its blending, alpha and repeat. */
+	final void bindTexture(int id, boolean blend, boolean alpha, boolean repeat) {
+		materialTexture = id;
+		materialBlend = blend;
+		materialAlpha = alpha;
+		materialRepeat = repeat;
 	}
 
 	final void setActiveUnit(int guard, int unit) {

@@ -95,7 +95,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		SessionHandler.connection.timeoutCounter = 0;
 		if (i <= 10)
 			pendingCount = -37;
-		za_Impl.clearCachedNodes(54);
+		ResourceNodeHeap.clearCachedNodes(54);
 		CameraState.reset((byte) -119);
 		// Every one of the 2048 player slots is cleared. NPCs below are only marked, and only up
 		// to npcCount; empty entries are skipped.

@@ -61,13 +61,13 @@ public class GameStateManager {
 		TrigTables.loader.clearCache(246);
 		CameraState.loader.clearCache(1);
 		RenderLoaders.loader.clearCache(-58);
-		ResourceNode.loader.clearCache(-29569);
+		ResourceNode.loader.close(-29569);
 		GraphicsToolkit.loader.clearCache((byte) 35);
 		CameraTarget.loader.clearCache(1);
 		SpriteLoaders.loader.clearCache((byte) 95);
-		MapLoaders.loader.clearCache((byte) -57);
+		HitmarkLoader.hitmarkTable.clearCache((byte) -57);
 		SystemProperties.loader.clearCache(27145 + key);
-		SoundLoaders.loader.clearCache(-31394);
+		SoundLoaders.loader.flushCache(-31394);
 		CachedEntityNode.loader.clearCache((byte) -36);
 
 		TextureLoader2.clearCaches((byte) 86);
@@ -110,7 +110,7 @@ public class GameStateManager {
 			WorldUtils.archiveCache.clearUnpacked(-15);
 			SecondaryTextureBuilder.archive.clearUnpacked(27080 + key);
 			MobileEntity.archive.clearUnpacked(-121);
-			EntityNode.archive.clearUnpacked(-86);
+			EntityNode.archiveCache.clearUnpacked(-86);
 			CachedDataNode.archive.clearUnpacked(-90);
 			ScratchCache.archive.clearUnpacked(-61);
 			ClipLoader.archive.clearUnpacked(-49);

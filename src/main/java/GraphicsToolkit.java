@@ -60,6 +60,9 @@ abstract class GraphicsToolkit {
 
 	// 2-D: clip, fills, lines, sprites, text
 
+	/** Reads the frame's width and height into size. */
+	abstract void a(int[] size);
+
 	/** Reads the clip (x1, y1, x2, y2) into clip. */
 	abstract void K(int[] clip);
 

@@ -19,7 +19,7 @@ public class IgnoredStreamNode extends Node_OggStream {
     final static void clearCaches(int i) {
         clearCount++;
         ModelCaches.modelCache.clear(true);
-        RenderCaches.renderCache.clear(true);
+        GraphicEntityNode.graphicCache.clear(true);
         TextureCache.textureCache.clear(true);
         GLPlane.planeCache.clear(true);
         if (i != -1)

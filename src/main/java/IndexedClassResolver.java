@@ -12,16 +12,16 @@ public class IndexedClassResolver extends ClassResolver {
 		if (tables == null || sizes == null) {
 			IndexTableSet.tables = null;
 			IndexCounts.counts = null;
-			DualCache.buffers = null;
+			DualCache.sharedData = null;
 		} else {
 			IndexTableSet.tables = tables;
 			IndexCounts.counts = new int[IndexTableSet.tables.length];
-			DualCache.buffers = new byte[IndexTableSet.tables.length][][];
+			DualCache.sharedData = new byte[IndexTableSet.tables.length][][];
 			// Any mode other than 50 clears the active widget before the buffers are sized.
 			if (mode != 50)
 				setActiveWidget(true, -95, null, -24);
 			for (int index = 0; ~IndexTableSet.tables.length < ~index; index++)
-				DualCache.buffers[index] = new byte[sizes[index]][];
+				DualCache.sharedData[index] = new byte[sizes[index]][];
 		}
 	}
 

@@ -119,7 +119,7 @@ abstract class InteractionBase {
                 }
                 if (!examine) {
                     String[] strings = definition.options;
-                    if (DefinitionCache.filterOptions) {
+                    if (DefinitionCache.flag) {
                         strings = BufferObject.formatLabels(option ^ 0x75, strings);
                     }
                     if (strings != null) {

@@ -75,7 +75,7 @@ public class ItemModelBuilder {
 			// 1.
 			if (CanvasInput.isLoadingState(0, ClientGlobals.gameState)) {
 				TextureArchiveNode.archive.discardMode = 2;
-				EntityNode.archive.discardMode = 2;
+				EntityNode.archiveCache.discardMode = 2;
 				MobileEntity.archive.discardMode = 2;
 				DisplayCache.archive.discardMode = 2;
 				ScratchCache.archive.discardMode = 2;
@@ -91,7 +91,7 @@ public class ItemModelBuilder {
 				LoginProgress.step = 0;
 				ClientState.resetUiState(26215, true);
 				TextureArchiveNode.archive.discardMode = 1;
-				EntityNode.archive.discardMode = 1;
+				EntityNode.archiveCache.discardMode = 1;
 				MobileEntity.archive.discardMode = 1;
 				DisplayCache.archive.discardMode = 1;
 				ScratchCache.archive.discardMode = 1;

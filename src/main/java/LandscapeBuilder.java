@@ -166,7 +166,7 @@ class LandscapeBuilder {
 				int nextY = ~(-1 + sizeY) >= ~y ? y : y + 1;
 				// When a selection id is set, only selected tiles are built.
 				if (~RenderFlags.selectedId != 0
-						&& !TileSelector.isTileSelected(RenderFlags.selectedId, (byte) 39, plane, y, x))
+						&& !Node_TextureOp_TileCheck.isTileFlagged(RenderFlags.selectedId, (byte) 39, plane, y, x))
 					continue;
 				boolean flagged = false;
 				boolean blended = false;
@@ -1227,7 +1227,7 @@ class LandscapeBuilder {
 		for (int x = startX; x < sizeX; x++) {
 			for (int y = 0; sizeY > y; y++) {
 				if (~RenderFlags.selectedId != 0
-						&& !TileSelector.isTileSelected(RenderFlags.selectedId, (byte) 39, plane, y, x))
+						&& !Node_TextureOp_TileCheck.isTileFlagged(RenderFlags.selectedId, (byte) 39, plane, y, x))
 					continue;
 				byte shape = overlayShapes[plane][x][y];
 				byte rotation = overlayRotations[plane][x][y];

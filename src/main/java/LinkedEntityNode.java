@@ -25,7 +25,7 @@ class LinkedEntityNode extends EntityNode {
 		return buffer;
 	}
 
-	final void unlink(int flag) {
+	final void unlinkSub(int flag) {
 		int temp = 52 % ((flag - 56) / 46);
 		unlinkCount2++;
 		// This second link pair lets the node sit in another list. Only the sub links are touched

@@ -91,8 +91,8 @@ public class MachineInfoNode extends Node {
 	static final void fadeOut(boolean recurse) {
 		// Once fadeStarted is set, later calls do nothing until it is cleared elsewhere.
 		if (!FadeCachedNode.fadeStarted) {
-			// Moves fadeLevel halfway toward -12, e.g. 0 becomes -6.
-			ClientSession.fadeLevel += (-12.0F - ClientSession.fadeLevel) / 2.0F;
+			// Moves cameraSpeed halfway toward -12, e.g. 0 becomes -6.
+			ClientSession.cameraSpeed += (-12.0F - ClientSession.cameraSpeed) / 2.0F;
 			RenderFlags.redrawRequired = true;
 			if (recurse) {
 				fadeOut(true);
@@ -221,7 +221,7 @@ public class MachineInfoNode extends Node {
 		String string = "www";
 		if (PlatformState.currentMode == ModeAnimable.rcMode) {
 			string = "www-wtrc";
-		} else if (PlatformState.currentMode == EntityTypeB.qaMode) {
+		} else if (PlatformState.currentMode == EntityTypeB.rectangleFiller) {
 			string = "www-wtqa";
 		} else if (PlatformState.currentMode == GLTextureBuilderImpl.filler) {
 			string = "www-wtwip";

@@ -480,13 +480,13 @@ public class MidiSynthesizer extends AudioStream
                 note.releasePosition = -1;
                 note.envelopeIndex = 0;
                 if (~channelGains[channel] == -1)
-                    note.stream = SampleStream.create(sample,
+                    note.stream = Node_AudioStream_Pcm.create(sample,
                             computeRate(note, -127), computeVolume(note, -11858), computePan(note, 16384));
                 else
                 {
                     // With a start offset the stream begins at volume 0. The next processVoice
                     // ramps it to the real volume over rampLength.
-                    note.stream = SampleStream.create(sample,
+                    note.stream = Node_AudioStream_Pcm.create(sample,
                             computeRate(note, -128), 0, computePan(note, 16384));
                     applySampleOffset(note, patch.pitchOffsets[key] < 0, !guard);
                 }
@@ -512,7 +512,7 @@ public class MidiSynthesizer extends AudioStream
         }
     }
 
-    final synchronized boolean loadPatches(MidiSong song, int guard, int limit, SampleDecoder decoder, ResourceArchive archive)
+    final synchronized boolean loadPatches(MidiSong song, int guard, int limit, ModelLoader2 decoder, ArchiveCache2 archive)
     {
         song.buildPatchUsage();
         loadPatchesCallCount++;

@@ -59,7 +59,7 @@ public class Mobile_Animated extends Mobile {
 		VertexGroup[] textures = model.getVertexGroups();
 		// A node is allocated only when none is usable and the model has parts or textures.
 		// Without one nothing is attached, but offsets apply whenever a node exists.
-		if ((entityNode == null || entityNode.expired)
+		if ((entityNode == null || entityNode.disabled)
 				&& (models != null || textures != null))
 			entityNode = EntityNodeSystem.allocate(Texture3D.tickCounter, true);
 		if (entityNode != null) {

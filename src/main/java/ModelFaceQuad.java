@@ -50,7 +50,7 @@ public class ModelFaceQuad extends ModelFace {
     * Puts the camera in mode 3 with zoom 100 and cameraY -1, storing i as cameraX.
     */
    static final void resetState(byte b, int i) {
-      GameStateManager.cameraX = i;
+      CameraXState.cameraX = i;
       ++resetCount;
       CameraTarget.cameraY = -1;
       CameraConstants.cameraMode = 3;

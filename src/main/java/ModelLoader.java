@@ -4,7 +4,7 @@ public class ModelLoader implements LoadingTask {
 	static int instanceCount = 0;
 	static ModelNode cachedNode;
 	// Music player taken over by a cross-fade; when set, the next track is prepared on it.
-	static TrackPlayerNode pendingPlayer;
+	static MidiSynthesizer pendingPlayer;
 	// Outgoing track of a cross-fade (FadeTransitionThread.startNodeTransition).
 	static TransitionNode pendingNode;
 	// Node of the running session, dropped when a new session starts (SessionState).

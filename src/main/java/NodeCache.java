@@ -1,6 +1,6 @@
 public class NodeCache {
    // The music track player in use (BitPackedFlags.initRenderer).
-   static TrackPlayerNode activePlayer;
+   static MidiSynthesizer activePlayer;
 
    /**
     * The one-pixel outline that SpriteLoader.fillColumns draws (rows top and bottom, columns left

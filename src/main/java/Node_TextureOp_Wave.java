@@ -230,7 +230,7 @@ public class Node_TextureOp_Wave extends TextureOperation {
 				// Each tile is 4 pixels, and Y is flipped so that north is up. The 104-tile window
 				// covers 48..464 of the 512-pixel sprite. With blockBaseY equal to startTileY and
 				// blockSize 8, the block is drawn at y = 464 - 32 = 432.
-				MinimapHolder.minimapSprite.draw(48 - -((-startTileX + blockBaseX) * 4), -(4 * MapConstants.blockSize) + -((blockBaseY + -startTileY) * 4) + 464, 4 * MapConstants.blockSize, 4 * MapConstants.blockSize, remOffsetX, remOffsetY);
+				MinimapHolder.minimapSprite.drawPixels(48 - -((-startTileX + blockBaseX) * 4), -(4 * MapConstants.blockSize) + -((blockBaseY + -startTileY) * 4) + 464, 4 * MapConstants.blockSize, 4 * MapConstants.blockSize, remOffsetX, remOffsetY);
 			}
 		}
 		graphicsToolkit.la();

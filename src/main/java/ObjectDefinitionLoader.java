@@ -261,7 +261,7 @@ public class ObjectDefinitionLoader {
 					bytes[index++] = (byte) -1;
 				}
 			}
-			return new AbstractCameraState(toolkit, width, height, bytes);
+			return new CameraStateSorter(toolkit, width, height, bytes);
 		}
 		int[] pixels = new int[height * width];
 		for (int row = 0; ~height < ~row; row++) {
@@ -271,7 +271,7 @@ public class ObjectDefinitionLoader {
 				pixels[index++] = -16777216;
 			}
 		}
-		return new AbstractCameraState(toolkit, width, height, pixels);
+		return new CameraStateSorter(toolkit, width, height, pixels);
 	}
 		
 	

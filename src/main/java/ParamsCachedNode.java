@@ -55,7 +55,7 @@ public class ParamsCachedNode extends CachedNode {
          // Any failure here, including the duplicate-slot exception below, falls through to the
          // sign link mixer. A second failure there ends in a silent mixer, so a taken slot returns
          // an unregistered mixer rather than throwing.
-         SoundMixer ex = (SoundMixer)Class.forName("Class102_Sub1").newInstance();
+         SoundMixer ex = (SoundMixer)Class.forName("SignLinkSoundMixer").newInstance();
          ex.sampleRate = sr;
          // 256 samples per channel: 256 ints for mono, 512 for stereo.
          ex.mixBuffer = new int[(!SoundCachedNode.stereo ? 1 : 2) * 256 * 1];

@@ -77,16 +77,16 @@ public class PendingLoader {
 					continue;
 				}
 
-				if(EntityNodeState.pendingLookup == null) {
-					EntityNodeState.pendingLookup = SignLinkNode.signLink.lookup(world.lookupKey, (byte)-41);
+				if(HostLookupState.pendingLookup == null) {
+					HostLookupState.pendingLookup = SignLinkNode.signLink.lookup(world.lookupKey, (byte)-41);
 				}
 
 				// A result of -1 means the lookup is still running
 				int result;
-				if((result = EntityNodeState.pendingLookup.result) != -1) {
+				if((result = HostLookupState.pendingLookup.result) != -1) {
 					++WorldLookupProgress.index;
 					world.score = result;
-					EntityNodeState.pendingLookup = null;
+					HostLookupState.pendingLookup = null;
 					continue;
 				}
 

@@ -1,4 +1,5 @@
-public class PersistentQueue {
-   // Keyed nodes queued for ClientEvents.fetchNode before FetchCacheB.queue (CachedNodeKeyed).
-   static CameraConstants queue = new CameraConstants();
+class PersistentQueue {
+	// Changes marked persistent (CachedNodeKeyed.markPersistent), applied first on the next tick
+	// (ClientEvents.fetchNode).
+	static CameraConstants queue = new CameraConstants();
 }

@@ -165,7 +165,7 @@ public class ProjectileCachedNode extends CachedNode {
     // =========================================================================
 
     ProjectileCachedNode(VertexGroup vertexGroup,
-                     SceneEntityNode entityNode) {
+                     EntityNodeSystem entityNode) {
         this.vertexGroup = vertexGroup;
         // Position fields are filled immediately, so they hold values before first use.
         projectileDefinition = this.vertexGroup.getDefinition(true);

@@ -59,6 +59,11 @@ class PureJavaToolkit extends GraphicsToolkit {
 
 	// clip
 
+	final void a(int[] size) {
+		size[0] = width;
+		size[1] = height;
+	}
+
 	final void K(int[] clip) {
 		clip[0] = clipX1;
 		clip[1] = clipY1;

@@ -34,7 +34,7 @@ class ReadyFlag {
 		}
 	}
 
-	final int getSize(int guard) {
+	int getSize(int guard) {
 		return size;
 	}
 

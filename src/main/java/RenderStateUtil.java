@@ -35,7 +35,7 @@ public class RenderStateUtil {
             MenuGroup.grouped = PendingAction.pendingIndex != -1 && PendingAction.pendingIndex <= PlayerSync.lastAnimation || PlayerSync.lastAnimation * 16 + (MenuGroup.wideRows ? 26 : 22) > ScrollAnimable.scrollOffset;
         }
         // Both queues are emptied first so entries from an earlier call are not moved twice.
-        MaxYTable.primaryQueue.clear((byte) -77);
+        MaxYTable.primaryQueue.clearList((byte) -77);
         QueueHolder.secondaryQueue.clearList((byte) -74);
         MenuEntryCachedNode entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getNextNode((byte) -84);
         if (check != 1) {
@@ -52,13 +52,13 @@ public class RenderStateUtil {
                 if (type == 6 || type == 30 || type == 25 || type == 48 || type == 23 || type == 10 || type == 46) {
                     QueueHolder.secondaryQueue.pushTail(entry, 0);
                 } else {
-                    MaxYTable.primaryQueue.add(entry, 0);
+                    MaxYTable.primaryQueue.pushTail(entry, 0);
                 }
             }
             entry = (MenuEntryCachedNode) MenuGroup.menuEntries.getPreviousCursor((byte) 116);
         }
         // The primary queue is drained back before the secondary one.
-        MaxYTable.primaryQueue.drainInto(check ^ 0x7e, MenuGroup.menuEntries);
+        MaxYTable.primaryQueue.moveHeadTo(check ^ 0x7e, MenuGroup.menuEntries);
         QueueHolder.secondaryQueue.moveHeadTo(126, MenuGroup.menuEntries);
         // ~x >= -2 means x <= 1, so with at most one entry there is no head or tail.
         if (~PlayerSync.lastAnimation >= -2) {

@@ -27,14 +27,14 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
     final void flush(byte code) {
         this.displayList.callDisplayList((byte) -76, '\u0001');
         ++unbindCount;
-        if (~this.toolkit.bumpScale < -1) {
-            this.toolkit.setActiveTextureUnit(-58, 1);
-            this.toolkit.bindTexture(-26367, null);
-            this.toolkit.setTexEnvColor(1.0F, 0.0F, 6914);
-            this.toolkit.setActiveTextureUnit(-74, 0);
+        if (~this.glToolkit.bumpScale < -1) {
+            this.glToolkit.setActiveUnit(-58, 1);
+            this.glToolkit.bindTexture(-26367, null);
+            this.glToolkit.setTexEnvColor(1.0F, 0.0F, 6914);
+            this.glToolkit.setActiveUnit(-74, 0);
         }
 
-        this.toolkit.setCombiner(8448, 8448, true);
+        this.glToolkit.setCombiner(8448, 8448, true);
         OpenGL.glMatrixMode(5890);
         OpenGL.glPopMatrix();
         if (code == 77) {
@@ -45,7 +45,7 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
 
     @Override
     final void setBlend(boolean enabled, boolean flag) {
-        this.toolkit.setCombiner(260, 8448, true);
+        this.glToolkit.setCombiner(260, 8448, true);
         ++disableCount;
         if (enabled) {
             cacheEntries = null;
@@ -72,9 +72,9 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         // Odd units animate over a 4000-tick cycle
         if ((1 & unit) != 1) {
             if (!this.config.bumpMapped) {
-                this.toolkit.bindTexture(-26367, this.config.layerTextures[0]);
+                this.glToolkit.bindTexture(-26367, this.config.layerTextures[0]);
             } else {
-                this.toolkit.bindTexture(-26367, this.config.bumpTexture);
+                this.glToolkit.bindTexture(-26367, this.config.bumpTexture);
                 TexGenBuffer.texGenParams[3] = 0.0F;
                 TexGenBuffer.texGenParams[2] = 0.0F;
                 TexGenBuffer.texGenParams[1] = 0.0F;
@@ -82,15 +82,15 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
                 OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.texGenParams, 0);
             }
         } else if (this.config.bumpMapped) {
-            this.toolkit.bindTexture(-26367, this.config.bumpTexture);
+            this.glToolkit.bindTexture(-26367, this.config.bumpTexture);
             TexGenBuffer.texGenParams[1] = 0.0F;
             TexGenBuffer.texGenParams[0] = 0.0F;
-            TexGenBuffer.texGenParams[3] = (float) (this.toolkit.animationTime % 4000) / 4000.0F;
+            TexGenBuffer.texGenParams[3] = (float) (this.glToolkit.currentTime % 4000) / 4000.0F;
             TexGenBuffer.texGenParams[2] = 0.0F;
             OpenGL.glTexGenfv(8194, 9473, TexGenBuffer.texGenParams, 0);
         } else {
-            int index = this.toolkit.animationTime % 4000 * 16 / 4000;
-            this.toolkit.bindTexture(-26367, this.config.layerTextures[index]);
+            int index = this.glToolkit.currentTime % 4000 * 16 / 4000;
+            this.glToolkit.bindTexture(-26367, this.config.layerTextures[index]);
         }
 
     }
@@ -98,20 +98,20 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
     @Override
     final void setCulling(boolean enabled, int tag) {
         ++enableCount;
-        if (this.toolkit.bumpScale > 0) {
-            float scale = -0.5F / (float) this.toolkit.bumpScale;
-            this.toolkit.setActiveTextureUnit(tag - 3292, 1);
+        if (this.glToolkit.bumpScale > 0) {
+            float scale = -0.5F / (float) this.glToolkit.bumpScale;
+            this.glToolkit.setActiveUnit(tag - 3292, 1);
             TexGenBuffer.texGenParams[2] = scale;
             TexGenBuffer.texGenParams[0] = 0.0F;
             TexGenBuffer.texGenParams[1] = 0.0F;
-            TexGenBuffer.texGenParams[3] = this.toolkit.bumpOffset * scale + 0.25F;
+            TexGenBuffer.texGenParams[3] = this.glToolkit.bumpOffset * scale + 0.25F;
             OpenGL.glPushMatrix();
             OpenGL.glLoadIdentity();
             OpenGL.glTexGenfv(8192, 9474, TexGenBuffer.texGenParams, 0);
             OpenGL.glPopMatrix();
-            this.toolkit.setTexEnvColor(0.5F, (float) this.toolkit.bumpScale, 6914);
-            this.toolkit.bindTexture(-26367, this.alphaTexture);
-            this.toolkit.setActiveTextureUnit(-66, 0);
+            this.glToolkit.setTexEnvColor(0.5F, (float) this.glToolkit.bumpScale, 6914);
+            this.glToolkit.bindTexture(-26367, this.alphaTexture);
+            this.glToolkit.setActiveUnit(-66, 0);
         }
 
         if (tag != 3211) {
@@ -126,15 +126,15 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
     }
 
     private final void setupDetailTexture(int stage) {
-        this.displayList = new DisplayListHandle(this.toolkit, 2);
+        this.displayList = new DisplayListHandle(this.glToolkit, 2);
         setupCount += 1;
         this.displayList.beginDisplayList(0, -6177);
-        this.toolkit.setActiveTextureUnit(-69, 1);
-        this.toolkit.setCombiner(7681, 260, true);
-        this.toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
+        this.glToolkit.setActiveUnit(-69, 1);
+        this.glToolkit.setCombiner(7681, 260, true);
+        this.glToolkit.setCombineOperand(768, (byte) -128, 34168, 0);
         OpenGL.glTexGeni(8192, 9472, 9216);
         OpenGL.glEnable(3168);
-        this.toolkit.setActiveTextureUnit(-50, 0);
+        this.glToolkit.setActiveUnit(-50, 0);
         OpenGL.glTexEnvf(8960, 34163, 2.0F);
         if (this.config.bumpMapped) {
             OpenGL.glTexGeni(8194, 9472, 9217);
@@ -146,11 +146,11 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
 
         this.displayList.endDisplayList(-3623);
         this.displayList.beginDisplayList(1, -6177);
-        this.toolkit.setActiveTextureUnit(-103, 1);
-        this.toolkit.setCombiner(8448, 8448, true);
-        this.toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
+        this.glToolkit.setActiveUnit(-103, 1);
+        this.glToolkit.setCombiner(8448, 8448, true);
+        this.glToolkit.setCombineOperand(768, (byte) -128, 5890, 0);
         OpenGL.glDisable(3168);
-        this.toolkit.setActiveTextureUnit(-51, 0);
+        this.glToolkit.setActiveUnit(-51, 0);
         OpenGL.glTexEnvf(8960, 34163, 1.0F);
         if (stage > 7) {
             if (this.config.bumpMapped) {
@@ -178,7 +178,7 @@ public class RenderableTileHandler_Animated extends RenderableTileHandler {
         byte[] alphaData = new byte[2];
         alphaData[1] = -1;
 
-        this.alphaTexture = new AlphaTexture(this.toolkit, 6406, 2, alphaData, 6406);
+        this.alphaTexture = new AlphaTexture(this.glToolkit, 6406, 2, alphaData, 6406);
         this.alphaTexture.configure(false, false);
     }
 }

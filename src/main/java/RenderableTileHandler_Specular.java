@@ -25,20 +25,20 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
     final void flush(byte code) {
         if (envMapActive) {
             if (!lowTextureUnits) {
-                this.toolkit.setActiveTextureUnit(-100, 2);
-                this.toolkit.bindTexture(-26367, null);
+                this.glToolkit.setActiveUnit(-100, 2);
+                this.glToolkit.bindTexture(-26367, null);
             }
-            this.toolkit.setActiveTextureUnit(code ^ 0xffffffe6, 1);
-            this.toolkit.bindTexture(-26367, null);
-            this.toolkit.setActiveTextureUnit(-59, 0);
+            this.glToolkit.setActiveUnit(code ^ 0xffffffe6, 1);
+            this.glToolkit.bindTexture(-26367, null);
+            this.glToolkit.setActiveUnit(-59, 0);
             this.displayList.callDisplayList((byte) -76, '\u0001');
             this.envMapActive = false;
         } else {
-            this.toolkit.configureSource(105, 0, 770, 5890);
+            this.glToolkit.configureSource(105, 0, 770, 5890);
         }
         if (code == 77) {
             restoreCount += 1;
-            this.toolkit.setCombiner(8448, 8448, true);
+            this.glToolkit.setCombiner(8448, 8448, true);
         }
     }
 
@@ -53,9 +53,9 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
     @Override
     final void setViewport(int mode, int level, int unit) {
         if (this.envMapActive) {
-            this.toolkit.setActiveTextureUnit(-62, 1);
-            this.toolkit.bindTexture(-26367, this.envMaps[unit - 1]);
-            this.toolkit.setActiveTextureUnit(-92, 0);
+            this.glToolkit.setActiveUnit(-62, 1);
+            this.glToolkit.bindTexture(-26367, this.envMaps[unit - 1]);
+            this.glToolkit.setActiveUnit(-92, 0);
         }
 
         selectCount += 1;
@@ -66,10 +66,10 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
     }
 
     private final void setupEnvironmentMapping(int stage) {
-        this.displayList = new DisplayListHandle(this.toolkit, 2);
+        this.displayList = new DisplayListHandle(this.glToolkit, 2);
         setupCount += 1;
         this.displayList.beginDisplayList(0, -6177);
-        this.toolkit.setActiveTextureUnit(-108, 1);
+        this.glToolkit.setActiveUnit(-108, 1);
         OpenGL.glTexGeni(8192, 9472, 34065);
         OpenGL.glTexGeni(8193, 9472, 34065);
         OpenGL.glTexGeni(8194, 9472, 34065);
@@ -81,24 +81,24 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
         OpenGL.glRotatef(22.5F, 1.0F, 0.0F, 0.0F);
         OpenGL.glMatrixMode(5888);
         if (!this.lowTextureUnits) {
-            this.toolkit.setCombiner(7681, 8448, true);
-            this.toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
-            this.toolkit.setActiveTextureUnit(-70, 2);
-            this.toolkit.setCombiner(260, 7681, true);
-            this.toolkit.setCombineOperand(768, (byte) -128, 34168, 0);
-            this.toolkit.setCombineOperand(770, (byte) -128, 34168, 1);
-            this.toolkit.configureSource(108, 0, 770, 34167);
+            this.glToolkit.setCombiner(7681, 8448, true);
+            this.glToolkit.setCombineOperand(768, (byte) -128, 34168, 0);
+            this.glToolkit.setActiveUnit(-70, 2);
+            this.glToolkit.setCombiner(260, 7681, true);
+            this.glToolkit.setCombineOperand(768, (byte) -128, 34168, 0);
+            this.glToolkit.setCombineOperand(770, (byte) -128, 34168, 1);
+            this.glToolkit.configureSource(108, 0, 770, 34167);
         } else {
-            this.toolkit.setCombiner(260, 7681, true);
-            this.toolkit.setCombineOperand(770, (byte) -128, 5890, 0);
-            this.toolkit.configureSource(105, 0, 770, 34167);
+            this.glToolkit.setCombiner(260, 7681, true);
+            this.glToolkit.setCombineOperand(770, (byte) -128, 5890, 0);
+            this.glToolkit.configureSource(105, 0, 770, 34167);
         }
 
-        this.toolkit.setActiveTextureUnit(-38, 0);
+        this.glToolkit.setActiveUnit(-38, 0);
         this.displayList.endDisplayList(-3623);
         if (stage < -107) {
             this.displayList.beginDisplayList(1, -6177);
-            this.toolkit.setActiveTextureUnit(-81, 1);
+            this.glToolkit.setActiveUnit(-81, 1);
             OpenGL.glDisable(3168);
             OpenGL.glDisable(3169);
             OpenGL.glDisable(3170);
@@ -106,20 +106,20 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
             OpenGL.glLoadIdentity();
             OpenGL.glMatrixMode(5888);
             if (!this.lowTextureUnits) {
-                this.toolkit.setCombiner(8448, 8448, true);
-                this.toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
-                this.toolkit.setActiveTextureUnit(-93, 2);
-                this.toolkit.setCombiner(8448, 8448, true);
-                this.toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
-                this.toolkit.setCombineOperand(768, (byte) -128, 34168, 1);
-                this.toolkit.configureSource(104, 0, 770, 5890);
+                this.glToolkit.setCombiner(8448, 8448, true);
+                this.glToolkit.setCombineOperand(768, (byte) -128, 5890, 0);
+                this.glToolkit.setActiveUnit(-93, 2);
+                this.glToolkit.setCombiner(8448, 8448, true);
+                this.glToolkit.setCombineOperand(768, (byte) -128, 5890, 0);
+                this.glToolkit.setCombineOperand(768, (byte) -128, 34168, 1);
+                this.glToolkit.configureSource(104, 0, 770, 5890);
             } else {
-                this.toolkit.setCombiner(8448, 8448, true);
-                this.toolkit.setCombineOperand(768, (byte) -128, 5890, 0);
-                this.toolkit.configureSource(110, 0, 770, 5890);
+                this.glToolkit.setCombiner(8448, 8448, true);
+                this.glToolkit.setCombineOperand(768, (byte) -128, 5890, 0);
+                this.glToolkit.configureSource(110, 0, 770, 5890);
             }
 
-            this.toolkit.setActiveTextureUnit(-48, 0);
+            this.glToolkit.setActiveUnit(-48, 0);
             this.displayList.endDisplayList(-3623);
         }
 
@@ -129,15 +129,15 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
     final void setCulling(boolean enabled, int tag) {
         if (this.displayList != null && enabled) {
             if (!this.lowTextureUnits) {
-                this.toolkit.setActiveTextureUnit(-115, 2);
-                this.toolkit.bindTexture(-26367, this.toolkit.defaultTexture);
-                this.toolkit.setActiveTextureUnit(tag - 3330, 0);
+                this.glToolkit.setActiveUnit(-115, 2);
+                this.glToolkit.bindTexture(-26367, this.glToolkit.defaultTexture);
+                this.glToolkit.setActiveUnit(tag - 3330, 0);
             }
 
             this.displayList.callDisplayList((byte) -76, '\0');
             this.envMapActive = true;
         } else {
-            this.toolkit.configureSource(109, 0, 770, 34168);
+            this.glToolkit.configureSource(109, 0, 770, 34168);
         }
 
         enableCount += 1;
@@ -149,9 +149,9 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
 
     @Override
     final void render(TextureBase texture, int unit, byte code) {
-        this.toolkit.bindTexture(-26367, texture);
+        this.glToolkit.bindTexture(-26367, texture);
         bindCount += 1;
-        this.toolkit.setActiveTextureUnit(unit, (byte) -3);
+        this.glToolkit.setActiveTextureUnit(unit, (byte) -3);
         if (code > -29) {
             this.envMapActive = false;
         }
@@ -187,7 +187,7 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
     final void setBlend(boolean enabled, boolean flag) {
         disableCount += 1;
         if (!enabled) {
-            this.toolkit.setCombiner(8448, 7681, true);
+            this.glToolkit.setCombiner(8448, 7681, true);
         }
 
     }
@@ -250,9 +250,9 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
             }
 
             this.envMaps = new GLCubeMapTexture[3];
-            this.envMaps[0] = new GLCubeMapTexture(this.toolkit, 6406, 64, false, sharpMap, 6406);
-            this.envMaps[1] = new GLCubeMapTexture(this.toolkit, 6406, 64, false, mediumMap, 6406);
-            this.envMaps[2] = new GLCubeMapTexture(this.toolkit, 6406, 64, false, softMap, 6406);
+            this.envMaps[0] = new GLCubeMapTexture(this.glToolkit, 6406, 64, false, sharpMap, 6406);
+            this.envMaps[1] = new GLCubeMapTexture(this.glToolkit, 6406, 64, false, mediumMap, 6406);
+            this.envMaps[2] = new GLCubeMapTexture(this.glToolkit, 6406, 64, false, softMap, 6406);
             this.setupEnvironmentMapping(-108);
         }
 

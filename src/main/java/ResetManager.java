@@ -1,6 +1,8 @@
 public class ResetManager {
 
     static ResetListener listener;
+    // Render target of the toolkit, dropped with it (GLXVertexBuffer.resetRegionState).
+    static Object renderTarget;
     static int readCount = 0;
     static int[] indices;
     static int resetCount = 0;

@@ -4,24 +4,24 @@
  */
 class SceneLight {
 
-	float x, y, z;
-	float radius;
+	int x, y, z;
+	int radius;
 	int colour;
 	float intensity = 1.0F;
 
-	final float getX(byte guard) {
+	final int getX(byte guard) {
 		return x;
 	}
 
-	final float getY(int guard) {
+	final int getY(int guard) {
 		return y;
 	}
 
-	final float getZ(byte guard) {
+	final int getZ(byte guard) {
 		return z;
 	}
 
-	final float getRadius(byte guard) {
+	final int getRadius(byte guard) {
 		return radius;
 	}
 

@@ -1,4 +1,6 @@
 public class SeedHasher {
+	// Map files ("m" groups) of the regions in view, by slot; MapRegionCache.loadMapRegions makes the table.
+	static byte[][] mapFileData;
 	public static void releaseCachedData(int i) {
 		widget = null;
 		if (i == 15731)

@@ -32,11 +32,12 @@ abstract class SocketConnector {
 	static final int getScreenMode(int ignored) {
 		int unused = -100 / ((ignored - 48) / 61);
 		modeQueryCount++;
-		// Returns the ambient sound count when the last action is 1, otherwise the screen mode.
+		// The height the game scene is drawn at: the grid-padded height in layout mode 1, else the
+		// viewport height.
 		if (ActorController.lastAction == 1) {
-			return SoundEffectLoader.ambientSoundCount;
+			return PaddedHeightState.paddedHeight;
 		}
-		return GameSettings.screenMode;
+		return ViewportHeightState.viewportHeight;
 	}
 
 	public SocketConnector() {

@@ -46,7 +46,7 @@ public class SoundEffectQueue {
 							continue;
 						}
 						if (effect.pcmSample == null) {
-							effect.pcmSample = effect.streamedSound.decode(new int[]{22050});
+							effect.pcmSample = effect.streamedSound.bake(new int[]{22050});
 							if (effect.pcmSample == null) {
 								continue;
 							}
@@ -124,7 +124,7 @@ public class SoundEffectQueue {
 							// Once playingStream is set, later passes only check whether it is
 							// still linked.
 							Node_AudioStream_Pcm node = effect.playingStream = (Node_AudioStream_Pcm.create(clip, effect.rate, volume, pitch));
-							node.setLoops(effect.loops - 1);
+							node.setLoopCount(effect.loops - 1);
 							CacheState.soundMixer.addStream(node);
 						}
 					}

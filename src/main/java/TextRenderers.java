@@ -1,4 +1,4 @@
 class TextRenderers {
-	// Font renderer of overhead chat text and its effects (TextureOpGrayscale), measured with GLSpriteImpl.font.
+	// Font renderer of overhead chat text and its effects (TextureOpGrayscale), measured with FontMetricsHolder.defaultFont.
 	static AnimationCache animationCache;
 }

@@ -123,7 +123,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				ResourceLoader.loadResources((byte) 125);
 			// At most 100 reads per tick, so a burst of incoming data cannot stall the tick.
 			for (int i = 0; i < 100; i++) {
-				if (!PacketReader.pollConnection(SessionHandler.connection, (byte) 30))
+				if (!AppearanceNode.pollConnection(SessionHandler.connection, (byte) 30))
 					break;
 			}
 			if (ClientGlobals.gameState == 11) {
@@ -143,7 +143,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 					// A new lookup is started only once the clock reaches the scheduled time.
 					if (~LookupTimer.nextLookupTime >= ~Clock.now(14080))
 						HostLookupState.pendingLookup = SignLinkNode.signLink
-								.lookup(WorldSettings.currentServer.host, (byte) -41);
+								.lookup(WorldSettings.currentServer.lookupKey, (byte) -41);
 				} else if (~HostLookupState.pendingLookup.result != 0) {
 					OutgoingPacketNode packet = IndexCounts.createPacket(ClientDrift.lookupResultOpcode, 92,
 							SessionHandler.connection.isaacCipher);
@@ -589,9 +589,9 @@ public class Texture3D extends Texture implements VolumeTexture {
 													if (ModalState.modalWidget != null)
 														DrawableModel.handleModal(-3223);
 													if (StaffState.rights > 0
-															&& (KeyboardHolder.keyboard.isKeyDown(82,
+															&& (ListenerState.canvasListener.isKeyDown(82,
 															(byte) -50))
-															&& (KeyboardHolder.keyboard.isKeyDown(81,
+															&& (ListenerState.canvasListener.isKeyDown(81,
 															(byte) -62))
 															&& ~MapState.selectedPlane != -1) {
 														// The target level is the player's plane minus the

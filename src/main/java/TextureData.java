@@ -1,2 +1,9 @@
+/** The encoded data of a texture file as the archive gives it. */
 class TextureData {
+
+	final byte[] data;
+
+	TextureData(byte[] data) {
+		this.data = data;
+	}
 }

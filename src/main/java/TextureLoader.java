@@ -114,7 +114,7 @@ public class TextureLoader {
 	 */
 	static final void layoutTooltip(int x, int y, int dummyFlag) {
 		layoutTooltipCalls++;
-		int maxWidth = GLSpriteImpl.font.getTextWidth(true, LocalizedText.titleText.get(LanguageSettings.collator, 106));
+		int maxWidth = FontMetricsHolder.defaultFont.stringWidth(true, LocalizedText.titleText.get(LanguageSettings.collator, 106));
 		int height;
 		
 		if (!MenuGroup.grouped) {

@@ -161,7 +161,7 @@ public class TextureOpGrayscale extends TextureOperation {
                             || ActiveMenuHolder.activeMenuMode == 3 || ActiveMenuHolder.activeMenuMode == 1
                             && StandardDrawableModel.matchesFilter(((Player) actor).displayName, (byte) 105))
                             && LabelState.initCount < OverheadText.maxLabels) {
-                        OverheadText.labelHalfWidths[LabelState.initCount] = GLSpriteImpl.font.stringWidth(true, actor.overheadText) / 2;
+                        OverheadText.labelHalfWidths[LabelState.initCount] = FontMetricsHolder.defaultFont.stringWidth(true, actor.overheadText) / 2;
                         OverheadText.labelX[LabelState.initCount] = ViewportState.offsets[0];
                         OverheadText.labelY[LabelState.initCount] = ViewportState.offsets[1];
                         OverheadText.labelColorType[LabelState.initCount] = actor.textColour;
@@ -223,7 +223,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                         GLSprite healthSprite = barSprites[0];
                         GLSprite healthBackground = barSprites[barIndex];
-                        labelY -= Math.max(GLSpriteImpl.font.ascent, healthSprite.getHeight());
+                        labelY -= Math.max(FontMetricsHolder.defaultFont.ascent, healthSprite.getHeight());
                         int healthX = ViewportState.offsets[0] + (centerX - (healthSprite.getWidth() >> 1));
                         int healthW = healthSprite.getWidth() * actor.healthRatio / 255;
                         int healthH = healthSprite.getHeight();
@@ -245,7 +245,7 @@ public class TextureOpGrayscale extends TextureOperation {
                     } else {
                         // With no bar shown, the default bar's height is still reserved. Icons and
                         // markers above therefore keep their place when a bar appears or expires.
-                        labelY -= Math.max(GLSpriteImpl.font.ascent, SpriteDefaults.defaultSprites[0].getHeight());
+                        labelY -= Math.max(FontMetricsHolder.defaultFont.ascent, SpriteDefaults.defaultSprites[0].getHeight());
                     }
 
                     labelY -= 2;
@@ -876,7 +876,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
         // rowHeight adds validator to the font's line height and is the vertical step between
         // colliding labels.
-        int labelHeight = GLSpriteImpl.font.ascent + GLSpriteImpl.font.descent;
+        int labelHeight = FontMetricsHolder.defaultFont.ascent + FontMetricsHolder.defaultFont.descent;
         int rowHeight = validator + labelHeight;
 
         for (int label = 0; label < LabelState.initCount; ++label) {
@@ -909,11 +909,11 @@ public class TextureOpGrayscale extends TextureOperation {
             // the projected one.
             OverheadText.labelY[label] = labelY;
             String text = OverheadText.labelTexts[label];
-            int textWidth = GLSpriteImpl.font.stringWidth(true, text);
+            int textWidth = FontMetricsHolder.defaultFont.stringWidth(true, text);
             int boxLeft = centerX - -labelX;
-            int boxTop = -GLSpriteImpl.font.ascent + labelY + originY;
+            int boxTop = -FontMetricsHolder.defaultFont.ascent + labelY + originY;
             int boxRight = textWidth + boxLeft;
-            int boxBottom = GLSpriteImpl.font.descent + (originY + labelY);
+            int boxBottom = FontMetricsHolder.defaultFont.descent + (originY + labelY);
             // A nonzero spareCounterB draws every label as plain shadowed text in one colour,
             // ignoring its colour type and style.
             if (OverlaySettings.spareCounterB == 0) {
@@ -1012,7 +1012,7 @@ public class TextureOpGrayscale extends TextureOperation {
                     // text starts 50 pixels right of labelX and ends just past the left edge of
                     // the 100-pixel window passed to T. Example: labelValue 75 with text 50 wide
                     // gives scroll 75, so the text starts 25 pixels left of labelX.
-                    scroll = (-OverheadText.labelValue[label] + 150) * (100 + GLSpriteImpl.font.stringWidth(true, text)) / 150;
+                    scroll = (-OverheadText.labelValue[label] + 150) * (100 + FontMetricsHolder.defaultFont.stringWidth(true, text)) / 150;
                     WorldUtils.graphicsToolkit.T(centerX - (-labelX + 50), originY, centerX - -labelX - -50, height + originY);
                     TextRenderers.animationCache.drawString(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
                     boxLeft += 50 + -scroll;
@@ -1031,7 +1031,7 @@ public class TextureOpGrayscale extends TextureOperation {
                         slide = -125 + scroll;
                     }
 
-                    int lineHeight = GLSpriteImpl.font.descent + GLSpriteImpl.font.ascent;
+                    int lineHeight = FontMetricsHolder.defaultFont.descent + FontMetricsHolder.defaultFont.ascent;
                     WorldUtils.graphicsToolkit.T(centerX, -lineHeight + labelY + (originY - 1), centerX - -width, 5 + originY - -labelY);
                     boxTop += slide;
                     boxBottom += slide;

@@ -2,12 +2,20 @@
 class TextureStore {
 
 	static final int OVERLAY_GROUP = 4;
+	static TextureStore textureLoader;
 
 	private final ArchiveCache2 archive;
 	private final ResourceCache cache = new ResourceCache(64);
 
 	TextureStore(ArchiveCache2 archive) {
 		this.archive = archive;
+	}
+
+	/** Drops cached overlays unused for maxAge flushes. */
+	final void flush(int maxAge, int guard) {
+		synchronized (cache) {
+			cache.ageEntries(maxAge, 21533);
+		}
 	}
 
 	/** The overlay of id; an empty definition when the archive has none. */

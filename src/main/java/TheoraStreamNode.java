@@ -295,14 +295,14 @@ public class TheoraStreamNode extends Node_OggStream {
                     (GraphicsBuffer.buildImageTags(iconIds, 47)).toString();
         if (check <= 62)
             queueCommand(91, -97, true);
-        Fonts.labelFont.drawString
+        Fonts.labelFont.drawText
                 (string, y, GraphicsToolkit.iconSprites, x + 3, 0,
                         (byte) -76, primary, IconLayout.iconOffsets);
         // The marker sits 5 pixels past the end of the text and 12 pixels above y.
         if (cachedlabel.enabled)
             MenuSprites.markerSprite.draw
                     (5 + x
-                                    + (GLSpriteImpl.labelMetrics.stringWidth
+                                    + (SpriteFonts.font.stringWidth
                                     (true, string)),
                             -12 + y);
     }

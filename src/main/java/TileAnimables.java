@@ -89,20 +89,20 @@ public class TileAnimables {
 		RegionNode.definitionLoader.flush(48, 5);
 		TileLookup.cursorLoader.flush((byte) -75, 5);
 		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
-		HitmarkStore.hitmarkLoader.flush(5, -1);
+		HitmarkLoader.hitmarkTable.flush(5, -1);
 		BarStore.barLoader.flush(-67, 5);
-		IdentityKitStore.kitLoader.flush(1, 5);
-		SpotAnimEntityNode.spotAnimLoader.flush(true, 5);
+		SoundLoaders.loader.removeEntry(1, 5);
+		SpotAnimEntityNode.spotAnimLoader.removeEntry(true, 5);
 		MovingEntityNode.notifyLocks(116, 5);
 		ModelNode.flushModels(50, (byte) -112);
 		ExceptionWrapper.flushCache(50, 6251);
 		SpriteStore.flushSprites(5, 109);
 		FontNode.flushFonts(5, mode ^ 0xff00ff95);
-		GameSettings.settingsCache.ageEntries(5, 21533);
+		SpriteCacheOwner.cache.ageEntries(5, 21533);
 		ModelCaches.modelCache.ageEntries(5, 21533);
 		GraphicEntityNode.graphicCache.ageEntries
 			(5, mode ^ 0xffffab88);
-		GLSpriteImpl.spriteCache.ageEntries(5, 21533);
+		CachedGLSprite.spriteCache.ageEntries(5, 21533);
 		TextureCache.textureCache.ageEntries(5, 21533);
 	}
 }

@@ -10,6 +10,13 @@ class UnderlayStore {
 		this.archive = archive;
 	}
 
+	/** Drops cached underlays unused for maxAge flushes. */
+	final void flush(byte guard, int maxAge) {
+		synchronized (cache) {
+			cache.ageEntries(maxAge, 21533);
+		}
+	}
+
 	/** The underlay of id; an empty definition when the archive has none. */
 	final UnderlayDefinition getUnderlay(int guard, int id) {
 		UnderlayDefinition definition;

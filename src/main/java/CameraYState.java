@@ -1,4 +1,0 @@
-class CameraYState {
-	// Y of the fixed camera, set with cameraX by AbstractCameraState.resetCameraState.
-	static int cameraY;
-}

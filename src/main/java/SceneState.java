@@ -1,0 +1,10 @@
+class SceneState {
+	// Archive group of the music track to load (BitPackedFlags); -1 for none (ResourceNodeHeap.resetPlayState).
+	static int trackGroupId = -1;
+	// Set when the occlusion quads change (CameraController), so the new quad list is picked up.
+	static boolean quadsDirty;
+	// Scene value of the last MapRegionCache.setRegionState call.
+	static int sceneValue;
+	// Session value of the last SessionState.applySessionState call.
+	static int sessionValue;
+}

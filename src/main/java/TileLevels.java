@@ -1,0 +1,4 @@
+class TileLevels {
+	// Per-tile levels of the scene, dropped with the scene (CachedNodeTemplate).
+	static byte[][][] levels;
+}

@@ -1,0 +1,4 @@
+class TileShades {
+	// Per-tile shading of the scene, dropped with the scene (CachedNodeTemplate).
+	static byte[][][] shades;
+}

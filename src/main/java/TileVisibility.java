@@ -1,0 +1,4 @@
+class TileVisibility {
+	// Per-tile visibility of the scene, dropped with the scene (CachedNodeTemplate).
+	static boolean[][][] visible;
+}
