@@ -58,17 +58,17 @@ public class CacheLoader {
 
     /**
      * Returns the entry for id, decoding it from the archive on a cache miss. A missing file still
-     * yields a default ConfigEntry, which is cached like a decoded one.
+     * yields a default ParamsCachedNode, which is cached like a decoded one.
      */
-    final ConfigEntry getCachedNode(int id, byte check) {
+    final ParamsCachedNode getCachedNode(int id, byte check) {
 	getCount++;
 	if (check != -57)
 	    updateStateFlags(20);
-	ConfigEntry node;
+	ParamsCachedNode node;
 	// Each lock covers one call, not the whole miss-then-load sequence, so concurrent misses for
 	// one id may each decode and put.
 	synchronized (resourceCache) {
-	    node = (ConfigEntry) resourceCache.getCached(false, id);
+	    node = (ParamsCachedNode) resourceCache.getCached(false, id);
 	}
 	if (node != null)
 	    return node;
@@ -76,7 +76,7 @@ public class CacheLoader {
 	synchronized (archiveCache) {
 	    data = archiveCache.getFile(26, id);
 	}
-	node = new ConfigEntry();
+	node = new ParamsCachedNode();
 	if (data != null)
 	    node.read(-1, new Buffer(data));
 	synchronized (resourceCache) {

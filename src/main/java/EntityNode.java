@@ -10,7 +10,7 @@ class EntityNode extends Node {
 	// A cached interface graphic, dropped by ClientState.resetUiState.
 	static GLSprite graphic;
 	static IncomingPacket incomingPacketB = new IncomingPacket(102, -1);
-	static CalendarHolder calendarHolder = new CalendarHolder("RC", 1);
+	static RectangleFiller calendarHolder = new RectangleFiller("RC", 1);
 
 	public static void clearStatics(int key) {
 		calendarHolder = null;

@@ -7,6 +7,11 @@ class ExceptionWrapper {
 	int offsetX;
 	int offsetY;
 
+	// Blocks the floor of a tile: bit 0x200000, which every movement mask tests (Node_TextureOp_Wave).
+	final void applyFlag(int x, int y, int unused) {
+		flags[x - offsetX][y - offsetY] |= 0x200000;
+	}
+
 	/** Adds where to the trail of a WrappedRuntimeException, wrapping other exceptions first. */
 	static final WrappedRuntimeException wrap(Throwable throwable, String where) {
 		WrappedRuntimeException wrapped;

@@ -10,11 +10,11 @@ public class ExtendedCameraSettings extends CameraSettings {
 
 	static int unusedFlag = 0;
 
-	static final CalendarHolder[] getDefaultTypes(int i) {
+	static final RectangleFiller[] getDefaultTypes(int i) {
 		if (i != 0)
 			typeFlags = 8;
 		typesCount++;
-		return new CalendarHolder[] { GLXIndexBuffer.liveCalendarHolder, EntityNode.calendarHolder, CalendarSourceSub.calendarC };
+		return new RectangleFiller[] { GLXIndexBuffer.liveCalendarHolder, EntityNode.calendarHolder, CalendarSourceSub.calendarC };
 	}
 
 	public static void clearBuffer(int i) {

@@ -4,7 +4,7 @@ public class GLXIndexBuffer extends ReadyFlag implements IndexBufferInterface {
 	static int getRangeCallCount;
 	static int getCapacityCallCount;
 	static int mapBufferCallCount;
-	static CalendarHolder liveCalendarHolder = new CalendarHolder("LIVE", 0);
+	static RectangleFiller liveCalendarHolder = new RectangleFiller("LIVE", 0);
 	private TextureFormat textureFormat;
 	static int[] intArray;
 	static int bindCallCount;

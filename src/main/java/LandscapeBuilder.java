@@ -993,14 +993,14 @@ class LandscapeBuilder {
 	}
 
 	final void decodeSector(int chunkX, Buffer buffer, int chunkY, int baseX, int sourcePlane, int rotation, int baseY,
-			int targetPlane, boolean keepSize, CompressionDecoder[] sectorFlags) {
+			int targetPlane, boolean keepSize, ExceptionWrapper[] sectorFlags) {
 		sectorCalls++;
 		// Chunk coordinates pick an 8x8 chunk inside the 64x64 region. chunkX 19 gives sectorBaseX
 		// (19 & 7) * 8 = 24.
 		int sectorBaseX = 8 * (7 & chunkX);
 		int sectorBaseY = (chunkY & 7) * 8;
 		if (!lowDetail) {
-			CompressionDecoder h = sectorFlags[targetPlane];
+			ExceptionWrapper h = sectorFlags[targetPlane];
 			for (int localX = 0; localX < 8; localX++)
 				for (int localY = 0; localY < 8; localY++) {
 					int flagX = baseX - -CacheKey.rotateIndex(7 & localX, 7 & localY, rotation, true);
@@ -1117,12 +1117,12 @@ class LandscapeBuilder {
 	/**
 	 * Decodes a whole unrotated 64x64 region placed at (x, y). Only tiles inside the map are kept.
 	 */
-	final void decodeRegion(int offsetY, int offsetX, byte check, Buffer buffer, int x, CompressionDecoder[] flags,
+	final void decodeRegion(int offsetY, int offsetX, byte check, Buffer buffer, int x, ExceptionWrapper[] flags,
 			int y) {
 		chunkCalls++;
 		if (!lowDetail)
 			for (int plane = 0; plane < 4; plane++) {
-				CompressionDecoder h = flags[plane];
+				ExceptionWrapper h = flags[plane];
 				for (int x2 = 0; x2 < 64; x2++) {
 					for (int y2 = 0; y2 < 64; y2++) {
 						int realX = x2 + x;
@@ -1149,7 +1149,7 @@ class LandscapeBuilder {
 			pendingPacket = null;
 	}
 
-	final void renderPlanes(GraphicsToolkit toolkit, CompressionDecoder[] h, boolean releaseUnderlays,
+	final void renderPlanes(GraphicsToolkit toolkit, ExceptionWrapper[] h, boolean releaseUnderlays,
 			int[][][] complement) {
 		if (!lowDetail) {
 			for (int plane = 0; plane < 4; plane++) {

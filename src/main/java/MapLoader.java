@@ -60,7 +60,7 @@ public class MapLoader {
 								if (key == RegionList.regionIds[index] && chunkData[index] != null) {
 									Buffer buffer = new Buffer(chunkData[index]);
 									region.decodeSector(tileX, buffer, tileY, 8 * x, overlay, rotation, y * 8,
-											plane, true, WidgetUtils.regionMaps);
+											plane, true, WidgetUtils.wrappers);
 									region.decodeObjects(tileX, (byte) 57, plane, overlay, tileY, buffer, 8 * y,
 											WorldUtils.graphicsToolkit, 8 * x, rotation);
 									break;

@@ -41,7 +41,7 @@ public class ObjectDefinition {
    private byte colorRed;
    private byte colorBlue;
    protected byte[] modelTypes;
-   protected smartPacketParser definitionLoader;
+   protected ObjectDefinitionLoader definitionLoader;
    static int skipBlockCalls;
    private int scaleY;
    protected int ambientSoundMode;
@@ -211,7 +211,7 @@ public class ObjectDefinition {
       // when flag2 is set and after it otherwise.
       if(opcode == 1 || opcode == 5) {
          if(opcode == 5) {
-            if(this.definitionLoader.flag2) {
+            if(this.definitionLoader.lowDetail) {
                this.skipParameterBlock(buf, (byte)107);
             }
          }
@@ -233,7 +233,7 @@ public class ObjectDefinition {
             }
          }
 
-         if(opcode == 5 && !this.definitionLoader.flag2) {
+         if(opcode == 5 && !this.definitionLoader.lowDetail) {
             this.skipParameterBlock(buf, (byte)120);
          }
 
@@ -436,7 +436,7 @@ public class ObjectDefinition {
                                                                         // The string is always read so the stream stays
                                                                         // aligned. It is dropped afterwards unless the
                                                                         // loader keeps strings.
-                                                                        if(!this.definitionLoader.keepStrings) {
+                                                                        if(!this.definitionLoader.membersOnly) {
                                                                            this.actions[opcode - 150] = null;
                                                                         }
                                                                      } else if(opcode == 160) {

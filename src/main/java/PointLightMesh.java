@@ -205,7 +205,7 @@ public class PointLightMesh extends Node {
 
 	static final GLSprite loadSprite(int mode, ArchiveCache2 archive, int spriteId) {
 		spriteLoadCount++;
-		GLSprite sprite = (GLSprite) FillConstants.spriteCache.get(false, spriteId);
+		GLSprite sprite = (GLSprite) FillConstants.spriteCache.getCached(false, spriteId);
 		if (sprite == null) {
 			if (!Npc.useGraphicsToolkit) {
 				sprite = AnimableSprite.createSprite(false, archive.getFileInGroup(0, spriteId));

@@ -54,7 +54,7 @@ public class Projectile extends Mobile {
 
 	private double posZ;
 
-	private EffectEntityNode entityNode;
+	private EntityNodeSystem entityNode;
 
 	private double accelY;
 	static int finalizeCalls = 0;
@@ -500,7 +500,7 @@ public class Projectile extends Mobile {
 		// An effect node is allocated only when the model has frames or vertex groups and no live
 		// node exists.
 		if ((entityNode == null || entityNode.released) && (animationFrames != null || vertexGroups != null))
-			entityNode = EffectEntityNode.allocate(Texture3D.tickCounter, true);
+			entityNode = EntityNodeSystem.allocate(Texture3D.tickCounter, true);
 		if (entityNode != null) {
 			entityNode.updateEntity(graphics, Texture3D.tickCounter, animationFrames, vertexGroups, false);
 			entityNode.setOffset(plane, minTileX, maxTileX, minTileY, maxTileY);

@@ -33,8 +33,8 @@ public class ProjectileDefinition {
 
 		floodCallCount++;
 		// When clearFirst is set, tiles are marked with 1; otherwise they are marked with the low
-		// byte of fillMarker.
-		byte fillValue = clearFirst ? (byte) 1 : (byte) (0xFF & FillConstants.fillMarker);
+		// byte of the frame counter.
+		byte fillValue = clearFirst ? (byte) 1 : (byte) (0xFF & FillConstants.frameCounter);
 		// The fill only starts from a tile that is not already marked with this fill value.
 		if (CacheHolder.fillMarks[ModelLoader3.terrainLevel][startX][startY] == fillValue) {
 			return false;
@@ -97,8 +97,8 @@ public class ProjectileDefinition {
 							if (tile.mobileLinks != null) {
 								for (PooledMobileLink link = tile.mobileLinks; link != null; link = link.next) {
 									Mobile mobile = link.mobile;
-									if (mobile instanceof TypedLoc) {
-										TypedLoc typedLoc = (TypedLoc) mobile;
+									if (mobile instanceof SceneObject) {
+										SceneObject typedLoc = (SceneObject) mobile;
 										int type = typedLoc.getType(28440);
 										if (type == 21) {
 											type = 19;
@@ -106,7 +106,7 @@ public class ProjectileDefinition {
 										int subtype = typedLoc.getVariant((byte) -42);
 										int packedInfo = type | subtype << 6;
 										if (~packedInfo == ~packedA || (packedB != 0 && packedB == packedInfo) || (packedC != 0 && ~packedInfo == ~packedC)) {
-											// A matching TypedLoc skips this level and moves on to
+											// A matching SceneObject skips this level and moves on to
 											// the next one.
 											continue l1;
 										}

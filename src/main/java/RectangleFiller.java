@@ -73,6 +73,11 @@ public class RectangleFiller {
       throw new IllegalStateException();
    }
 
+   // The short form of the environment descriptors (LIVE, RC): a name and an index.
+   RectangleFiller(String name, int index) {
+      this.cellIndex = index;
+   }
+
    RectangleFiller(String string, String string_1_, String string_2_, int index) {
       // Only index is kept, and the three strings are ignored.
       this.cellIndex = index;

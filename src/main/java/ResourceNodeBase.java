@@ -22,9 +22,9 @@ abstract class ResourceNodeBase extends Node {
         return layout;
     }
 
-    static final CalendarHolder findEntryByKey(int key, boolean clearArchive) {
+    static final RectangleFiller findEntryByKey(int key, boolean clearArchive) {
         entryLookupCount++;
-        CalendarHolder[] entries = ExtendedCameraSettings.getDefaultTypes(0);
+        RectangleFiller[] entries = ExtendedCameraSettings.getDefaultTypes(0);
         int i = 0;
         while (true) {
             // archiveCache is cleared only on a miss; a match returns before reaching this.
@@ -34,9 +34,9 @@ abstract class ResourceNodeBase extends Node {
                 }
                 return null;
             }
-            CalendarHolder entry = entries[i];
+            RectangleFiller entry = entries[i];
             // If ids repeat, the first entry in array order wins.
-            if (key == entry.id) {
+            if (key == entry.cellIndex) {
                 return entry;
             }
             i++;

@@ -31,7 +31,7 @@ public class SoundEffectQueue {
 					remove = true;
 				} else {
 					if (effect.type == 1 && effect.synthSound == null) {
-						effect.synthSound = ByteModelLoader.load(SoundNode.archive, effect.soundId, 0);
+						effect.synthSound = FrameModelSource.load(SoundNode.archive, effect.soundId, 0);
 						if (effect.synthSound == null) {
 							// Not loaded yet; the entry stays queued and is retried on the next
 							// update.
@@ -119,7 +119,7 @@ public class SoundEffectQueue {
 									clip = effect.pcmSample;
 								}
 							} else {
-								clip = effect.synthSound.synthesize().resample(Node_AudioStream_Music.resampler);
+								clip = effect.synthSound.bake().resample(Node_AudioStream_Music.resampler);
 							}
 							// Once playingStream is set, later passes only check whether it is
 							// still linked.

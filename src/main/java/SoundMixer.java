@@ -15,6 +15,8 @@ class SoundMixer {
 	protected StreamMixer streams = new StreamMixer();
 	// Samples handed to the output so far.
 	protected long samplesWritten;
+	// Peak level of the last block dropped by a mixer without a device.
+	int lastPeak;
 	private long startNanos = -1L;
 
 	/** Remembers the component the output belongs to (a device may need its window). */
@@ -66,10 +68,15 @@ class SoundMixer {
 		return (int) Math.min(due - samplesWritten, 4096L);
 	}
 
-	/** Hands count samples of the buffer to the output; without a device they are dropped. */
+	/**
+	 * Hands count samples of the buffer to the output. Without a device they are dropped; only
+	 * their peak level is kept.
+	 */
 	void write(int[] buffer, int count) {
-		for (int i = 0; i < count; i++)
-			buffer[i] = 0;
+		int peak = 0;
+		for (int i = 0; i < count * (SoundCachedNode.stereo ? 2 : 1); i++)
+			peak = Math.max(peak, Math.abs(buffer[i]));
+		lastPeak = peak;
 	}
 
 	/** Releases the output. */

@@ -221,8 +221,8 @@ public class VisibilityOption extends ActorController {
 		updatePathCalls++;
 		if (PreferencesNode.preferences.visibilityOption
 				.getCurrentState(480102311) == 2) {
-			byte neutralDirection = (byte) (0xff & -4 + Texture3D.tickCounter);
-			int destinationX = Texture3D.tickCounter % NativeResource.regionParamX;
+			byte neutralDirection = (byte) (0xff & -4 + FillConstants.frameCounter);
+			int destinationX = FillConstants.frameCounter % NativeResource.regionParamX;
 			for (int z = 0; z < 4; z++) {
 				for (int x = 0; x < CameraConstants.regionParamY; x++)
 					CacheHolder.tileMarks[z][destinationX][x] = (byte) neutralDirection;

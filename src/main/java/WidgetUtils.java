@@ -1,6 +1,4 @@
 public class WidgetUtils {
-  // Collision flags of the scene, one per plane (MapLoader passes them to the region decoder).
-  static CompressionDecoder[] regionMaps;
   static int getWidgetCount;
   static int flagCount;
   static ExceptionWrapper[] wrappers = new ExceptionWrapper[4];

@@ -1,0 +1,17 @@
+class NpcUpdater {
+	/**
+	 * One cycle of an NPC: between moveStartCycle and moveEndCycle its forced move toward the
+	 * target tile, otherwise one step along its path; then its facing and its animations. The
+	 * type's update id (updateId) does not change the cycle.
+	 */
+	static final void update(byte guard, int updateId, Npc npc) {
+		int tick = Texture3D.tickCounter;
+		if (npc.moveStartCycle <= tick && tick < npc.moveEndCycle) {
+			ActorController.moveActorTowardTarget(npc, 12288);
+		} else {
+			npc.stepAlongPath();
+		}
+		GLTextureBuilderImpl.updateFacing(-31138, npc);
+		Projectile.updateAnimators(1, npc);
+	}
+}
