@@ -1,2 +1,4 @@
+/** The camera yaw (0..16383) that positioned sounds are panned against. */
 class AudioPan {
+	static int yawAngle;
 }

@@ -28,6 +28,30 @@ class FrameModelSource {
 		loopEnd = buffer.readUnsignedShort();
 	}
 
+	/**
+	 * Moves the effect to start with its first instrument and returns the silence taken off the
+	 * front, in ms (the caller delays the effect by it).
+	 */
+	final int getDelay() {
+		int delay = Integer.MAX_VALUE;
+		for (SynthInstrument instrument : instruments) {
+			if (instrument != null) {
+				delay = Math.min(delay, instrument.offset);
+			}
+		}
+		if (delay == Integer.MAX_VALUE || delay == 0) {
+			return 0;
+		}
+		for (SynthInstrument instrument : instruments) {
+			if (instrument != null) {
+				instrument.offset -= delay;
+			}
+		}
+		loopStart = Math.max(0, loopStart - delay);
+		loopEnd = Math.max(0, loopEnd - delay);
+		return delay;
+	}
+
 	/** Mixes the instruments into 8-bit samples at 22050 Hz. */
 	final AudioSample bake() {
 		int length = 0;

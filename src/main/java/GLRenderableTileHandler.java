@@ -312,7 +312,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     if (ActionQueue.shakeEnabled[4] && 128 + Node.shakeWaveAmplitudes[4] > zoom) {
                         zoom = 128 + Node.shakeWaveAmplitudes[4];
                     }
-                    int angle = ((int) CachedRotation.yaw + FloatBuffer.angleOffset) & 16383;
+                    int angle = ((int) CachedRotation.yaw + MinimapDrift.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
                             CameraModeState.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
                 }

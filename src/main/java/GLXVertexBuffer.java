@@ -162,8 +162,8 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		EntityNodeState.lastIndex = -1;
 		loginCallCount++;
 		SessionHandler.connection = LobbyMessageHandler.lobbyConnection;
-		LoginRequest
-				.send(LoginIdentity.username, true, (byte) 95,
+		LoginHandler
+				.beginLogin(LoginIdentity.username, true, (byte) 95,
 						"", (LoginIdentity.username.equals("")));
 	}
 

@@ -1155,7 +1155,7 @@ public class ItemDefinition {
          getPixel(97, 2);
       }
 
-      CalendarHolder.currentState = state;
+      PlatformState.current = state;
       ++setContextCount;
    }
 

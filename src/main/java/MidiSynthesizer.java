@@ -693,7 +693,7 @@ public class MidiSynthesizer extends AudioStream
         if (mode == 4)
         {
             EntityNodeState.lastIndex = -1;
-            MessageDispatcher.dispatch(text, false, (byte) -127, extra, false);
+            LoginHandler.beginLogin(text, false, (byte) -127, extra, false);
         }
     }
 

@@ -873,8 +873,8 @@ public class ObjectDefinition {
                }
 
                // The cache is shared, so every get and put holds its lock.
-               synchronized(this.definitionLoader.drawableCache) {
-                  result = (DrawableModel)this.definitionLoader.drawableCache.get(false, key);
+               synchronized(this.definitionLoader.modelCache) {
+                  result = (DrawableModel)this.definitionLoader.modelCache.getCached(false, key);
                }
 
                if(result != null) {
@@ -902,8 +902,8 @@ public class ObjectDefinition {
                   // they are merged.
                   synchronized(FrameDefinition.modelBuffer) {
                      for(int n = 0; idCount > n; ++n) {
-                        synchronized(this.definitionLoader.modelArchive) {
-                           rawModel = ModelLoader.loadModel(this.definitionLoader.modelArchive, ids[n] & '\uffff', true, 0);
+                        synchronized(this.definitionLoader.auxArchive) {
+                           rawModel = ModelLoader.loadModel(this.definitionLoader.auxArchive, ids[n] & '\uffff', true, 0);
                         }
 
                         // Any part not yet loaded aborts the build. Nothing is cached, so a later
@@ -931,8 +931,8 @@ public class ObjectDefinition {
                   }
 
                   result = toolkit.a(rawModel, actualFlags, this.definitionLoader.sizeLevel, width, height);
-                  synchronized(this.definitionLoader.drawableCache) {
-                     this.definitionLoader.drawableCache.put(key, 111, result);
+                  synchronized(this.definitionLoader.modelCache) {
+                     this.definitionLoader.modelCache.put(key, 111, result);
                   }
                }
             }
@@ -1041,11 +1041,11 @@ public class ObjectDefinition {
          if(this.modelSets == null) {
             return true;
          } else {
-            synchronized(this.definitionLoader.modelArchive) {
+            synchronized(this.definitionLoader.auxArchive) {
                for(int k = 0; ~this.modelTypes.length < ~k; ++k) {
                   if(~modelType == ~this.modelTypes[k]) {
                      for(int m = 0; ~this.modelSets[k].length < ~m; ++m) {
-                        if(!this.definitionLoader.modelArchive.isFileLoaded(0, 100, this.modelSets[k][m])) {
+                        if(!this.definitionLoader.auxArchive.ensureLoaded(0, 100, this.modelSets[k][m])) {
                            return false;
                         }
                      }
@@ -1069,10 +1069,10 @@ public class ObjectDefinition {
          return true;
       } else {
          boolean loaded = true;
-         synchronized(this.definitionLoader.modelArchive) {
+         synchronized(this.definitionLoader.auxArchive) {
             for(int k = 0; ~k > ~this.modelSets.length; ++k) {
                for(int m = 0; this.modelSets[k].length > m; ++m) {
-                  loaded &= this.definitionLoader.modelArchive.isFileLoaded(0, 100, this.modelSets[k][m]);
+                  loaded &= this.definitionLoader.auxArchive.ensureLoaded(0, 100, this.modelSets[k][m]);
                }
             }
          }
@@ -1137,8 +1137,8 @@ public class ObjectDefinition {
          }
 
          DrawableModel model;
-         synchronized(this.definitionLoader.animatedModelCache) {
-            model = (DrawableModel)this.definitionLoader.animatedModelCache.get(false, key);
+         synchronized(this.definitionLoader.locCache) {
+            model = (DrawableModel)this.definitionLoader.locCache.getCached(false, key);
          }
 
          // The cached base is shared, so every change below goes to a copy. The copy is made once
@@ -1153,8 +1153,8 @@ public class ObjectDefinition {
                return null;
             }
 
-            synchronized(this.definitionLoader.animatedModelCache) {
-               this.definitionLoader.animatedModelCache.put(key, 121, model);
+            synchronized(this.definitionLoader.locCache) {
+               this.definitionLoader.locCache.put(key, 121, model);
             }
          }
 
@@ -1292,8 +1292,8 @@ public class ObjectDefinition {
       }
 
       CachedModel cached;
-      synchronized(this.definitionLoader.placedModelCache) {
-         cached = (CachedModel)this.definitionLoader.placedModelCache.get(false, key);
+      synchronized(this.definitionLoader.mapCache) {
+         cached = (CachedModel)this.definitionLoader.mapCache.getCached(false, key);
       }
 
       PacketParser bounds = null;
@@ -1334,8 +1334,8 @@ public class ObjectDefinition {
          cached = new CachedModel();
          cached.extraData = bounds;
          cached.drawableModel = base;
-         synchronized(this.definitionLoader.placedModelCache) {
-            this.definitionLoader.placedModelCache.put(key, 116, cached);
+         synchronized(this.definitionLoader.mapCache) {
+            this.definitionLoader.mapCache.put(key, 116, cached);
          }
       }
 

@@ -101,7 +101,7 @@ public class TransparentWaterD3dRenderer extends AbstractRenderer {
 		if (check <= 82) {
 			uploadTransform(-58);
 		}
-		toolkit.setCombineFunctions((byte) 119, CombineModes.combine, NetworkedEntity.alphaCombineMode);
+		toolkit.setCombineFunctions((byte) 119, CombineModes.combine, NetworkedEntity.replace);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class VorbisStreamNode extends Node_OggStream {
             CachedSampleChunk chunk
                     = (pcmStream.obtainChunk
                     (playbackTime, pcm[0].length, false));
-            ModelLoader2.scaleFloats
+            AbstractRenderer_Animated.scaleFloats
                     (chunk.samples, pcm, (byte) 77);
             // ~i > ~channels means i < channels, so each channel is resampled on its own.
             for (int i = 0; ~i > ~vorbisInfo.channels; i++)

@@ -1,0 +1,22 @@
+/**
+ * Starts a login: to the lobby, a game world or with a message, as the caller has set the login
+ * type (RectangleFiller.clipDepth) and the world index (EntityNodeState.lastIndex) just before.
+ * It records the name and password, whether the login is to be remembered and whether the name
+ * is empty (a login by the session token, AuthState.sessionToken), and puts the login sequence at
+ * its first step. The steps that then connect and send the login block (LoginSender.sendLogin)
+ * are not in the project's code.
+ */
+public class LoginHandler {
+	// Whether the login is to be remembered, as LoginSender.sendLogin writes it.
+	static boolean remember;
+	// True when the login goes by the session token rather than a name.
+	static boolean byToken;
+
+	static final void beginLogin(String username, boolean remember, byte guard, String password, boolean byToken) {
+		LoginIdentity.username = username;
+		LoginSecrets.password = password;
+		LoginHandler.remember = remember;
+		LoginHandler.byToken = byToken;
+		LoginProgress.step = 1;
+	}
+}
