@@ -921,7 +921,7 @@ class CameraState implements ScreenElement {
         resetCount++;
         // Resets the stream and pending loads and sets the render mode to 1. Any key other than
         // -24192 also runs one fixed visibility test and discards its result.
-        NodeCache.activePlayer.clear(116);
+        NodeCache.activePlayer.stop(116);
         RenderState.mode = 1;
         GLPlane.pendingTrack = null;
         IndexCounts.pendingArchive = null;

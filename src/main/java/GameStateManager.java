@@ -99,7 +99,7 @@ public class GameStateManager {
 			FontLoader.archive.clearUnpacked(-28);
 			MusicNode.archive.clearUnpacked(-29);
 			SkyboxLoader.archive.clearUnpacked(-101);
-			InterfaceLoader.archive.clearUnpacked(-51);
+			ArchiveHolder.interfaceArchive.clearUnpacked(-51);
 			SoundNode.archive.clearUnpacked(-12);
 			SpriteCatalog.archive.clearUnpacked(27044 + key);
 			ClientRuntimeException.archive.clearUnpacked(0x699b ^ key);

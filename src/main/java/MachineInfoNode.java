@@ -356,7 +356,7 @@ public class MachineInfoNode extends Node {
 			} catch (Exception e) {
 			}
 			javaUpdateVersion = value;
-			maxMemory = RuntimeNode.maxMemory;
+			maxMemory = Node_Memory.maxMemoryMb;
 			// Majors of 3 or below report 0 processors.
 			if (javaMajorVersion > 3) {
 				processorCount = ProcessorInfo.availableProcessors;

@@ -58,7 +58,7 @@ abstract class ModelFace {
 
       ++initCount;
       if(BodyPartDefinition.secondaryTexture == null) {
-         SampleRenderer renderer = new SampleRenderer();
+         ToneSynthesizerSimpleSamples renderer = new ToneSynthesizerSimpleSamples();
          byte[] bs = renderer.renderSamples(128, 128, true, 16);
          BodyPartDefinition.secondaryTexture = ArrayUtils.wrapData(false, bs, 0);
       }

@@ -231,7 +231,7 @@ public class PointLightMesh extends Node {
 		}
 		// Reached only when renderMode is 0 and mode is 3374, so the node is asked with 3374 +
 		// 13010 = 16384.
-		return NodeCache.activePlayer.isReady(mode + 13010);
+		return NodeCache.activePlayer.isPlaying(mode + 13010);
 	}
 
 	static final void clearCaches(int mode) {

@@ -499,7 +499,7 @@ public class Projectile extends Mobile {
 		VertexGroup[] vertexGroups = drawable.getVertexGroups();
 		// An effect node is allocated only when the model has frames or vertex groups and no live
 		// node exists.
-		if ((entityNode == null || entityNode.released) && (animationFrames != null || vertexGroups != null))
+		if ((entityNode == null || entityNode.disabled) && (animationFrames != null || vertexGroups != null))
 			entityNode = EntityNodeSystem.allocate(Texture3D.tickCounter, true);
 		if (entityNode != null) {
 			entityNode.updateEntity(graphics, Texture3D.tickCounter, animationFrames, vertexGroups, false);

@@ -94,8 +94,8 @@ public class RenderStateUtil {
             }
             if (action == 0) {
                 if (CachedTarget.tailEntry == null) {
-                    if (ThreadedStreamBuffer.pendingFlush) {
-                        ItemTooltip.flushTooltip(2827);
+                    if (ThreadedStreamBuffer.targeting) {
+                        ActorController_Targeting.endTargeting(2827);
                     }
                 } else {
                     CameraConstants.clearAll((byte) 99);

@@ -9,7 +9,7 @@ public class Renderer {
 
     static final void setCurrentValue(int value, byte flag) {
         if (RenderState.state == 0)
-            NodeCache.activePlayer.setValue(value, flag ^ 0x40);
+            NodeCache.activePlayer.setMasterVolume(value, flag ^ 0x40);
         else
             PendingValue.spareCounter = value;
         setCurrentValueCount++;

@@ -356,11 +356,11 @@ public class ResourceCache {
       ++resetCalls;
       Animable_Sound_Source.listener = new AudioListener(8);
       client.pendingCount = 0;
-      EntityNodeSystem entity = (EntityNodeSystem)CachedNode_Scene_Registry.entities.first(1);
+      EntityNodeSystem entity = (EntityNodeSystem)RegistryCachedNode.activeSystems.getNextNode((byte)-84);
 
       while(entity != null) {
          entity.reset();
-         entity = (EntityNodeSystem)CachedNode_Scene_Registry.entities.next(0);
+         entity = (EntityNodeSystem)RegistryCachedNode.activeSystems.getPreviousCursor((byte)91);
       }
 
    }

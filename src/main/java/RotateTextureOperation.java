@@ -119,8 +119,8 @@ public class RotateTextureOperation extends TextureOperation
 		LocTile tile = SceneData.locTiles[plane][x][y];
 		if (tile != null)
 		{
-			AnimableTextureOperation.clearAnimable(tile.animableA);
-			AnimableTextureOperation.clearAnimable(tile.animableB);
+			AnimableRemover.removeAnimable(tile.animableA);
+			AnimableRemover.removeAnimable(tile.animableB);
 			if (tile.animableA != null)
 				tile.animableA = null;
 			if (tile.animableB != null)

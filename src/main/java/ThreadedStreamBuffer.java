@@ -12,8 +12,6 @@ public class ThreadedStreamBuffer implements Runnable {
 	static boolean targeting;
 	// Text of the selected line of the last text block (Node_ClanUpdate_Index).
 	static String selectedText;
-	// A tooltip is waiting to be flushed when no menu action is taken (RenderStateUtil).
-	static boolean pendingFlush;
 	// Files of the native libraries loaded, by library name (released with NativeAnimable.libraryClasses).
 	static Hashtable libraryFiles = new Hashtable();
 	/**

@@ -1,3 +1,0 @@
-final class RuntimeNode {
-	static long maxMemory = Runtime.getRuntime().maxMemory();
-}
