@@ -46,14 +46,14 @@ public class CameraStateImpl extends AbstractCameraState {
 			MapRefresher.refresh(plane);
 			// Masks are rebuilt only on frames where zoom changed, so they always match zoomLevel.
 			CameraSettings.zoomLevel = (int) CameraSettings.zoom >> 1;
-			CameraSettings.masks = MaskBuilder.buildMasks(true, CameraSettings.zoomLevel);
+			CameraSettings.masks = GLTextureMaskBuilder.buildMasks(true, CameraSettings.zoomLevel);
 		} else if (CameraSettings.targetZoom < CameraSettings.zoom) {
 			CameraSettings.zoom -= CameraSettings.zoom / 30.0;
 			if (CameraSettings.targetZoom > CameraSettings.zoom)
 				CameraSettings.zoom = CameraSettings.targetZoom;
 			MapRefresher.refresh(-1);
 			CameraSettings.zoomLevel = (int) CameraSettings.zoom >> 1;
-			CameraSettings.masks = MaskBuilder.buildMasks(true, CameraSettings.zoomLevel);
+			CameraSettings.masks = GLTextureMaskBuilder.buildMasks(true, CameraSettings.zoomLevel);
 		}
 		resetCounterC++;
 		if (plane != ItemNameResolver.lastLookupType && CameraState.spriteIndex != -1) {

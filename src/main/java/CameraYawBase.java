@@ -5,7 +5,7 @@
  */
 class CameraYawBase {
 	static float yawSpeed;
-	int[] poolCounts;
+	PoolCounts poolCounts;
 	int mode;
 	int startYaw;
 	int endYaw;
@@ -15,7 +15,7 @@ class CameraYawBase {
 	int acceleration;
 	int limit;
 
-	CameraYawBase(int[] poolCounts, int mode, int startYaw, int endYaw, int duration, int delay, int speed,
+	CameraYawBase(PoolCounts poolCounts, int mode, int startYaw, int endYaw, int duration, int delay, int speed,
 			int acceleration, int limit) {
 		this.poolCounts = poolCounts;
 		this.mode = mode;

@@ -151,7 +151,7 @@ public class DualCache {
 
       // Every pending request is cleared by its id. Any i other than 2 also sets mode to -82.
       for(Node_StreamRequest node = (Node_StreamRequest) RequestTable.requests.first(-62); node != null; node = (Node_StreamRequest) RequestTable.requests.next(-21068)) {
-         RequestCleaner.clearNodeByKey(20, node.requestId);
+         TileFlags.clearNodeByKey(20, node.requestId);
       }
 
       if (i != 2) {

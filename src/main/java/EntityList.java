@@ -1,4 +1,4 @@
 class EntityList {
 	// The entries being sorted by ObjectDefinition2.quickSortEntities.
-	static ListEntity[] entities;
+	static WorldEntry[] entities;
 }

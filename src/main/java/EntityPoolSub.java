@@ -1,2 +1,3 @@
+/** An entry of SceneSettings.entries (37 slots). */
 class EntityPoolSub {
 }

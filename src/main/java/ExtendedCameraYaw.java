@@ -4,7 +4,7 @@ class ExtendedCameraYaw extends CameraYawBase {
 	int targetB;
 	int distance;
 
-	ExtendedCameraYaw(int[] poolCounts, int mode, int startYaw, int endYaw, int duration, int delay, int speed,
+	ExtendedCameraYaw(PoolCounts poolCounts, int mode, int startYaw, int endYaw, int duration, int delay, int speed,
 			int acceleration, int limit, int targetA, int targetB, int distance) {
 		super(poolCounts, mode, startYaw, endYaw, duration, delay, speed, acceleration, limit);
 		this.targetA = targetA;

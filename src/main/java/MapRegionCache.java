@@ -58,7 +58,7 @@ public class MapRegionCache {
 
    /**
     * Rebuilds the group tables for every region in view, moves the local player to plane 0 at 8,
-    * 8, then hands the region to RegionSender.
+    * 8, then hands the region to MapRegionLoader.
     */
    static final void loadMapRegions(boolean clearLabel) {
       reloadCount++;
@@ -139,7 +139,7 @@ public class MapRegionCache {
          stateCode = 4;
       }
 
-      RegionSender.sendMapRegion(false, regionY, stateCode, regionX, (byte)68);
+      MapRegionLoader.sendMapRegion(false, regionY, stateCode, regionX, (byte)68);
    }
 
    /**

@@ -53,8 +53,8 @@ public class ModelLoader implements LoadingTask {
 
 		// Mark pass: unmarked requests are cleared and marked ones are unmarked. A request
 		// survives only while something marks it again between passes.
-		for (Node_StreamRequest node = (Node_StreamRequest) RequestRegistry.requests.first(119); node != null;
-			  node = (Node_StreamRequest) RequestRegistry.requests.next(-21068)) {
+		for (Node_StreamRequest node = (Node_StreamRequest) RequestTable.requests.first(119); node != null;
+			  node = (Node_StreamRequest) RequestTable.requests.next(-21068)) {
 			if (!node.marked) {
 				TileFlags.clearNodeByKey(mode - 50, node.requestId);
 			} else {

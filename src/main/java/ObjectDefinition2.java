@@ -87,12 +87,12 @@ public class ObjectDefinition2 {
 			// comparing <= 0 to it move left of storeIndex.
 			int midLow = (low + high) / 2;
 			int storeIndex = low;
-			ListEntity pivotEntity = EntityList.entities[midLow];
+			WorldEntry pivotEntity = EntityList.entities[midLow];
 			EntityList.entities[midLow] = EntityList.entities[high];
 			EntityList.entities[high] = pivotEntity;
 			for (int i = low; ~high < ~i; i++) {
 				if (EntityComparator.compare(EntityList.entities[i], false, pivotEntity, sortMode, descending, flag, sortKey) <= 0) {
-					ListEntity swap = EntityList.entities[i];
+					WorldEntry swap = EntityList.entities[i];
 					EntityList.entities[i] = EntityList.entities[storeIndex];
 					EntityList.entities[storeIndex++] = swap;
 				}

@@ -1,2 +1,3 @@
+/** A tile setting per row and rotation (TileSettings), applied by TileSettingApplier. */
 class TileSetting {
 }
