@@ -99,7 +99,7 @@ public class CacheLoader {
 	    }
 	    int offsetX = 0;
 	    int offsetY = 0;
-	    if (ItemNode.offsetFrame) {
+	    if (ConfigFlags.useStatus) {
 		offsetX = GameStateManager.getStatus(0);
 		offsetY = IndexCounts.getOffsetY(0);
 	    }

@@ -35,8 +35,8 @@ public class CompressionDecoder {
 						textWidth = Codec.minBoxWidth;
 					if (~Config.minBoxHeight < ~textHeight)
 						textHeight = Config.minBoxHeight;
-					int x = AlignmentNode.horizontalAlignment.position(style ^ 0x6d, DefaultsNode.defaultSize, textWidth) - (-Cell.boxOffsetX);
-					int y = TooltipLayout.verticalAlignment.position(57, LayoutNode.defaultHeight, textHeight) - (-CounterNode.instanceCount);
+					int x = AlignmentNode.horizontalAlignment.resolveX(style ^ 0x6d, DefaultsNode.defaultSize, textWidth) - (-Cell.boxOffsetX);
+					int y = TooltipLayout.verticalAlignment.resolveY(57, LayoutNode.defaultHeight, textHeight) - (-CounterNode.instanceCount);
 					if (DisplayState.offsetMode) {
 						// style is 16 here, so getStatus and getOffset both receive 0.
 						x += GameStateManager.getStatus(style ^ 0x10);

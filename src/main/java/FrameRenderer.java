@@ -26,7 +26,7 @@ public class FrameRenderer {
 			if (ToneSynthesizerSimple.stateMode == 1 || ToneSynthesizerSimple.stateMode == 5) {
 				CameraController.updateCamera(time, -1);
 			} else if (ToneSynthesizerSimple.stateMode == 4) {
-				ScriptedCamera.update(1259, time);
+				Node_ClanUpdate_Value.updateCameraSmoothing(1259, time);
 			}
 		}
 		

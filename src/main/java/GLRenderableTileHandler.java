@@ -364,7 +364,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     VisibilityOption.updateDestination(fadeParam + 1195866);
                     WorldUtils.graphicsToolkit.KA(sceneX, sceneHeight, sceneX + sceneY, sceneHeight - -sceneWidth);
-                    RenderModeOption.setRenderMode(-26506, true);
+                    GraphicsSettings.refresh(-26506, true);
                     int clearColor = SceneBackground.spareCounter;
 
                     VisibilityOption.audioRotation
@@ -448,7 +448,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                                 LocalizedText.loadingText.get(LanguageSettings.collator, fadeParam ^ 0xffee0074),
                                 ObjectDecorDrawer.textFont);
                     }
-                    RenderModeOption.setRenderMode(-26506, false);
+                    GraphicsSettings.refresh(-26506, false);
                 }
             } else {
                 WorldUtils.graphicsToolkit.fillRect(baseX, 0, -16777216, viewHeight, viewOriginY, viewOriginX);

@@ -6,8 +6,9 @@ class MidiSong extends Node {
 	byte[] midiData;
 	HashTable patchUsage;
 
-	MidiSong(byte[] midiData) {
-		this.midiData = midiData;
+	/** A track as stored: a standard MIDI file, from the buffer's position to its end. */
+	MidiSong(Buffer buffer) {
+		midiData = java.util.Arrays.copyOfRange(buffer.buffer, buffer.position, buffer.buffer.length);
 	}
 
 	/**

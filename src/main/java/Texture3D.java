@@ -620,9 +620,9 @@ public class Texture3D extends Texture implements VolumeTexture {
 															+ Clock.now(b + 14179)))
 														SettingsSaver.save(-45);
 													for (TimedMessage message = ((TimedMessage) TimedMessages.messages
-															.peekFirst(1));
+															.getNextNode((byte) -84));
 													     message != null; message = ((TimedMessage) TimedMessages.messages
-															     .peekNext(0))) {
+															     .getPreviousCursor((byte) 95))) {
 														// A message expires once the clock in seconds, minus
 														// 5, passes its expiry time. Its online state picks
 														// the suffix shown.

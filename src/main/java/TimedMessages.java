@@ -1,0 +1,3 @@
+final class TimedMessages {
+	static NodeList messages = new NodeList();
+}
