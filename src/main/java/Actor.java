@@ -191,8 +191,8 @@ abstract class Actor extends Mobile {
 		return true;
 	}
 
-	// The scene draws actors through their models; the scene-object calls the base declares are
-	// answered from the actor's state.
+	// The scene draws actors through their composed models; the scene-object calls of the base are
+	// answered from the actor's state, and the ones that do not apply to actors throw.
 	final boolean renderModel(GraphicsToolkit toolkit, int screenX, int screenY, boolean check) {
 		return false;
 	}
@@ -221,7 +221,9 @@ abstract class Actor extends Mobile {
 		return null;
 	}
 
+	/** Actors are drawn from their composed models each frame, never uploaded as a scene object. */
 	final void reset(GraphicsToolkit toolkit, int check) {
+		throw new IllegalStateException();
 	}
 
 	final int getExtent(int arg) {

@@ -57,6 +57,13 @@ class Animator {
 		lastTick = tick;
 	}
 
+	/** Stops the animation; the animator then plays nothing. */
+	final void stop(int check) {
+		definition = null;
+		animationId = -1;
+		restart(1);
+	}
+
 	final void restart(int check) {
 		frameIndex = 0;
 		frameTime = 0;

@@ -8,6 +8,8 @@ class DrawableModel {
 	static int defaultCursor = -1;
 	static int drawableCount;
 	static int keepAlivePacketCount;
+	/** The registered scene entries (GameStateManager.registerEntry), in the order added. */
+	static ScratchCache registry = new ScratchCache();
 
 	/** Draws a menu's background and its title bar with the title in the menu font. */
 	static final void drawTitleBar(int height, GraphicsToolkit toolkit, int width, int titleHeight, int y, int x, byte guard,

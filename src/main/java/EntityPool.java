@@ -16,9 +16,9 @@ abstract class EntityPool {
         int count = entity.slots.length;
         for (int index = 0; index < count; index++)
             entity.slots[index].active = false;
-        synchronized (SpriteData.entityPools) {
-            if (~SpriteData.entityPools.length < ~count && PoolCounts.counts[count] < 200) {
-                SpriteData.entityPools[count].add(entity, 0);
+        synchronized (RegionStateSub.scratchCaches) {
+            if (~RegionStateSub.scratchCaches.length < ~count && PoolCounts.counts[count] < 200) {
+                RegionStateSub.scratchCaches[count].addLast(entity, 0);
                 PoolCounts.counts[count]++;
             }
             int unusedRatio = -63 / ((value - 24) / 35);

@@ -30,7 +30,7 @@ public class GameStateManager {
 			entry.subtype = subtype;
 			entry.variant = variant;
 			entry.group = group;
-			DrawableModel.registry.insert(entry, 0);
+			DrawableModel.registry.addLast(entry, 0);
 		}
 		// Whether found or new, the entry is reactivated and takes the given state. Flagged is
 		// only ever set here, so a nonzero flag keeps an earlier true.

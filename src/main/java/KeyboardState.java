@@ -44,7 +44,6 @@ final class KeyboardState implements KeyListener, FocusListener {
 		int code = clientCode(event);
 		if (code > 0 && code < held.length)
 			held[code] = true;
-		event.consume();
 	}
 
 	@Override
@@ -52,12 +51,10 @@ final class KeyboardState implements KeyListener, FocusListener {
 		int code = clientCode(event);
 		if (code > 0 && code < held.length)
 			held[code] = false;
-		event.consume();
 	}
 
 	@Override
 	public final void keyTyped(KeyEvent event) {
-		event.consume();
 	}
 
 	@Override

@@ -41,10 +41,10 @@ public class Loaders {
 		}
 	}
 
-	/** Drops the cached sequences that only soft references still hold. */
+	/** Drops every cached sequence. */
 	final void clearCache(boolean guard) {
 		synchronized (cache) {
-			cache.clearPersistent(-102);
+			cache.clear(true);
 		}
 	}
 }

@@ -1374,13 +1374,13 @@ public class ObjectDefinition {
    static final PooledEntityNode acquireEntityNode(byte b, int size, boolean flag) {
       ++acquireCallCount;
       PooledEntityNode node;
-      synchronized(SpriteData.entityPools) {
+      synchronized(RegionStateSub.scratchCaches) {
          if(b < 110) {
             sharedModelBundles = null;
          }
 
-         if(size < SpriteData.entityPools.length && !SpriteData.entityPools[size].isEmpty((byte)90)) {
-            node = (PooledEntityNode)SpriteData.entityPools[size].take((byte)119);
+         if(size < RegionStateSub.scratchCaches.length && !RegionStateSub.scratchCaches[size].isEmpty((byte)90)) {
+            node = (PooledEntityNode)RegionStateSub.scratchCaches[size].take((byte)119);
             node.reset(true);
             // Keeps the per-size count in step with the pool.
             PoolCounts.counts[size]--;

@@ -176,6 +176,16 @@ class Player extends Actor {
 		teleport(tileX, tileY);
 	}
 
+	/**
+	 * Queues a sound effect heard around a tile (position plane << 24 | x << 16 | y << 8 | range);
+	 * dropped while limit sounds are queued.
+	 */
+	static final void addAreaSound(int loops, int soundId, int delay, int limit, int volume, int position, int rate) {
+		if (SoundQueueCounter.queuedSoundCount < limit)
+			Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound((byte) 1, soundId, loops,
+					delay, volume, position, rate, null);
+	}
+
 	/** Splits text at each separator; the parts keep empty strings between adjacent separators. */
 	static final String[] split(String text, char separator, byte check) {
 		int count = 1;

@@ -18,6 +18,16 @@ class ProjectileSpawner {
 		int age;
 	}
 
+	/**
+	 * Queues a sound heard around a tile (position plane << 24 | x << 16 | y << 8 | range), a
+	 * recorded one when streamed is set; dropped while 50 sounds are queued.
+	 */
+	static final void addAreaEffect(int position, int delay, int loops, int volume, int soundId, boolean streamed, int check, int rate) {
+		if (SoundQueueCounter.queuedSoundCount < 50)
+			Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound(streamed ? (byte) 2 : (byte) 1,
+					soundId, loops, delay, volume, position, rate, null);
+	}
+
 	ProjectileSpawner(int capacity) {
 		this.capacity = capacity;
 	}

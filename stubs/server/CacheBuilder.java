@@ -1,0 +1,303 @@
+package server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Stands in for the game's server: writes the small cache it serves, from the readable source
+ * below. Each archive is a folder of group containers (GROUP.dat); folder 255 holds each archive's
+ * reference table (ARCHIVE.dat) and the master table (255.dat). Every file is encoded as the
+ * client's decoders read it; art nobody has is blank.
+ *
+ * Run alone: java -cp target/classes:BCPROV server.CacheBuilder [folder]
+ */
+final class CacheBuilder {
+	// Archive ids. The client's start (client.main) opens its archives by these ids.
+	static final int CONFIG = 0;
+	static final int ITEMS = 1;
+	static final int OBJECTS = 2;
+	static final int NPCS = 3;
+	static final int ANIMATIONS = 4;
+	static final int MODELS = 5;
+	static final int TEXTURE_TABLE = 6;
+	static final int TEXTURE_GRAPHS = 7;
+	static final int SPRITES = 8;
+	static final int FONTS = 9;
+	static final int SOUND_EFFECTS = 10;
+	static final int MUSIC = 11;
+	static final int MAPS = 12;
+	static final int INTERFACES = 13;
+	static final int ARCHIVE_COUNT = 14;
+
+	// The format version each reference table carries (Archive.formatVersion).
+	static final int FORMAT_VERSION = 1;
+	// The version every group carries (Archive.groupVersions; the trailer of a disk copy).
+	static final int GROUP_VERSION = 1;
+
+	// The one map region of the cache, in region units (64 tiles), and the player's start in it.
+	static final int REGION_X = 50;
+	static final int REGION_Y = 50;
+
+	/** An archive being built: group id to (file id to bytes), and group names where named. */
+	private static final class Archive {
+		final TreeMap<Integer, TreeMap<Integer, byte[]>> groups = new TreeMap<Integer, TreeMap<Integer, byte[]>>();
+		final TreeMap<Integer, String> names = new TreeMap<Integer, String>();
+
+		void put(int group, int file, byte[] data) {
+			TreeMap<Integer, byte[]> files = groups.get(group);
+			if (files == null) {
+				groups.put(group, files = new TreeMap<Integer, byte[]>());
+			}
+			files.put(file, data);
+		}
+
+		void putNamed(String name, byte[] data) {
+			int group = names.size();
+			names.put(group, name);
+			put(group, 0, data);
+		}
+	}
+
+	private final Archive[] archives = new Archive[ARCHIVE_COUNT];
+
+	private CacheBuilder() {
+		for (int i = 0; i < ARCHIVE_COUNT; i++) {
+			archives[i] = new Archive();
+		}
+		// Definitions: id 0 of each kind, at the group and file its loader asks for.
+		archives[CONFIG].put(1, 0, underlay());
+		archives[CONFIG].put(4, 0, overlay());
+		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
+		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
+		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
+		archives[ANIMATIONS].put(0 >>> 7, 0 & 0x7f, animation());
+		archives[MODELS].put(0, 0, model());
+		archives[TEXTURE_TABLE].put(0, 0, textureTable());
+		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
+		archives[SPRITES].put(0, 0, blankSprite(1));
+		archives[FONTS].put(0, 0, fontMetrics());
+		archives[SPRITES].put(1, 0, blankSprite(256));
+		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
+		archives[MUSIC].put(0, 0, musicTrack());
+		String region = REGION_X + "_" + REGION_Y;
+		archives[MAPS].putNamed("m" + region, terrain());
+		archives[MAPS].putNamed("l" + region, new byte[0]);
+		archives[MAPS].putNamed("n" + region, new byte[0]);
+	}
+
+	/** UnderlayDefinition: 1 colour (medium RGB), 0 end. */
+	private static byte[] underlay() {
+		return new Bytes().b(1).m(0x3c8c28).b(0).array();
+	}
+
+	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 0 end. */
+	private static byte[] overlay() {
+		return new Bytes().b(1).m(0x8c7850).b(0).array();
+	}
+
+	/** ItemDefinition: 1 inventory model, 2 name, 4 zoom, 0 end. */
+	private static byte[] item() {
+		return new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000).b(0).array();
+	}
+
+	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 0 end. */
+	private static byte[] object() {
+		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(0).array();
+	}
+
+	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */
+	private static byte[] npc() {
+		return new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(0).array();
+	}
+
+	/** AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 0 end. */
+	private static byte[] animation() {
+		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(0).array();
+	}
+
+	/**
+	 * Model, the older mesh format: one triangle. Vertex flags, face types, face indices (smart2
+	 * deltas), colours, x, y and z deltas, then the 18-byte header at the end.
+	 */
+	private static byte[] model() {
+		Bytes out = new Bytes();
+		out.b(0).b(1).b(5); // vertex flags: none; x; x and z
+		out.b(1); // face type 1: three indices
+		out.smart2(0).smart2(1).smart2(1); // vertices 0, 1, 2
+		out.s(0x3c8c); // face colour (HSL)
+		out.smart2(32).smart2(-32); // x deltas
+		out.smart2(32); // z delta
+		out.s(3).s(1).b(0).b(0).b(0).b(0).b(0).b(0).s(2).s(0).s(1).s(3);
+		return out.array();
+	}
+
+	/**
+	 * SpriteSetLoader's texture table: the id count, a presence byte per id, then one column per
+	 * field over the present ids (flags, blend, brightness, size and animation values).
+	 */
+	private static byte[] textureTable() {
+		Bytes out = new Bytes().s(1).b(1);
+		out.b(1).b(0).b(0).b(0).b(0).b(0).b(0); // flagC (inverted), halfSize, flagH, blend type, blend amount, brightness, transparency
+		out.s(0x3c8c); // average colour
+		out.b(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0); // byteValueC, byteValueE, flagF, flagA, byteValueG, flagD, flagE, flagG
+		out.b(0).i(0).b(0); // intValueA, intValueC, intValueB
+		return out.array();
+	}
+
+	/** CachedSpriteNode: one operation (type 0, noise, no options, no inputs); colour 0, no alpha. */
+	private static byte[] textureGraph() {
+		return new Bytes().b(1).b(0).b(0).b(0).b(255).array();
+	}
+
+	/** DataStore: frames of 1 by 1 transparent pixel, palette of index 0 only, the frame count last. */
+	private static byte[] blankSprite(int frames) {
+		Bytes out = new Bytes();
+		for (int f = 0; f < frames; f++) {
+			out.b(0).b(0);
+		}
+		out.s(1).s(1).b(0);
+		for (int field = 0; field < 4; field++) {
+			for (int f = 0; f < frames; f++) {
+				out.s(field < 2 ? 0 : 1);
+			}
+		}
+		return out.s(frames).array();
+	}
+
+	/** CameraReset2: 256 character widths, the ascent and the descent. */
+	private static byte[] fontMetrics() {
+		Bytes out = new Bytes();
+		for (int c = 0; c < 256; c++) {
+			out.b(c < 32 ? 0 : 6);
+		}
+		return out.b(10).b(2).array();
+	}
+
+	/**
+	 * FrameModelSource: ten instrument slots (0 for empty), the loop start and end. The
+	 * instrument (SynthInstrument.decode): pitch and volume envelopes (SoundEnvelope.readHeader:
+	 * shape, end, start, points of duration and level), no vibrato, tremolo or pulse, one
+	 * harmonic (volume, cents, delay as smarts, then 0), echo delay and decay, duration and
+	 * offset in ms, and a filter with no poles.
+	 */
+	private static byte[] soundEffect() {
+		Bytes out = new Bytes();
+		out.b(2).i(440 * 100).i(440 * 100).b(2).s(0).s(65535).s(65535).s(65535);
+		out.b(1).i(0).i(0).b(2).s(0).s(65535).s(65535).s(0);
+		out.b(0).b(0).b(0);
+		out.smart(100).smart2(0).smart(0).smart(0);
+		out.smart(0).smart(0).s(300).s(0);
+		out.b(0);
+		for (int slot = 1; slot < 10; slot++) {
+			out.b(0);
+		}
+		return out.s(0).s(0).array();
+	}
+
+	/** MidiSequence: a standard MIDI file, one track of three notes on a piano. */
+	private static byte[] musicTrack() {
+		Bytes track = new Bytes();
+		track.b(0).b(0xc0).b(0);
+		int[] notes = {60, 64, 67};
+		for (int note : notes) {
+			track.b(0).b(0x90).b(note).b(100);
+			track.b(96).b(0x80).b(note).b(64);
+		}
+		track.b(0).b(0xff).b(0x2f).b(0);
+		byte[] events = track.array();
+		Bytes out = new Bytes();
+		out.bytes("MThd".getBytes(Bytes.CP1252)).i(6).s(0).s(1).s(96);
+		out.bytes("MTrk".getBytes(Bytes.CP1252)).i(events.length).bytes(events);
+		return out.array();
+	}
+
+	/**
+	 * LandscapeBuilder.decodeRegion: four planes of 64 by 64 tiles, x outer. Plane 0 tiles carry
+	 * underlay 1 (opcode 82), an overlay on a few (opcode 2, overlay 1) and a flat height (opcode
+	 * 1, 0); upper planes end at once (opcode 0).
+	 */
+	private static byte[] terrain() {
+		Bytes out = new Bytes();
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					if (plane != 0) {
+						out.b(0);
+						continue;
+					}
+					out.b(82);
+					if (x >= 30 && x < 34 && y >= 30 && y < 34) {
+						out.b(2).b(1);
+					}
+					out.b(1).b(0);
+				}
+			}
+		}
+		return out.array();
+	}
+
+	/** Writes every group, every reference table and the master table under folder. */
+	private void write(File folder) throws IOException {
+		Bytes master = new Bytes().b(ARCHIVE_COUNT);
+		for (int id = 0; id < ARCHIVE_COUNT; id++) {
+			Archive archive = archives[id];
+			File dir = new File(folder, Integer.toString(id));
+			dir.mkdirs();
+			int count = archive.groups.size();
+			int[] groupIds = new int[count];
+			int[] versions = new int[count];
+			byte[][] containers = new byte[count][];
+			int[][] fileIds = new int[count][];
+			int[] groupNames = archive.names.isEmpty() ? null : new int[count];
+			int[][] fileNames = groupNames == null ? null : new int[count][];
+			int g = 0;
+			for (Integer group : archive.groups.keySet()) {
+				TreeMap<Integer, byte[]> files = archive.groups.get(group);
+				groupIds[g] = group;
+				versions[g] = GROUP_VERSION;
+				fileIds[g] = new int[files.size()];
+				List<byte[]> data = new ArrayList<byte[]>();
+				int f = 0;
+				for (Integer file : files.keySet()) {
+					fileIds[g][f++] = file;
+					data.add(files.get(file));
+				}
+				containers[g] = Containers.pack(Containers.group(data.toArray(new byte[0][])));
+				if (groupNames != null) {
+					groupNames[g] = Containers.nameHash(archive.names.get(group));
+					fileNames[g] = new int[files.size()];
+				}
+				writeFile(new File(dir, group + ".dat"), containers[g]);
+				g++;
+			}
+			byte[] table = Containers.pack(Containers.referenceTable(FORMAT_VERSION, groupIds, groupNames, containers, versions, fileIds, fileNames));
+			writeFile(new File(folder, "255/" + id + ".dat"), table);
+			master.i(Containers.crc(table)).i(FORMAT_VERSION).bytes(Containers.whirlpool(table));
+		}
+		writeFile(new File(folder, "255/255.dat"), Containers.pack(master.array()));
+	}
+
+	private static void writeFile(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
+	}
+
+	static void build(File folder) throws IOException {
+		new CacheBuilder().write(folder);
+	}
+
+	public static void main(String[] args) throws IOException {
+		File folder = new File(args.length > 0 ? args[0] : "target/stand-in-cache");
+		build(folder);
+		System.out.println("cache written to " + folder);
+	}
+}
