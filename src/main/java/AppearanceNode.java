@@ -97,7 +97,7 @@ public class AppearanceNode extends Node {
         BodyPartDefinition bodyPartDef = null;
         // Same as bodyPartId != -1; -1 skips the body part lookup.
         if (~bodyPartId != 0) {
-            bodyPartDef = (TrigTables.bodyPartLoader.getBodyPartDefinition(-32407, bodyPartId));
+            bodyPartDef = (BodyPartDefinition.loader.getBodyPartDefinition(-32407, bodyPartId));
         }
 
         // Build model IDs array

@@ -4,6 +4,7 @@
  * offsets and rotations, and the offsets where spot effects attach to the body.
  */
 class BodyPartDefinition {
+	static BodyPartLoader loader;
 	static int[] bodyPartIds;
 	static int[] rgbTable;
 	static Object secondaryTexture;

@@ -6,6 +6,8 @@
 class CameraTarget extends NativeResource {
 	static int cameraY = -1;
 	static int currentY;
+	// Builds the models of placed objects (ModelLoader3.buildModel).
+	static ModelLoader3 modelLoader;
 	protected NativeResource[] shaders;
 
 	CameraTarget(GLXToolkit toolkit, long program, NativeResource[] shaders) {

@@ -61,7 +61,7 @@ public class ClientState {
                 CameraSettings.tertiaryBuffer.setSize(false, 64);
             }
 
-            BodyPartDefinition.cache.setSize(126, 64);
+            VarStore.varLoader.resize(126, 64);
         }
 
     }

@@ -47,28 +47,28 @@ public class GameStateManager {
 	static final void resetAllCaches(int key) {
 		ObjectCache.loader.clearCache(27205 + key);
 		resetCount++;
-		ServerConnection.enumLoader.clearCache(0xffff9663 ^ key);
+		Opal.paramTableLoader.clearCache(0xffff9663 ^ key);
 		AnimableUtil.loader.clearCache(0);
 		PacketBuffer.objectDefinitionLoader.flushCaches(30);
 		BufferedConnection.loader.clearCache();
-		StandardSprite.loader.clearCache((byte) 99);
+		StandardSprite.itemLoader.flushCaches((byte) 99);
 		Loaders.sequenceLoader.clearCache(false);
 		AudioPan.loader.clearCache(0);
-		BodyPartDefinition.loader.clearCache(0);
-		SceneEntity.loader.clearCache((byte) -120);
-		VerticalAlignment.loader.clearCache(47);
-		VerticalAlignment.secondaryLoader.clearCache((byte) 108);
+		VarStore.varLoader.clear(0);
+		ClientCaches.regionCache.trimCache((byte) -120);
+		VerticalAlignment.loader.reset(47);
+		TextureStore.textureLoader.clearCache((byte) 108);
 		TrigTables.loader.clearCache(246);
-		CameraState.loader.clearCache(1);
+		CameraState.dualCache.trimCaches(1);
 		RenderLoaders.loader.clearCache(-58);
-		ResourceNode.loader.close(-29569);
+		LoaderRegistry.planeHeightsLoader.close(-29569);
 		GraphicsToolkit.loader.clearCache((byte) 35);
-		CameraTarget.loader.clearCache(1);
+		CameraTarget.modelLoader.flushCache(1);
 		SpriteLoaders.loader.clearCache((byte) 95);
 		HitmarkLoader.hitmarkTable.clearCache((byte) -57);
 		SystemProperties.loader.clearCache(27145 + key);
 		SoundLoaders.loader.flushCache(-31394);
-		CachedEntityNode.loader.clearCache((byte) -36);
+		TexturedGLSprite.archiveCache.dispose((byte) -36);
 
 		TextureLoader2.clearCaches((byte) 86);
 		IgnoredStreamNode.clearCaches(-1);

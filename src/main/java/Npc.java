@@ -20,6 +20,6 @@ class Npc extends Actor {
 
 	final BodyPartDefinition getBodyDefinition(boolean check) {
 		int id = definition == null ? -1 : definition.bodyDefinitionId;
-		return TrigTables.bodyPartLoader.getBodyPartDefinition(-32407, id);
+		return BodyPartDefinition.loader.getBodyPartDefinition(-32407, id);
 	}
 }

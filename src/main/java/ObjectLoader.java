@@ -40,6 +40,20 @@ public class ObjectLoader {
 		}
 	}
 
+	// Ages the cached tables by age (TileAnimables.clearAllCaches).
+	final void flush(int age, int guard) {
+		synchronized(this.cache) {
+			this.cache.ageEntries(age, 21533);
+		}
+	}
+
+	// Empties the cache (GameStateManager.resetAllCaches).
+	final void clearCache(int guard) {
+		synchronized(this.cache) {
+			this.cache.clear(true);
+		}
+	}
+
 	static final void resetConnection(int value, String text, boolean flag, int mode) {
 		// Render work is flushed and joined before any reset, whatever the mode.
 		OpcodeNode.flushAndJoin(0);

@@ -81,7 +81,7 @@ class Player extends Actor {
 	}
 
 	final BodyPartDefinition getBodyDefinition(boolean check) {
-		return TrigTables.bodyPartLoader.getBodyPartDefinition(-32407, bodyDefinitionId);
+		return BodyPartDefinition.loader.getBodyPartDefinition(-32407, bodyDefinitionId);
 	}
 
 	final String getDisplayName(int check, boolean plain) {

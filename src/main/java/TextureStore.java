@@ -12,9 +12,16 @@ class TextureStore {
 	}
 
 	/** Drops cached overlays unused for maxAge flushes. */
-	final void flush(int maxAge, int guard) {
+	final void flush(byte guard, int maxAge) {
 		synchronized (cache) {
 			cache.ageEntries(maxAge, 21533);
+		}
+	}
+
+	/** Empties the cache (GameStateManager.resetAllCaches). */
+	final void clearCache(byte guard) {
+		synchronized (cache) {
+			cache.clear(true);
 		}
 	}
 

@@ -67,32 +67,32 @@ public class TileAnimables {
 	static final void clearAllCaches(byte mode) {
 		ObjectCache.objectLoader.flush(false, 5);
 		clearCalls++;
-		ServerConnection.enumLoader.flush(5, mode + 5576);
-		StandardSprite.itemLoader.removeFromCaches((byte) -118, 5);
-		PacketBuffer.npcLoader.flush(mode ^ 0xffffe692, 5);
+		Opal.paramTableLoader.flush(5, mode + 5576);
+		ItemStore.itemLoader.flush(5, -90);
+		PacketBuffer.objectDefinitionLoader.removeFromCaches(mode ^ 0xffffe692, 5);
 		BufferedConnection.structLoader.flush(5);
-		StandardSprite.spriteLoader.flush((byte) -118, 5);
+		StandardSprite.itemLoader.removeFromCaches((byte) -118, 5);
 		Loaders.sequenceLoader.flush(5, 2);
 		AudioPan.graphicLoader.flush(5, mode ^ 0xffffe4c3);
-		VarStore.varLoader.flush(118, 5);
-		FloorStore.underlayLoader.flush((byte) 122, 5);
+		VarStore.varLoader.remove(118, 5);
+		ClientCaches.regionCache.removeEntry((byte) 122, 5);
 		if (mode != -107) {
 			clearAllCaches((byte) 22);
 		}
-		TextureStore.textureLoader.flush(5, 48);
-		TextureStore.materialLoader.flush((byte) 45, 5);
+		VerticalAlignment.loader.remove(5, 48);
+		TextureStore.textureLoader.flush((byte) 45, 5);
 		QuestStore.questLoader.flush(16768129, 5);
 		SceneRenderer.mapAreaLoader.flush(5, (byte) 9);
-		ParamStore.paramLoader.flush(5, (byte) 116);
+		CameraState.dualCache.removeEntry(5, (byte) 116);
 		GraphicsToolkit.fontLoader.flush(true, 5);
 		// A level of 48 keeps this loader's archive while aging its entries by 5.
-		RegionNode.definitionLoader.flush(48, 5);
-		TileLookup.cursorLoader.flush((byte) -75, 5);
+		LoaderRegistry.planeHeightsLoader.flush(48, 5);
+		CameraTarget.modelLoader.putCacheEntry((byte) -75, 5);
 		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
 		HitmarkLoader.hitmarkTable.flush(5, -1);
 		BarStore.barLoader.flush(-67, 5);
 		SoundLoaders.loader.removeEntry(1, 5);
-		SpotAnimEntityNode.spotAnimLoader.removeEntry(true, 5);
+		TexturedGLSprite.archiveCache.removeEntry(true, 5);
 		MovingEntityNode.notifyLocks(116, 5);
 		ModelNode.flushModels(50, (byte) -112);
 		ExceptionWrapper.flushCache(50, 6251);
