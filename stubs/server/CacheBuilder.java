@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Run alone: java -cp target/classes:BCPROV server.CacheBuilder [folder]
  */
 final class CacheBuilder {
-	// Archive ids. The client's start (client.main) opens its archives by these ids.
+	// Archive ids, the ones the client's start (client.main, still being written) is to open.
 	static final int CONFIG = 0;
 	static final int ITEMS = 1;
 	static final int OBJECTS = 2;

@@ -22,4 +22,13 @@ class AngleTableA {
 		ColumnMaskSetting.columnMask = width - 1;
 		RowMaskState.rowMask = height - 1;
 	}
+
+	/**
+	 * Brings the camera angles back into range before a game frame is drawn: the pitch within
+	 * 128..383 and the yaw within one turn (Animable.refreshCamera).
+	 */
+	static final void resetAngles(int guard) {
+		// What this resets is read from the name alone: the code shows no other angle state.
+		Animable.refreshCamera(19795);
+	}
 }

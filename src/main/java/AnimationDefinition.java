@@ -6,7 +6,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class AnimationDefinition {
+	// Property 18, among the sound properties (13, 19, 20): the sounds are recorded ones (QueuedSound type 2).
 	protected boolean disableLoop;
+	// Colours for the icons of menu text (drawText); none are set, so icons keep their own.
+	static int[] palette;
 	protected int[] scaleXValues;
 	static BoundedCache sharedCache = new BoundedCache(5, 1);
 	protected int renderMode;

@@ -9,4 +9,18 @@ class AnimationUtils {
 			return null;
 		return locTile.animableA;
 	}
+
+	/**
+	 * Before the player steps to a new tile (movementType 127, a placement, does not come here):
+	 * an animation whose walking precedence (property 10, secondaryMode) is 1 stops when the
+	 * actor moves, as the moving actor's priority 3 effects do in Projectile.
+	 */
+	static final void applyActorAnimation(Player player, int movementType, int guard) {
+		Animator animator = player.secondaryAnimator;
+		// That precedence 1 means "stop on move" is read from the priority tests in Projectile.
+		if (animator.isActive(52) && animator.getDefinition(false).secondaryMode == 1) {
+			player.animationData = null;
+			animator.play(-1, 0);
+		}
+	}
 }

@@ -144,7 +144,7 @@ public class AppearanceNode extends Node {
             // Readiness is checked for every slot before any model is built, so a partial
             // composite is never built or cached.
             for (int k = 0; ~modelIds.length < ~k; k++) {
-                if (modelIds[k] != -1 && !StandardSprite.modelLoader.getModelData(check ^ 0xffff8588, modelIds[k]).isReady(null, variant, check - 31357)) {
+                if (modelIds[k] != -1 && !StandardSprite.itemLoader.getItemDefinition(check ^ 0xffff8588, modelIds[k]).isModelReady(null, variant, check - 31357)) {
                     missing = true;
                 }
             }
@@ -158,7 +158,7 @@ public class AppearanceNode extends Node {
             for (slot = 0; ~slot > ~modelIds.length; slot++) {
                 // Same as != -1. Empty slots leave a null entry in models.
                 if (~modelIds[slot] != 0) {
-                    models[slot] = StandardSprite.modelLoader.getModelData(check - 31368, modelIds[slot]).toModel(null, variant, (byte) -119);
+                    models[slot] = StandardSprite.itemLoader.getItemDefinition(check - 31368, modelIds[slot]).buildWornModel(null, variant, (byte) -119);
                 }
             }
 

@@ -76,10 +76,10 @@ public class ArchiveCache {
       }
    }
 
-   final CachedDefinition getDefinition(int archiveId, int key) {
+   final Hitmark getDefinition(int archiveId, int key) {
       ++loadCallCount;
       synchronized(this.localCache) {
-         CachedDefinition definition = (CachedDefinition)this.localCache.getCached(false, key);
+         Hitmark definition = (Hitmark)this.localCache.getCached(false, key);
          if(definition != null) {
             return definition;
          }
@@ -92,7 +92,7 @@ public class ArchiveCache {
          data = this.primaryFile.getFile(archiveId, key);
       }
 
-      CachedDefinition definition = new CachedDefinition();
+      Hitmark definition = new Hitmark();
       definition.cache = this;
       // With no data, an undecoded definition is still created and cached.
       if(data != null) {

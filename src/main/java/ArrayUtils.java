@@ -40,4 +40,22 @@ class ArrayUtils {
 	static final void clear(int[] array, int offset, int length) {
 		java.util.Arrays.fill(array, offset, offset + length, 0);
 	}
+
+	/**
+	 * Lays out the widgets under parentId in a container width by height: each takes its place
+	 * from its position modes (0 at the start, 1 centred, 2 at the end, plus its original offset),
+	 * and containers then lay out their own children (ParamTable.applyWidgetParams).
+	 */
+	static final void resizeChildren(boolean flag, int height, int width, boolean flag2, int parentId, Widget[] widgets) {
+		for (int index = 0; index < widgets.length; index++) {
+			Widget widget = widgets[index];
+			if (widget == null || widget.parentId != parentId)
+				continue;
+			// The mode values are read as SpriteContext.Anchor reads them; the code sets no other mode.
+			widget.x = widget.originalX + new SpriteContext.Anchor(widget.xMode).resolveX(0, width, widget.width);
+			widget.y = widget.originalY + new SpriteContext.Anchor(widget.yMode).resolveY(0, height, widget.height);
+			if (widget.type == 0)
+				ParamTable.applyWidgetParams(flag, flag2, widget);
+		}
+	}
 }

@@ -113,6 +113,22 @@ class BodyPartDefinition {
 		}
 	}
 
+	/**
+	 * Asks for a music track: group trackId, file file of the archive, at the given volume, looped
+	 * or not. The music state machine (BitPackedFlags.initRenderer, state 2) then loads its
+	 * patches and starts it from the beginning.
+	 */
+	static final void playTrack(ArchiveCache2 archive, int file, int check, int volume, boolean loop, int trackId) {
+		IndexCounts.trackArchive = archive;
+		SceneState.trackGroupId = trackId;
+		TrackSelection.trackFileId = file;
+		VolumeState.targetVolume = volume;
+		LoopSettings.loop = loop;
+		PlaybackOffsets.startOffset = 0L;
+		GLPlane.pendingTrack = null;
+		GameState.musicState = 2;
+	}
+
 	private static int readId(Buffer buffer) {
 		int value = buffer.readUnsignedShort();
 		return value == 65535 ? -1 : value;

@@ -33,6 +33,13 @@ class BodyPartLoader {
 		return definition;
 	}
 
+	/** Ages the kept definitions by age (TileAnimables.clearAllCaches). */
+	final void flush(int mode, int age) {
+		synchronized (cache) {
+			cache.ageEntries(age, 21533);
+		}
+	}
+
 	/** Drops the kept definitions. */
 	final void clearCache(int mode) {
 		synchronized (cache) {

@@ -18,6 +18,8 @@ public class BufferedConnection implements Runnable {
     private boolean writeError;
     private Socket socket;
     static ConnectionContext connectionContext;
+    // The NPC types (NpcLoader).
+    static NpcLoader npcDefinitions;
     private int bufferSize;
     static int unusedCounter;
     static int availableCallCount;

@@ -39,7 +39,7 @@ public class CacheLoader {
 	PacketBuffer.objectDefinitionLoader.setSizeLevel(0, flags);
 	StandardSprite.itemLoader.setDisplayLevel(flags, (byte) 110);
 	BufferedConnection.npcDefinitions.setNpcFlags(flags);
-	AudioPan.effectDefinitions.setEffectFlags(flags, -24129);
+	AudioPan.definitionLoader.setEffectFlags(flags, -24129);
 	ParticleSettings.applyParticleFlags(74, flags);
 	RenderableTileHandler_Plain.flushRenderState(-106, flags);
 	GroundSettings.applyGroundFlags(flags, 2);

@@ -22,7 +22,7 @@ public class CachedNodeRenderbuffer extends CachedNode implements FramebufferAtt
 	static final void renderWidget(boolean bool, int i, int offsetX, int offsetY,
 			int layer) {
 		if (client.loadWidgetGroup(i, (byte) -119))
-			ArrayUtils.renderWidgets(false, offsetX, offsetY, bool, layer,
+			ArrayUtils.resizeChildren(false, offsetX, offsetY, bool, layer,
 					ObjectLoader.widgetGrid[i]);
 	}
 

@@ -10,9 +10,11 @@ public class CameraController {
 		if (i != -28039) {
 			archiveCache = null;
 		}
-		CacheTables.hashTable.clear(-73);
-		CacheRegistry.objectCache.clear(i + 28098);
-		AuxiliaryCaches.objectCache.clear(i ^ 0x6dd2);
+		// The three toolkit sprite caches that no other reset clears (the choice of caches is read
+		// from their kind: sprites made by the toolkit that the full reset replaces).
+		FillConstants.spriteCache.clear(true);
+		SpriteCacheHolder.glSpriteCache.clear(true);
+		TexturedGLSprite.textureCache.clear(true);
 	}
 	
 	public static void resetCachedEntry(int i) {

@@ -45,20 +45,20 @@ public class ClientState {
         ProducingGraphicsBuffer.graphic = null;
         FrameNode.frame = null;
         CacheState.cachedGraphic = null;
-        if (CameraSettings.primaryBuffer != null) {
-            CameraSettings.primaryBuffer.reset(-89);
-            CameraSettings.primaryBuffer.setSize(64, mode ^ 16182, 128);
+        if (CameraSettings.definitions != null) {
+            CameraSettings.definitions.reset(-89);
+            CameraSettings.definitions.setLimit(64, mode ^ 16182, 128);
         }
 
         // The secondary and tertiary buffers and the body-part cache are resized only for mode
         // 26215.
         if (mode == 26215) {
-            if (CameraSettings.secondaryBuffer != null) {
-                CameraSettings.secondaryBuffer.setSize(64, mode ^ 23645, 64);
+            if (CameraState.dualCache != null) {
+                CameraState.dualCache.resetCaches(64, mode ^ 23645, 64);
             }
 
-            if (CameraSettings.tertiaryBuffer != null) {
-                CameraSettings.tertiaryBuffer.setSize(false, 64);
+            if (PacketBuffer.objectDefinitionLoader != null) {
+                PacketBuffer.objectDefinitionLoader.resizeCache(false, 64);
             }
 
             VarStore.varLoader.resize(126, 64);

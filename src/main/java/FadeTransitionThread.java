@@ -64,7 +64,7 @@ public class FadeTransitionThread implements Runnable {
         setCount++;
         if (setCamera)
             resetAnimables(75);
-        BodyPartDefinition.applyTransition(fade, nodeId, 87, group, pendingFlag, id);
+        BodyPartDefinition.playTrack(fade, nodeId, 87, group, pendingFlag, id);
         ModelLoader.pendingNode = outgoing;
     }
 

@@ -15,4 +15,10 @@ public class FlagChecker {
 		}
 		return true;
 	}
+
+	/** True when bit 0x8000 of flags is set (guards 102 and -2108543543 both come here). */
+	static final boolean checkFlags(int value, int guard, int flags) {
+		// Which bit is a choice: no caller in these files shows it (the family of model flag tests).
+		return (flags & 0x8000) != 0;
+	}
 }

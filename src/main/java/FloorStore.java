@@ -1,4 +1,4 @@
 class FloorStore {
-	// Loader of the floor underlay definitions, aged with the other definition caches.
+	// Loader of the floor underlay definitions the landscape is built with.
 	static UnderlayStore underlayLoader;
 }

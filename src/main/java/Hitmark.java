@@ -1,10 +1,11 @@
 /**
  * A hitmark type: up to four sprites (left, top, right, bottom) around its text, the text
  * template ("%1" stands for the damage), font and colour, how long it shows, how far it drifts
- * and from which tick on it fades.
+ * and from which tick on it fades. Loaded by ArchiveCache (HitmarkLoader.hitmarkTable), whose
+ * second archive and shared cache hold the sprites.
  */
 class Hitmark extends Node {
-	static ArchiveCache2 spriteArchive;
+	ArchiveCache cache;
 	int leftIconId = -1;
 	int topIconId = -1;
 	int rightIconId = -1;
@@ -17,10 +18,9 @@ class Hitmark extends Node {
 	int moveX;
 	int moveY;
 	String text = "%1";
-	private GLSprite[] sprites = new GLSprite[4];
 
 	/** Opcodes: 1-4 sprites, 5 font, 6 colour, 7 text, 8 duration, 9 fade start, 10 drift, 11 text y. */
-	final void decode(Buffer buffer) {
+	final void decode(byte guard, Buffer buffer) {
 		for (;;) {
 			int opcode = buffer.readUByte();
 			if (opcode == 0)
@@ -65,30 +65,41 @@ class Hitmark extends Node {
 	}
 
 	final GLSprite getLeftIcon(int check, GraphicsToolkit toolkit) {
-		return getSprite(toolkit, 0, leftIconId);
+		return getSprite(toolkit, leftIconId);
 	}
 
 	final GLSprite getTopIcon(GraphicsToolkit toolkit, boolean check) {
-		return getSprite(toolkit, 1, topIconId);
+		return getSprite(toolkit, topIconId);
 	}
 
 	final GLSprite getRightIcon(GraphicsToolkit toolkit, byte check) {
-		return getSprite(toolkit, 2, rightIconId);
+		return getSprite(toolkit, rightIconId);
 	}
 
 	final GLSprite getBottomIcon(GraphicsToolkit toolkit, int check) {
-		return getSprite(toolkit, 3, bottomIconId);
+		return getSprite(toolkit, bottomIconId);
 	}
 
-	/** Loads a sprite once; null when the id is -1 or its data is not there yet. */
-	private GLSprite getSprite(GraphicsToolkit toolkit, int slot, int id) {
+	/**
+	 * A sprite by id, kept in the loader's shared cache; null when the id is -1 or its data is
+	 * not there yet.
+	 */
+	private GLSprite getSprite(GraphicsToolkit toolkit, int id) {
 		if (id < 0)
 			return null;
-		if (sprites[slot] == null) {
-			DataStore[] frames = DataStore.loadFrames(spriteArchive, id, 0);
-			if (frames != null)
-				sprites[slot] = toolkit.a(frames[0], true);
+		GLSprite sprite;
+		synchronized (cache.sharedCache) {
+			sprite = (GLSprite) cache.sharedCache.getCached(false, id);
 		}
-		return sprites[slot];
+		if (sprite != null)
+			return sprite;
+		DataStore[] frames = DataStore.loadFrames(cache.secondaryFile, id, 0);
+		if (frames == null)
+			return null;
+		sprite = toolkit.a(frames[0], true);
+		synchronized (cache.sharedCache) {
+			cache.sharedCache.put(id, 121, sprite);
+		}
+		return sprite;
 	}
 }

@@ -100,16 +100,17 @@ public class ItemDefinitionLoader {
 	 */
 	static final String getItemName(int code) {
 		itemNameCount++;
-		if (!ResourceCache.disabled && CachedNode_State.activeText != null) {
+		// The active text read as the menu's first entry (TooltipState.headEntry): its option, else its target.
+		if (!ResourceCache.disabled && TooltipState.headEntry != null) {
 			int unused = 85 / ((code - -13) / 46);
 			// The primary text wins unless it is null or empty and the secondary text is
 			// non-empty. When both are missing, the primary value, possibly null, is returned.
-			if (CachedNode_State.activeText.primaryText != null && ~CachedNode_State.activeText.primaryText.length() != -1
-					|| CachedNode_State.activeText.secondaryText == null
-					|| CachedNode_State.activeText.secondaryText.length() <= 0) {
-				return CachedNode_State.activeText.primaryText;
+			if (TooltipState.headEntry.name != null && ~TooltipState.headEntry.name.length() != -1
+					|| TooltipState.headEntry.description == null
+					|| TooltipState.headEntry.description.length() <= 0) {
+				return TooltipState.headEntry.name;
 			}
-			return CachedNode_State.activeText.secondaryText;
+			return TooltipState.headEntry.description;
 		}
 		return "";
 	}

@@ -156,7 +156,7 @@ public class ModelDefinition {
 		synchronized (randomNoise.archive) {
 			for (int index = 0; index < 5; index++) {
 				if (equippedModelIds[index] != -1 && !randomNoise.archive
-					.isLoaded(0, 100, equippedModelIds[index]))
+					.ensureLoaded(0, 100, equippedModelIds[index]))
 					bool = false;
 			}
 			return bool;
@@ -203,7 +203,7 @@ public class ModelDefinition {
 		boolean bool = true;
 		synchronized (randomNoise.archive) {
 			for (int index = 0; ~modelIds.length < ~index; index++) {
-				if (!randomNoise.archive.isLoaded
+				if (!randomNoise.archive.ensureLoaded
 					(0, 100, modelIds[index]))
 					bool = false;
 			}

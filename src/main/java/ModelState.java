@@ -14,7 +14,7 @@ class ModelState {
 	 */
 	final DrawableModel build(Plane adjacent, int flags, int guard, boolean fit, int y, Animator animator, int x, byte mode,
 			Plane origin, int z, GraphicsToolkit toolkit) {
-		Model model = ModelLoader.loadModel(CacheKey.modelArchive, modelId, true, 0);
+		Model model = ModelLoader.loadModel(CacheKey.archive, modelId, true, 0);
 		if (model == null) {
 			return null;
 		}

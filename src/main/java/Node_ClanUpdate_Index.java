@@ -91,7 +91,7 @@ public class Node_ClanUpdate_Index extends Node_ClanUpdate {
          ViewportLayout.viewCounter = 0;
          LayoutState2.layoutCounter = 0;
          // Called with mode 0 from isKnownType, this passes 110.
-         ActorControllerTable.hashTable.clearEntries(mode ^ 110);
+         ActorControllerTable.hashTable.clear(mode ^ 110);
       }
 
       if(mode != -1) {

@@ -6,8 +6,6 @@
 class NpcDefinition extends Node {
 	// Tile-shape corner table of the landscape builder (plain tiles), indexed by shape.
 	static int[][] plainCornerA;
-	static ArchiveCache2 archive;
-	static HashTable cache = new HashTable(64);
 
 	int id;
 	String name = "null";
@@ -41,18 +39,9 @@ class NpcDefinition extends Node {
 	// Id the NPC updater runs for this type each cycle (-1 for none).
 	int updateId = -1;
 
-	/** The definition of an NPC id, decoded once and kept. */
+	/** The definition of an NPC id, kept by the NPC loader (BufferedConnection.npcDefinitions). */
 	static final NpcDefinition get(int id) {
-		NpcDefinition definition = (NpcDefinition) cache.get(id, true);
-		if (definition != null)
-			return definition;
-		definition = new NpcDefinition();
-		definition.id = id;
-		byte[] data = archive == null ? null : archive.getFile(id >>> 7, id & 0x7f);
-		if (data != null)
-			definition.decode(new Buffer(data));
-		cache.put(116, definition, id);
-		return definition;
+		return BufferedConnection.npcDefinitions.getDefinition(id);
 	}
 
 	/**

@@ -150,7 +150,7 @@ class Player extends Actor {
 				break;
 			}
 		}
-		int duration = type >= 0 ? HitmarkLoader.hitmarkTable.getHitmark(46, type).duration : 0;
+		int duration = type >= 0 ? HitmarkLoader.hitmarkTable.getDefinition(46, type).duration : 0;
 		hitmarkIds[slot] = type;
 		hitmarkIds2[slot] = secondType;
 		hitmarkTextIdx1[slot] = damage;

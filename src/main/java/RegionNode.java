@@ -4,8 +4,6 @@
  */
 class RegionNode {
 	static TileQuad[] tileQuads;
-	// A definition loader aged with the other caches (TileAnimables).
-	static DefinitionLoader definitionLoader;
 	// Label font of the overview map at the smallest zoom.
 	static RegionState regionState1;
 }

@@ -133,7 +133,7 @@ public class ResourceNodeHeap extends ResourceNodeBase {
                 volume = VolumeCalculator.compute((byte) -119, def.scaleXValues[frame], def.scaleYValues[frame]);
             }
 
-            if (!def.areaSound) {
+            if (!def.disableLoop) {
                 LocalSoundPlayer.play(255, delay, 0, volume, (byte) -15, soundId);
             } else {
                 AreaSoundPlayer.play(soundId, true, delay, 255, 0, volume, false);

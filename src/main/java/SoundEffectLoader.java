@@ -55,7 +55,7 @@ public class SoundEffectLoader {
 			// is queued only while area volume is non-zero.
 			if (~priority == -1) {
 				if (Texture.localPlayer == animable) {
-					if (!anim.secondaryType) {
+					if (!anim.disableLoop) {
 						LocalSoundPlayer.play(volume, loops, 0, rate, (byte) -55, soundId);
 					} else {
 						AreaSoundPlayer.play(soundId, true, loops, volume, 0, rate, false);
@@ -68,7 +68,7 @@ public class SoundEffectLoader {
 				// Packs plane, tile x, tile y and the low field as bytes. The local player always
 				// uses 0.
 				int position = Texture.localPlayer == animable ? 0 : priority - - (animable.plane << 24) - - (tileX << 16) - - (tileY << 8);
-				Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound(anim.secondaryType ? (byte) 2 : (byte) 1, soundId, loops, 0, volume, position, rate, animable);
+				Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound(anim.disableLoop ? (byte) 2 : (byte) 1, soundId, loops, 0, volume, position, rate, animable);
 			}
 		}
 	}

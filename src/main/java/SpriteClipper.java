@@ -19,7 +19,7 @@ public class SpriteClipper {
 			return RotationTables.rotatedValues[angle & 0x3];
 		if (!clearCache)
 			cachedSprite = null;
-		return ByteOutputStream.baseValues[angle & 0x3];
+		return RotationTables.baseValues[angle & 0x3];
 	}
 
 	static final void markOverlappingClips(int y, int x, int startIndex, int width, int height) {

@@ -93,7 +93,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 		if (mode == 3) {
 			try {
 				// A failure here is ignored so the page change below still happens.
-				BrowserWindow.invokeWindowFunction(ModelCache.applet, "loggedout");
+				BrowserWindow.callWindowFunctionWithoutArgs(ModelCache.applet, "loggedout");
 			} catch (Throwable throwable) {
 			}
 			try {

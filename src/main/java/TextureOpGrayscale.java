@@ -409,7 +409,7 @@ public class TextureOpGrayscale extends TextureOperation {
                                 continue;
                             }
 
-                            hitmark = HitmarkLoader.hitmarkTable.getHitmark(46, actor.hitmarkIds[slot]);
+                            hitmark = HitmarkLoader.hitmarkTable.getDefinition(46, actor.hitmarkIds[slot]);
                             hitmarkDuration = hitmark.duration;
                         } else if (~hitmarkTime > -1) {
                             continue;
@@ -418,7 +418,7 @@ public class TextureOpGrayscale extends TextureOperation {
                         int secondaryId = actor.hitmarkIds2[slot];
                         Hitmark secondary = null;
                         if (~secondaryId <= -1) {
-                            secondary = HitmarkLoader.hitmarkTable.getHitmark(46, secondaryId);
+                            secondary = HitmarkLoader.hitmarkTable.getDefinition(46, secondaryId);
                         }
 
                         // A hitmark becomes active duration ticks before hitmarkTimes, which is

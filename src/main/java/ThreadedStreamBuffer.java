@@ -372,7 +372,7 @@ public class ThreadedStreamBuffer implements Runnable {
 						flashAlpha = (-ItemDefinitionLoader.unusedCountB + 100) * 5;
 					}
 					for (MapMarkerNode map = (MapMarkerNode) CameraSettings.markers.getNextNode((byte) -84); map != null; map = (MapMarkerNode) CameraSettings.markers.getPreviousCursor((byte) 127)) {
-						FetchCacheB item = CameraSettings.definitions.get(map.slot, 36);
+						FetchCacheB item = CameraSettings.definitions.getDefinition(map.slot, 36);
 						if (ServerConnection.isEnabled(item, (byte) 65)) {
 							if (CameraTarget.cameraY == map.slot) {
 								int dogX = map.depth * height1 / CameraSettings.mapWidth + x;

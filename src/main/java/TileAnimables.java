@@ -70,10 +70,10 @@ public class TileAnimables {
 		Opal.paramTableLoader.flush(5, mode + 5576);
 		ItemStore.itemLoader.flush(5, -90);
 		PacketBuffer.objectDefinitionLoader.removeFromCaches(mode ^ 0xffffe692, 5);
-		BufferedConnection.structLoader.flush(5);
+		BufferedConnection.npcDefinitions.flush(5);
 		StandardSprite.itemLoader.removeFromCaches((byte) -118, 5);
 		Loaders.sequenceLoader.flush(5, 2);
-		AudioPan.graphicLoader.flush(5, mode ^ 0xffffe4c3);
+		AudioPan.definitionLoader.flush(5, mode ^ 0xffffe4c3);
 		VarStore.varLoader.remove(118, 5);
 		ClientCaches.regionCache.removeEntry((byte) 122, 5);
 		if (mode != -107) {
@@ -81,18 +81,18 @@ public class TileAnimables {
 		}
 		VerticalAlignment.loader.remove(5, 48);
 		TextureStore.textureLoader.flush((byte) 45, 5);
-		QuestStore.questLoader.flush(16768129, 5);
+		BodyPartDefinition.loader.flush(16768129, 5);
 		SceneRenderer.mapAreaLoader.flush(5, (byte) 9);
 		CameraState.dualCache.removeEntry(5, (byte) 116);
-		GraphicsToolkit.fontLoader.flush(true, 5);
+		ParamStore.paramLoader.flush(true, 5);
 		// A level of 48 keeps this loader's archive while aging its entries by 5.
 		LoaderRegistry.planeHeightsLoader.flush(48, 5);
 		CameraTarget.modelLoader.putCacheEntry((byte) -75, 5);
 		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
-		HitmarkLoader.hitmarkTable.flush(5, -1);
+		HitmarkStore.hitmarkLoader.flush(5, -1);
 		BarStore.barLoader.flush(-67, 5);
 		SoundLoaders.loader.removeEntry(1, 5);
-		TexturedGLSprite.archiveCache.removeEntry(true, 5);
+		HitmarkLoader.hitmarkTable.removeEntry(true, 5);
 		MovingEntityNode.notifyLocks(116, 5);
 		ModelNode.flushModels(50, (byte) -112);
 		ExceptionWrapper.flushCache(50, 6251);

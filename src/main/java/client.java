@@ -1,9 +1,45 @@
+import java.awt.Canvas;
+import java.awt.Frame;
 import java.awt.Rectangle;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The client's own members that the rest of the code calls: the interface groups (loading,
  * lookup by id, settings, the parent an interface is opened in, drawing a group's boxes) and
- * the view's tile visibility. The program's start and loop are not here.
+ * the view's tile visibility; and the program's start (main) and its loop.
+ *
+ * Archive ids (the server serves group g of archive a as NetworkRequester describes; group a of
+ * archive 255 is the reference table of archive a, group 255 of archive 255 the table of every
+ * archive: a byte count (at least 53), then for ids 0 to 52 in order the big-endian int CRC of
+ * the reference table's container, an int, the table's format version (0 for a version 5
+ * table), and the container's 64-byte whirlpool digest; an archive with nothing in it still
+ * needs a reference table):
+ *  0 CacheState.archiveCache           1 Cell.archive                 2 StreamNode.archive
+ *  3 FontLoader.archive, ArchiveHolder.archiveCache (font metrics)    4 MusicNode.archive (music)
+ *  5 SkyboxLoader.archive              6 ArchiveHolder.interfaceArchive (interfaces)
+ *  7 SoundNode.archive, SoundArchives.instrumentArchive (synthesised sounds)
+ *  8 SpriteCatalog.archive (sprites)          9 ClientRuntimeException.archive
+ * 10 ScriptLoader.archive (client scripts)  11 RegistryNode.archive  12 ArchiveNode.archive
+ * 13 ArchivedEntityNode.archive       14 WorldUtils.archiveCache     15 SecondaryTextureBuilder.archive
+ * 16 MobileEntity.archive, CacheKey.archive (models)                 17 EntityNode.archiveCache
+ * 18 CachedDataNode.archive           19 ScratchCache.archive        20 ClipLoader.archive
+ * 21 IndexedNode.archive              22 CameraController.archiveCache  23 ResourceNode.archive
+ * 24 EffectNode.archive               25 WorldMapLoader.archive (world map)  26 LocaleLoader.archive
+ * 27 ParamLoader.archive              28 ConfigNode.archive (config: groups 1 underlays, 4 overlays,
+ *    16, 26, 29, 32 body animation sets, 34, 35, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
+ * 30 GLTextureBuilder.archive         31 PlaneHeights.archive        32 TooltipStyle.archive (tooltip sprites)
+ * 33 FrameArchiveNode.frameArchive (animation frames)  34 BaseArchiveNode.baseArchive (frame bases)
+ * 35 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
+ * 36 WorldUtils.streamedSoundArchive, GraphicsToolkit.sampleArchive (Vorbis sounds and samples)
+ * 37 SoundArchiveNode.patchArchive (MIDI patches)  38 native libraries (not read)
+ * 39 ArchiveNode.resourceArchive (named groups, file 0)  40 TextureArchiveNode.archive
+ * 41 DisplayCache.archive   42 ArchiveTask.archive   43 ArchiveConfigNode.archive
+ * 44 Node_Loader_Archive.archive   45 ScratchCache.surface (items)   46 npcs (NpcLoader)
+ * 47 locs (ObjectDefinitionLoader)   48 texture records, group 0 file 0 (SpriteSetLoader)
+ * 49 texture operation graphs (SpriteSetLoader)   50 sequences   51 param tables (ObjectLoader)
+ * 52 variable definitions (DefinitionCache)
  */
 public class client {
 	// Counts the vertex group nodes registered globally (at most 32).
@@ -131,5 +167,222 @@ public class client {
 	 */
 	final String describe(int guard) {
 		return "state " + ClientGlobals.gameState + ", toolkit " + (WorldUtils.graphicsToolkit == null ? "none" : WorldUtils.graphicsToolkit.getClass().getName());
+	}
+
+	static final int ARCHIVES = 53;
+	static ArchiveCache2[] archives;
+	private static CachedArchiveProvider[] providers;
+	private static NetworkRequester requester;
+	private static DiskCacheWorker diskWorker;
+	private static CacheKey[] stores;
+	private static CacheKey tableStore;
+	private static BufferRequestCachedNode tableRequest;
+	private static FadeTransitionThread loadingScreen;
+	private static int loadStep;
+	// Lines typed on standard input, handed to the console on the next tick.
+	private static final ConcurrentLinkedQueue<String> consoleLines = new ConcurrentLinkedQueue<String>();
+
+	/**
+	 * Starts the client: args are the server's host and port (else the settings client.host and
+	 * client.port, default this machine); the cache folder is the setting client.cache.
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0)
+			System.setProperty("client.host", args[0]);
+		if (args.length > 1)
+			System.setProperty("client.port", args[1]);
+		Node_TextureOp_PerlinNoise.client = new client();
+		SpriteCatalog.canvasWidth = 765;
+		SpriteCatalog.canvasHeight = 503;
+		Frame frame = new Frame("Game client");
+		Canvas canvas = new Canvas();
+		canvas.setSize(SpriteCatalog.canvasWidth, SpriteCatalog.canvasHeight);
+		frame.add(canvas);
+		frame.pack();
+		frame.setResizable(false);
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent event) {
+				System.exit(0);
+			}
+		});
+		frame.setVisible(true);
+		FrameHolder.gameFrame = frame;
+		GameInputStream.canvas = canvas;
+		ListenerState.canvasListener = SceneData.createListener(canvas, true);
+		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(canvas, true, (byte) 74);
+		SignLink signLink = new SignLink();
+		SignLinkNode.signLink = signLink;
+		PreferencesNode.preferences = new Node_Settings();
+		FileLoader.loadFileData((byte) -80);
+		ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
+		// The data file is shared by every store; store 255 holds the reference tables.
+		SeekableFile data = signLink.openCacheFile("cache.dat", -1L);
+		stores = new CacheKey[ARCHIVES];
+		for (int id = 0; id < ARCHIVES; id++)
+			stores[id] = new CacheKey(id, data, signLink.openCacheFile("cache.idx" + id, 1048576L), 1000000);
+		tableStore = new CacheKey(255, data, signLink.openCacheFile("cache.idx255", 1048576L), 500000);
+		requester = new NetworkRequester();
+		diskWorker = new DiskCacheWorker();
+		CachedArchiveProvider.sharedDiskCache = diskWorker;
+		loadingScreen = new FadeTransitionThread();
+		signLink.startThread(loadingScreen, true, 5);
+		Thread console = new Thread(new Runnable() {
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+					for (String line; (line = in.readLine()) != null;)
+						consoleLines.add(line);
+				} catch (java.io.IOException exception) {
+				}
+			}
+		}, "console");
+		console.setDaemon(true);
+		console.start();
+		for (long next = Clock.now(14080);; next += 20L) {
+			tick();
+			if (!CanvasInput.isLoadingState(0, ClientGlobals.gameState))
+				drawFrame();
+			CameraReset2.pause(next - Clock.now(14080), 0);
+		}
+	}
+
+	/** One game tick (20 ms). */
+	private static void tick() {
+		RendererState.canvasRenderer.handleInput(0);
+		if (providers != null)
+			for (int id = 0; id < ARCHIVES; id++)
+				providers[id].processPendingRequests(14);
+		for (String line; (line = consoleLines.poll()) != null;)
+			Node_Console.runCommand(line);
+		if (CanvasInput.isLoadingState(0, ClientGlobals.gameState)) {
+			load();
+			return;
+		}
+		if (SessionHandler.connection.stream != null)
+			Texture3D.processNetworkTick((byte) -99);
+		// In game the network tick runs the sound queue itself.
+		if (ClientGlobals.gameState != 11)
+			SoundEffectQueue.updateSoundQueue(false);
+	}
+
+	private static void drawFrame() {
+		if (Texture.localPlayer != null)
+			FrameRenderer.renderFrame(Clock.now(14080), -1);
+		try {
+			WorldUtils.graphicsToolkit.present(-23395);
+		} catch (ToolkitException exception) {
+			GroundItemNode.reportError(1, "present " + Node_TextureOp_PerlinNoise.client.describe(-17), exception);
+		}
+	}
+
+	/**
+	 * The loading steps of game state 0: the archives' table from the server, the archives, every
+	 * group of them into the disk cache, the toolkit, the definition loaders and the sprite and
+	 * font stores; then the login screen (state 3).
+	 */
+	private static void load() {
+		if (loadStep == 0) {
+			if (tableRequest == null)
+				tableRequest = requester.request(255, 0, true, 255, (byte) 0);
+			if (tableRequest.pending)
+				return;
+			Buffer table = new Buffer(ActionQueue.decompress(tableRequest.getData(true), 7));
+			if (table.readUByte() < ARCHIVES)
+				throw new RuntimeException("archive table too short");
+			providers = new CachedArchiveProvider[ARCHIVES];
+			archives = new ArchiveCache2[ARCHIVES];
+			for (int id = 0; id < ARCHIVES; id++) {
+				int crc = table.readIntLEChecked(123);
+				int version = table.readIntLEChecked(123);
+				byte[] digest = new byte[64];
+				table.readBytes(digest, 0, false, 64);
+				providers[id] = new CachedArchiveProvider(id, stores[id], tableStore, requester, diskWorker, crc, digest, version, true);
+				archives[id] = new ArchiveCache2(providers[id], false, 1);
+			}
+			setArchiveHolders(archives);
+			loadStep = 1;
+		}
+		if (loadStep == 1) {
+			for (int id = 0; id < ARCHIVES; id++)
+				if (!archives[id].ensureAllLoaded((byte) 100))
+					return;
+			createLoaders(archives);
+			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			loadStep = 2;
+		}
+		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {
+			loadingScreen.requestStop(100);
+			ItemModelBuilder.setGameState(1, 3);
+		}
+	}
+
+	private static void setArchiveHolders(ArchiveCache2[] a) {
+		CacheState.archiveCache = a[0];
+		Cell.archive = a[1];
+		StreamNode.archive = a[2];
+		FontLoader.archive = ArchiveHolder.archiveCache = a[3];
+		MusicNode.archive = a[4];
+		SkyboxLoader.archive = a[5];
+		ArchiveHolder.interfaceArchive = a[6];
+		SoundNode.archive = SoundArchives.instrumentArchive = a[7];
+		SpriteCatalog.archive = a[8];
+		ClientRuntimeException.archive = a[9];
+		ScriptLoader.archive = a[10];
+		RegistryNode.archive = a[11];
+		ArchiveNode.archive = a[12];
+		ArchivedEntityNode.archive = a[13];
+		WorldUtils.archiveCache = a[14];
+		SecondaryTextureBuilder.archive = a[15];
+		MobileEntity.archive = CacheKey.archive = a[16];
+		EntityNode.archiveCache = a[17];
+		CachedDataNode.archive = a[18];
+		ScratchCache.archive = a[19];
+		ClipLoader.archive = a[20];
+		IndexedNode.archive = a[21];
+		CameraController.archiveCache = a[22];
+		ResourceNode.archive = a[23];
+		EffectNode.archive = a[24];
+		WorldMapLoader.archive = a[25];
+		LocaleLoader.archive = a[26];
+		ParamLoader.archive = a[27];
+		ConfigNode.archive = a[28];
+		MusicNode.secondaryArchive = a[29];
+		GLTextureBuilder.archive = a[30];
+		PlaneHeights.archive = a[31];
+		TooltipStyle.archive = a[32];
+		FrameArchiveNode.frameArchive = a[33];
+		BaseArchiveNode.baseArchive = a[34];
+		MapArchives.mapsArchive = RegionArchives.archive = a[35];
+		WorldUtils.streamedSoundArchive = a[36];
+		SoundArchiveNode.patchArchive = a[37];
+		ArchiveNode.resourceArchive = a[39];
+		TextureArchiveNode.archive = a[40];
+		DisplayCache.archive = a[41];
+		ArchiveTask.archive = a[42];
+		ArchiveConfigNode.archive = a[43];
+		Node_Loader_Archive.archive = a[44];
+		ScratchCache.surface = a[45];
+	}
+
+	private static void createLoaders(ArchiveCache2[] a) {
+		SceneSettings game = ServerConfig.activeGame;
+		int language = LanguageSettings.collator;
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(game, language, true, a[47], a[16]);
+		StandardSprite.itemLoader = new ItemDefinitionLoader(game, language, true, ParamStore.paramLoader, a[45], a[16]);
+		Loaders.sequenceLoader = new Loaders(a[50]);
+		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
+		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
+		BufferedConnection.npcDefinitions = new NpcLoader(a[46]);
+		BodyPartDefinition.loader = new BodyPartLoader(a[28]);
+		SoundLoaders.loader = new CacheLoader(game, language, a[28]);
+		VerticalAlignment.loader = new CharDefinitionLoader(game, language, a[28]);
+		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[28]);
+		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
+		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
+		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
+		TextureStore.textureLoader = new TextureStore(a[28]);
+		FloorStore.underlayLoader = new UnderlayStore(a[28]);
+		HitmarkLoader.hitmarkTable = new ArchiveCache(game, language, a[28], a[8]);
+		TextureController.textureSource = new SpriteSetLoader(a[48], a[49], a[8]);
 	}
 }

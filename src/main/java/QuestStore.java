@@ -1,4 +1,0 @@
-class QuestStore {
-	// A definition loader aged with the others by TileAnimables.clearAllCaches.
-	static DefinitionLoader questLoader;
-}

@@ -1,4 +1,0 @@
-class SpotAnimEntityNode {
-	// Loader of the spot effect definitions and their shared models, aged by TileAnimables.clearAllCaches.
-	static ArchiveCache spotAnimLoader;
-}
