@@ -16,11 +16,6 @@ class AudioSample extends Node {
 		this.loopEnd = loopEnd;
 	}
 
-	AudioSample(int sampleRate, byte[] data, int loopStart, int loopEnd, boolean looped) {
-		this(sampleRate, data, loopStart, loopEnd);
-		this.looped = looped;
-	}
-
 	/** Converts the sample to the resampler's output rate (data, rate and loop points). */
 	final AudioSample resample(AudioResampler resampler) {
 		data = resampler.resampleBytes((byte) -6, data);

@@ -158,7 +158,7 @@ class CameraState implements ScreenElement {
                 // The end height is the ground height under the target minus endZ. Subtracting
                 // -Texture3D.tickCounter is the same as adding it.
                 mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, targetX, (byte) 0, targetY), targetX, targetY, startDelay - -Texture3D.tickCounter);
-                ProjectileRegistry.projectiles.add(new ProjectileNode(mobile), 0);
+                ProjectileRegistry.projectiles.pushTail(new ProjectileNode(mobile), 0);
             }
         } else if (packetType == AreaEffectHolder.areaEffectPacket) {
             int offsetXY = buffer.readUByte();
@@ -364,7 +364,7 @@ class CameraState implements ScreenElement {
                 }
                 // Ground height is still sampled on the current plane, not on the raised level.
                 Mobile_Animated mobile = new Mobile_Animated(modelId, seqId, ErrorHolder.plane, level, cx, HeightCalculator.getHeight(ErrorHolder.plane, cx, (byte) 0, cy) - zOffset, cy, tileX, tileX, tileY, tileY, face, false);
-                MobileCache.graphics.pushTail(new MobileCachedNode(mobile), 0);
+                MobileCache.mobiles.pushTail(new MobileCachedNode(mobile), 0);
             }
         } else if (packetType == TileProjectileHolder.tileProjectilePacket) {
             int params = buffer.readUByte();
@@ -400,7 +400,7 @@ class CameraState implements ScreenElement {
                 endY = 256 + 512 * endY;
                 Projectile mobile = new Projectile(modelId, ErrorHolder.plane, ErrorHolder.plane, startX, startY, startZ, Texture3D.tickCounter + startDelay, Texture3D.tickCounter + endDelay, animation, speed, 0, lockId, endZ, circular, -1);
                 mobile.setPathTarget((byte) -3, -endZ + HeightCalculator.getHeight(ErrorHolder.plane, endX, (byte) 0, endY), endX, endY, startDelay - -Texture3D.tickCounter);
-                ProjectileRegistry.projectiles.add(new ProjectileNode(mobile), 0);
+                ProjectileRegistry.projectiles.pushTail(new ProjectileNode(mobile), 0);
             }
         } else if (AreaSoundNode.areaSoundPacket == packetType) {
             int positionByte = buffer.readUByte();

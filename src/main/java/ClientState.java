@@ -6,6 +6,8 @@ public class ClientState {
     static int[] intBuffer = new int[50];
     static int defaultMode = 1;
     static int clearCalls;
+    // The login in progress (LoginHandler holds its state in statics; this is the handle reset calls go to).
+    static LoginHandler loginHandler = new LoginHandler();
 
     public static void releaseAll(boolean bool) {
         if (bool)

@@ -36,7 +36,7 @@ public class GameStateUtil {
 			return -65L;
 		
 		timeCounter++;
-		return CompressionDecoder.cacheDecoder.getChecksum(-127);
+		return Archive.clock.currentTime(-127);
 	}
 
 }

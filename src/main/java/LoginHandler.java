@@ -21,4 +21,12 @@ public class LoginHandler {
 		LoginHandler.byToken = byToken;
 		LoginProgress.step = 1;
 	}
+
+	/** Forgets the login begun last, before another is submitted (TextureLoader.submitLogin). */
+	final void reset(byte guard) {
+		remember = false;
+		authCode = "";
+		byToken = false;
+		LoginProgress.step = 0;
+	}
 }

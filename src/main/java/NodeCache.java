@@ -2,6 +2,14 @@ public class NodeCache {
    // The music track player in use (BitPackedFlags.initRenderer).
    static MidiSynthesizer activePlayer;
 
+   // The cache this holder keeps is the music player's loaded instrument samples: they are
+   // released the way BitPackedFlags releases them once a track's patches are loaded.
+   static final void clearCaches(byte guard) {
+      if (activePlayer != null) {
+         activePlayer.clearPatchSamples(-17579);
+      }
+   }
+
    /**
     * The one-pixel outline that SpriteLoader.fillColumns draws (rows top and bottom, columns left
     * and right, all inclusive), cut to the Redwood clip. Any guard other than 75 draws nothing.

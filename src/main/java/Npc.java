@@ -10,14 +10,6 @@ class Npc extends Actor {
 	int lastUpdateCycle;
 	int renderCycle = -1;
 
-	/** Takes a definition: name, combat level and size come from it. */
-	final void setDefinition(NpcDefinition definition) {
-		this.definition = definition;
-		name = definition.name;
-		combatLevel = definition.combatLevel;
-		size = definition.size;
-	}
-
 	final BodyPartDefinition getBodyDefinition(boolean check) {
 		int id = definition == null ? -1 : definition.bodyDefinitionId;
 		return BodyPartDefinition.loader.getBodyPartDefinition(-32407, id);

@@ -9,19 +9,11 @@ class PlayerDefinition {
 	int[] colors = new int[5];
 	boolean female;
 	int bodyDefinitionId = -1;
-	// Changes whenever the look changes, so cached models of the old look are not reused.
-	long hash;
 
 	final void setLook(int[] slots, int[] colors, boolean female, int bodyDefinitionId) {
 		bodyIndices = slots;
 		this.colors = colors;
 		this.female = female;
 		this.bodyDefinitionId = bodyDefinitionId;
-		long h = female ? 1 : 0;
-		for (int slot : slots)
-			h = h * 31 + slot;
-		for (int colour : colors)
-			h = h * 31 + colour;
-		hash = h * 31 + bodyDefinitionId;
 	}
 }

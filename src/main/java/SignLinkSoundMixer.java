@@ -66,12 +66,4 @@ class SignLinkSoundMixer extends SoundMixer {
 		}
 		line.write(bytes, 0, values * 2);
 	}
-
-	final void close() {
-		if (line != null) {
-			line.close();
-			line = null;
-		}
-		super.close();
-	}
 }

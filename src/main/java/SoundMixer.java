@@ -78,9 +78,4 @@ class SoundMixer {
 			peak = Math.max(peak, Math.abs(buffer[i]));
 		lastPeak = peak;
 	}
-
-	/** Releases the output. */
-	void close() {
-		startNanos = -1L;
-	}
 }

@@ -45,8 +45,4 @@ class StreamMixer extends AudioStream {
 				stream.unlink(1976);
 		}
 	}
-
-	final synchronized boolean isEmpty() {
-		return streams.isEmpty(15590);
-	}
 }

@@ -3,6 +3,9 @@
  * texture when bump mapping, and a sphere map when sphere mapping.
  */
 class TextureConfig {
+	// The scene view set by ProjectionSetup.setViewCenter: centre x, centre y, scale x, scale y
+	// (the values GraphicsToolkit.DA gets); AnimableUtil reads scale x as the perspective factor.
+	static int[] valueArray = new int[4];
 
 	TextureBase[] animTextures = new TextureBase[16];
 	TextureBase[] layerTextures = new TextureBase[2];

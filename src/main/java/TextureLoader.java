@@ -69,38 +69,42 @@ public class TextureLoader {
 		if (!textureSource.isSupported(-128, content))
 			return null;
 		
-		TextureDefinition buffer = textureSource.createBuffer(content, (byte) -54);
+		// The texture metadata record (SpriteSetLoader's table). Columns for the names below not
+		// proven by other readers are this project's reading: floatFormat flagF, flags byteValueG,
+		// mipmap intValueA, repeatS/repeatT flagD/flagE (halfSize is the 64-wide flag, as in
+		// GLTextureBuilderImpl).
+		NetworkedEntity buffer = textureSource.createBuffer(content, (byte) -54);
 		// Throws ArithmeticException for dummyFlags -33..79, where the divisor is zero.
 		int dummyFlag2 = -19 / ((-dummyFlags + 23) / 57);
 		
 		// Textures are square. Low-detail ones are always 64 wide, and the rest use the toolkit's
 		// size.
-		int components = !buffer.lowDetail ? glToolkit.textureSize : 64;
+		int components = !buffer.halfSize ? glToolkit.textureSize : 64;
 		
 		/* Inflate preferred format */
-		if (!buffer.floatFormat || !glToolkit.j()) {
+		if (!buffer.flagF || !glToolkit.j()) {
 			
 			int[] pixels;
 			
-			if (buffer.intValueB != 2 && GLTextureMaskBuilder.checkFlags(11027, buffer.flags)) {
+			if (buffer.intValueB != 2 && GLTextureMaskBuilder.checkFlags(11027, buffer.byteValueG)) {
 				pixels = textureSource.buildVertices(components, 0.7F, true, components, content, -9197);
 			} else {
 				pixels = textureSource.buildIndices(-2395, components, false, content, 0.7F, components);
 			}
 
 			texture = new GLTexture(glToolkit, 3553, 6408, components, components,
-					buffer.mipmap != 0, pixels, 0, 0, false);
+					buffer.intValueA != 0, pixels, 0, 0, false);
 		
 		} else {
 			
 			float[] normals = textureSource.buildNormals(components, content, false, (byte) -98, 0.7F, components);
 			// ~mipmap != -1 means mipmap != 0, the same test as the int path uses.
 			texture = new GLTexture(glToolkit, 3553, 34842, components,
-					components, ~buffer.mipmap != -1, normals, 6408);
+					components, ~buffer.intValueA != -1, normals, 6408);
 		
 		}
 
-		texture.configure(buffer.repeatS, false, buffer.repeatT);
+		texture.configure(buffer.flagD, false, buffer.flagE);
 		// Only successfully built textures are cached; unsupported content is asked about again on
 		// each call.
 		resourceCache.put(content, 121, texture);

@@ -219,10 +219,11 @@ public class TheoraStreamNode extends Node_OggStream {
         // The cached sprite is reused until a new frame has been decoded.
         if (!frameUpdated && sprite != null)
             return sprite;
+        // The picture is frame.b wide and frame.a high, id the offset into its pixels.
         sprite = (toolkit.createSprite
-                (frame.pixels, id,
-                        frame.b, frame.b,
-                        frame.a, false));
+                ((byte) 0, frame.b,
+                        frame.a, frame.b,
+                        id, frame.pixels));
         frameUpdated = false;
         return sprite;
     }

@@ -212,6 +212,10 @@ public class client {
 		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(canvas, true, (byte) 74);
 		SignLink signLink = new SignLink();
 		SignLinkNode.signLink = signLink;
+		RenderableTileHandler_Plain.initKeyCodeMap((byte) 7);
+		AbstractRenderer_Animated.updateMaxMemory(0);
+		ClientInfoHolder.clientInfo = new MachineInfoNode(true, signLink);
+		AnimationState.initAudio(22050, true, 2);
 		PreferencesNode.preferences = new Node_Settings();
 		FileLoader.loadFileData((byte) -80);
 		ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
@@ -258,11 +262,14 @@ public class client {
 			load();
 			return;
 		}
+		PendingLoader.processPendingLoads(-112);
 		if (SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
 		// In game the network tick runs the sound queue itself.
 		if (ClientGlobals.gameState != 11)
 			SoundEffectQueue.updateSoundQueue(false);
+		Node_OggStream.updateTvSessions((byte) 12);
+		BufferObject.flushPendingRequests((byte) 106, false);
 	}
 
 	private static void drawFrame() {
