@@ -16,22 +16,22 @@ import java.util.TreeMap;
  * Run alone: java -cp target/classes:BCPROV server.CacheBuilder [folder]
  */
 final class CacheBuilder {
-	// Archive ids, the ones the client's start (client.main, still being written) is to open.
-	static final int CONFIG = 0;
-	static final int ITEMS = 1;
-	static final int OBJECTS = 2;
-	static final int NPCS = 3;
-	static final int ANIMATIONS = 4;
-	static final int MODELS = 5;
-	static final int TEXTURE_TABLE = 6;
-	static final int TEXTURE_GRAPHS = 7;
+	// Archive ids, as the client's start lists them (client.java); every id below ARCHIVE_COUNT
+	// gets a reference table, empty where the stand-in has nothing for it.
+	static final int FONT_METRICS = 3;
+	static final int MUSIC = 4;
+	static final int SOUND_EFFECTS = 7;
 	static final int SPRITES = 8;
-	static final int FONTS = 9;
-	static final int SOUND_EFFECTS = 10;
-	static final int MUSIC = 11;
-	static final int MAPS = 12;
-	static final int INTERFACES = 13;
-	static final int ARCHIVE_COUNT = 14;
+	static final int MODELS = 16;
+	static final int CONFIG = 28;
+	static final int MAPS = 35;
+	static final int ITEMS = 45;
+	static final int NPCS = 46;
+	static final int OBJECTS = 47;
+	static final int TEXTURE_TABLE = 48;
+	static final int TEXTURE_GRAPHS = 49;
+	static final int ANIMATIONS = 50;
+	static final int ARCHIVE_COUNT = 53;
 
 	// The format version each reference table carries (Archive.formatVersion).
 	static final int FORMAT_VERSION = 1;
@@ -78,9 +78,10 @@ final class CacheBuilder {
 		archives[MODELS].put(0, 0, model());
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
-		archives[SPRITES].put(0, 0, blankSprite(1));
-		archives[FONTS].put(0, 0, fontMetrics());
-		archives[SPRITES].put(1, 0, blankSprite(256));
+		// Sprite group 0 serves every sprite store of IndexBuffer.loadSpriteCaches (their group
+		// ids are 0), the font glyphs included; font metrics group 0 beside it.
+		archives[SPRITES].put(0, 0, blankSprite(256));
+		archives[FONT_METRICS].put(0, 0, fontMetrics());
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
 		archives[MUSIC].put(0, 0, musicTrack());
 		String region = REGION_X + "_" + REGION_Y;

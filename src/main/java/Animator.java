@@ -4,7 +4,6 @@
  * Frame ids are packed as frame-set group << 16 | file.
  */
 class Animator {
-	static int[][] alternateD;
 	static Callback[] callbacks;
 	static TileQuad[] quads;
 	static TileQuad[] visibleQuads;

@@ -6,7 +6,7 @@
 class CameraConstants {
 	static int regionParamY = 104;
 	static int cameraMode;
-	static int[] blendSizes;
+	static int[] blendSizes = new int[13];
 	CachedNode sentinel = new CachedNode();
 	private CachedNode cursor;
 

@@ -46,7 +46,7 @@ public class FrameRenderer {
 		RootTracker.lastRoot = AnimationCache.rootInterfaceId;
 			
 		WidgetHover.update(null, -1, -1, 1);
-		DragHandler.update(true, -1, null, -1);
+		IndexedClassResolver.setActiveWidget(true, -1, null, -1);
 		
 		// ~x != 0 means overlayId != -1.
 		if (~OverlayState.overlayId != 0) {

@@ -33,4 +33,14 @@ public class IndexCounts {
       node.packetBuffer.writeOpcode(packet.opcode);
       return node;
    }
+
+   /**
+    * Zeroes the per-table counts (counts). The caller, the local player reaching the walk flag,
+    * does not show which counters it means; the holder's own counts are taken (a choice).
+    */
+   static final void resetCounters(boolean guard) {
+      if (counts != null) {
+         java.util.Arrays.fill(counts, 0);
+      }
+   }
 }

@@ -11,6 +11,11 @@ import java.awt.event.KeyListener;
 final class KeyboardState implements KeyListener, FocusListener {
 	private Component component;
 	private final boolean[] held = new boolean[128];
+	// Presses and releases not yet sent (InputEvents): code << 1 | 1 for a press; the oldest is
+	// dropped when 128 wait.
+	private final int[] events = new int[128];
+	private int eventHead;
+	private int eventTail;
 
 	KeyboardState(Component component, boolean focusEvents) {
 		this.component = component;
@@ -28,6 +33,26 @@ final class KeyboardState implements KeyListener, FocusListener {
 		return code >= 0 && code < held.length && held[code];
 	}
 
+	final synchronized boolean hasEvents() {
+		return eventHead != eventTail;
+	}
+
+	/** The oldest unsent event (code << 1 | 1 for a press), or -1 when none waits. */
+	final synchronized int takeEvent() {
+		if (eventHead == eventTail)
+			return -1;
+		int event = events[eventHead];
+		eventHead = eventHead + 1 & 127;
+		return event;
+	}
+
+	private void record(int code, boolean pressed) {
+		events[eventTail] = code << 1 | (pressed ? 1 : 0);
+		eventTail = eventTail + 1 & 127;
+		if (eventTail == eventHead)
+			eventHead = eventHead + 1 & 127;
+	}
+
 	/** Stops listening on the canvas; with release the held keys are let go too. */
 	final synchronized void remove(boolean release) {
 		if (component != null) {
@@ -42,15 +67,20 @@ final class KeyboardState implements KeyListener, FocusListener {
 	@Override
 	public final synchronized void keyPressed(KeyEvent event) {
 		int code = clientCode(event);
-		if (code > 0 && code < held.length)
+		if (code > 0 && code < held.length) {
+			if (!held[code])
+				record(code, true);
 			held[code] = true;
+		}
 	}
 
 	@Override
 	public final synchronized void keyReleased(KeyEvent event) {
 		int code = clientCode(event);
-		if (code > 0 && code < held.length)
+		if (code > 0 && code < held.length) {
 			held[code] = false;
+			record(code, false);
+		}
 	}
 
 	@Override

@@ -263,7 +263,7 @@ class LandscapeBuilder {
 					LoadState.blendWeights[k] = 1;
 				}
 				boolean[] shapeFaces = overlayDefinition != null && overlayDefinition.lit
-						? BlendMasks.blendedMasks[shape] : PendingLoader.plainMasks[shape];
+						? TriangleTables.blendedMasks[shape] : PendingLoader.flags[shape];
 				blendNeighbours(rotation, sizeY, (byte) -128, shapes, x, y, overlayDefinition, rotations, sizeX,
 						overlaysHere, shape, underlayDefinition, edgeBlend, toolkit);
 				// A per-vertex colour array is needed when a vertex colour can differ from its
@@ -328,25 +328,25 @@ class LandscapeBuilder {
 				// cornerA stays null only on the simple path, where every edgeBlend flag is false,
 				// so the split branches below never read it there.
 				if (simple) {
-					triangleB = TriangleC.vertexB[shape];
-					plainTriangleCount = overlayDefinition != null ? ShapeCounts.shapeCounts[shape] : 0;
+					triangleB = BitPackedFlags.patternTable[shape];
+					plainTriangleCount = overlayDefinition != null ? TriangleTables.shapeCounts[shape] : 0;
 					triangleC = TriangleTables.vertexC[shape];
-					triangleA = TriangleA.vertexA[shape];
-					blendTriangleCount = underlayDefinition != null ? FrameTimer.overlayTypeCounts[shape] : 0;
+					triangleA = ItemSearch.tables[shape];
+					blendTriangleCount = underlayDefinition != null ? TriangleTables.overlayTypeCounts[shape] : 0;
 				} else if (blended) {
-					blendTriangleCount = underlayDefinition == null ? 0 : OverlayCounts.overlayCounts[shape];
-					cornerA = AlternateTables.alternateA[shape];
-					triangleA = CompressionDecoder.alternateB[shape];
-					triangleB = ShapeCounts.alternateC[shape];
-					triangleC = Animator.alternateD[shape];
-					plainTriangleCount = overlayDefinition != null ? UnderlayCounts.underlayCounts[shape] : 0;
+					blendTriangleCount = underlayDefinition == null ? 0 : TriangleTables.overlayCounts[shape];
+					cornerA = ProjectileCachedNode.neighbourTable[shape];
+					triangleA = TriangleTables.alternateB[shape];
+					triangleB = TriangleTables.alternateC[shape];
+					triangleC = TriangleTables.alternateD[shape];
+					plainTriangleCount = overlayDefinition != null ? TriangleTables.underlayCounts[shape] : 0;
 				} else {
-					plainTriangleCount = overlayDefinition != null ? BlendCounts.blendCounts[shape] : 0;
-					triangleB = PlainCornerC.plainCornerC[shape];
-					triangleA = NpcDefinition.plainCornerA[shape];
-					cornerA = TextureDefinition.plainEdges[shape];
-					triangleC = CachedNode.plainCornerB[shape];
-					blendTriangleCount = underlayDefinition != null ? PlainOverlayCounts.plainOverlayCounts[shape] : 0;
+					plainTriangleCount = overlayDefinition != null ? GLXVertexBuffer.sizes[shape] : 0;
+					triangleB = TriangleTables.plainCornerC[shape];
+					triangleA = TriangleTables.plainCornerA[shape];
+					cornerA = TextureDefinition.faceLinks[shape];
+					triangleC = CachedNode.neighbourTable[shape];
+					blendTriangleCount = underlayDefinition != null ? TriangleTables.plainOverlayCounts[shape] : 0;
 				}
 				// Overlay triangles come first, then underlay triangles, in the same per-shape
 				// table order.
@@ -463,7 +463,7 @@ class LandscapeBuilder {
 								// Corners flagged in shapeType get the lighting minus ground
 								// shade. The others get occlusion against ground, or ground
 								// against lighting when lighting is present.
-								if (triangleColors != null && TileShapes.shapeType[shape][cornerId]) {
+								if (triangleColors != null && NpcNode.movementMasks[shape][cornerId]) {
 									// A tile is 512 units wide. Tile 3 at offset 256 lies at 1792.
 									int planeX = ofsX + (x << 9);
 									int planeY = ofsY + (y << 9);
@@ -471,13 +471,13 @@ class LandscapeBuilder {
 											- groundPlane.getAverageHeight(planeX, planeY, -64);
 								}
 								if (occlusionColors != null) {
-									if (lightingPlane != null && !TileShapes.shapeType[shape][cornerId]) {
+									if (lightingPlane != null && !NpcNode.movementMasks[shape][cornerId]) {
 										int planeX = ofsX + (x << 9);
 										int planeY = (y << 9) + ofsY;
 										occlusionColors[vertexIndex] = groundPlane.getAverageHeight(planeX, planeY, -90)
 												+ -lightingPlane.getAverageHeight(planeX, planeY, 93);
 									} else if (occlusionPlane != null
-											&& !ShapeCornerFlags.isTileShapeCorner[shape][cornerId]) {
+											&& !Node_ClanUpdate_Pair.validPairs[shape][cornerId]) {
 										int planeX = (x << 9) + ofsX;
 										int planeY = (y << 9) - -ofsY;
 										occlusionColors[vertexIndex] = occlusionPlane.getAverageHeight(planeX, planeY, -60)
@@ -491,7 +491,7 @@ class LandscapeBuilder {
 									if (triangleVertexHSL != null)
 										triangleVertexHSL[vertexIndex] = BlendColors.blendColors[rotatedCornerId];
 									triangleTextureScale[vertexIndex] = CameraConstants.blendSizes[rotatedCornerId];
-									triangleTextureSize[vertexIndex] = GameStateManager.blendFrames[rotatedCornerId];
+									triangleTextureSize[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
 									triangleTextures[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
 								} else {
 									if (triangleVertexHSL != null)
@@ -511,11 +511,11 @@ class LandscapeBuilder {
 						if (shape != 12 && overlayDefinition.textureId != -1 && overlayDefinition.transparent)
 							flagged = true;
 					} else if (simple)
-						activeTriangleIndex += ShapeCounts.shapeCounts[shape];
+						activeTriangleIndex += TriangleTables.shapeCounts[shape];
 					else if (blended)
-						activeTriangleIndex += UnderlayCounts.underlayCounts[shape];
+						activeTriangleIndex += TriangleTables.underlayCounts[shape];
 					else
-						activeTriangleIndex += BlendCounts.blendCounts[shape];
+						activeTriangleIndex += GLXVertexBuffer.sizes[shape];
 					if (underlayDefinition != null) {
 						// Neighbours with no underlay fall back to this tile's own underlay, so
 						// the lookups below never ask for id -1.
@@ -595,20 +595,20 @@ class LandscapeBuilder {
 								}
 								xs[vertexIndex] = ofsX;
 								zs[vertexIndex] = ofsY;
-								if (triangleColors != null && TileShapes.shapeType[shape][cornerId]) {
+								if (triangleColors != null && NpcNode.movementMasks[shape][cornerId]) {
 									int planeX = ofsX + (x << 9);
 									int planeY = (y << 9) - -ofsY;
 									triangleColors[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, 92)
 											+ -groundPlane.getAverageHeight(planeX, planeY, 120);
 								}
 								if (occlusionColors != null) {
-									if (lightingPlane != null && !TileShapes.shapeType[shape][cornerId]) {
+									if (lightingPlane != null && !NpcNode.movementMasks[shape][cornerId]) {
 										int planeX = ofsX + (x << 9);
 										int planeY = (y << 9) + ofsY;
 										occlusionColors[vertexIndex] = groundPlane.getAverageHeight(planeX, planeY, 105)
 												+ -lightingPlane.getAverageHeight(planeX, planeY, 75);
 									} else if (occlusionPlane != null
-											&& !ShapeCornerFlags.isTileShapeCorner[shape][cornerId]) {
+											&& !Node_ClanUpdate_Pair.validPairs[shape][cornerId]) {
 										int planeX = (x << 9) + ofsX;
 										int planeY = ofsY + (y << 9);
 										occlusionColors[vertexIndex] = occlusionPlane.getAverageHeight(planeX, planeY, 91)
@@ -621,10 +621,10 @@ class LandscapeBuilder {
 									if (triangleVertexHSL != null)
 										triangleVertexHSL[vertexIndex] = BlendColors.blendColors[rotatedCornerId];
 									triangleTextureScale[vertexIndex] = CameraConstants.blendSizes[rotatedCornerId];
-									triangleTextureSize[vertexIndex] = GameStateManager.blendFrames[rotatedCornerId];
+									triangleTextureSize[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
 									triangleTextures[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
 								} else {
-									if (blended && TileShapes.shapeType[shape][cornerId]) {
+									if (blended && NpcNode.movementMasks[shape][cornerId]) {
 										triangleTextureSize[vertexIndex] = textureSize;
 										triangleTextureScale[vertexIndex] = scale;
 										triangleTextures[vertexIndex] = texture;
@@ -720,7 +720,7 @@ class LandscapeBuilder {
 			int blendedShapeId, UnderlayDefinition blendedUnderlay, boolean[] edgeBlend, GraphicsToolkit toolkit) {
 		blendCalls++;
 		boolean[] shapeBlendable = overlayDefinition != null && overlayDefinition.lit
-				? BlendMasks.blendedMasks[blendedShapeId] : PendingLoader.plainMasks[blendedShapeId];
+				? TriangleTables.blendedMasks[blendedShapeId] : PendingLoader.flags[blendedShapeId];
 		// A diagonal neighbour can only give the one corner point it shares with this tile, and
 		// only if its shape covers that point. Diagonals write without a priority test, but they
 		// run first, so edge neighbours and the centre override them at equal or higher priority.
@@ -735,10 +735,10 @@ class LandscapeBuilder {
 						// its rotation, is the corner it shares with this tile's point 0.
 						int northWestDirection = 7 & 4 - -(2 * edgeRotations[x - 1][y - 1]);
 						int northWestTextureColor = TextureSource.getTextureColor(northWestTexture, toolkit, 0);
-						if (TileShapes.shapeType[northWestShape][northWestDirection]) {
+						if (NpcNode.movementMasks[northWestShape][northWestDirection]) {
 							BlendTextures.blendTextures[0] = northWestTexture.textureId;
 							BlendColors.blendColors[0] = northWestTextureColor;
-							GameStateManager.blendFrames[0] = northWestTexture.frameId;
+							GameStateManager.scratchInts[0] = northWestTexture.frameId;
 							CameraConstants.blendSizes[0] = northWestTexture.scale;
 							BlendPriorities.blendLevels[0] = northWestTexture.packedFlags;
 							// Each blend source has its own weight bit. The diagonals are 256,
@@ -758,10 +758,10 @@ class LandscapeBuilder {
 						byte northEastShape = shapes[x - -1][-1 + y];
 						int northEastDirection = 6 + edgeRotations[1 + x][y - 1] * 2 & 7;
 						int northEastTextureColor = TextureSource.getTextureColor(northEastTexture, toolkit, 0);
-						if (TileShapes.shapeType[northEastShape][northEastDirection]) {
+						if (NpcNode.movementMasks[northEastShape][northEastDirection]) {
 							BlendTextures.blendTextures[2] = northEastTexture.textureId;
 							BlendColors.blendColors[2] = northEastTextureColor;
-							GameStateManager.blendFrames[2] = northEastTexture.frameId;
+							GameStateManager.scratchInts[2] = northEastTexture.frameId;
 							CameraConstants.blendSizes[2] = northEastTexture.scale;
 							BlendPriorities.blendLevels[2] = northEastTexture.packedFlags;
 							LoadState.blendWeights[2] = 512;
@@ -779,10 +779,10 @@ class LandscapeBuilder {
 						byte southWestShape = shapes[-1 + x][1 + y];
 						int southWestDirection = edgeRotations[-1 + x][y - -1] * 2 + 2 & 7;
 						int southWestTextureColor = TextureSource.getTextureColor(southWestTexture, toolkit, 0);
-						if (TileShapes.shapeType[southWestShape][southWestDirection]) {
+						if (NpcNode.movementMasks[southWestShape][southWestDirection]) {
 							BlendTextures.blendTextures[6] = southWestTexture.textureId;
 							BlendColors.blendColors[6] = southWestTextureColor;
-							GameStateManager.blendFrames[6] = southWestTexture.frameId;
+							GameStateManager.scratchInts[6] = southWestTexture.frameId;
 							CameraConstants.blendSizes[6] = southWestTexture.scale;
 							BlendPriorities.blendLevels[6] = southWestTexture.packedFlags;
 							LoadState.blendWeights[6] = 64;
@@ -798,10 +798,10 @@ class LandscapeBuilder {
 						byte southEastShape = shapes[1 + x][y + 1];
 						int southEastDirection = 7 & 2 * edgeRotations[x - -1][1 + y];
 						int southEastTextureColor = TextureSource.getTextureColor(southEastTexture, toolkit, 0);
-						if (TileShapes.shapeType[southEastShape][southEastDirection]) {
+						if (NpcNode.movementMasks[southEastShape][southEastDirection]) {
 							BlendTextures.blendTextures[4] = southEastTexture.textureId;
 							BlendColors.blendColors[4] = southEastTextureColor;
-							GameStateManager.blendFrames[4] = southEastTexture.frameId;
+							GameStateManager.scratchInts[4] = southEastTexture.frameId;
 							CameraConstants.blendSizes[4] = southEastTexture.scale;
 							BlendPriorities.blendLevels[4] = southEastTexture.packedFlags;
 							LoadState.blendWeights[4] = 128;
@@ -826,11 +826,11 @@ class LandscapeBuilder {
 						for (int step = 0; step < 3; step++) {
 							middleSouthShapeDirection &= 7;
 							middleSouthShape = 7 & middleSouthShape;
-							if (TileShapes.shapeType[southShape][middleSouthShapeDirection]
+							if (NpcNode.movementMasks[southShape][middleSouthShapeDirection]
 									&& southTexture.packedFlags >= BlendPriorities.blendLevels[middleSouthShape]) {
 								BlendTextures.blendTextures[middleSouthShape] = southTexture.textureId;
 								BlendColors.blendColors[middleSouthShape] = southTextureColor;
-								GameStateManager.blendFrames[middleSouthShape] = southTexture.frameId;
+								GameStateManager.scratchInts[middleSouthShape] = southTexture.frameId;
 								CameraConstants.blendSizes[middleSouthShape] = southTexture.scale;
 								// At equal priority the weight bits are merged, so the point
 								// counts as shared by both sources. At a higher priority the
@@ -849,9 +849,9 @@ class LandscapeBuilder {
 						// the neighbour's mask on its side facing this tile. Edge 0 faces (x,
 						// y-1), 1 faces (x+1, y), 2 faces (x, y+1) and 3 faces (x-1, y).
 						if (!shapeBlendable[rotation & 3])
-							edgeBlend[0] = BlendMasks.blendedMasks[southShape][ArrayUtils.bitAnd(2 - -southRotation, 3)];
+							edgeBlend[0] = TriangleTables.blendedMasks[southShape][ArrayUtils.bitAnd(2 - -southRotation, 3)];
 					} else if (!shapeBlendable[3 & rotation])
-						edgeBlend[0] = PendingLoader.plainMasks[southShape][ArrayUtils.bitAnd(2 - -southRotation, 3)];
+						edgeBlend[0] = PendingLoader.flags[southShape][ArrayUtils.bitAnd(2 - -southRotation, 3)];
 				}
 			}
 		}
@@ -869,11 +869,11 @@ class LandscapeBuilder {
 						for (int step = 0; step < 3; step++) {
 							middleNorthShapeDirection = 7 & middleNorthShapeDirection;
 							middleNorthShape = 7 & middleNorthShape;
-							if (TileShapes.shapeType[northShape][middleNorthShapeDirection]
+							if (NpcNode.movementMasks[northShape][middleNorthShapeDirection]
 									&& ~BlendPriorities.blendLevels[middleNorthShape] >= ~northTexture.packedFlags) {
 								BlendTextures.blendTextures[middleNorthShape] = northTexture.textureId;
 								BlendColors.blendColors[middleNorthShape] = northTextureColor;
-								GameStateManager.blendFrames[middleNorthShape] = northTexture.frameId;
+								GameStateManager.scratchInts[middleNorthShape] = northTexture.frameId;
 								CameraConstants.blendSizes[middleNorthShape] = northTexture.scale;
 								if (northTexture.packedFlags != BlendPriorities.blendLevels[middleNorthShape])
 									LoadState.blendWeights[middleNorthShape] = 16;
@@ -886,9 +886,9 @@ class LandscapeBuilder {
 							middleNorthShapeDirection--;
 						}
 						if (!shapeBlendable[3 & 2 - -rotation])
-							edgeBlend[2] = BlendMasks.blendedMasks[northShape][ArrayUtils.bitAnd(northRotation, 3)];
+							edgeBlend[2] = TriangleTables.blendedMasks[northShape][ArrayUtils.bitAnd(northRotation, 3)];
 					} else if (!shapeBlendable[2 + rotation & 3])
-						edgeBlend[2] = PendingLoader.plainMasks[northShape][ArrayUtils.bitAnd(3, northRotation)];
+						edgeBlend[2] = PendingLoader.flags[northShape][ArrayUtils.bitAnd(3, northRotation)];
 				}
 			}
 		}
@@ -906,11 +906,11 @@ class LandscapeBuilder {
 						for (int step = 0; step < 3; step++) {
 							middleWestShapeDirection &= 7;
 							middleWestShape = 7 & middleWestShape;
-							if (TileShapes.shapeType[westShape][middleWestShapeDirection]
+							if (NpcNode.movementMasks[westShape][middleWestShapeDirection]
 									&& ~westTexture.packedFlags <= ~BlendPriorities.blendLevels[middleWestShape]) {
 								BlendTextures.blendTextures[middleWestShape] = westTexture.textureId;
 								BlendColors.blendColors[middleWestShape] = westTextureColor;
-								GameStateManager.blendFrames[middleWestShape] = westTexture.frameId;
+								GameStateManager.scratchInts[middleWestShape] = westTexture.frameId;
 								CameraConstants.blendSizes[middleWestShape] = westTexture.scale;
 								if (westTexture.packedFlags != BlendPriorities.blendLevels[middleWestShape])
 									LoadState.blendWeights[middleWestShape] = 8;
@@ -923,9 +923,9 @@ class LandscapeBuilder {
 							middleWestShape++;
 						}
 						if (!shapeBlendable[rotation + 3 & 3])
-							edgeBlend[3] = BlendMasks.blendedMasks[westShape][ArrayUtils.bitAnd(3, westRotation + 1)];
+							edgeBlend[3] = TriangleTables.blendedMasks[westShape][ArrayUtils.bitAnd(3, westRotation + 1)];
 					} else if (!shapeBlendable[3 & 3 + rotation])
-						edgeBlend[3] = PendingLoader.plainMasks[westShape][ArrayUtils.bitAnd(1 + westRotation, 3)];
+						edgeBlend[3] = PendingLoader.flags[westShape][ArrayUtils.bitAnd(1 + westRotation, 3)];
 				}
 			}
 		}
@@ -943,11 +943,11 @@ class LandscapeBuilder {
 						for (int step = 0; step < 3; step++) {
 							middleEastShape = 7 & middleEastShape;
 							eastShapeDirection = 7 & eastShapeDirection;
-							if (TileShapes.shapeType[eastShape][eastShapeDirection]
+							if (NpcNode.movementMasks[eastShape][eastShapeDirection]
 									&& ~eastTexture.packedFlags <= ~BlendPriorities.blendLevels[middleEastShape]) {
 								BlendTextures.blendTextures[middleEastShape] = eastTexture.textureId;
 								BlendColors.blendColors[middleEastShape] = eastTextureColor;
-								GameStateManager.blendFrames[middleEastShape] = eastTexture.frameId;
+								GameStateManager.scratchInts[middleEastShape] = eastTexture.frameId;
 								CameraConstants.blendSizes[middleEastShape] = eastTexture.scale;
 								if (BlendPriorities.blendLevels[middleEastShape] == eastTexture.packedFlags)
 									LoadState.blendWeights[middleEastShape] = Actor
@@ -960,9 +960,9 @@ class LandscapeBuilder {
 							eastShapeDirection++;
 						}
 						if (!shapeBlendable[1 - -rotation & 3])
-							edgeBlend[1] = BlendMasks.blendedMasks[eastShape][ArrayUtils.bitAnd(eastRotation + 3, 3)];
+							edgeBlend[1] = TriangleTables.blendedMasks[eastShape][ArrayUtils.bitAnd(eastRotation + 3, 3)];
 					} else if (!shapeBlendable[rotation + 1 & 3])
-						edgeBlend[1] = PendingLoader.plainMasks[eastShape][ArrayUtils.bitAnd(3 + eastRotation, 3)];
+						edgeBlend[1] = PendingLoader.flags[eastShape][ArrayUtils.bitAnd(3 + eastRotation, 3)];
 				}
 			}
 		}
@@ -973,11 +973,11 @@ class LandscapeBuilder {
 					// The centre overlay writes its covered points turned back by its rotation,
 					// two boundary steps per quarter turn.
 					int shapeDirection = 7 & -(2 * rotation) + blendedShapeDirection;
-					if (TileShapes.shapeType[blendedShapeId][blendedShapeDirection]
+					if (NpcNode.movementMasks[blendedShapeId][blendedShapeDirection]
 							&& ~overlayDefinition.packedFlags <= ~BlendPriorities.blendLevels[shapeDirection]) {
 						BlendTextures.blendTextures[shapeDirection] = overlayDefinition.textureId;
 						BlendColors.blendColors[shapeDirection] = centreTextureColor;
-						GameStateManager.blendFrames[shapeDirection] = overlayDefinition.frameId;
+						GameStateManager.scratchInts[shapeDirection] = overlayDefinition.frameId;
 						CameraConstants.blendSizes[shapeDirection] = overlayDefinition.scale;
 						if (~overlayDefinition.packedFlags == ~BlendPriorities.blendLevels[shapeDirection])
 							LoadState.blendWeights[shapeDirection] = Actor.withFlag(LoadState.blendWeights[shapeDirection], 2);
@@ -1246,8 +1246,8 @@ class LandscapeBuilder {
 				}
 				if (overlayDefinition == null && underlayDefinition == null)
 					continue;
-				int blendTriangleCount = FrameTimer.overlayTypeCounts[shape];
-				int plainTriangleCount = ShapeCounts.shapeCounts[shape];
+				int blendTriangleCount = TriangleTables.overlayTypeCounts[shape];
+				int plainTriangleCount = TriangleTables.shapeCounts[shape];
 				// This counts triangles, not vertices: one entry per triangle in each array.
 				int minVertexCount = (underlayDefinition == null ? 0 : blendTriangleCount)
 						+ (overlayDefinition == null ? 0 : plainTriangleCount);
@@ -1267,9 +1267,9 @@ class LandscapeBuilder {
 						? new int[minVertexCount] : null;
 				if (overlayDefinition != null) {
 					for (int plainTriangle = 0; plainTriangle < plainTriangleCount; plainTriangle++) {
-						cornerC[verticesWritten] = TriangleA.vertexA[shape][triangleCounter];
+						cornerC[verticesWritten] = ItemSearch.tables[shape][triangleCounter];
 						cornerB[verticesWritten] = TriangleTables.vertexC[shape][triangleCounter];
-						cornerA[verticesWritten] = TriangleC.vertexB[shape][triangleCounter];
+						cornerA[verticesWritten] = BitPackedFlags.patternTable[shape][triangleCounter];
 						frames[verticesWritten] = overlayFrame;
 						scales[verticesWritten] = overlayDefinition.scale;
 						overlays[verticesWritten] = overlayDefinition.textureId;
@@ -1285,9 +1285,9 @@ class LandscapeBuilder {
 					triangleCounter += plainTriangleCount;
 				if (underlayDefinition != null) {
 					for (int blendTriangle = 0; ~blendTriangle > ~blendTriangleCount; blendTriangle++) {
-						cornerC[verticesWritten] = TriangleA.vertexA[shape][triangleCounter];
+						cornerC[verticesWritten] = ItemSearch.tables[shape][triangleCounter];
 						cornerB[verticesWritten] = TriangleTables.vertexC[shape][triangleCounter];
-						cornerA[verticesWritten] = TriangleC.vertexB[shape][triangleCounter];
+						cornerA[verticesWritten] = BitPackedFlags.patternTable[shape][triangleCounter];
 						frames[verticesWritten] = underlayFrame;
 						scales[verticesWritten] = underlayDefinition.textureSize;
 						// Underlay triangles take the tile's own blended colour, with no
@@ -1323,19 +1323,19 @@ class LandscapeBuilder {
 						xs[vertex] = 512 - ofsX;
 						zs[vertex] = 512 - ofsY;
 					}
-					if (vertexVertexHSL != null && TileShapes.shapeType[shape][vertex]) {
+					if (vertexVertexHSL != null && NpcNode.movementMasks[shape][vertex]) {
 						int realOfsX = (x << 9) - -xs[vertex];
 						int realOfsY = zs[vertex] + (y << 9);
 						vertexVertexHSL[vertex] = lightingPlane.getAverageHeight(realOfsX, realOfsY, -120)
 								+ -groundPlane.getAverageHeight(realOfsX, realOfsY, 100);
 					}
 					if (vertexHSL != null) {
-						if (lightingPlane != null && !TileShapes.shapeType[shape][vertex]) {
+						if (lightingPlane != null && !NpcNode.movementMasks[shape][vertex]) {
 							int realOfsX = xs[vertex] + (x << 9);
 							int realOfsY = (y << 9) + zs[vertex];
 							vertexHSL[vertex] = groundPlane.getAverageHeight(realOfsX, realOfsY, -61)
 									+ -lightingPlane.getAverageHeight(realOfsX, realOfsY, -49);
-						} else if (occlusionPlane != null && !ShapeCornerFlags.isTileShapeCorner[shape][vertex]) {
+						} else if (occlusionPlane != null && !Node_ClanUpdate_Pair.validPairs[shape][vertex]) {
 							int realOfsX = (x << 9) + xs[vertex];
 							int realOfsY = zs[vertex] + (y << 9);
 							vertexHSL[vertex] = occlusionPlane.getAverageHeight(realOfsX, realOfsY, -89)

@@ -237,7 +237,7 @@ public class MapRegionCache {
       ++labelCount;
       String string = LabelText.build(-11382, node);
       int[] icons = null;
-      if (FormatNode.isKnownFormat(node.sizeB, (byte) 124)) {
+      if (VorbisStreamNode.isKnownFormat(node.sizeB, (byte) 124)) {
          icons = StandardSprite.itemLoader.getItemDefinition(-11, (int)node.timeStamp).extraModelIds;
       } else if (node.heightValue != -1) {
          icons = StandardSprite.itemLoader.getItemDefinition(-11, node.heightValue).extraModelIds;

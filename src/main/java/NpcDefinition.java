@@ -4,8 +4,6 @@
  * changes into by a varp or varbit (morphIds, the last entry the default).
  */
 class NpcDefinition extends Node {
-	// Tile-shape corner table of the landscape builder (plain tiles), indexed by shape.
-	static int[][] plainCornerA;
 
 	int id;
 	String name = "null";

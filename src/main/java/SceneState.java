@@ -7,4 +7,11 @@ class SceneState {
 	static int sceneValue;
 	// Session value of the last SessionState.applySessionState call.
 	static int sessionValue;
+
+	// Called by GLXVertexBuffer.resetGameState after the players and NPCs are dropped: the zone
+	// packets' projectiles and spot graphics of the old session go too (the reading of the name).
+	static final void reset(int guard) {
+		ProjectileRegistry.projectiles.clearList((byte) -79);
+		MobileCache.mobiles.clearList((byte) -79);
+	}
 }
