@@ -108,6 +108,14 @@ class GLTexture extends TextureBase {
 		}
 	}
 
+	/**
+	 * Sets repeat (true) or clamp (false) wrapping along s and t (TextureLoader, from the texture's
+	 * metadata). The stand-in keeps one wrap flag: set when either axis repeats.
+	 */
+	final void configure(boolean repeatS, boolean guard, boolean repeatT) {
+		setWrapped(repeatS || repeatT, (byte) 0);
+	}
+
 	/** Copies a region of the toolkit's frame into the texture at (destX, destY). */
 	final void writePixels(int destX, int destY, int srcY, int width, byte guard, int srcX, int height) {
 		int[] frame = toolkit.readPixels(srcX, srcY, width, height);

@@ -180,11 +180,11 @@ public class MapRegionCache {
     * file still yields a default entry, and it is cached so later lookups skip the archive. Unless
     * refresh is set, region state is reset before the entry is stored.
     */
-   final CacheEntry getDefinition(boolean refresh, int id) {
+   final VarpDefinition getDefinition(boolean refresh, int id) {
       ++getCount;
-      CacheEntry entry;
+      VarpDefinition entry;
       synchronized (this.resourceCache) {
-         entry = (CacheEntry)this.resourceCache.getCached(false, id);
+         entry = (VarpDefinition)this.resourceCache.getCached(false, id);
       }
 
       if (entry != null) {
@@ -195,7 +195,7 @@ public class MapRegionCache {
             bytes = this.archive.getFile(16, id);
          }
 
-         entry = new CacheEntry();
+         entry = new VarpDefinition();
          if (bytes != null) {
             entry.decode(new Buffer(bytes), 0);
          }

@@ -168,7 +168,7 @@ public class client {
 	}
 
 	static final int ARCHIVES = 52;
-	static ArchiveCache2[] archives;
+	private static ArchiveCache2[] archives;
 	private static CachedArchiveProvider[] providers;
 	private static NetworkRequester requester;
 	private static DiskCacheWorker diskWorker;
@@ -308,9 +308,12 @@ public class client {
 			loadStep = 1;
 		}
 		if (loadStep == 1) {
+			boolean loaded = true;
 			for (int id = 0; id < ARCHIVES; id++)
 				if (!archives[id].ensureAllLoaded((byte) 100))
-					return;
+					loaded = false;
+			if (!loaded)
+				return;
 			createLoaders(archives);
 			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[42], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			loadStep = 2;
