@@ -12,32 +12,34 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  *
  * Archive ids (the server serves group g of archive a as NetworkRequester describes; group a of
  * archive 255 is the reference table of archive a, group 255 of archive 255 the table of every
- * archive: a byte count (at least 52), then for ids 0 to 51 in order the big-endian int CRC of
+ * archive: a byte count (at least 53), then for ids 0 to 52 in order the big-endian int CRC of
  * the reference table's container, an int, the table's format version (0 for a version 5
  * table), and the container's 64-byte whirlpool digest; an archive with nothing in it still
  * needs a reference table):
- *  0 ConfigNode.archive (config: groups 1 underlays, 4 overlays, 16, 26, 29, 32 body animation
- *    sets, 34, 35, 46 hitmarks, 47)    1 ScratchCache.surface (items)   2 locs (ObjectDefinitionLoader)
- *  3 npcs (NpcLoader)   4 sequences (Loaders)   5 MobileEntity.archive, CacheKey.archive (models)
- *  6 texture records, group 0 file 0 (SpriteSetLoader)   7 texture operation graphs (SpriteSetLoader)
- *  8 SpriteCatalog.archive (sprites)   9 FontLoader.archive, ArchiveHolder.archiveCache (font metrics)
- * 10 SoundNode.archive, SoundArchives.instrumentArchive (synthesised sounds)   11 MusicNode.archive (music)
- * 12 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
- * 13 ArchiveHolder.interfaceArchive (interfaces)   14 CacheState.archiveCache   15 Cell.archive
- * 16 StreamNode.archive   17 SkyboxLoader.archive   18 ClientRuntimeException.archive
- * 19 ScriptLoader.archive (client scripts)   20 RegistryNode.archive   21 ArchiveNode.archive
- * 22 ArchivedEntityNode.archive   23 WorldUtils.archiveCache   24 SecondaryTextureBuilder.archive
- * 25 EntityNode.archiveCache   26 CachedDataNode.archive   27 ScratchCache.archive   28 ClipLoader.archive
- * 29 IndexedNode.archive   30 CameraController.archiveCache   31 ResourceNode.archive   32 EffectNode.archive
- * 33 WorldMapLoader.archive (world map)   34 LocaleLoader.archive   35 ParamLoader.archive
- * 36 MusicNode.secondaryArchive (jingles)   37 GLTextureBuilder.archive   38 PlaneHeights.archive
- * 39 TooltipStyle.archive (tooltip sprites)   40 FrameArchiveNode.frameArchive (animation frames)
- * 41 BaseArchiveNode.baseArchive (frame bases)
- * 42 WorldUtils.streamedSoundArchive, GraphicsToolkit.sampleArchive (Vorbis sounds and samples)
- * 43 SoundArchiveNode.patchArchive (MIDI patches)   44 ArchiveNode.resourceArchive (named groups, file 0)
- * 45 TextureArchiveNode.archive   46 DisplayCache.archive   47 ArchiveTask.archive
- * 48 ArchiveConfigNode.archive   49 Node_Loader_Archive.archive   50 param tables (ObjectLoader)
- * 51 variable definitions (DefinitionCache)
+ *  0 CacheState.archiveCache           1 Cell.archive                 2 StreamNode.archive
+ *  3 FontLoader.archive, ArchiveHolder.archiveCache (font metrics)    4 MusicNode.archive (music)
+ *  5 SkyboxLoader.archive              6 ArchiveHolder.interfaceArchive (interfaces)
+ *  7 SoundNode.archive, SoundArchives.instrumentArchive (synthesised sounds)
+ *  8 SpriteCatalog.archive (sprites)   9 ClientRuntimeException.archive
+ * 10 ScriptLoader.archive (client scripts)  11 RegistryNode.archive  12 ArchiveNode.archive
+ * 13 ArchivedEntityNode.archive       14 WorldUtils.archiveCache     15 SecondaryTextureBuilder.archive
+ * 16 MobileEntity.archive, CacheKey.archive (models)                 17 EntityNode.archiveCache
+ * 18 CachedDataNode.archive           19 ScratchCache.archive        20 ClipLoader.archive
+ * 21 IndexedNode.archive              22 CameraController.archiveCache  23 ResourceNode.archive
+ * 24 EffectNode.archive               25 WorldMapLoader.archive (world map)  26 LocaleLoader.archive
+ * 27 ParamLoader.archive              28 ConfigNode.archive (config: groups 1 underlays, 4 overlays,
+ *    16, 26, 29, 32 body animation sets, 34, 35, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
+ * 30 GLTextureBuilder.archive         31 PlaneHeights.archive        32 TooltipStyle.archive (tooltip sprites)
+ * 33 FrameArchiveNode.frameArchive (animation frames)  34 BaseArchiveNode.baseArchive (frame bases)
+ * 35 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
+ * 36 WorldUtils.streamedSoundArchive, GraphicsToolkit.sampleArchive (Vorbis sounds and samples)
+ * 37 SoundArchiveNode.patchArchive (MIDI patches)  38 native libraries (not read)
+ * 39 ArchiveNode.resourceArchive (named groups, file 0)  40 TextureArchiveNode.archive
+ * 41 DisplayCache.archive   42 ArchiveTask.archive   43 ArchiveConfigNode.archive
+ * 44 Node_Loader_Archive.archive   45 ScratchCache.surface (items)   46 npcs (NpcLoader)
+ * 47 locs (ObjectDefinitionLoader)   48 texture records, group 0 file 0 (SpriteSetLoader)
+ * 49 texture operation graphs (SpriteSetLoader)   50 sequences (Loaders)   51 param tables (ObjectLoader)
+ * 52 variable definitions (DefinitionCache)
  */
 public class client {
 	// Counts the vertex group nodes registered globally (at most 32).
@@ -167,7 +169,7 @@ public class client {
 		return "state " + ClientGlobals.gameState + ", toolkit " + (WorldUtils.graphicsToolkit == null ? "none" : WorldUtils.graphicsToolkit.getClass().getName());
 	}
 
-	static final int ARCHIVES = 52;
+	static final int ARCHIVES = 53;
 	private static ArchiveCache2[] archives;
 	private static CachedArchiveProvider[] providers;
 	private static NetworkRequester requester;
@@ -315,7 +317,7 @@ public class client {
 			if (!loaded)
 				return;
 			createLoaders(archives);
-			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[42], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			loadStep = 2;
 		}
 		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {
@@ -325,72 +327,72 @@ public class client {
 	}
 
 	private static void setArchiveHolders(ArchiveCache2[] a) {
-		ConfigNode.archive = a[0];
-		ScratchCache.surface = a[1];
-		MobileEntity.archive = CacheKey.archive = a[5];
+		CacheState.archiveCache = a[0];
+		Cell.archive = a[1];
+		StreamNode.archive = a[2];
+		FontLoader.archive = ArchiveHolder.archiveCache = a[3];
+		MusicNode.archive = a[4];
+		SkyboxLoader.archive = a[5];
+		ArchiveHolder.interfaceArchive = a[6];
+		SoundNode.archive = SoundArchives.instrumentArchive = a[7];
 		SpriteCatalog.archive = a[8];
-		FontLoader.archive = ArchiveHolder.archiveCache = a[9];
-		SoundNode.archive = SoundArchives.instrumentArchive = a[10];
-		MusicNode.archive = a[11];
-		MapArchives.mapsArchive = RegionArchives.archive = a[12];
-		ArchiveHolder.interfaceArchive = a[13];
-		CacheState.archiveCache = a[14];
-		Cell.archive = a[15];
-		StreamNode.archive = a[16];
-		SkyboxLoader.archive = a[17];
-		ClientRuntimeException.archive = a[18];
-		ScriptLoader.archive = a[19];
-		RegistryNode.archive = a[20];
-		ArchiveNode.archive = a[21];
-		ArchivedEntityNode.archive = a[22];
-		WorldUtils.archiveCache = a[23];
-		SecondaryTextureBuilder.archive = a[24];
-		EntityNode.archiveCache = a[25];
-		CachedDataNode.archive = a[26];
-		ScratchCache.archive = a[27];
-		ClipLoader.archive = a[28];
-		IndexedNode.archive = a[29];
-		CameraController.archiveCache = a[30];
-		ResourceNode.archive = a[31];
-		EffectNode.archive = a[32];
-		WorldMapLoader.archive = a[33];
-		LocaleLoader.archive = a[34];
-		ParamLoader.archive = a[35];
-		MusicNode.secondaryArchive = a[36];
-		GLTextureBuilder.archive = a[37];
-		PlaneHeights.archive = a[38];
-		TooltipStyle.archive = a[39];
-		FrameArchiveNode.frameArchive = a[40];
-		BaseArchiveNode.baseArchive = a[41];
-		WorldUtils.streamedSoundArchive = a[42];
-		SoundArchiveNode.patchArchive = a[43];
-		ArchiveNode.resourceArchive = a[44];
-		TextureArchiveNode.archive = a[45];
-		DisplayCache.archive = a[46];
-		ArchiveTask.archive = a[47];
-		ArchiveConfigNode.archive = a[48];
-		Node_Loader_Archive.archive = a[49];
+		ClientRuntimeException.archive = a[9];
+		ScriptLoader.archive = a[10];
+		RegistryNode.archive = a[11];
+		ArchiveNode.archive = a[12];
+		ArchivedEntityNode.archive = a[13];
+		WorldUtils.archiveCache = a[14];
+		SecondaryTextureBuilder.archive = a[15];
+		MobileEntity.archive = CacheKey.archive = a[16];
+		EntityNode.archiveCache = a[17];
+		CachedDataNode.archive = a[18];
+		ScratchCache.archive = a[19];
+		ClipLoader.archive = a[20];
+		IndexedNode.archive = a[21];
+		CameraController.archiveCache = a[22];
+		ResourceNode.archive = a[23];
+		EffectNode.archive = a[24];
+		WorldMapLoader.archive = a[25];
+		LocaleLoader.archive = a[26];
+		ParamLoader.archive = a[27];
+		ConfigNode.archive = a[28];
+		MusicNode.secondaryArchive = a[29];
+		GLTextureBuilder.archive = a[30];
+		PlaneHeights.archive = a[31];
+		TooltipStyle.archive = a[32];
+		FrameArchiveNode.frameArchive = a[33];
+		BaseArchiveNode.baseArchive = a[34];
+		MapArchives.mapsArchive = RegionArchives.archive = a[35];
+		WorldUtils.streamedSoundArchive = a[36];
+		SoundArchiveNode.patchArchive = a[37];
+		ArchiveNode.resourceArchive = a[39];
+		TextureArchiveNode.archive = a[40];
+		DisplayCache.archive = a[41];
+		ArchiveTask.archive = a[42];
+		ArchiveConfigNode.archive = a[43];
+		Node_Loader_Archive.archive = a[44];
+		ScratchCache.surface = a[45];
 	}
 
 	private static void createLoaders(ArchiveCache2[] a) {
 		SceneSettings game = ServerConfig.activeGame;
 		int language = LanguageSettings.collator;
-		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(game, language, true, a[2], a[5]);
-		StandardSprite.itemLoader = new ItemDefinitionLoader(game, language, true, ParamStore.paramLoader, a[1], a[5]);
-		Loaders.sequenceLoader = new Loaders(a[4]);
-		Opal.paramTableLoader = new ObjectLoader(game, language, a[50]);
-		VarStore.varLoader = new DefinitionCache(game, language, a[51]);
-		BufferedConnection.npcDefinitions = new NpcLoader(a[3]);
-		BodyPartDefinition.loader = new BodyPartLoader(a[0]);
-		SoundLoaders.loader = new CacheLoader(game, language, a[0]);
-		VerticalAlignment.loader = new CharDefinitionLoader(game, language, a[0]);
-		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[0]);
-		CameraState.dualCache = new DualCache(game, language, a[0], a[8]);
-		ClientCaches.regionCache = new MapRegionCache(game, language, a[0]);
-		CameraTarget.modelLoader = new ModelLoader3(game, language, a[0]);
-		TextureStore.textureLoader = new TextureStore(a[0]);
-		FloorStore.underlayLoader = new UnderlayStore(a[0]);
-		HitmarkLoader.hitmarkTable = new ArchiveCache(game, language, a[0], a[8]);
-		TextureController.textureSource = new SpriteSetLoader(a[6], a[7], a[8]);
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(game, language, true, a[47], a[16]);
+		StandardSprite.itemLoader = new ItemDefinitionLoader(game, language, true, ParamStore.paramLoader, a[45], a[16]);
+		Loaders.sequenceLoader = new Loaders(a[50]);
+		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
+		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
+		BufferedConnection.npcDefinitions = new NpcLoader(a[46]);
+		BodyPartDefinition.loader = new BodyPartLoader(a[28]);
+		SoundLoaders.loader = new CacheLoader(game, language, a[28]);
+		VerticalAlignment.loader = new CharDefinitionLoader(game, language, a[28]);
+		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[28]);
+		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
+		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
+		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
+		TextureStore.textureLoader = new TextureStore(a[28]);
+		FloorStore.underlayLoader = new UnderlayStore(a[28]);
+		HitmarkLoader.hitmarkTable = new ArchiveCache(game, language, a[28], a[8]);
+		TextureController.textureSource = new SpriteSetLoader(a[48], a[49], a[8]);
 	}
 }
