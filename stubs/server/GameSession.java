@@ -12,11 +12,11 @@ import java.util.HashMap;
  * reads them. Packets from the client (IndexCounts.createPacket: one byte of opcode plus key) are
  * framed by the sizes of the client's OutgoingPacket declarations and otherwise not acted on.
  *
- * ISAAC seeds: the code seeds no cipher yet; the stand-in takes the four keys of the login's key
- * block, as they are for the client's packets and each plus 50 for its own.
+ * ISAAC seeds (the code names none; LoginHandler.processLogin seeds the client's alike): the four
+ * keys of the login's key block, as they are for the client's packets and each plus 50 for its own.
  *
- * Packets sent (no handler for either is in the client's code yet, so the slots are the
- * stand-in's choice; both are declared with size -2):
+ * Packets sent (the code names no slot for either, so the slots are the stand-in's choice; both
+ * are declared with size -2; PacketParser.handlePacket reads them):
  * - REGION, once: the local player's start as PlayerSync.readLocalPlayer reads it (bit access:
  *   plane << 28 | x << 14 | y in 30 bits, then 18 bits for each other player index, all 0), then
  *   the centre chunk x and y (2 bytes each) and for each map region around it the four XTEA keys

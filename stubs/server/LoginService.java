@@ -17,7 +17,7 @@ import java.io.OutputStream;
  * -Dclient.rsa=false (PacketSettings.rsaEnabled) the client sends the 17 bytes of the block in
  * the clear, first byte 1, and the stand-in reads the keys from them.
  *
- * The answer (the client's login steps that read it are not in the code yet): one status byte;
+ * The answer (the stand-in's layout; LoginHandler.processLogin reads it): one status byte;
  * LOGIN_OK is followed by the player's index (2 bytes) and the game session begins.
  */
 final class LoginService {

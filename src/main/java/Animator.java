@@ -178,4 +178,23 @@ class Animator {
 	static final void applyLights(Animable entity, SceneLight[] lights) {
 		entity.dirty = true;
 	}
+
+
+	// The lights applyLights may use when an entity is handled on the calling thread.
+	private static SceneLight[] sceneLights = new SceneLight[8];
+
+	/**
+	 * Handles an entity on the calling thread as a scene load thread handles one it takes from
+	 * its queue (AnimableUtil.queueAnimable, with the queues off): uploads it when it needs that,
+	 * else lights it and, with the debug overlay on, labels it with the queue's label.
+	 */
+	static final void addToScene(Animable entity, EntityQueue queue) {
+		if (entity.needsUpload) {
+			entity.upload(WorldUtils.graphicsToolkit, -16);
+		} else {
+			applyLights(entity, sceneLights);
+			if (EntityQueue.textRenderer != null)
+				EntityQueue.textRenderer.drawString(entity.screenX, entity.screenY, queue.label, true, -256, -16777216);
+		}
+	}
 }

@@ -5,6 +5,8 @@
 abstract class AudioRotation {
 
 	static int targetX;
+	// The scene the region tiles are drawn into (DefinitionLoader.drawRegionTile); one for the client.
+	static SceneRenderer sceneRenderer = new SceneRenderer();
 	static IgnoreList updateGroundItemPacket = new IgnoreList(25, 7);
 
 	abstract void rotatePoint(int x, int y, int z, int[] out);

@@ -4,6 +4,9 @@ class Buffer extends Node {
 
 	// Key presses waiting to be reported in the key timing packet (Texture3D).
 	static TimedKey[] timedKeys = new TimedKey[128];
+	// The sky of the region shown, if it has one; set with the region's environment, which these
+	// files do not load, so null (the scene then has the plain clear behind it).
+	static SkyboxRenderer minimapRenderer;
 	// World map view centre x, eased toward its target (CameraStateImpl).
 	static int viewX;
 	// Top of the world map view in map units (PointLightMesh).

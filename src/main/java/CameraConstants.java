@@ -67,4 +67,37 @@ class CameraConstants {
 		}
 		cursor = null;
 	}
+
+	/**
+	 * A left click with no menu open: runs the left-click entry (CachedTarget.tailEntry) at the
+	 * mouse position, then clears the entries of this frame (RenderStateUtil).
+	 */
+	static final void clearAll(byte guard) {
+		MenuEntryCachedNode entry = CachedTarget.tailEntry;
+		int mouseX = RendererState.canvasRenderer.getState(92);
+		int mouseY = RendererState.canvasRenderer.getCount(true);
+		MenuActions.invokeEntry(mouseY, mouseX, -128, entry);
+		// Clearing after the run is a reading of the name: the entries are rebuilt every frame.
+		CachedTarget.tailEntry = null;
+		TooltipState.headEntry = null;
+	}
+
+
+	/**
+	 * With profiling on (ProfilingFlags.timingEnabled), draws the status of the occlusion pass at
+	 * the top left of the scene: the time it took (TimingResult.elapsedTime), the occluder quads
+	 * it kept (CrcTables.quadCount) and the draw counts it reset (DrawStats, AnimableObject,
+	 * SceneNode), one line each.
+	 */
+	static final void drawStatusBars(int scaleX, int left, int guard, int height, int top, int scaleY, int width) {
+		// That these are the bars drawn here is a reading: the counters are kept and nothing else
+		// shows them.
+		AnimationCache font = DefaultFonts.defaultCache;
+		if (!ProfilingFlags.timingEnabled || font == null)
+			return;
+		String[] lines = { "Occlusion: " + TimingResult.elapsedTime + " ms", "Quads: " + CrcTables.quadCount,
+				"Drawn: " + DrawStats.drawCount + " " + AnimableObject.drawCount + " " + SceneNode.drawCount };
+		for (int i = 0; i < lines.length; i++)
+			font.drawString(top + 15 * (i + 1), left + 5, lines[i], true, 0xffffff00, 0xff000000);
+	}
 }

@@ -38,4 +38,36 @@ class CameraSettings {
 		targetZoom = zoom;
 		zoomLevel = (int) zoom >> 1;
 	}
+
+	// The marker entry the mouse is on, dropped with the selection (ClientState.resetUiState).
+	static MapMarkerNode activeEntry;
+	// The map element selected on the map; its id outlives it in SelectionNode.selectedId.
+	static FetchCacheB selectedNode;
+	// The map element definitions (options, names, label styles, icon footprints).
+	static MapElementLoader definitions = new MapElementLoader();
+	// Tile shape masks at the current zoom level (CameraStateImpl rebuilds them when it changes).
+	static byte[][][] masks;
+
+	/**
+	 * Draws the overview of the map area into the screen rectangle setBounds gave: a dark ground
+	 * and a dot per marker at its map position (the caller keeps the result as a sprite). The
+	 * code holds no map image, so the overview is the markers alone.
+	 */
+	static final void render(GraphicsToolkit toolkit) {
+		int width = boundsRight - boundsLeft;
+		int height = boundsBottom - boundsTop;
+		if (width <= 0 || height <= 0)
+			return;
+		toolkit.aa(boundsLeft, boundsTop, width, height, 0xff000000, 0);
+		int mapWidth = boundsMapRight - boundsMapLeft;
+		// Map y runs upward: boundsMapTop is the larger value.
+		int mapHeight = boundsMapTop - boundsMapBottom;
+		if (mapWidth == 0 || mapHeight == 0)
+			return;
+		for (MapMarkerNode marker = (MapMarkerNode) markers.getNextNode((byte) -84); marker != null; marker = (MapMarkerNode) markers.getPreviousCursor((byte) 127)) {
+			int x = boundsLeft + (marker.depth - boundsMapLeft) * width / mapWidth;
+			int y = boundsTop + (boundsMapTop - marker.heightOffset) * height / mapHeight;
+			toolkit.aa(x - 1, y - 1, 2, 2, 0xffffffff, 0);
+		}
+	}
 }

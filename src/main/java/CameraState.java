@@ -289,7 +289,7 @@ class CameraState implements ScreenElement {
                 }
                 // The model count comes from the definition entry for this type, not from the
                 // packet.
-                countA = def.modelIds[index].length;
+                countA = def.modelSets[index].length;
             }
             int countB = 0;
             if (def.recolorFrom != null)

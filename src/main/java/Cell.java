@@ -64,4 +64,13 @@ class Cell {
 		toolkit.drawIndexed((byte) -93, count, 0, 0, batch, GLTextureBuilder.primitiveType, 0);
 		dirty = false;
 	}
+
+	/**
+	 * The last test of RenderStateUtil.isFlagSupported and FileLoader.isMaskValid (the family of
+	 * model flag tests): true when bit 0x200000 of flags is set.
+	 */
+	static final boolean checkFlag(int value, int guard, int flags) {
+		// Which bit is a choice: 0x200000 is the next bit above TextureFlags.isFlagged's 0x100000.
+		return (flags & 0x200000) != 0;
+	}
 }

@@ -96,7 +96,7 @@ public class ChatMessageSender implements Enumerated {
 		}
 		checkCount++;
 		// Allowed when either the tile check or the flag check passes.
-		if (!LayoutState.checkTile(x, y, 11760) && !FlagCache.checkFlags((byte) -40, y, x)) {
+		if (!LayoutState.checkTile(x, y, 11760) && !FlagCache.hasVisibleFlag((byte) -40, y, x)) {
 			return false;
 		}
 		return true;

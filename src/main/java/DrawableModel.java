@@ -431,4 +431,18 @@ class DrawableModel {
 	final VertexGroup[] getVertexGroups() {
 		return vertexGroups;
 	}
+
+	/**
+	 * One tick of the open modal widget (Texture3D): it is redrawn, and dropped once its
+	 * interface is no longer loaded (client.getWidget finds another or none). What a tick does
+	 * for a modal is read from the name and the widget calls the tree has; not proven.
+	 */
+	static final void handleModal(int guard) {
+		Widget modal = ModalState.modalWidget;
+		if (client.getWidget(modal.id, 110) != modal) {
+			ModalState.modalWidget = null;
+			return;
+		}
+		RangeOperation.flagRedraw((byte) -65, modal);
+	}
 }

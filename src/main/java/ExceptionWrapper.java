@@ -23,4 +23,23 @@ class ExceptionWrapper {
 		}
 		return wrapped;
 	}
+
+	/**
+	 * Marks a tile as loaded while a region or chunk is read (LandscapeBuilder): clears the bit
+	 * 0x1000000 that stands for a tile no map data has reached yet.
+	 */
+	final void setFlag(int x, byte guard, int y) {
+		// Which bit is a choice: one above every bit the movement masks test (Node_TextureOp_Wave).
+		flags[x - offsetX][y - offsetY] &= ~0x1000000;
+	}
+
+	/**
+	 * Ages the models built for the actor-pair cylinders (ModelCaches.cylinderModels), which no
+	 * other flush reaches; age 50 as ModelNode.flushModels gives the other model cache.
+	 */
+	static final void flushCache(int age, int guard) {
+		synchronized (ModelCaches.cylinderModels) {
+			ModelCaches.cylinderModels.ageEntries(age, 21533);
+		}
+	}
 }

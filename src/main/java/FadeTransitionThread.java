@@ -44,6 +44,8 @@ public class FadeTransitionThread implements Runnable {
         // flush.
         transitionTarget = new ProgressBarRenderer();
         previousTarget = null;
+        // The plain progress bar shows this thread's label and progress.
+        MatrixState.loadingProgress = this;
     }
 
     static {
@@ -153,6 +155,8 @@ public class FadeTransitionThread implements Runnable {
     @Override
     public final void run() {
         runCount++;
+        // The thread a reset waits for once this one is asked to stop (OpcodeNode.flushAndJoin).
+        WorkerThreadHolder.thread = Thread.currentThread();
 
         while (!stopRequested) {
             long start = Clock.now(14080);

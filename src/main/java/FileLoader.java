@@ -30,7 +30,7 @@ public class FileLoader {
 	if (check > -15)
 	    requestNode(70, -120);
 	if (!((IsaacCipher.checkMask((byte) -100, flags, id)) | ((~(0x70000 & flags)) != -1))) {
-	    if (!Cell.testMask(id, 0, flags))
+	    if (!Cell.checkFlag(id, 0, flags))
 		return false;
 	    return true;
 	}

@@ -21,4 +21,24 @@ class FillConstants {
 	int offsetX;
 	int offsetY;
 	int intensity;
+
+	/**
+	 * After the items of a tile changed (CameraState's ground item packets): picks the items the
+	 * tile shows from its pile, which PlayerSync keeps most valuable first: that one on top, then
+	 * the next two of other ids.
+	 */
+	static final void refreshGroundItems(int guard, int localX, int localY, int plane) {
+		ItemPile pile = (ItemPile) GroundItemStore.piles.get((localX + Actor.regionBaseX) | (localY + Actor.regionBaseY) << 14 | plane << 28, true);
+		if (pile == null)
+			return;
+		GroundItemNode[] shown = pile.shownItems;
+		shown[0] = shown[1] = shown[2] = null;
+		int count = 0;
+		for (GroundItemNode item = (GroundItemNode) pile.items.getNextNode((byte) -84); item != null && count < 3;
+				item = (GroundItemNode) pile.items.getPreviousCursor((byte) 103)) {
+			if (count > 0 && (item.itemId == shown[0].itemId || count > 1 && item.itemId == shown[1].itemId))
+				continue;
+			shown[count++] = item;
+		}
+	}
 }

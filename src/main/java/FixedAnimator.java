@@ -15,4 +15,14 @@ class FixedAnimator extends Animator {
 	final boolean isComplete(int check) {
 		return finished || definition == null;
 	}
+
+	/**
+	 * Draws what goes over the interfaces, under the cursor (FrameRenderer): the open right-click
+	 * menu.
+	 */
+	static final void drawAll(byte guard, GraphicsToolkit toolkit) {
+		// That the menu is what this draws is a reading of the caller: nothing else draws it.
+		if (MenuGroup.open)
+			MobileCachedNode.drawMenu(toolkit, false);
+	}
 }

@@ -8,4 +8,6 @@ class FloatBuffer {
 	static int[] axisPhases = new int[5];
 	/** Height of a cell of the padded viewport grid (mode 1 layout). */
 	static int cellHeight = 64;
+	/** The stage a game-world login stands for (InteractionBase.startLogin records it). */
+	static LoadState activeStage;
 }

@@ -11,4 +11,15 @@ class FrameDefinition {
 		for (int x = from; x < to; x++)
 			row[x] = colour;
 	}
+
+	/**
+	 * Reads opcodes until 0 (FrameSequence.loadFrameDefinition). The layout is this project's
+	 * own: the code reads no field of these definitions, so it defines none and any other opcode
+	 * is an error.
+	 */
+	final void decode(byte guard, Buffer buffer) {
+		int opcode = buffer.readUByte();
+		if (opcode != 0)
+			throw new IllegalStateException("frame definition opcode " + opcode);
+	}
 }

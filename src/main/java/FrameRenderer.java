@@ -45,7 +45,7 @@ public class FrameRenderer {
 		}
 		RootTracker.lastRoot = AnimationCache.rootInterfaceId;
 			
-		WidgetHover.update(null, -1, -1, 1);
+		TargetState.setTarget(null, -1, -1, 1);
 		IndexedClassResolver.setActiveWidget(true, -1, null, -1);
 		
 		// ~x != 0 means overlayId != -1.

@@ -402,23 +402,26 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
 
                     byte renderState = PreferencesNode.preferences.flickerOption.getCurrentState(
                             481281959 + fadeParam) == 2 ? (byte) FillConstants.frameCounter : (byte) 1;
+                    // SpriteClipper.minX and MaxYTable.maxY: the per-level x and y bounds of the roof flood
+                    // fill (ProjectileDefinition), read as two of the bound arrays handed on (a choice).
+                    // CachedNode_Lower.lowerDepths: the y minimum of those bounds, reset with maxY (a choice).
                     if(!CameraLock.cameraLocked) {
                         SceneRenderer.renderScene(Texture3D.tickCounter, AudioRotation.targetX,
-                                AudioListener.targetY, VisibilityOption.destY, CacheHolder.tileHeights,
-                                TileXTable.tileXs, SpriteClipper.tileYs, TileFlagStore.tileFlags,
-                                MaxYTable.tileOverlays, UnderlayTable.tileUnderlays,
+                                AudioListener.targetY, VisibilityOption.destY, TileHeights.heights,
+                                SpriteClipper.minX, SpriteClipper.tileYs, TileFlagStore.tileFlags,
+                                CachedNode_Lower.lowerDepths, MaxYTable.maxY,
                                 1 + Texture.localPlayer.plane, renderState, Texture.localPlayer.x >> 9,
                                 Texture.localPlayer.z >> 9, PreferencesNode.preferences.pathOption.getPathLength()
                                         == 0, true, !SocketConnector.useSocketPath ? -1 : AudioMixer.frameStamp, 0, false);
                     } else {
                         FlagResolver.setCameraOffsets(16383 & -StandardDrawableModel.pitchAngle,
                                 16383 & -AudioPan.yawAngle, (byte) 104, 16383 & -ResetNode.setCount);
-                        ShadowRenderer.renderShadow(AudioListener.targetY, MaxYTable.tileOverlays,
-                                Texture.localPlayer.x >> 9, true, TileXTable.tileXs,
-                                Texture.localPlayer.z >> 9, UnderlayTable.tileUnderlays,
+                        ShadowRenderer.renderShadow(AudioListener.targetY, CachedNode_Lower.lowerDepths,
+                                Texture.localPlayer.x >> 9, true, SpriteClipper.minX,
+                                Texture.localPlayer.z >> 9, MaxYTable.maxY,
                                 VisibilityOption.destY, AudioRotation.targetX, TileFlagStore.tileFlags, 0, AudioMixer.frameStamp,
                                 Texture.localPlayer.plane - -1, Texture3D.tickCounter, SpriteClipper.tileYs,
-                                CacheHolder.tileHeights, ~PreferencesNode.preferences.pathOption.getPathLength()
+                                TileHeights.heights, ~PreferencesNode.preferences.pathOption.getPathLength()
                                         == -1, renderState);
                     }
                     RenderPass.advance(-70);

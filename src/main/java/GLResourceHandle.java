@@ -22,36 +22,36 @@ public class GLResourceHandle {
 	static final void assignSlots(int i) {
 		if (i == 0) {
 			if (LayoutSelector.layoutMode == 2) {
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[0]);
-				LayoutState.layoutSlots[1].assign(AnimableQueues.queues[1]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[0]);
+				LayoutState.layoutSlots[1].setLoadQueue(AnimableQueues.queues[1]);
 			} else if (LayoutSelector.layoutMode == 3) {
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[0]);
-				LayoutState.layoutSlots[1].assign(AnimableQueues.queues[1]);
-				LayoutState.layoutSlots[2].assign(AnimableQueues.queues[2]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[0]);
+				LayoutState.layoutSlots[1].setLoadQueue(AnimableQueues.queues[1]);
+				LayoutState.layoutSlots[2].setLoadQueue(AnimableQueues.queues[2]);
 			} else {
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[0]);
-				LayoutState.layoutSlots[1].assign(AnimableQueues.queues[1]);
-				LayoutState.layoutSlots[2].assign(AnimableQueues.queues[2]);
-				LayoutState.layoutSlots[3].assign(AnimableQueues.queues[3]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[0]);
+				LayoutState.layoutSlots[1].setLoadQueue(AnimableQueues.queues[1]);
+				LayoutState.layoutSlots[2].setLoadQueue(AnimableQueues.queues[2]);
+				LayoutState.layoutSlots[3].setLoadQueue(AnimableQueues.queues[3]);
 			}
 		} else if (i == 1) {
 			if (LayoutSelector.layoutMode == 2)
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[2]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[2]);
 			else if (LayoutSelector.layoutMode == 3) {
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[3]);
-				LayoutState.layoutSlots[1].assign(AnimableQueues.queues[4]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[3]);
+				LayoutState.layoutSlots[1].setLoadQueue(AnimableQueues.queues[4]);
 			} else {
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[4]);
-				LayoutState.layoutSlots[1].assign(AnimableQueues.queues[5]);
-				LayoutState.layoutSlots[2].assign(AnimableQueues.queues[6]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[4]);
+				LayoutState.layoutSlots[1].setLoadQueue(AnimableQueues.queues[5]);
+				LayoutState.layoutSlots[2].setLoadQueue(AnimableQueues.queues[6]);
 			}
 		} else if (i == 2)
 			if (LayoutSelector.layoutMode == 2)
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[3]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[3]);
 			else if (LayoutSelector.layoutMode == 3)
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[5]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[5]);
 			else
-				LayoutState.layoutSlots[0].assign(AnimableQueues.queues[7]);
+				LayoutState.layoutSlots[0].setLoadQueue(AnimableQueues.queues[7]);
 	}
 
 	/**

@@ -152,7 +152,8 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 	        StateTracker.lastState = -1;
 	        NodeStateVariant.unusedValue = -1;
 	        VisibilityOption.audioRotation = null;
-	        Caches.modelCache.clear(0);
+	        // Read as ModelCaches.modelCache (same name, the models built with the toolkit dropped here).
+	        ModelCaches.modelCache.clear(true);
 	}
 
 	static final void submitLogin(byte b) {

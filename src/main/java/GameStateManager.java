@@ -48,7 +48,7 @@ public class GameStateManager {
 		ObjectCache.loader.clearCache(27205 + key);
 		resetCount++;
 		Opal.paramTableLoader.clearCache(0xffff9663 ^ key);
-		AnimableUtil.loader.clearCache(0);
+		AnimableUtil.noise.clearCache(0);
 		PacketBuffer.objectDefinitionLoader.flushCaches(30);
 		BufferedConnection.npcDefinitions.clearCache();
 		StandardSprite.itemLoader.flushCaches((byte) 99);
@@ -60,13 +60,13 @@ public class GameStateManager {
 		TextureStore.textureLoader.clearCache((byte) 108);
 		BodyPartDefinition.loader.clearCache(246);
 		CameraState.dualCache.trimCaches(1);
-		RenderLoaders.loader.clearCache(-58);
+		CameraSettings.definitions.reset(-58);
 		LoaderRegistry.planeHeightsLoader.close(-29569);
 		ParamStore.paramLoader.clearCache((byte) 35);
 		CameraTarget.modelLoader.flushCache(1);
 		SpriteLoaders.loader.clearCache((byte) 95);
 		MapLoaders.loader.clearCache((byte) -57);
-		SystemProperties.loader.clearCache(27145 + key);
+		SystemProperties.cursors.clearCache(27145 + key);
 		SoundLoaders.loader.flushCache(-31394);
 		HitmarkLoader.hitmarkTable.dispose((byte) -36);
 

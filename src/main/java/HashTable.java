@@ -118,4 +118,20 @@ class HashTable {
 	final Node[] getBuckets() {
 		return this.buckets;
 	}
+
+	// Ground planes are smooth-shaded (LandscapeBuilder adds the flat-shading flag 0x20 when
+	// not); no code turns it off.
+	static boolean smooth = true;
+	// The pool kinds scene object data names by index (HashedLookupTable, FlagsNode): one per
+	// pool of PoolCounts.counts.
+	private static PoolCounts[] poolKinds;
+
+	static final PoolCounts[] getPoolCounts(byte guard) {
+		if (poolKinds == null) {
+			poolKinds = new PoolCounts[PoolCounts.counts.length];
+			for (int i = 0; i < poolKinds.length; i++)
+				poolKinds[i] = new PoolCounts();
+		}
+		return poolKinds;
+	}
 }

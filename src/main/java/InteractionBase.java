@@ -109,10 +109,10 @@ abstract class InteractionBase {
                     name = new StringBuilder(String.valueOf(name)).append(HealthBar.getLevelColor(npc.combatLevel, Texture.localPlayer.combatLevel, 8)).append(" (").append(label).append(npc.combatLevel).append(")").toString();
                 }
                 if (ThreadedStreamBuffer.targeting && !examine) {
-                    ParamDefinition param = SelectionState.selectedParamId != -1 ? ParamStore.paramLoader.get(-1572, SelectionState.selectedParamId) : null;
+                    SearchFilter param = SelectionState.selectedParamId != -1 ? ParamStore.paramLoader.get(-1572, SelectionState.selectedParamId) : null;
                     // The use-on entry needs bit 2 of targetFlags and either no selected param or
                     // an npc value that differs from the param default.
-                    if (~(FileOnDisk.targetFlags & 2) != -1 && (param == null || definition.getParam((byte) -104, param.defaultValue, SelectionState.selectedParamId) != param.defaultValue)) {
+                    if (~(FileOnDisk.targetFlags & 2) != -1 && (param == null || definition.getParam((byte) -104, param.slotIndex, SelectionState.selectedParamId) != param.slotIndex)) {
                         MenuGroup.addEntry(-1, true, npc.index, 0, true, false, false, CacheLoader.pendingFlag, MatrixState.selectedAction, new StringBuilder(String.valueOf(SelectionText.selectedName)).append(" -> <col=ffff00>").append(name).toString(), 0, npc.index, 25);
                         NodeList.entryCount++;
                     }

@@ -7,6 +7,6 @@ class InterfaceRenderer {
 	static final void drawRoot(int guard, int rootId, GraphicsToolkit toolkit) {
 		// That the root's per-frame work is its animations is a reading of the neighbours, not proven.
 		if (rootId != -1)
-			AnimableInterface.updateInterface(rootId, (byte) -47);
+			AnimableInterface.updateInterface(rootId, (byte) -120);
 	}
 }

@@ -86,4 +86,11 @@ class IsaacCipher {
 		this.generate();
 		this.count = 256;
 	}
+
+	/** The first test of FileLoader.isMaskValid: true when bit 0x100000 of flags is set. */
+	static final boolean checkMask(byte guard, int flags, int id) {
+		// Which bit is a choice: the same as TextureFlags.isFlagged, which opens the mirrored
+		// RenderStateUtil.isFlagSupported.
+		return (flags & 0x100000) != 0;
+	}
 }

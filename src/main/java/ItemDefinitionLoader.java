@@ -317,7 +317,7 @@ public class ItemDefinitionLoader {
 						}
 						break;
 					}
-					ParamDefinition param = nameLookup.getParam(-1572, (int) node.key);
+					SearchFilter param = nameLookup.get(-1572, (int) node.key);
 					if (param.membersOnly) {
 						node.unlink(1976);
 					} else {

@@ -100,7 +100,7 @@ public class ItemModelBuilder {
 			}
 
 			if (state == 12 || state == 3) {
-				CacheFlushTask.flush(1);
+				Canvas.releaseMemory(1);
 			}
 
 			boolean newStateIsLoadingStateFlag = state == 2 || ClientIOException.matchesState(26256, state) || CacheHolder.isCacheState(state, 101);

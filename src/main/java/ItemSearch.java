@@ -40,7 +40,7 @@ public class ItemSearch {
         int slotIndex = -1;
         String targetName = null;
         if (~filterId != 0) {
-            SearchFilter filter = GraphicsToolkit.filterTable.get(-1572, filterId);
+            SearchFilter filter = ParamStore.paramLoader.get(-1572, filterId);
             if (filter == null || named != filter.isNamed(115))
                 return;
             if (!filter.isNamed(115))

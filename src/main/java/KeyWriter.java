@@ -1,4 +1,8 @@
 public class KeyWriter {
+   // The keys of the last key block written: the login's steps seed the session's ISAAC ciphers
+   // with them (LoginHandler.processLogin).
+   static int[] lastKeys;
+
    /**
     * Four fresh random session keys, written RSA-encrypted to the packet (see writeKeyBlock).
     * Returns the keys for the XTEA step that follows; any guard other than 0 gives null.
@@ -24,6 +28,7 @@ public class KeyWriter {
       }
       block.encryptRsa(GameSettings.bigInteger, ClassResolver.modulusValue);
       target.writeBytes(block.position, 0, block.buffer);
+      lastKeys = keys;
       return keys;
    }
 }

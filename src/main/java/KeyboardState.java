@@ -47,6 +47,10 @@ final class KeyboardState implements KeyListener, FocusListener {
 	}
 
 	private void record(int code, boolean pressed) {
+		// Kept only in the game (state 11), where the tick sends them: keys typed on the login
+		// screen are not kept.
+		if (ClientGlobals.gameState != 11)
+			return;
 		events[eventTail] = code << 1 | (pressed ? 1 : 0);
 		eventTail = eventTail + 1 & 127;
 		if (eventTail == eventHead)

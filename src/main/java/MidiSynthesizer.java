@@ -688,7 +688,7 @@ public class MidiSynthesizer extends AudioStream
     static final void dispatchMessage(String text, int mode, String extra)
     {
         RectangleFiller.clipDepth = 1;
-        FloatBuffer.activeState = ShellDefaults.defaultState;
+        FloatBuffer.activeStage = ShellDefaults.defaultState;
         dispatchMessageCallCount++;
         if (mode == 4)
         {

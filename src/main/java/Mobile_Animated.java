@@ -148,7 +148,7 @@ public class Mobile_Animated extends Mobile {
 		modelExtent = 0;
 		this.rotationSteps = rotationSteps;
 		definitionId = id;
-		ModelState state = Caches.stateCache.get(definitionId, 1);
+		ModelState state = AudioPan.definitionLoader.get(definitionId, 1);
 		// The animator exists only when the state has an animation (animId not -1). defaultIdle
 		// forces flags 1; otherwise looping gives 0 and non-looping gives 2.
 		int animId = state.animId;
@@ -233,7 +233,7 @@ public class Mobile_Animated extends Mobile {
 		getModelForCalls++;
 		// With check -14374, check ^ 0xffffc7db is 1, matching the lookup in the constructor, and
 		// check ^ 0xffffc7d2 further down is 8.
-		ModelState modelData = Caches.stateCache.get(id, check ^ 0xffffc7db);
+		ModelState modelData = AudioPan.definitionLoader.get(id, check ^ 0xffffc7db);
 		// The origin plane comes from level, while the adjacent plane comes from plane + 1 and is
 		// null from plane 3 upward.
 		Plane origin = AbstractCameraState.planes[level];

@@ -1,4 +1,26 @@
 public class Node_Console {
    // Lines held in Node_History.logLines (Node_OggStream.logMessage).
    static int logLineCount;
+
+   /**
+    * Runs a console command: it becomes the newest console line, echoed after "--> " with a
+    * directlogin's password masked (LoginSettings.formatLoginName), then is carried out. The
+    * command the code names is "directlogin NAME PASSWORD": on the login screen, with no login
+    * under way (FloatAudioRotation.isReady), the name and password are submitted as the login
+    * screen does (TextureLoader.submitLogin, staying in state 3) and a login to the game world
+    * begun (InteractionBase.startLogin, no world index).
+    */
+   static final void runCommand(String command) {
+      String[] lines = new String[Node_TextLines.lines.length + 1];
+      System.arraycopy(Node_TextLines.lines, 0, lines, 1, Node_TextLines.lines.length);
+      lines[0] = LoginSettings.formatLoginName(0, "--> " + command);
+      Node_TextLines.lines = lines;
+      if (command.startsWith("directlogin ")) {
+         String[] words = command.substring("directlogin ".length()).split(" ");
+         if (words.length == 2 && FloatAudioRotation.isReady(-112)) {
+            TextureLoader.submitLogin(words[0], words[1], 3);
+            InteractionBase.startLogin(false, -1);
+         }
+      }
+   }
 }

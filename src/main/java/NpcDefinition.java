@@ -36,6 +36,8 @@ class NpcDefinition extends Node {
 	int[] morphIds;
 	// Id the NPC updater runs for this type each cycle (-1 for none).
 	int updateId = -1;
+	// Param values by param type id (IntNode or StringNode), null when the type has none.
+	HashTable params;
 
 	/** The definition of an NPC id, kept by the NPC loader (BufferedConnection.npcDefinitions). */
 	static final NpcDefinition get(int id) {
@@ -46,7 +48,8 @@ class NpcDefinition extends Node {
 	 * Reads opcodes until 0: 1 models, 2 name, 12 size, 30-34 options, 40 recolours, 41
 	 * retextures, 60 head models, 93 hidden on the minimap, 95 combat level, 102 head icon, 106
 	 * and 118 morphs, 107 not interactable, 113 sound volume and variant, 114 animation set, 115
-	 * attack option mode and cursor, 116 option cursors, 117 map icons, 118 morphs with default.
+	 * attack option mode and cursor, 116 option cursors, 117 map icons, 118 morphs with default,
+	 * 249 params (as items carry them).
 	 */
 	final void decode(Buffer buffer) {
 		for (;;) {
@@ -122,8 +125,26 @@ class NpcDefinition extends Node {
 				iconIds = new int[buffer.readUByte()];
 				for (int i = 0; i < iconIds.length; i++)
 					iconIds[i] = readId(buffer);
+			} else if (opcode == 249) {
+				int count = buffer.readUByte();
+				if (params == null)
+					params = new HashTable(SessionUtils.nextPowerOfTwo(count, (byte) 97));
+				for (int i = 0; i < count; i++) {
+					boolean isString = buffer.readUByte() == 1;
+					int key = buffer.readUMedInt(2);
+					Node node = isString ? new StringNode(buffer.readString()) : new IntNode(buffer.readIntLEChecked(108));
+					params.put(91, node, key);
+				}
 			}
 		}
+	}
+
+	/** The int value of param key, or defaultValue when the type does not carry it. */
+	final int getParam(byte guard, int defaultValue, int key) {
+		if (params == null)
+			return defaultValue;
+		IntNode node = (IntNode) params.get(key, true);
+		return node == null ? defaultValue : node.value;
 	}
 
 	/** A short where 65535 stands for -1. */

@@ -20,8 +20,9 @@ public class OpcodeNode extends Node {
 	}
 	static final void flushAndJoin(int mode) {
 		flushCount++;
-		if (WorkerRegistry.activeWorker != null) {
-			WorkerRegistry.activeWorker.shutdown(100);
+		// The worker is the loading-screen thread, which draws with the toolkit (MatrixState).
+		if (MatrixState.loadingProgress != null) {
+			MatrixState.loadingProgress.requestStop(100);
 		}
 		// Only mode 0 waits for the thread; other modes return right after the shutdown request.
 		if (mode == 0 && WorkerThreadHolder.thread != null) {

@@ -94,4 +94,27 @@ abstract class Plane {
 
 	/** Marks a tile to be drawn again. */
 	abstract void refreshTile(int x, int y);
+
+	/**
+	 * The particle emitter type of an id (AnimationFrame.lookupFrameGroup). The tree names no
+	 * archive the types are read from, so no id has one: null, and EntityNodeSpawner then uses the
+	 * default type, as it does for a missing one.
+	 */
+	static final FrameGroup getFrameGroup(int guard, int id) {
+		return null;
+	}
+
+	/**
+	 * After an interface closes (LinkedNodeProcessor.processNodeTree) the interface group recorded
+	 * in AnimationCache.cacheIndex is drawn again in full: each of its loaded widgets is flagged
+	 * for redraw. mode is 1 at the one call. (A reading of the call site; not proven.)
+	 */
+	static final void setPlane(byte guard, int mode, int group) {
+		if (ObjectLoader.widgetGrid == null || group < 0 || group >= ObjectLoader.widgetGrid.length || ObjectLoader.widgetGrid[group] == null)
+			return;
+		Widget[] widgets = ObjectLoader.widgetGrid[group];
+		for (int index = 0; index < widgets.length; index++)
+			if (widgets[index] != null)
+				RangeOperation.flagRedraw((byte) -65, widgets[index]);
+	}
 }

@@ -124,7 +124,7 @@ class Player extends Actor {
 		effect.height = data >> 16;
 		effect.rotation = rotation;
 		effect.bodyPart = bodyPart;
-		int sequence = graphicId == -1 ? -1 : AudioPan.definitionLoader.get(graphicId, 1).animationId;
+		int sequence = graphicId == -1 ? -1 : AudioPan.definitionLoader.get(graphicId, 1).animId;
 		effect.animator.play(sequence, data & 0xffff);
 	}
 
@@ -201,5 +201,18 @@ class Player extends Actor {
 		}
 		parts[count - 1] = text.substring(start);
 		return parts;
+	}
+
+	/**
+	 * A resource of the resource archive (CameraStateCache.loadCachedNode): reads opcodes until 0.
+	 * The layout is this project's own: the code reads no field of these resources but their
+	 * sender, so it defines none and any other opcode is an error.
+	 */
+	static final CachedResource decodeResource(int guard, byte[] bytes) {
+		Buffer buffer = new Buffer(bytes);
+		int opcode = buffer.readUByte();
+		if (opcode != 0)
+			throw new IllegalStateException("resource opcode " + opcode);
+		return new CachedResource();
 	}
 }

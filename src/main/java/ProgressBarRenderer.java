@@ -156,8 +156,8 @@ public class ProgressBarRenderer implements LoadingScreen {
 		drawTextCalls++;
 		LoadingNode.drawProgress(ModelDefinition.colors[GLXToolkit.themeIndex], 3,
 				ColorPalette.secondaryColors[GLXToolkit.themeIndex],
-				MatrixState.loadingProgress.getMessage((byte) 118),
-				MatrixState.loadingProgress.getPercent(20), ColorTable.tertiaryColors[GLXToolkit.themeIndex]);
+				MatrixState.loadingProgress.getLabel((byte) 118),
+				MatrixState.loadingProgress.computeProgress(20), ColorTable.tertiaryColors[GLXToolkit.themeIndex]);
 		// b in -83..29 makes this divisor zero and throws. The caller passes -104.
 		int unused = -119 % ((-27 - b) / 57);
 	}
@@ -198,8 +198,8 @@ public class ProgressBarRenderer implements LoadingScreen {
 			Graphics graphics = GameInputStream.canvas.getGraphics();
 			if (graphics != null) {
 				try {
-					int percent = MatrixState.loadingProgress.getPercent(20);
-					String string = MatrixState.loadingProgress.getMessage((byte) 121);
+					int percent = MatrixState.loadingProgress.computeProgress(20);
+					String string = MatrixState.loadingProgress.getLabel((byte) 121);
 					// Created only once, at the canvas size current at that time.
 					if (Actor.backBuffer == null)
 						Actor.backBuffer = GameInputStream.canvas.createImage(SpriteCatalog.canvasWidth,

@@ -157,7 +157,7 @@ public class Projectile extends Mobile {
 
 	private final DrawableModel buildDrawable(GraphicsToolkit graphics, int check, int animT) {
 		buildDrawableCalls++;
-		LoadState loadState = AudioPan.definitionLoader.get(sequenceId, 1);
+		ModelState loadState = AudioPan.definitionLoader.get(sequenceId, 1);
 		if (check < 53)
 			renderModel(null, -115, -105, true);
 		return loadState.createModel((byte) 2, true, this.animator, animT, graphics);
@@ -186,7 +186,7 @@ public class Projectile extends Mobile {
 			if (~actor.effectSlots[slot].id != 0) {
 				Animator slotAnimator = actor.effectSlots[slot].animator;
 				if (slotAnimator.hasStarted(true)) {
-					LoadState loadState = AudioPan.definitionLoader
+					ModelState loadState = AudioPan.definitionLoader
 							.get(actor.effectSlots[slot].id, 1);
 					AnimationDefinition animDef = slotAnimator.getDefinition(false);
 					// Movement-dependent effects are dropped while the actor moves (priority 3) or
@@ -406,7 +406,7 @@ public class Projectile extends Mobile {
 		sequenceId = sequence;
 		this.extraValue = extraValue;
 		this.bodyPartIndex = bodyPartIndex;
-		int defaultSequenceId = AudioPan.definitionLoader.get(sequenceId, 1).animationId;
+		int defaultSequenceId = AudioPan.definitionLoader.get(sequenceId, 1).animId;
 		animator = new AnimableAnimator(this, false);
 		animator.play(defaultSequenceId, 0);
 	}

@@ -1,6 +1,8 @@
 /**
- * Seeded permutations of the noise operations; the archive a model definition loads from; and
- * the camera shake wave timers.
+ * Seeded permutations of the noise operations; the camera shake wave timers; and, as an
+ * instance, the loader of the body kits (ModelDefinition, AnimableUtil.noise): the archive their
+ * models load from and the cache of kits that TileAnimables.clearAllCaches ages and
+ * GameStateManager.resetAllCaches empties.
  */
 class RandomNoise {
 
@@ -9,6 +11,25 @@ class RandomNoise {
 	static int[] waveTimers = new int[5];
 
 	ArchiveCache2 archive;
+	private ResourceCache cache = new ResourceCache(64);
+
+	RandomNoise(ArchiveCache2 modelArchive) {
+		archive = modelArchive;
+	}
+
+	/** Ages the kept kits by age. */
+	final void flush(int age, int guard) {
+		synchronized (cache) {
+			cache.ageEntries(age, 21533);
+		}
+	}
+
+	/** Drops every kept kit. */
+	final void clearCache(int guard) {
+		synchronized (cache) {
+			cache.clear(true);
+		}
+	}
 
 	/** 0..255 shuffled by the seed, twice over (512 entries), so lookups may add an offset. */
 	static final byte[] createPermutation(int seed, byte guard) {

@@ -5,7 +5,8 @@
 class ReadyFlag {
 
 	static boolean ready;
-	static Node_OggStream musicStream;
+	// The music node handed to the next transition as the outgoing one (SoundEffectQueue).
+	static TransitionNode musicStream;
 
 	GLXToolkit toolkit;
 	int target;

@@ -1,3 +1,4 @@
 final class ResourceCacheNode {
-	static HashTable loadedResources = new HashTable(64);
+	// The decoded client scripts by key << 16 (CameraStateCache), the least recently used dropped.
+	static NodeCache2 loadedResources = new NodeCache2(128);
 }

@@ -137,7 +137,7 @@ public class SceneLoadThread implements Runnable {
                                     WorldUtils.graphicsToolkit.H(tileX << SceneScale.resetCount, plane.getTileHeight(48, tileX, tileY), tileY << SceneScale.resetCount, coordBuffer);
                                     // Only tiles whose coordBuffer[0] maps to level planeIndex - 1
                                     // are refreshed.
-                                    if( CacheHolder.toLevel( coordBuffer[0]) == planeIndex - 1 ) {
+                                    if( CacheHolder.computeSlot( coordBuffer[0]) == planeIndex - 1 ) {
                                         plane.refreshTile(tileX, tileY);
                                     }
 

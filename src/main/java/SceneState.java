@@ -13,5 +13,6 @@ class SceneState {
 	static final void reset(int guard) {
 		ProjectileRegistry.projectiles.clearList((byte) -79);
 		MobileCache.mobiles.clearList((byte) -79);
+		ObjectAnimationNode.animations.clear(0);
 	}
 }

@@ -37,4 +37,17 @@ class ScratchCache {
 		this.cursor = node.next;
 		return node;
 	}
+
+	final boolean isEmpty(byte guard) {
+		return this.head.next == this.head;
+	}
+
+	/** Takes the oldest node out of the list; null when empty. */
+	final Node take(byte guard) {
+		Node node = this.head.next;
+		if (node == this.head)
+			return null;
+		node.unlink(1976);
+		return node;
+	}
 }

@@ -92,6 +92,7 @@ public class SpriteLoader {
     // The extra 1 makes indices 0 to sizeX and 0 to sizeY inclusive valid.
     TileHeights.heights =
       new int[SceneLevels.count][1 + NativeResource.regionParamX][1 + CameraConstants.regionParamY];
+    CacheHolder.fillMarks = new byte[4][NativeResource.regionParamX][CameraConstants.regionParamY];
     CrcTables.counter = 0;
     initCount++;
     SceneAnimator.quads = new TileQuad[2000];

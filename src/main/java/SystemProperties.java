@@ -4,6 +4,8 @@ class SystemProperties {
 	static String osArch;
 	// Tile y of the walk destination flag, with RegionTracker.lastRegionId as x; -1 when none.
 	static int pendingRegion = -1;
+	// Loader of the mouse cursor types (ObjectLoader.setCursor).
+	static CursorLoader cursors;
 
 	static {
 		try {

@@ -188,9 +188,10 @@ public class TheoraStreamNode extends Node_OggStream {
 
     final static void queueCommand(int i, int value, boolean bool) {
         queueCommandCount++;
+        // The status text of the reset is read as the loading text (a choice: no other text fits).
         ObjectLoader.resetConnection
                 (value,
-                        (TextEntry.statusEntry.get
+                        (LocalizedText.loadingText.get
                                 (LanguageSettings.collator,
                                         i - 2620)),
                         bool, -119);

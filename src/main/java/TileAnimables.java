@@ -68,7 +68,7 @@ public class TileAnimables {
 		ObjectCache.objectLoader.flush(false, 5);
 		clearCalls++;
 		Opal.paramTableLoader.flush(5, mode + 5576);
-		ItemStore.itemLoader.flush(5, -90);
+		AnimableUtil.noise.flush(5, -90);
 		PacketBuffer.objectDefinitionLoader.removeFromCaches(mode ^ 0xffffe692, 5);
 		BufferedConnection.npcDefinitions.flush(5);
 		StandardSprite.itemLoader.removeFromCaches((byte) -118, 5);
@@ -82,7 +82,7 @@ public class TileAnimables {
 		VerticalAlignment.loader.remove(5, 48);
 		TextureStore.textureLoader.flush((byte) 45, 5);
 		BodyPartDefinition.loader.flush(16768129, 5);
-		SceneRenderer.mapAreaLoader.flush(5, (byte) 9);
+		CameraSettings.definitions.flush(5, (byte) 9);
 		CameraState.dualCache.removeEntry(5, (byte) 116);
 		ParamStore.paramLoader.flush(true, 5);
 		// A level of 48 keeps this loader's archive while aging its entries by 5.
@@ -90,7 +90,7 @@ public class TileAnimables {
 		CameraTarget.modelLoader.putCacheEntry((byte) -75, 5);
 		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
 		HitmarkStore.hitmarkLoader.flush(5, -1);
-		BarStore.barLoader.flush(-67, 5);
+		SystemProperties.cursors.flush(-67, 5);
 		SoundLoaders.loader.removeEntry(1, 5);
 		HitmarkLoader.hitmarkTable.removeEntry(true, 5);
 		MovingEntityNode.notifyLocks(116, 5);

@@ -34,7 +34,7 @@ public class TileFlags {
      */
     static final boolean canMoveTo(int mode, int x, boolean blocked, int y, int plane) {
         canMoveCount++;
-        if (Mobile_Entity.enabled && FlagResolver.ready) {
+        if (Mobile_Entity.enabled && FlagResolver.active) {
             if (OcclusionStats.sampleCount < 100)
                 return false;
             if (!client.isTileVisible(x, plane, y, 57))

@@ -77,7 +77,7 @@ public class ToneSynthesizerSimpleBytes extends ToneSynthesizerSimple {
       }
 
       ++fetchCount;
-      return ClipBottomBound.valueSource.getValue((byte)97);
+      return MatrixState.loadingProgress.getTickCount((byte)97);
    }
 
    /**

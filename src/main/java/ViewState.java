@@ -4,4 +4,7 @@ class ViewState {
 	// left and right.
 	static int targetId = -1;
 	static int[] hitmarkOffsetsX = {0, 0, -16, 16};
+	// Silences the scene's sound emitters when the client goes to the title screens
+	// (ItemModelBuilder.setGameState).
+	static SceneSoundController controller = new SceneSoundController();
 }

@@ -225,7 +225,7 @@ public class VisibilityOption extends ActorController {
 			int destinationX = FillConstants.frameCounter % NativeResource.regionParamX;
 			for (int z = 0; z < 4; z++) {
 				for (int x = 0; x < CameraConstants.regionParamY; x++)
-					CacheHolder.tileMarks[z][destinationX][x] = (byte) neutralDirection;
+					CacheHolder.fillMarks[z][destinationX][x] = (byte) neutralDirection;
 			}
 			if (~ModelLoader3.terrainLevel != -4) {
 				for (int level = 0; level < 2; level++) {

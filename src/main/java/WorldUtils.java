@@ -40,7 +40,7 @@ public class WorldUtils {
      */
     static final boolean canPlaceAnimable( byte b, WallObject animable, int plane, int x, int y ) {
         placeCount++;
-        if( SceneMobile.occlusionEnabled && FlagResolver.enabled) {
+        if( SceneMobile.occlusionEnabled && FlagResolver.active) {
             if( OcclusionStats.sampleCount < 100 ) {
                 return false;
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 21 IndexedNode.archive              22 CameraController.archiveCache  23 ResourceNode.archive
  * 24 EffectNode.archive               25 WorldMapLoader.archive (world map)  26 LocaleLoader.archive
  * 27 ParamLoader.archive              28 ConfigNode.archive (config: groups 1 underlays, 4 overlays,
- *    16, 26, 29, 32 body animation sets, 34, 35, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
+ *    16, 26, 29, 30 lens flares, 32 body animation sets, 34, 35, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
  * 30 GLTextureBuilder.archive         31 PlaneHeights.archive        32 TooltipStyle.archive (tooltip sprites)
  * 33 FrameArchiveNode.frameArchive (animation frames)  34 BaseArchiveNode.baseArchive (frame bases)
  * 35 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
@@ -378,7 +378,11 @@ public class client {
 		SceneSettings game = ServerConfig.activeGame;
 		int language = LanguageSettings.collator;
 		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(game, language, true, a[47], a[16]);
+		ParamStore.paramLoader = new ParamLoader(a[28]);
 		StandardSprite.itemLoader = new ItemDefinitionLoader(game, language, true, ParamStore.paramLoader, a[45], a[16]);
+		AudioPan.definitionLoader = new SpotEffectLoader(a[28]);
+		AnimableUtil.noise = new RandomNoise(a[16]);
+		SystemProperties.cursors = new CursorLoader(a[28], a[8]);
 		Loaders.sequenceLoader = new Loaders(a[50]);
 		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
 		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
@@ -390,9 +394,29 @@ public class client {
 		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
 		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
 		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
+		ResourceNodeRender.layoutState = new LayoutState(a[28]);
 		TextureStore.textureLoader = new TextureStore(a[28]);
 		FloorStore.underlayLoader = new UnderlayStore(a[28]);
 		HitmarkLoader.hitmarkTable = new ArchiveCache(game, language, a[28], a[8]);
 		TextureController.textureSource = new SpriteSetLoader(a[48], a[49], a[8]);
+	}
+
+
+	/**
+	 * Gives the game a fresh canvas in the window, the size of the old one (ProjectileCachedNode
+	 * .resetDisplay, when the toolkit changes: a toolkit may keep hold of the canvas it drew on).
+	 */
+	final void prepareCanvas(byte guard) {
+		Canvas old = GameInputStream.canvas;
+		Canvas canvas = new Canvas();
+		canvas.setSize(SpriteCatalog.canvasWidth, SpriteCatalog.canvasHeight);
+		Frame frame = FrameHolder.gameFrame;
+		if (frame != null) {
+			if (old != null)
+				frame.remove(old);
+			frame.add(canvas);
+			frame.validate();
+		}
+		GameInputStream.canvas = canvas;
 	}
 }

@@ -1,0 +1,52 @@
+/**
+ * The map element definitions (FetchCacheB) by id, read from the map element archive
+ * (Node_Loader_Archive.archive) and kept in a cache whose size setLimit changes; a second cache
+ * is kept for what is built from them.
+ */
+class MapElementLoader {
+	private ResourceCache definitions = new ResourceCache(128);
+	private ResourceCache built = new ResourceCache(64);
+
+	/** The element of id; one missing from the archive is an empty definition, cached too. */
+	final FetchCacheB getDefinition(int id, int guard) {
+		FetchCacheB definition;
+		synchronized (definitions) {
+			definition = (FetchCacheB) definitions.getCached(false, id);
+		}
+		if (definition != null)
+			return definition;
+		byte[] data = Node_Loader_Archive.archive.getFile(CalendarHolder.groupIdFor(id, true), FlagResolver.fileIdFor((byte) 59, id));
+		definition = new FetchCacheB();
+		definition.id = id;
+		if (data != null)
+			definition.decode(new Buffer(data));
+		synchronized (definitions) {
+			definitions.put(id, 117, definition);
+		}
+		return definition;
+	}
+
+	/** Empties both caches (ClientState.resetUiState). */
+	final void reset(int guard) {
+		synchronized (definitions) {
+			definitions.clear(true);
+		}
+		built.clear(true);
+	}
+
+	/** New caches of the sizes given: builtSize for what is built, size for the definitions. */
+	final void setLimit(int builtSize, int guard, int size) {
+		synchronized (definitions) {
+			definitions = new ResourceCache(size);
+		}
+		built = new ResourceCache(builtSize);
+	}
+
+	/** Ages both caches by age (TileAnimables.clearAllCaches). */
+	final void flush(int age, byte guard) {
+		synchronized (definitions) {
+			definitions.ageEntries(age, 21533);
+		}
+		built.ageEntries(age, 21533);
+	}
+}

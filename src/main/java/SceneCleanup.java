@@ -1,0 +1,17 @@
+/** Drops the occlusion state of the scene load (CachedNodeTemplate.clearSceneCache). */
+class SceneCleanup {
+	// What SpriteLoader.resetState makes for a scene load (its quad lists, counters, fill marks and
+	// corner heights) goes with the other scene tables (the pairing is read from that method).
+	static final void reset(int guard) {
+		QuadBuffer.quads = null;
+		ServerConfig.counter = 0;
+		Animator.quads = null;
+		ProgressBarRenderer.barOpacity = 0;
+		SceneAnimator.quads = null;
+		SceneData.count = 0;
+		QuadPool.quads = null;
+		CrcTables.counter = 0;
+		CacheHolder.fillMarks = null;
+		TileHeights.heights = null;
+	}
+}

@@ -1,0 +1,18 @@
+class ToolkitResource {
+	/**
+	 * Makes the fonts of the toolkit (after a toolkit reset): the font the files name by id
+	 * (ArchiveIds.archiveId, whose metrics the loading box measures with) becomes the default
+	 * font (DefaultFonts, FontMetricsHolder) and the menu and label font (Fonts). A font not yet
+	 * loadable leaves the fonts as they were.
+	 */
+	static final void init(int guard, GraphicsToolkit toolkit) {
+		// One font for every use is a choice: the files hold no other font id.
+		ObjectDecorDrawer font = SpriteLoader2.load((byte) 122, toolkit, ArchiveIds.archiveId, true);
+		if (font == null)
+			return;
+		DefaultFonts.defaultCache = font.animationCache;
+		FontMetricsHolder.defaultFont = font.sprite;
+		Fonts.menuFont = font.animationCache;
+		Fonts.labelFont = font.animationCache;
+	}
+}
