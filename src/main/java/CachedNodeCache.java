@@ -40,6 +40,20 @@ public class CachedNodeCache {
 		return node;
 	}
 
+	/** Drops definitions unused for maxAge flushes. */
+	final void flush(int maxAge, int guard) {
+		synchronized (cache) {
+			cache.ageEntries(maxAge, 21533);
+		}
+	}
+
+	/** Empties the cache. */
+	final void clearCache(byte guard) {
+		synchronized (cache) {
+			cache.clear(true);
+		}
+	}
+
 	public static void clearCache(int i) {
 		unusedTable = null;
 		if (i >= -13)

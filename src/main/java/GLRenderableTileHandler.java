@@ -441,7 +441,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     AudioPan.yawAngle = oldYawAngle;
                     AudioListener.targetY = oldTargetY;
 
-                    if (TransitionState.pendingTransition && ~ViewState.loader.getStatus(fadeParam + 1179731) == -1) {
+                    if (TransitionState.pendingTransition && ~ClientCaches.regionCache.getStatus(fadeParam + 1179731) == -1) {
                         TransitionState.pendingTransition = false;
                     }
 

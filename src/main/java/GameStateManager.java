@@ -45,7 +45,7 @@ public class GameStateManager {
 	 * Other keys clear only the loader caches, not the archives.
 	 */
 	static final void resetAllCaches(int key) {
-		ObjectCache.loader.clearCache(27205 + key);
+		FloorStore.underlayLoader.clearCache(27205 + key);
 		resetCount++;
 		Opal.paramTableLoader.clearCache(0xffff9663 ^ key);
 		AnimableUtil.noise.clearCache(0);

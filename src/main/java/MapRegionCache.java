@@ -232,6 +232,22 @@ public class MapRegionCache {
     * Label width including image tags for the icons of the item, NPC or object it names. The first
     * matching check below wins.
     */
+   /**
+    * How many regions in view still wait for their map file: 0 once every file of the scene has
+    * arrived (the scene's loading box stays up until then).
+    */
+   final int getStatus(int guard) {
+      int missing = 0;
+      if (RegionGroups.mapGroupIds != null && SeedHasher.mapFileData != null) {
+         for (int i = 0; i < RegionGroups.mapGroupIds.length; i++) {
+            if (RegionGroups.mapGroupIds[i] != -1 && SeedHasher.mapFileData[i] == null) {
+               missing++;
+            }
+         }
+      }
+      return missing;
+   }
+
    static final int measureLabelWidth(MenuEntryCachedNode node, int i) {
       int unused = -62 / ((i - 16) / 42);
       ++labelCount;

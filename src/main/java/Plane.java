@@ -96,12 +96,11 @@ abstract class Plane {
 	abstract void refreshTile(int x, int y);
 
 	/**
-	 * The particle emitter type of an id (AnimationFrame.lookupFrameGroup). The tree names no
-	 * archive the types are read from, so no id has one: null, and EntityNodeSpawner then uses the
-	 * default type, as it does for a missing one.
+	 * The particle emitter type of an id (AnimationFrame.lookupFrameGroup), from the emitter loader;
+	 * null for an id the archive lacks, and EntityNodeSpawner then uses the default type.
 	 */
 	static final FrameGroup getFrameGroup(int guard, int id) {
-		return null;
+		return SpriteLoaders.loader == null ? null : SpriteLoaders.loader.get(id);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 /** Drops the occlusion state of the scene load (CachedNodeTemplate.clearSceneCache). */
 class SceneCleanup {
-	// What SpriteLoader.resetState makes for a scene load (its quad lists, counters, fill marks and
-	// corner heights) goes with the other scene tables (the pairing is read from that method).
+	// The quad lists and counters SpriteLoader.resetState makes for a scene load go with the other
+	// scene tables (the pairing is read from that method).
 	static final void reset(int guard) {
 		QuadBuffer.quads = null;
 		ServerConfig.counter = 0;
@@ -11,7 +11,5 @@ class SceneCleanup {
 		SceneData.count = 0;
 		QuadPool.quads = null;
 		CrcTables.counter = 0;
-		CacheHolder.fillMarks = null;
-		TileHeights.heights = null;
 	}
 }

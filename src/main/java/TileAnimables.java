@@ -65,7 +65,7 @@ public class TileAnimables {
 
 	// Ages the entries of every definition and model cache.
 	static final void clearAllCaches(byte mode) {
-		ObjectCache.objectLoader.flush(false, 5);
+		FloorStore.underlayLoader.flush(false, 5);
 		clearCalls++;
 		Opal.paramTableLoader.flush(5, mode + 5576);
 		AnimableUtil.noise.flush(5, -90);
@@ -88,8 +88,8 @@ public class TileAnimables {
 		// A level of 48 keeps this loader's archive while aging its entries by 5.
 		LoaderRegistry.planeHeightsLoader.flush(48, 5);
 		CameraTarget.modelLoader.putCacheEntry((byte) -75, 5);
-		SoftwareRasterizer.skyboxLoader.flush(5, (byte) 6);
-		HitmarkStore.hitmarkLoader.flush(5, -1);
+		SpriteLoaders.loader.flush(5, (byte) 6);
+		MapLoaders.loader.flush(5, -1);
 		SystemProperties.cursors.flush(-67, 5);
 		SoundLoaders.loader.removeEntry(1, 5);
 		HitmarkLoader.hitmarkTable.removeEntry(true, 5);

@@ -17,6 +17,18 @@ class UnderlayStore {
 		}
 	}
 
+	// The same aging under the guard form of the cache lists (TileAnimables.clearAllCaches).
+	final void flush(boolean flag, int maxAge) {
+		flush((byte) 0, maxAge);
+	}
+
+	/** Empties the cache (GameStateManager's cache list). */
+	final void clearCache(int guard) {
+		synchronized (cache) {
+			cache.clear(true);
+		}
+	}
+
 	/** The underlay of id; an empty definition when the archive has none. */
 	final UnderlayDefinition getUnderlay(int guard, int id) {
 		UnderlayDefinition definition;

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 21 IndexedNode.archive              22 CameraController.archiveCache  23 ResourceNode.archive
  * 24 EffectNode.archive               25 WorldMapLoader.archive (world map)  26 LocaleLoader.archive
  * 27 ParamLoader.archive              28 ConfigNode.archive (config: groups 1 underlays, 4 overlays,
- *    16, 26, 29, 30 lens flares, 32 body animation sets, 34, 35, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
+ *    16, 26, 29, 30 lens flares, 32 body animation sets, 34, 35, 42 emitter types, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
  * 30 GLTextureBuilder.archive         31 PlaneHeights.archive        32 TooltipStyle.archive (tooltip sprites)
  * 33 FrameArchiveNode.frameArchive (animation frames)  34 BaseArchiveNode.baseArchive (frame bases)
  * 35 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
@@ -383,6 +383,8 @@ public class client {
 		AudioPan.definitionLoader = new SpotEffectLoader(a[28]);
 		AnimableUtil.noise = new RandomNoise(a[16]);
 		SystemProperties.cursors = new CursorLoader(a[28], a[8]);
+		SpriteLoaders.loader = new FrameGroupLoader(a[28]);
+		MapLoaders.loader = new CachedNodeCache(0, a[28], null);
 		Loaders.sequenceLoader = new Loaders(a[50]);
 		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
 		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
