@@ -12,8 +12,6 @@ public class CacheEntry {
 	protected short shortC;
 	static IncomingPacket incomingPacket = new IncomingPacket(65, 7);
 	static int lookupCount;
-	// The setting type of a player variable's entry (ModelFaceQuad.applyMenuSelection acts on it; 0 none).
-	protected int type;
 
 	public static void clearCache(int check) {
 		sprite = null;
@@ -45,21 +43,5 @@ public class CacheEntry {
 		this.levelIndex = levelIndex;
 		this.shortC = (short) shortC;
 		this.shortA = (short) shortA;
-	}
-
-	/** An entry with no data: type 0 (MapRegionCache.getDefinition, before decode). */
-	CacheEntry() {
-	}
-
-	/** Reads opcodes until 0; opcode 5 is the type, an unsigned short. */
-	final void decode(Buffer buffer, int guard) {
-		for (;;) {
-			int opcode = buffer.readUByte();
-			if (opcode == 0)
-				return;
-			// The opcode number is a choice: the code shows only that an entry has a type.
-			if (opcode == 5)
-				type = buffer.readUnsignedShort();
-		}
 	}
 }
