@@ -35,13 +35,13 @@ public class ChatMessageSender implements Enumerated {
 	static final void sendPrivateMessage(boolean unused, String sender, boolean unused2) {
 		sendCount++;
 		if (unused2 && sender != null) {
-			if (IgnoreList.count >= 100) {
+			if (IgnoreList.ignoreCount >= 100) {
 				MobileCachedNode.addMessage(4, 0, (LocalizedText.listFull.get(LanguageSettings.collator, 120)));
 			} else {
 				String normalizedSender = NameUtils.normalize(sender, 0);
 				// A name that fails to normalize is dropped without a message.
 				if (normalizedSender != null) {
-					for (int j = 0; ~IgnoreList.count < ~j; j++) {
+					for (int j = 0; ~IgnoreList.ignoreCount < ~j; j++) {
 						String normalizedIgnore = NameUtils.normalize(CacheLoader.ignoreNames[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
 							MobileCachedNode.addMessage(4, 0, sender + (LocalizedText.alreadyInList.get(LanguageSettings.collator, 114)));

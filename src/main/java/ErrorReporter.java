@@ -8,10 +8,10 @@ class ErrorReporter {
 	static String[] texts = new String[100];
 	static int count;
 
-	static final void report(String prefix, int flags, String unused, String text, String sender, int type, boolean unused2, int id, String clan) {
+	static final void report(String displayName, int flags, String unused, String text, String sender, int type, boolean unused2, int id, String clan) {
 		int slot = count++ % texts.length;
 		types[slot] = type;
 		senders[slot] = sender;
-		texts[slot] = prefix == null || prefix.isEmpty() ? text : prefix + text;
+		texts[slot] = text;
 	}
 }

@@ -1,13 +1,11 @@
 /**
  * Descriptor of a zone packet (CameraState.handleServerPacket): its id among the zone packets
- * and its size in bytes, -1 for a length sent in one byte. Also holds the counts of the player's
- * friends and ignore lists.
+ * and its size in bytes, -1 for a length sent in one byte. Also holds the count of the player's
+ * ignore list.
  */
 class IgnoreList {
 	// Names on the ignore list (CacheLoader's arrays hold them).
 	static int ignoreCount;
-	// Names on the friends list.
-	static int count;
 	int id;
 	int size;
 

@@ -289,8 +289,10 @@ public class client {
 	 */
 	private static void load() {
 		if (loadStep == 0) {
-			if (tableRequest == null)
+			if (tableRequest == null) {
+				loadingScreen.startTransition("Fetching the archive table", true, Clock.now(14080), TimingRegistry.timingTable[0], 0);
 				tableRequest = requester.request(255, 0, true, 255, (byte) 0);
+			}
 			if (tableRequest.pending)
 				return;
 			Buffer table = new Buffer(ActionQueue.decompress(tableRequest.getData(true), 7));
@@ -311,11 +313,16 @@ public class client {
 		}
 		if (loadStep == 1) {
 			boolean loaded = true;
-			for (int id = 0; id < ARCHIVES; id++)
+			int percent = 0;
+			for (int id = 0; id < ARCHIVES; id++) {
 				if (!archives[id].ensureAllLoaded((byte) 100))
 					loaded = false;
+				percent += archives[id].getPercentComplete(false);
+			}
+			loadingScreen.startTransition("Loading archives", true, Clock.now(14080), TimingRegistry.timingTable[1], percent / ARCHIVES);
 			if (!loaded)
 				return;
+			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
 			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			loadStep = 2;
