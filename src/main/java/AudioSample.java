@@ -16,8 +16,13 @@ class AudioSample extends Node {
 		this.loopEnd = loopEnd;
 	}
 
-	/** Converts the sample to the resampler's output rate (data, rate and loop points). */
+	/**
+	 * Converts the sample to the resampler's output rate (data, rate and loop points); without a
+	 * resampler (the mixer runs at the samples' own rate) the sample stays as it is.
+	 */
 	final AudioSample resample(AudioResampler resampler) {
+		if (resampler == null)
+			return this;
 		data = resampler.resampleBytes((byte) -6, data);
 		sampleRate = resampler.scaleLength((byte) -39, sampleRate);
 		if (loopStart != loopEnd) {

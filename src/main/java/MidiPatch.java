@@ -89,9 +89,13 @@ class MidiPatch extends Node {
 		return loaded;
 	}
 
-	/** Drops the loaded samples (they are loaded again when next needed). */
+	/**
+	 * Drops what loading needed for the keys whose samples are loaded; the samples stay, since the
+	 * synthesizer calls this once a track's patches are loaded, just before it plays the track.
+	 */
 	final void releaseSamples(byte check) {
 		for (int key = 0; key < 128; key++)
-			samples[key] = null;
+			if (samples[key] != null)
+				sampleIds[key] = 0;
 	}
 }

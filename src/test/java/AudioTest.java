@@ -1,0 +1,207 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The sound side: synthesized effects through the queue into the mixer, MIDI music. */
+class AudioTest {
+
+	/** A mixer whose device takes 4096 samples at each call and keeps their peak level. */
+	static final class PeakMixer extends SoundMixer {
+		int peak;
+
+		int available() {
+			return 4096;
+		}
+
+		void write(int[] buffer, int count) {
+			for (int i = 0; i < count; i++)
+				peak = Math.max(peak, Math.abs(buffer[i]));
+		}
+	}
+
+	/** An archive with one group (of the given id) holding one file, as the cache serves it. */
+	static ArchiveCache2 archive(int group, byte[] file) {
+		byte[] table = container(bytes(out -> {
+			out.writeByte(5); // format 5
+			out.writeByte(0); // no names, no digests
+			out.writeShort(1); // one group
+			out.writeShort(group); // its id (delta from 0)
+			out.writeInt(0); // version
+			out.writeInt(0); // crc
+			out.writeShort(1); // one file
+			out.writeShort(0); // file id 0
+		}));
+		Archive index = new Archive(table, ChecksumHelper.computeChecksum(table.length, -63, table), null);
+		byte[] groupData = container(file);
+		return new ArchiveCache2(new EntityPool() {
+			int lookupIndex(int key, int slot) {
+				return 100;
+			}
+
+			byte[] readBytes(int index, byte check) {
+				return index == group ? groupData : null;
+			}
+
+			Archive getArchive(int i) {
+				return index;
+			}
+
+			void updateEntry(int index, int value) {
+			}
+		}, false, 0);
+	}
+
+	interface Writer {
+		void write(DataOutputStream out) throws IOException;
+	}
+
+	static byte[] bytes(Writer writer) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			writer.write(new DataOutputStream(bytes));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** An uncompressed container: type 0, length, data. */
+	static byte[] container(byte[] data) {
+		return bytes(out -> {
+			out.writeByte(0);
+			out.writeInt(data.length);
+			out.write(data);
+		});
+	}
+
+	/** A point-less envelope header as SoundEnvelope.readHeader reads it: constant at 65535. */
+	static void envelope(DataOutputStream out, int shape, int start) throws IOException {
+		out.writeByte(shape);
+		out.writeInt(0); // end
+		out.writeInt(start); // start
+		out.writeByte(2);
+		out.writeShort(0);
+		out.writeShort(65535);
+		out.writeShort(65535);
+		out.writeShort(65535);
+	}
+
+	/** A sound effect: one square-wave instrument of 1000 Hz for 100 ms, then no loop. */
+	static byte[] effect() {
+		return bytes(out -> {
+			envelope(out, 1, 1000); // frequency: square wave
+			envelope(out, 0, 0); // amplitude
+			out.write(new byte[] { 0, 0, 0 }); // no vibrato, tremolo, pulse
+			out.write(new byte[] { 100, 64, 0, 0 }); // harmonic: volume 100%, 0 cents, no delay; end
+			out.write(new byte[] { 0, 0 }); // no echo
+			out.writeShort(100); // duration ms
+			out.writeShort(0); // offset ms
+			out.writeByte(0); // no filter
+			out.write(new byte[9]); // the other nine instrument slots are empty
+			out.writeInt(0); // loop start and end
+		});
+	}
+
+	@AfterEach
+	void clearSoundStatics() {
+		SoundNode.archive = SoundArchives.instrumentArchive = SoundArchiveNode.patchArchive = null;
+		CacheState.soundMixer = MusicListenerHolder.listener = null;
+		NodeCache.activePlayer = null;
+		SoundQueueCounter.queuedSoundCount = 0;
+		GameState.musicState = 0;
+	}
+
+	@Test
+	void synthesizedEffectPlaysThroughQueueIntoMixerAndLeavesQueueWhenDone() {
+		SoundNode.archive = archive(0, effect());
+		PreferencesNode.preferences = new Node_Settings();
+		PeakMixer mixer = new PeakMixer();
+		CacheState.soundMixer = mixer;
+		SoundQueueCounter.queuedSoundCount = 0;
+		// As an animation frame queues its sound (ResourceNodeHeap): volume 255, one play, rate 256.
+		LocalSoundPlayer.play(255, 1, 0, 256, (byte) -15, 0);
+
+		SoundEffectQueue.updateSoundQueue(false);
+		assertNotNull(Mobile_SoundQueue.queuedSounds[0].playingStream, "effect started");
+		mixer.process();
+		// 127 * (255 * 127 >> 2) >> 6: a full-scale square wave at the effect volume.
+		assertTrue(mixer.peak > 10000, "mixed samples peak at " + mixer.peak);
+
+		// 4096 samples outlast the 2205 of the effect: its stream has ended and the entry goes.
+		SoundEffectQueue.updateSoundQueue(false);
+		assertEquals(0, SoundQueueCounter.queuedSoundCount);
+	}
+
+	@Test
+	void queueRetriesAnEffectNotLoadedYetThenDropsIt() {
+		SoundNode.archive = archive(5, effect()); // sound 0 is not there
+		PreferencesNode.preferences = new Node_Settings();
+		SoundQueueCounter.queuedSoundCount = 0;
+		LocalSoundPlayer.play(255, 1, 0, 256, (byte) -15, 0);
+		for (int pass = 0; pass < 10; pass++)
+			SoundEffectQueue.updateSoundQueue(false);
+		assertEquals(1, SoundQueueCounter.queuedSoundCount, "still waiting");
+		SoundEffectQueue.updateSoundQueue(false);
+		assertEquals(0, SoundQueueCounter.queuedSoundCount, "dropped once its delay is below -10");
+	}
+
+	/** Program 0: every key plays synthesized sound 1 at its own rate when the key is 60. */
+	static byte[] patch() {
+		return bytes(out -> {
+			out.writeByte(128); // patch volume
+			out.writeByte(0); // no envelopes
+			out.write(new byte[] { 0, 127 }); // keys 0..127
+			out.write(new byte[] { 0, 0, 1 << 2 }); // sample: synthesized sound 1
+			out.writeShort(60 << 8);
+			out.write(new byte[] { (byte) 128, 64, 0, 0 }); // key volume, pan, group, envelope
+			out.writeByte(255);
+		});
+	}
+
+	/** A MIDI file: program 0, then key 60 held for a quarter note. */
+	static byte[] midi() {
+		byte[] track = { 0, (byte) 0xc0, 0, 0, (byte) 0x90, 60, 127, 0x60, (byte) 0x80, 60, 64, 0, (byte) 0xff, 0x2f, 0 };
+		return bytes(out -> {
+			out.writeBytes("MThd");
+			out.writeInt(6);
+			out.writeShort(0);
+			out.writeShort(1);
+			out.writeShort(96);
+			out.writeBytes("MTrk");
+			out.writeInt(track.length);
+			out.write(track);
+		});
+	}
+
+	@Test
+	void midiSynthesizerPlaysSequenceThroughPatch() {
+		SoundArchives.instrumentArchive = archive(1, effect());
+		SoundArchiveNode.patchArchive = archive(0, patch());
+		NodeCache.activePlayer = new MidiSynthesizer();
+		PeakMixer mixer = new PeakMixer();
+		MusicListenerHolder.listener = mixer;
+		// As SoundEffectQueue starts a track, then the per-frame music update prepares it.
+		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, false, 0);
+
+		assertTrue(BitPackedFlags.initRenderer((byte) 84), "track prepared");
+		mixer.process();
+		assertTrue(mixer.peak > 1000, "music samples peak at " + mixer.peak);
+	}
+
+	@Test
+	void musicWaitsWhileItsTrackOrPatchIsMissing() {
+		SoundArchives.instrumentArchive = archive(1, effect());
+		SoundArchiveNode.patchArchive = archive(3, patch()); // no program 0
+		NodeCache.activePlayer = new MidiSynthesizer();
+		BodyPartDefinition.playTrack(archive(2, midi()), 0, 111, 255, false, 0); // no track 0
+		assertFalse(BitPackedFlags.initRenderer((byte) 84));
+		assertEquals(2, GameState.musicState, "track still pending");
+		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, false, 0);
+		assertFalse(BitPackedFlags.initRenderer((byte) 84));
+		assertEquals(2, GameState.musicState, "patches still pending");
+	}
+}
