@@ -216,6 +216,11 @@ public class client {
 		AbstractRenderer_Animated.updateMaxMemory(0);
 		ClientInfoHolder.clientInfo = new MachineInfoNode(true, signLink);
 		AnimationState.initAudio(22050, true, 2);
+		// Slot 0 mixes the sound effects and emitters, slot 1 the music and the videos' sound.
+		CacheState.soundMixer = ParamsCachedNode.createMixer(0, canvas, signLink, (byte) 0, 22050);
+		CacheState.audioMixer = ParamsCachedNode.createMixer(1, canvas, signLink, (byte) 0, 22050);
+		NodeCache.activePlayer = new MidiSynthesizer();
+		CacheState.audioMixer.addStream(NodeCache.activePlayer);
 		PreferencesNode.preferences = new Node_Settings();
 		FileLoader.loadFileData((byte) -80);
 		ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
