@@ -96,7 +96,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		if (i <= 10)
 			pendingCount = -37;
 		ResourceNodeHeap.clearCachedNodes(54);
-		CameraState.reset((byte) -119);
+		ResourceCache.resetEntities((byte) -119);
 		// Every one of the 2048 player slots is cleared. NPCs below are only marked, and only up
 		// to npcCount; empty entries are skipped.
 		for (int index = 0; index < 2048; index++)

@@ -268,7 +268,9 @@ public class client {
 			return;
 		}
 		PendingLoader.processPendingLoads(-112);
-		if (SessionHandler.connection.stream != null)
+		LoginHandler.processLogin();
+		// While a login is in progress the connection carries its answer, not ciphered packets.
+		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
 		// In game the network tick runs the sound queue itself.
 		if (ClientGlobals.gameState != 11)
