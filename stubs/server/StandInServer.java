@@ -15,7 +15,8 @@ import java.net.Socket;
  * (ArchiveService), 2 a game login (LoginService, then GameSession), 3 a message login block
  * (read and refused).
  *
- * Start: java -cp target/classes:BCPROV server.StandInServer [cache folder]
+ * Start: java -cp target/classes:BCPROV server.StandInServer [cache folder]; in-process: start, then
+ * close the socket it returns to stop it.
  */
 public final class StandInServer {
 	private StandInServer() {
@@ -26,22 +27,37 @@ public final class StandInServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		File folder = new File(args.length > 0 ? args[0] : "target/stand-in-cache");
+		start(new File(args.length > 0 ? args[0] : "target/stand-in-cache"), Integer.getInteger("client.port", 40000).intValue());
+	}
+
+	/**
+	 * Builds the cache in folder and serves it on 127.0.0.1:port (0: a free one; the socket's
+	 * getLocalPort tells which) from a thread of its own, until the returned socket is closed.
+	 */
+	public static ServerSocket start(File folder, int port) throws IOException {
 		CacheBuilder.build(folder);
-		int port = Integer.getInteger("client.port", 40000).intValue();
 		final ArchiveService archives = new ArchiveService(folder);
-		ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		log("cache in " + folder + "; listening on 127.0.0.1:" + port);
-		for (;;) {
-			final Socket socket = server.accept();
-			Thread thread = new Thread(new Runnable() {
-				public void run() {
-					serve(socket, archives);
+		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		log("cache in " + folder + "; listening on 127.0.0.1:" + server.getLocalPort());
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (;;) {
+						final Socket socket = server.accept();
+						Thread thread = new Thread(new Runnable() {
+							public void run() {
+								serve(socket, archives);
+							}
+						}, "connection " + socket.getPort());
+						thread.setDaemon(true);
+						thread.start();
+					}
+				} catch (IOException exception) {
+					log("stopped: " + exception);
 				}
-			}, "connection " + socket.getPort());
-			thread.setDaemon(true);
-			thread.start();
-		}
+			}
+		}, "stand-in server").start();
+		return server;
 	}
 
 	private static void serve(Socket socket, ArchiveService archives) {

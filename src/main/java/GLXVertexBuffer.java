@@ -102,7 +102,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		for (int index = 0; index < 2048; index++)
 			PlayerStore.players[index] = null;
 		Texture.localPlayer = null;
-		for (int npcIndex = 0; LayoutState2.localNpcCount > npcIndex; npcIndex++) {
+		for (int npcIndex = 0; ViewState.npcCount > npcIndex; npcIndex++) {
 			Npc npc = ArchiveCache.npcNodes[npcIndex].npc;
 			if (npc != null)
 				npc.renderCycle = -1;
