@@ -86,7 +86,8 @@ final class CacheBuilder {
 		archives[MUSIC].put(0, 0, musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
 		archives[MAPS].putNamed("m" + region, terrain());
-		archives[MAPS].putNamed("l" + region, new byte[0]);
+		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
+		archives[MAPS].putNamed("l" + region, new byte[] { 0 });
 		archives[MAPS].putNamed("n" + region, new byte[0]);
 	}
 

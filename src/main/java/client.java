@@ -268,6 +268,9 @@ public class client {
 			return;
 		}
 		PendingLoader.processPendingLoads(-112);
+		// The scene loads of states 4, 8, 10 and 12 (MapRegionLoader.sendMapRegion).
+		if (ClientGlobals.gameState == 4 || ClientGlobals.gameState == 8 || ClientGlobals.gameState == 10 || ClientGlobals.gameState == 12)
+			SceneLoader.load();
 		LoginHandler.processLogin();
 		// While a login is in progress the connection carries its answer, not ciphered packets.
 		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
