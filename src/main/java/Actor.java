@@ -79,6 +79,7 @@ abstract class Actor extends Mobile {
 	int lastActiveCycle;
 	int spareCounterA;
 	int iconId = -1;
+	// Height of the drawn model; nothing writes it while the tree builds no actor model (above).
 	int modelHeight;
 
 	Actor() {
@@ -191,8 +192,9 @@ abstract class Actor extends Mobile {
 		return true;
 	}
 
-	// The scene draws actors through their composed models; the scene-object calls of the base are
-	// answered from the actor's state, and the ones that do not apply to actors throw.
+	// The tree has no actor model building (body kits and animations into a drawn model), and no
+	// actor is linked into a scene tile: the scene-object calls of the base are answered from the
+	// actor's state where it has one, give no rect, entity or ready model, and otherwise throw.
 	final boolean renderModel(GraphicsToolkit toolkit, int screenX, int screenY, boolean check) {
 		return false;
 	}
@@ -221,7 +223,7 @@ abstract class Actor extends Mobile {
 		return null;
 	}
 
-	/** Actors are drawn from their composed models each frame, never uploaded as a scene object. */
+	/** Actors are never uploaded as a scene object (see above). */
 	final void reset(GraphicsToolkit toolkit, int check) {
 		throw new IllegalStateException();
 	}

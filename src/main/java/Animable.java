@@ -3,8 +3,8 @@
  * it, and the upload state the scene load threads act on.
  */
 abstract class Animable extends EntityNode {
+	// The camera transform of the frame (ThreadedStreamBuffer sets it; scene points project through it).
 	static AudioRotation cameraTransform;
-	static AudioRotation transform;
 	static IncomingPacket incomingPacket;
 	static int[] underwaterMapGroupIds;
 	int x;

@@ -4,7 +4,7 @@
 class Codec {
 	// Text boxes are at least this wide (CompressionDecoder.drawTextBox).
 	static int minBoxWidth;
-	// Text shown over the scene (DetailOption.addTextEntity).
+	// Text shown over the scene (DetailOption.addEntityNode).
 	static NodeList textEntities = new NodeList();
 	// The session closed when the game state changes (ItemModelBuilder.setGameState).
 	static BufferedConnection activeSession;

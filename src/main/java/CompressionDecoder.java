@@ -21,7 +21,7 @@ public class CompressionDecoder {
 			if (canDraw) {
 				if (GLDrawableModel.styledBoxes && canDraw) {
 					font = LoginSettings.cameraReset;
-					animationCache = graphicstoolkit.a(font, IconNode.icons, true);
+					animationCache = graphicstoolkit.a(font, RangeText.dataStores, true);
 					int textWidth = font.getWrappedWidth(text, 1, 250, null);
 					int textHeight = font.getWrappedHeight(250, null, font.lineHeight, text, 8364);
 					int padding = RegionState2.secondaryStore.width;

@@ -375,6 +375,7 @@ class DrawableModel {
 		return !isLoaded();
 	}
 
+	// The stand-in toolkits load no textures for a model to wait on, so every model counts as loaded.
 	final boolean isLoaded() {
 		return true;
 	}

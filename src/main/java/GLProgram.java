@@ -1,8 +1,9 @@
 /** A GL shader program of the GLX toolkit: its target and the name it was made under. */
 class GLProgram {
 	// The environment descriptor with index 4, the one FrameSequence.getTypes lists between WTWIP 3
-	// and WTI 5; its name strings are not in the tree (the constructor keeps only the index).
-	static RectangleFiller fillerE = new RectangleFiller("WT4", "office", "_4", 4);
+	// and WTI 5; its name strings are not in the tree, so none are given (the constructor keeps
+	// only the index).
+	static RectangleFiller fillerE = new RectangleFiller(null, null, null, 4);
 
 	GLXToolkit toolkit;
 	int target;

@@ -140,6 +140,7 @@ class GLToolkit extends PureJavaToolkit {
 		bufferBytes -= size;
 	}
 
+	// Finalizers (HeapDumper2, GLResourceHandle) call these; the stand-in frees no GL object there.
 	final void releaseHandle(byte guard, long handle) {
 	}
 

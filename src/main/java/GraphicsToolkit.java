@@ -9,8 +9,8 @@ import java.awt.Rectangle;
 abstract class GraphicsToolkit {
 
 	static DataStore cornerSprite;
+	// Icons of <img=n> tags in menu and label text; nothing in the tree loads them (null: none drawn).
 	static DataStore[] iconSprites;
-	static DataStore[] sprites;
 	static GLSprite[] imageTagSprites;
 	static GLSprite[] glSprites;
 	static DataStore primaryStore;

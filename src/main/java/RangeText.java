@@ -3,6 +3,7 @@
  * max (both inclusive).
  */
 public class RangeText {
+	// Glyph images of the styled tooltip font (IndexBuffer.loadSpriteCaches, CompressionDecoder).
 	static DataStore[] dataStores;
 
 	protected double min;

@@ -270,7 +270,7 @@ public class ThreadedStreamBuffer implements Runnable {
 				CacheLoader.halfWidth = ClipStride.stride >> 1;
 				ViewCenter.halfHeight = SmoothParams.lastSmoothParam >> 1;
 			}
-			Animable.transform = graphicstoolkit.v();
+			Animable.cameraTransform = graphicstoolkit.v();
 			CrcTables.quadCount = 0;
 			// throws ArithmeticException for some values of opacity
 			int check = 57 % ((opacity + 45) / 45);

@@ -36,7 +36,7 @@ public class ToneSynthesizerSimpleSamples extends ToneSynthesizerSimple {
 
       ++drawCount;
       String name = CameraStateImpl.getColouredName(node, 13241);
-      Fonts.menuFont.drawText(name, y, GraphicsToolkit.sprites, x + 3, 0, (byte) -76, colour, AnimationDefinition.palette);
+      Fonts.menuFont.drawText(name, y, GraphicsToolkit.iconSprites, x + 3, 0, (byte) -76, colour, AnimationDefinition.palette);
       int remainder = -82 % ((-64 - guard) / 48);
    }
 
