@@ -1,11 +1,11 @@
 /**
  * The scene load of game states 4, 8, 10 and 12 (MapRegionLoader.sendMapRegion): fetches the map
  * files of the regions in view (the groups MapRegionCache.loadMapRegions or the region packet
- * looked up), and once every one has arrived (MapRegionCache.getStatus) builds the scene from them
- * with the code's own parts: the terrain (LandscapeBuilder.decodeRegion), the objects
- * (MapRegion.decodeObjects, each 8 x 8 chunk in place, then DefinitionLoader.drawRegionTile), the
- * toolkit's planes (renderPlanes) and their tiles (computeLighting); then the state before the
- * load (3, 7, 9, 11).
+ * looked up), and once every one has arrived (MapRegionCache.getStatus) sets the scene's tables up
+ * (SpriteLoader.resetState) and builds the scene from them with the code's own parts: the terrain
+ * (LandscapeBuilder.decodeRegion), the objects (MapRegion.decodeObjects, each 8 x 8 chunk in
+ * place, then DefinitionLoader.drawRegionTile), the toolkit's planes (renderPlanes) and their
+ * tiles (computeLighting); then the state before the load (3, 7, 9, 11).
  */
 class SceneLoader {
 	static final void load() {
@@ -24,6 +24,8 @@ class SceneLoader {
 		int sizeX = NativeResource.regionParamX;
 		int sizeY = CameraConstants.regionParamY;
 		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		// The scene's height and flood-fill tables, its quad lists and the occlusion choice.
+		SpriteLoader.resetState((byte) -60);
 		SceneData.locTiles = new LocTile[4][sizeX][sizeY];
 		PlaneHeights.planes = new Plane[4];
 		TileFlagStore.tileFlags = new byte[4][sizeX][sizeY];

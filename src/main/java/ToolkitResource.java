@@ -2,7 +2,8 @@ class ToolkitResource {
 	/**
 	 * Makes the fonts of the toolkit (after a toolkit reset): the font the files name by id
 	 * (ArchiveIds.archiveId, whose metrics the loading box measures with) becomes the default
-	 * font (DefaultFonts, FontMetricsHolder) and the menu and label font (Fonts). A font not yet
+	 * font (DefaultFonts, FontMetricsHolder), the menu and label font (Fonts) and the metrics the
+	 * menu and the loading box measure with (SpriteFonts, ObjectDecorDrawer). A font not yet
 	 * loadable leaves the fonts as they were.
 	 */
 	static final void init(int guard, GraphicsToolkit toolkit) {
@@ -14,5 +15,7 @@ class ToolkitResource {
 		FontMetricsHolder.defaultFont = font.sprite;
 		Fonts.menuFont = font.animationCache;
 		Fonts.labelFont = font.animationCache;
+		SpriteFonts.font = font.sprite;
+		ObjectDecorDrawer.textFont = font.sprite;
 	}
 }
