@@ -16,6 +16,9 @@ final class KeyboardState implements KeyListener, FocusListener {
 	private final int[] events = new int[128];
 	private int eventHead;
 	private int eventTail;
+	// Presses since the last tick, with their time, for Buffer.timedKeys (takeKeys).
+	private final TimedKey[] presses = new TimedKey[128];
+	private int pressCount;
 
 	KeyboardState(Component component, boolean focusEvents) {
 		this.component = component;
@@ -55,6 +58,38 @@ final class KeyboardState implements KeyListener, FocusListener {
 		eventTail = eventTail + 1 & 127;
 		if (eventTail == eventHead)
 			eventHead = eventHead + 1 & 127;
+		if (pressed && pressCount < presses.length)
+			presses[pressCount++] = new TimedKey(code, Clock.now(14080));
+	}
+
+	/**
+	 * The tick's key work: the presses since the last tick become Buffer.timedKeys (KeyTiming
+	 * counts them) for the key timing packet; in game the arrow keys turn the camera and a new
+	 * angle is flagged for the camera packet (CameraTracker).
+	 */
+	final synchronized void takeKeys() {
+		System.arraycopy(presses, 0, Buffer.timedKeys, 0, pressCount);
+		KeyTiming.eventCount = pressCount;
+		pressCount = 0;
+		if (ClientGlobals.gameState != 11)
+			return;
+		// Left and right turn the yaw toward 24 either way (a choice: the code names no yaw
+		// rate), down the pitch as MachineInfoNode.fadeOut does and up the other way; the network
+		// tick clears the held flags and halves the speeds once the keys are let go.
+		if (held[96] != held[97]) {
+			CameraYawBase.yawSpeed += ((held[96] ? -24.0F : 24.0F) - CameraYawBase.yawSpeed) / 2.0F;
+			YawInput.yawKeyHeld = true;
+		}
+		if (held[98] && !held[99]) {
+			ClientSession.cameraSpeed += (12.0F - ClientSession.cameraSpeed) / 2.0F;
+			PitchInput.pitchKeyHeld = true;
+		} else if (held[99] && !held[98])
+			MachineInfoNode.fadeOut(false);
+		int angle = (int) RotationNode.pitch >> 3 << 16 | (int) CachedRotation.yaw >> 3;
+		if (angle != CameraTracker.lastAngle) {
+			CameraTracker.lastAngle = angle;
+			CameraTracker.angleChanged = true;
+		}
 	}
 
 	/** Stops listening on the canvas; with release the held keys are let go too. */

@@ -89,15 +89,15 @@ public class MachineInfoNode extends Node {
 	}
 	
 	static final void fadeOut(boolean recurse) {
-		// Once fadeStarted is set, later calls do nothing until it is cleared elsewhere.
-		if (!FadeCachedNode.fadeStarted) {
+		// Once the pitch key is flagged held, later calls do nothing until the network tick clears it.
+		if (!PitchInput.pitchKeyHeld) {
 			// Moves cameraSpeed halfway toward -12, e.g. 0 becomes -6.
 			ClientSession.cameraSpeed += (-12.0F - ClientSession.cameraSpeed) / 2.0F;
 			RenderFlags.redrawRequired = true;
 			if (recurse) {
 				fadeOut(true);
 			}
-			FadeCachedNode.fadeStarted = true;
+			PitchInput.pitchKeyHeld = true;
 		}
 	}
 

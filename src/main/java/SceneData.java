@@ -8,8 +8,13 @@ final class SceneData {
 	// (AnimableUtil.queueAnimable); the same kind of queue as AnimableQueues.queues (type chosen so).
 	static EntityQueue sceneNodes = new EntityQueue();
 
-	/** Starts listening to the keys of the canvas; focusEvents also releases them when it loses the focus. */
+	/**
+	 * Starts listening to the keys of the canvas; focusEvents also releases them when it loses the
+	 * focus, and keeps ClientEvents.focused for the focus packet.
+	 */
 	static final KeyboardState createListener(java.awt.Component canvas, boolean focusEvents) {
+		if (focusEvents)
+			canvas.addFocusListener(new ClientEvents());
 		return new KeyboardState(canvas, focusEvents);
 	}
 }

@@ -1,7 +1,9 @@
 /** A 2-D texture of the GLX toolkit stand-in, its texels kept in memory as ARGB. */
 class Texture2D extends Texture implements PlainTexture {
 
-	static OutgoingPacket keyTimingOpcode;
+	// Key presses with their times: a byte length, then per press the key code and a short of the
+	// time since the last one (Texture3D). No handler names the opcode: 165 is this project's own.
+	static OutgoingPacket keyTimingOpcode = new OutgoingPacket(165, -1);
 
 	int width;
 	int height;

@@ -258,6 +258,8 @@ public class client {
 	/** One game tick (20 ms). */
 	private static void tick() {
 		RendererState.canvasRenderer.handleInput(0);
+		MouseClickQueue.takeEvents(RendererState.canvasRenderer);
+		ListenerState.canvasListener.takeKeys();
 		if (providers != null)
 			for (int id = 0; id < ARCHIVES; id++)
 				providers[id].processPendingRequests(14);

@@ -1,4 +1,0 @@
-class FadeCachedNode {
-	// Set once MachineInfoNode.fadeOut has run.
-	static boolean fadeStarted;
-}
