@@ -268,7 +268,7 @@ final class CacheBuilder {
 					fileIds[g][f++] = file;
 					data.add(files.get(file));
 				}
-				containers[g] = Containers.pack(Containers.group(data.toArray(new byte[0][])));
+				containers[g] = Containers.pack(Containers.group(data.toArray(new byte[0][])), 1);
 				if (groupNames != null) {
 					groupNames[g] = Containers.nameHash(archive.names.get(group));
 					fileNames[g] = new int[files.size()];

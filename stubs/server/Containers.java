@@ -2,8 +2,10 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.bouncycastle.crypto.digests.WhirlpoolDigest;
 
 /**
@@ -19,13 +21,17 @@ final class Containers {
 
 	/** Compression type 2 (gzip): type, packed length, unpacked length, the gzip stream. */
 	static byte[] pack(byte[] data) {
+		return pack(data, 2);
+	}
+
+	/** Compression type 1 (bzip2, the whole stream as commons-compress writes it) or 2 (gzip). */
+	static byte[] pack(byte[] data, int type) {
 		try {
 			ByteArrayOutputStream packed = new ByteArrayOutputStream();
-			GZIPOutputStream gzip = new GZIPOutputStream(packed);
-			gzip.write(data);
-			gzip.close();
-			byte[] stream = packed.toByteArray();
-			return new Bytes().b(2).i(stream.length).i(data.length).bytes(stream).array();
+			OutputStream stream = type == 1 ? new BZip2CompressorOutputStream(packed) : new GZIPOutputStream(packed);
+			stream.write(data);
+			stream.close();
+			return new Bytes().b(type).i(packed.size()).i(data.length).bytes(packed.toByteArray()).array();
 		} catch (IOException exception) {
 			throw new IllegalStateException(exception);
 		}

@@ -67,6 +67,7 @@ public final class StandInServer {
 			OutputStream out = socket.getOutputStream();
 			int kind = in.readUnsignedByte();
 			if (kind == 1) {
+				log("archive connection from port " + socket.getPort());
 				archives.serve(in, out);
 			} else if (kind == 2 || kind == 3) {
 				LoginService.Login login = LoginService.read(kind, in, out);

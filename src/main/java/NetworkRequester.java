@@ -67,7 +67,10 @@ class NetworkRequester implements Runnable {
 		return node;
 	}
 
-	/** A response failed its checks: the connection is dropped and what was sent is sent again. */
+	/**
+	 * A response failed its checks: the connection is dropped and what was sent is sent again over
+	 * a new one, which run opens after a wait that grows with errorCount.
+	 */
 	final synchronized void reportError(boolean guard) {
 		this.errorCount++;
 		this.dropConnection();
@@ -95,6 +98,11 @@ class NetworkRequester implements Runnable {
 						this.wait();
 					}
 					if (this.stream == null) {
+						// After responses that failed their checks, the new connection waits as after lost ones.
+						long until = System.currentTimeMillis() + Math.min(30000L, 1000L * this.errorCount);
+						for (long left; this.errorCount > 0 && (left = until - System.currentTimeMillis()) > 0;) {
+							this.wait(left);
+						}
 						String host = System.getProperty("client.host", "localhost");
 						int port = Integer.getInteger("client.port", 40000).intValue();
 						this.stream = new BufferedConnection(new Socket(host, port), SignLinkNode.signLink, 5000);

@@ -168,6 +168,29 @@ class StartTest {
 	}
 
 	/**
+	 * A group the server sends damaged fails its CRC and is asked again over a new connection,
+	 * each after a longer wait (1 s, then 2 s): in 2.5 s of ticks it fails at most three times.
+	 */
+	@Test
+	void aDamagedGroupIsAskedAgainWithGrowingWaits() throws Exception {
+		readMasterTable();
+		int models = 16;
+		File served = new File(serverDir, models + "/0.dat");
+		byte[] bytes = Files.readAllBytes(served.toPath());
+		bytes[bytes.length - 1] ^= 0x55;
+		Files.write(served.toPath(), bytes);
+		CachedArchiveProvider provider = provider(models, requester);
+		long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(2500);
+		while (System.nanoTime() < end) {
+			provider.processPendingRequests(14);
+			if (provider.getArchive(39) != null)
+				assertNull(provider.readBytes(0, (byte) -97));
+			Thread.sleep(20);
+		}
+		assertTrue(requester.errorCount >= 1 && requester.errorCount <= 3, "errors: " + requester.errorCount);
+	}
+
+	/**
 	 * The console's directlogin on the login state (3, where loading ends) of a client not yet in
 	 * game (no NPCs in view), then processLogin each tick.
 	 */
