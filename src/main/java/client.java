@@ -212,6 +212,8 @@ public class client {
 		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(canvas, true, (byte) 74);
 		SignLink signLink = new SignLink();
 		SignLinkNode.signLink = signLink;
+		// The console's log (Node_OggStream.logMessage) is kept in the cache folder.
+		Node_Output_File.logFile = new java.io.FileOutputStream(new java.io.File(signLink.cacheDir, "console.log"), true);
 		RenderableTileHandler_Plain.initKeyCodeMap((byte) 7);
 		AbstractRenderer_Animated.updateMaxMemory(0);
 		ClientInfoHolder.clientInfo = new MachineInfoNode(true, signLink);

@@ -1,0 +1,36 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+/** Issue 26: the console's answers, and the jobs its commands start. */
+class ConsoleTest {
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+	/** Runs a command as client.tick does, the log file open; returns what it printed. */
+	private String run(String command) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		Node_Output_File.logFile = log;
+		System.setOut(new PrintStream(out, true));
+		try {
+			Node_Console.runCommand(command);
+		} finally {
+			System.setOut(stdout);
+			Node_Output_File.logFile = null;
+		}
+		return out.toString().replace(System.lineSeparator(), "\n");
+	}
+
+	// Job: a command's echo (password masked) and answer go to standard output, the console and the log file.
+	@Test
+	void unknownCommandAnswersOnOutputAndInTheLog() {
+		assertEquals("--> frobnicate 1\nUnknown command: frobnicate 1\n", run("frobnicate 1"));
+		assertEquals("Unknown command: frobnicate 1", Node_TextLines.lines[0]);
+		assertTrue(Node_History.logLines[0].matches("\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1"));
+		run("directlogin bob secret word");
+		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n"), log.toString());
+	}
+}
