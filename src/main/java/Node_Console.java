@@ -19,8 +19,17 @@ public class Node_Console {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }
-      } else
+      } else if (command.equals("heapdump"))
+         dumpHeap();
+      else
          print("Unknown command: " + command);
+   }
+
+   /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
+   static final void dumpHeap() {
+      java.io.File file = new java.io.File(SignLinkNode.signLink.cacheDir, "heap-" + Clock.now(14080) + ".hprof");
+      HeapDumper2.dumpHeap(false, 103, file);
+      print(file.isFile() ? "Heap dumped to " + file + " (" + file.length() + " bytes)" : "Heap dump failed");
    }
 
    /**

@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 26: the console's answers, and the jobs its commands start. */
 class ConsoleTest {
@@ -32,5 +34,23 @@ class ConsoleTest {
 		assertTrue(Node_History.logLines[0].matches("\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1"));
 		run("directlogin bob secret word");
 		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n"), log.toString());
+	}
+
+	// Job: heapdump writes the heap to a new file of the cache folder and says where.
+	@Test
+	void heapDumpWritesAFileInTheCacheFolder(@TempDir File folder) {
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		File cacheDir = SignLinkNode.signLink.cacheDir;
+		SignLinkNode.signLink.cacheDir = folder;
+		try {
+			String answer = run("heapdump");
+			File[] dumps = folder.listFiles();
+			assertEquals(1, dumps.length);
+			assertTrue(answer.startsWith("--> heapdump\nHeap dumped to " + dumps[0]), answer);
+			assertTrue(dumps[0].getName().endsWith(".hprof") && dumps[0].length() > 0);
+		} finally {
+			SignLinkNode.signLink.cacheDir = cacheDir;
+		}
 	}
 }
