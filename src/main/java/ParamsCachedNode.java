@@ -53,8 +53,8 @@ public class ParamsCachedNode extends CachedNode {
 
       try {
          // Any failure here, including the duplicate-slot exception below, falls through to the
-         // sign link mixer. A second failure there ends in a silent mixer, so a taken slot returns
-         // an unregistered mixer rather than throwing.
+         // sign link mixer. A second failure there ends in a mixer without a device, so a taken
+         // slot returns an unregistered mixer rather than throwing.
          SoundMixer ex = (SoundMixer)Class.forName("SignLinkSoundMixer").newInstance();
          ex.sampleRate = sr;
          // 256 samples per channel: 256 ints for mono, 512 for stereo.
@@ -114,8 +114,20 @@ public class ParamsCachedNode extends CachedNode {
                lastValue = -102;
             }
 
-            // This mixer is not placed in the holder's slots.
-            return new SoundMixer();
+            // No output line: the mixer without a device runs in the holder's slots as the others do.
+            SoundMixer ex3 = new SoundMixer();
+            ex3.sampleRate = sr;
+            if(~Node.threadCount < -1 && RenderStateUtil.mixerHolder == null) {
+               RenderStateUtil.mixerHolder = new SoundMixerHolder();
+               RenderStateUtil.mixerHolder.signLink = signLink;
+               signLink.startThread(RenderStateUtil.mixerHolder, false, Node.threadCount);
+            }
+
+            if(RenderStateUtil.mixerHolder != null && RenderStateUtil.mixerHolder.mixers[index] == null) {
+               RenderStateUtil.mixerHolder.mixers[index] = ex3;
+            }
+
+            return ex3;
          }
       }
    }

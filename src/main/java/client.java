@@ -277,9 +277,6 @@ public class client {
 		// While a login is in progress the connection carries its answer, not ciphered packets.
 		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
-		// In game the network tick runs the sound queue itself.
-		if (ClientGlobals.gameState != 11)
-			SoundEffectQueue.updateSoundQueue(false);
 		Node_OggStream.updateTvSessions((byte) 12);
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
