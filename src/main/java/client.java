@@ -50,8 +50,9 @@ public class client {
 	static HashTable componentSettings = new HashTable(512);
 
 	/**
-	 * Loads the components of an interface group once its files are at hand. The code defines no
-	 * more of a component file than its place in the group, which gives the component its id.
+	 * Loads the components of an interface group once its files are at hand: each file is a
+	 * component (Widget.decode), whose place in the group gives it its id. False for a group the
+	 * archive lacks.
 	 */
 	static final boolean loadWidgetGroup(int group, byte guard) {
 		ArchiveCache2 archive = ArchiveHolder.interfaceArchive;
@@ -61,6 +62,8 @@ public class client {
 			if (ObjectLoader.widgetGrid == null)
 				ObjectLoader.widgetGrid = new Widget[groups][];
 		}
+		if (group < 0 || group >= loadedGroups.length)
+			return false;
 		if (loadedGroups[group])
 			return true;
 		int count = archive.getFileCount((byte) -82, group);
@@ -71,6 +74,7 @@ public class client {
 		for (int file = 0; file < count; file++) {
 			widgets[file] = new Widget();
 			widgets[file].id = (group << 16) + file;
+			widgets[file].decode(new Buffer(archive.getFile(group, file)), group);
 		}
 		ObjectLoader.widgetGrid[group] = widgets;
 		loadedGroups[group] = true;
