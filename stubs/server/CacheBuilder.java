@@ -78,10 +78,18 @@ final class CacheBuilder {
 		archives[MODELS].put(0, 0, model());
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
-		// Sprite group 0 serves every sprite store of IndexBuffer.loadSpriteCaches (their group
-		// ids are 0), the font glyphs included; font metrics group 0 beside it.
-		archives[SPRITES].put(0, 0, blankSprite(256));
-		archives[FONT_METRICS].put(0, 0, fontMetrics());
+		// Sprites and font (issue 25): the groups the client finds by name (ToolkitResource.init),
+		// plain colours: the loading text box's corner, edge and background, then the font's
+		// glyphs, a block for each printable character; its metrics at the same group id.
+		archives[SPRITES].putNamed("textbox_corner", sprites(new int[] {6}, 6, 0xc8a060));
+		archives[SPRITES].putNamed("textbox_edge", sprites(new int[] {6}, 6, 0x806030));
+		archives[SPRITES].putNamed("textbox_background", sprites(new int[] {8}, 8, 0x302010));
+		int[] glyphWidths = new int[256];
+		for (int c = 33; c < 256; c++) {
+			glyphWidths[c] = 4;
+		}
+		archives[SPRITES].putNamed("font", sprites(glyphWidths, 8, 0xffffff));
+		archives[FONT_METRICS].put(archives[SPRITES].names.size() - 1, 0, fontMetrics());
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
 		archives[MUSIC].put(0, 0, musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
@@ -155,19 +163,27 @@ final class CacheBuilder {
 		return new Bytes().b(1).b(0).b(0).b(0).b(255).array();
 	}
 
-	/** DataStore: frames of 1 by 1 transparent pixel, palette of index 0 only, the frame count last. */
-	private static byte[] blankSprite(int frames) {
+	/**
+	 * DataStore: one frame per width, height high and of one colour (palette index 1); a frame 0
+	 * wide is 1 by 1 transparent pixel. The frame count last.
+	 */
+	private static byte[] sprites(int[] widths, int height, int rgb) {
 		Bytes out = new Bytes();
-		for (int f = 0; f < frames; f++) {
-			out.b(0).b(0);
-		}
-		out.s(1).s(1).b(0);
-		for (int field = 0; field < 4; field++) {
-			for (int f = 0; f < frames; f++) {
-				out.s(field < 2 ? 0 : 1);
+		int fullWidth = 1;
+		for (int width : widths) {
+			fullWidth = Math.max(fullWidth, width);
+			out.b(0);
+			for (int p = 0; p < Math.max(1, width * height); p++) {
+				out.b(width == 0 ? 0 : 1);
 			}
 		}
-		return out.s(frames).array();
+		out.m(rgb).s(fullWidth).s(height).b(1);
+		for (int field = 0; field < 4; field++) {
+			for (int width : widths) {
+				out.s(field < 2 ? 0 : width == 0 ? 1 : field == 2 ? width : height);
+			}
+		}
+		return out.s(widths.length).array();
 	}
 
 	/** CameraReset2: 256 character widths, the ascent and the descent. */

@@ -1,4 +1,4 @@
 class ArchiveIds {
-	// Group of the camera record and login sprites read in IndexBuffer.
+	// Group of the font, its metrics and its glyphs (IndexBuffer, ToolkitResource.init).
 	static int archiveId;
 }

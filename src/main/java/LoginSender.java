@@ -48,7 +48,8 @@ public class LoginSender {
      * the file is missing. Any guard other than -107 also clears ArchiveCache's scratch table.
      */
     static final CameraReset2 decodeRecord(byte guard, int group, ArchiveCache2 archive) {
-        return ArchiveCache.loadArchiveFile(archive, group, 0, guard == -107);
+        // loadArchiveFile reads getFile(its third argument, its second): group, file 0.
+        return ArchiveCache.loadArchiveFile(archive, 0, group, guard == -107);
     }
 
     static final void sendLogin(String username, boolean isRemember, int code, String authCode, int verifier) {

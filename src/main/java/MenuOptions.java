@@ -1,4 +1,4 @@
 public class MenuOptions {
-   // Sprite group of the option icons (IndexBuffer).
+   // Sprite group of the text box's edge (IndexBuffer), set by ToolkitResource.init.
    static int lastOption;
 }

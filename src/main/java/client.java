@@ -335,6 +335,7 @@ public class client {
 			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
 			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			ToolkitResource.init(0, WorldUtils.graphicsToolkit);
 			loadStep = 2;
 		}
 		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {

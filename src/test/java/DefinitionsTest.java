@@ -1,0 +1,70 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 25: definitions, sprites, fonts, icons, textures, item search and saved settings as the
+ * program reads them, from the stand-in's cache (written once, read from disk as it serves it).
+ */
+class DefinitionsTest {
+	@TempDir
+	static File cacheDir;
+
+	@BeforeAll
+	static void writeCache() throws IOException {
+		server.StandInServer.start(cacheDir, 0).close();
+	}
+
+	/** Archive id of the stand-in's cache: its reference table and its groups, as served. */
+	static ArchiveCache2 archive(int id) throws IOException {
+		byte[] table = Files.readAllBytes(new File(cacheDir, "255/" + id + ".dat").toPath());
+		Archive index = new Archive(table, ChecksumHelper.computeChecksum(table.length, -63, table), null);
+		return new ArchiveCache2(new EntityPool() {
+			int lookupIndex(int key, int slot) {
+				return 100;
+			}
+
+			byte[] readBytes(int group, byte check) {
+				try {
+					return Files.readAllBytes(new File(cacheDir, id + "/" + group + ".dat").toPath());
+				} catch (IOException exception) {
+					return null;
+				}
+			}
+
+			Archive getArchive(int i) {
+				return index;
+			}
+
+			void updateEntry(int index, int value) {
+			}
+		}, false, 0);
+	}
+
+	/**
+	 * The toolkit's resources find the sprite and font groups by name; the styled box's stores
+	 * then come from those groups and the font's metrics from file 0 of the font's group.
+	 */
+	@Test
+	void spriteStoresAndFontComeFromTheirNamedGroups() throws IOException {
+		SpriteCatalog.archive = archive(8);
+		FontLoader.archive = ArchiveHolder.archiveCache = archive(3);
+		GraphicsToolkit.primaryStore = RegionState2.secondaryStore = ModelStore.tertiaryStore = null;
+		LoginSettings.cameraReset = null;
+		RangeText.dataStores = null;
+		ToolkitResource.init(0, RenderTest.toolkit(null));
+		assertEquals(3, ArchiveIds.archiveId);
+		assertNotNull(FontMetricsHolder.defaultFont);
+		assertTrue(IndexBuffer.loadSpriteCaches((byte) -116));
+		assertEquals(0xc8a060, GraphicsToolkit.primaryStore.palette[1]);
+		assertEquals(0x806030, RegionState2.secondaryStore.palette[1]);
+		assertEquals(8, ModelStore.tertiaryStore.width);
+		assertEquals(256, RangeText.dataStores.length);
+		assertEquals(10, LoginSettings.cameraReset.ascent);
+	}
+}
