@@ -30,6 +30,14 @@ final class GameSession {
 	static final int REGION = 89;
 	static final int PLAYER_UPDATE = 0;
 	static final int TICK_MS = 600;
+	// Issue 22: the code names no descriptor for these, so the slots are the stand-in's choice
+	// and the client's alike (PacketParser.handlePacket): TileQuad (127, 3 bytes), ListNode (34),
+	// CacheKey (33), AbstractRenderer_Basic (55) and AbstractRenderer_Toggle (80), the last four -2.
+	static final int CHUNK_BASE = 127;
+	static final int ZONE_PACKETS = 34;
+	static final int NPC_UPDATE = 33;
+	static final int CLAN_CHANNEL = 55;
+	static final int CLAN_DELTA = 80;
 
 	// The client's OutgoingPacket declarations: opcode, size (-1 and -2: 1- and 2-byte length).
 	private static final int[] CLIENT_PACKETS = {2, 6, 3, -2, 6, 7, 10, 3, 13, 8, 16, 3, 22, 3, 25, -1, 32, -1, 42, -1, 45, 4, 52, -1, 54, 1, 56, 4, 57, 8, 60, 15, 61, 2, 63, 12, 64, -1, 65, -1, 73, 4, 78, 8, 81, 3, 83, 7, 85, 3, 86, 11, 87, 11, 90, 8, 100, -1, 160, -1, 161, 0, 200, 3, 201, 3, 202, 16, 203, 4, 204, 4, 205, 1, 220, 0, 221, -1, 222, -1, 223, 3, 224, 3, 225, -1, 226, 3, 240, 6, 241, 2, 242, -1, 250, 5, 251, 4};
@@ -69,9 +77,10 @@ final class GameSession {
 		reader.start();
 		send(REGION, region());
 		boolean appearance = true;
-		while (reader.isAlive()) {
-			send(PLAYER_UPDATE, playerUpdate(appearance));
+		for (int tick = 0; reader.isAlive(); tick++) {
+			send(PLAYER_UPDATE, playerUpdate(appearance, tick));
 			appearance = false;
+			sendWorld(tick);
 			try {
 				Thread.sleep(TICK_MS);
 			} catch (InterruptedException exception) {
@@ -85,7 +94,7 @@ final class GameSession {
 		body.bits(30, plane << 28 | x << 14 | y);
 		for (int index = 1; index < 2048; index++) {
 			if (index != login.playerIndex) {
-				body.bits(18, 0);
+				body.bits(18, index == walkerIndex() ? plane << 16 | (x >> 6) << 8 | y >> 6 : 0);
 			}
 		}
 		body.endBits();
@@ -100,40 +109,140 @@ final class GameSession {
 		return body.array();
 	}
 
-	private byte[] playerUpdate(boolean appearance) {
+	/**
+	 * The players in view, the local one first (PacketParser.readPlayers): for each a bit of news,
+	 * then a bit for update blocks and 2 bits of movement (1 a step of 3 bits of direction); then
+	 * the players coming into view: a 1 bit, the index (11 bits), x and y in the region of 64
+	 * tiles the region packet gave it (6 bits each) and a bit for update blocks; a 0 bit ends.
+	 * The first time the local player's appearance, and the walker's as it comes into view; the
+	 * walker then steps east and west in turn.
+	 */
+	private byte[] playerUpdate(boolean appearance, int tick) {
 		Bytes body = new Bytes();
 		body.bits(1, appearance ? 1 : 0);
 		if (appearance) {
-			body.bits(2, 0);
+			body.bits(1, 1).bits(2, 0);
+		} else {
+			body.bits(1, 1).bits(1, 0).bits(2, 1).bits(3, tick % 2 == 0 ? 3 : 4);
 		}
-		body.endBits();
 		if (appearance) {
-			byte[] look = appearance();
-			body.b(64);
-			body.b(-look.length);
-			for (int k = look.length - 1; k >= 0; k--) {
-				body.b(look[k]);
-			}
+			body.bits(1, 1).bits(11, walkerIndex()).bits(6, (x + 2) & 63).bits(6, (y + 1) & 63).bits(1, 1);
+		}
+		body.bits(1, 0).endBits();
+		if (appearance) {
+			appearanceBlock(body, appearance(login.username, 0));
+			appearanceBlock(body, appearance("Walker", 1));
 		}
 		return body.array();
 	}
 
-	/** Player.readAppearance: flags, head and prayer icons, 12 worn slots, 5 colours, body, name, combat level, skill total. */
-	private byte[] appearance() {
-		Bytes look = new Bytes().b(0).b(255).b(255);
+	/** Update mask 64: the appearance, its length negated and its bytes reversed. */
+	private static void appearanceBlock(Bytes body, byte[] look) {
+		body.b(64);
+		body.b(-look.length);
+		for (int k = look.length - 1; k >= 0; k--) {
+			body.b(look[k]);
+		}
+	}
+
+	/**
+	 * Player.readAppearance: flags, head and prayer icons, 12 worn slots, 5 colours, body, name,
+	 * combat level, skill total; the flags (female) and colours follow from the name.
+	 */
+	private static byte[] appearance(String name, int female) {
+		Bytes look = new Bytes().b(female).b(255).b(255);
 		for (int slot = 0; slot < 12; slot++) {
 			look.b(0);
 		}
 		for (int part = 0; part < 5; part++) {
-			look.b(0);
+			look.b(name.hashCode() >>> part * 3 & 7);
 		}
-		return look.s(65535).str(login.username).b(3).s(30).array();
+		return look.s(65535).str(name).b(3).s(30).array();
+	}
+
+	/** The stand-in's second player: the index after the login's. */
+	private int walkerIndex() {
+		return login.playerIndex + 1;
 	}
 
 	private void send(int opcode, byte[] body) throws IOException {
-		Bytes packet = new Bytes().b(opcode + outCipher.next()).s(body.length).bytes(body);
-		out.write(packet.array());
+		send(opcode, -2, body);
+	}
+
+	/** A packet of its descriptor's size: -2 with a 2-byte length, -1 with 1, else as it is. */
+	private void send(int opcode, int size, byte[] body) throws IOException {
+		Bytes packet = new Bytes().b(opcode + outCipher.next());
+		if (size == -2) {
+			packet.s(body.length);
+		} else if (size == -1) {
+			packet.b(body.length);
+		}
+		out.write(packet.bytes(body).array());
 		out.flush();
+	}
+
+	/**
+	 * Issue 22's packets after the login, one step a tick: an NPC of the cache (id 0) comes into
+	 * view and then walks north and south; the chunk base of the player's chunk and a ground
+	 * item; an object added, then taken away two ticks later; a projectile, an area sound and a
+	 * tile text; the clan channel with two members, then a delta.
+	 */
+	private void sendWorld(int tick) throws IOException {
+		if (tick >= 1) {
+			send(NPC_UPDATE, npcUpdate(tick));
+		}
+		if (tick == 2) {
+			// the region's corner is 6 chunks before the player's (PacketParser.readRegion)
+			send(CHUNK_BASE, 3, new Bytes().b(6 << 3).b(6 << 3).b(plane).array());
+			// 11: a ground item, id 0 (short A), the tile 2 east, 1 north (negated A), amount 5 (short A)
+			send(ZONE_PACKETS, new Bytes().b(11).b(0).b(128).b(128 - (2 << 4 | 1)).b(0).b(5 + 128).array());
+		} else if (tick == 3 || tick == 5) {
+			// 21: an object, type 10 rotation 0 (negated A), id 0 (little-endian), its tile;
+			// 20: taken away, type and rotation, its tile
+			int tile = 3 << 4 | 2;
+			send(ZONE_PACKETS, tick == 3 ? new Bytes().b(21).b(128 - 40).b(0).b(0).b(tile).array() : new Bytes().b(20).b(128 - 40).b(tile).array());
+		} else if (tick == 6) {
+			// 26: a projectile from the player's tile to 3 east, 2 north: model (spot effect) 0,
+			// heights 40 and 30, cycles 0 to 60, no animation, speed 16
+			send(ZONE_PACKETS, new Bytes().b(26).b(0).b(3).b(2).s(0).s(0).b(40).b(30).s(0).s(60).b(255).s(16).array());
+		} else if (tick == 7) {
+			// 27: an area sound on the player's tile: effect 0, radius 2, shape 0, 0, 1 loop, no delay
+			send(ZONE_PACKETS, new Bytes().b(27).b(0).s(0).b(2 << 4).b(0).b(1).s(0).array());
+		} else if (tick == 8) {
+			// 24: a tile text (with its length byte): a byte, the tile, 100 cycles, 0, colour, text
+			byte[] text = new Bytes().b(0).b(1 << 4 | 1).s(100).b(0).m(0xffff00).str("Hello").array();
+			send(ZONE_PACKETS, new Bytes().b(24).b(text.length).bytes(text).array());
+		} else if (tick == 9) {
+			send(CLAN_CHANNEL, clanChannel());
+		} else if (tick == 10) {
+			// a delta: 2, member 1 (short) gets rank 3
+			send(CLAN_DELTA, new Bytes().b(2).s(1).b(3).array());
+		}
+	}
+
+	/**
+	 * The NPC update (PacketParser.readNpcs): the count of NPCs kept (8 bits), for each a bit of
+	 * news, 2 bits of movement (1 a step: 3 bits of direction, then a bit for update blocks);
+	 * then the NPCs coming into view: index and definition id (15 bits each), x and y from the
+	 * local player (5 bits each, signed) and a bit for update blocks, as long as 41 bits remain.
+	 */
+	private byte[] npcUpdate(int tick) {
+		Bytes body = new Bytes();
+		if (tick == 1) {
+			body.bits(8, 0).bits(15, 1).bits(15, 0).bits(5, -2 & 31).bits(5, 3).bits(1, 0);
+		} else {
+			body.bits(8, 1).bits(1, 1).bits(2, 1).bits(3, tick % 2 == 0 ? 1 : 6).bits(1, 0);
+		}
+		return body.endBits().array();
+	}
+
+	/**
+	 * The clan channel (PacketParser.readClanUpdates): kind and fields of each change, as the
+	 * Node_ClanUpdate kinds decode them, to the end: 4 settings (open, four ranks), 1 a member
+	 * (a user hash or 255, the name), the second without a hash.
+	 */
+	private byte[] clanChannel() {
+		return new Bytes().b(4).b(1).b(0).b(1).b(2).b(3).b(1).l(login.username.hashCode() & 0xffffffffL).str(login.username).b(1).b(255).str("Walker").array();
 	}
 
 	private void readClientPackets() {

@@ -15,7 +15,7 @@ public class ArchiveCache {
    static int[] intCache;
    // Texture row positions scaled to 0..4096, set by AngleTableA.setSize.
    static int[] rowPositions;
-   // Local NPCs in update order; the first LayoutState2.localNpcCount entries are live.
+   // The NPCs known to the client, in the order they came into view; ViewState.npcCount of them.
    static NpcLink[] npcNodes = new NpcLink[32768];
    static int disposeCallCount;
 

@@ -3,6 +3,8 @@
  * flag word and a value) and its members with their names, user hashes and ranks.
  */
 public class ClanChat {
+	// The channel the client is in (PacketParser: the full channel makes it, deltas change it).
+	static ClanChat channel;
 	protected boolean enabled;
 	protected byte rankA;
 	protected byte rankB;

@@ -96,7 +96,7 @@ public class PacketBuffer extends Buffer {
         getBitsRemainingCount++;
         if (check != -13053)
             objectDefinitionLoader = null;
-        return 8 - bitPos * bits;
+        return bits * 8 - bitPos;
     }
 
     // Opcodes of 128 and above are sent in two bytes.

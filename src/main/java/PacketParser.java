@@ -72,16 +72,63 @@ class PacketParser {
 	 * Hands the packet just read to its reader, by its descriptor. The code reads two of the
 	 * packets the game needs only in part, and the rest of their layout is the stand-in server's
 	 * (stubs/server/GameSession): the region (MapLoader.incomingPacketA) and the player update
-	 * (AnchorQueueNode.incomingPacket). A packet with no reader in the code is passed over: its
-	 * bytes have been read.
+	 * (AnchorQueueNode.incomingPacket). The code names no descriptor for the chunk base and the
+	 * zone packets, the NPC update, the clan channel and its delta: TileQuad.incomingPacket (127,
+	 * 3), ListNode.incomingPacket (34, -2), CacheKey.incomingPacket (33, -2) and
+	 * AbstractRenderer_Basic and _Toggle's (55 and 80, -2) are the stand-in's choice and the
+	 * client's alike. A packet with no reader in the code is passed
+	 * over: its bytes have been read.
 	 */
-	private static void handlePacket(ServerConnection connection) {
+	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
 		PacketBuffer buffer = connection.packetBuffer;
 		if (packet == MapLoader.incomingPacketA) {
 			readRegion(buffer);
 		} else if (packet == AnchorQueueNode.incomingPacket) {
 			readPlayers(buffer);
+		} else if (packet == TileQuad.incomingPacket) {
+			readChunkBase(buffer);
+		} else if (packet == ListNode.incomingPacket) {
+			readZonePackets(buffer, connection.packetSize);
+		} else if (packet == CacheKey.incomingPacket) {
+			readNpcs(buffer, connection.packetSize);
+		} else if (packet == AbstractRenderer_Basic.incomingPacket) {
+			ClanChat.channel = new ClanChat();
+			readClanUpdates(buffer, connection.packetSize);
+		} else if (packet == AbstractRenderer_Toggle.incomingPacket) {
+			readClanUpdates(buffer, connection.packetSize);
+		}
+	}
+
+	/**
+	 * The chunk the zone packets that follow refer to: its base tile x and y in the region (the
+	 * zone handler adds Actor.regionBaseX and regionBaseY) and its plane, a byte each.
+	 */
+	private static void readChunkBase(PacketBuffer buffer) {
+		FloatBuffer.chunkBaseX = buffer.readUByte();
+		FileOnDisk.chunkBaseY = buffer.readUByte();
+		ErrorHolder.plane = buffer.readUByte();
+	}
+
+	/**
+	 * Zone packets, one after another to the end: each the id of its descriptor (IgnoreList), a
+	 * length byte where its size is -1, then its bytes, read by CameraState.handleServerPacket.
+	 * An unknown id goes there too (it reports it and resets the session) and ends the packet.
+	 */
+	private static void readZonePackets(PacketBuffer buffer, int size) {
+		IgnoreList[] zonePackets = { SessionState.ignoreList, SceneSettings.ignoreList, RectangleFiller.ignoreList, AudioResampler.tableCache, ClientState.ignoreList, GLTextureBuilderImpl.ignoreList, ObjectRemovalHolder.removeObjectPacket, ObjectSpawnHolder.addObjectPacket, EntityProjectileHolder.entityProjectilePacket, AreaEffectHolder.areaEffectPacket, TileMessageHolder.tileMessagePacket, AudioRotation.updateGroundItemPacket, TileProjectileHolder.tileProjectilePacket, AreaSoundNode.areaSoundPacket, AnimatedObjectHolder.animateObjectPacket };
+		while (buffer.position < size) {
+			int id = buffer.readUByte();
+			IgnoreList zonePacket = null;
+			for (int k = 0; k < zonePackets.length; k++)
+				if (zonePackets[k].id == id)
+					zonePacket = zonePackets[k];
+			int length = zonePacket == null ? 0 : zonePacket.size == -1 ? buffer.readUByte() : zonePacket.size;
+			int end = buffer.position + length;
+			CameraState.handleServerPacket(zonePacket, (byte) -1);
+			if (zonePacket == null)
+				return;
+			buffer.position = end;
 		}
 	}
 
@@ -155,16 +202,133 @@ class PacketParser {
 	}
 
 	/**
-	 * The player update: one bit, set when the local player has update blocks, then (when set) 2
-	 * bits of movement, 0 for none, the only kind the stand-in sends; then the blocks
-	 * (BitPackedFlags.readPlayerUpdates) of the players listed.
+	 * Changes to the clan channel (ClanChat.channel) to the end of the packet: each a kind byte
+	 * (the stand-in's numbering: 1 a member joins, 2 a member's rank, 3 a member leaves, 4 the
+	 * settings, 5 the flag word, 6 the setting value), then its fields as its Node_ClanUpdate
+	 * decodes them. The full channel is a new channel and its changes; an unknown kind ends them.
+	 */
+	private static void readClanUpdates(PacketBuffer buffer, int size) {
+		while (buffer.position < size) {
+			int kind = buffer.readUByte();
+			Node_ClanUpdate update;
+			if (kind == 1)
+				update = new Node_ClanUpdate_Text();
+			else if (kind == 2)
+				update = new Node_ClanUpdate_Pair();
+			else if (kind == 3)
+				update = new Node_ClanUpdate_Index();
+			else if (kind == 4)
+				update = new Node_ClanUpdate_Settings();
+			else if (kind == 5)
+				update = new Node_ClanUpdate_Mask();
+			else if (kind == 6)
+				update = new Node_ClanUpdate_Value();
+			else
+				return;
+			update.decodeFromBuffer(buffer, (byte) 0);
+			if (ClanChat.channel != null)
+				update.applyToClan(ClanChat.channel, 100);
+		}
+	}
+
+	/**
+	 * The NPC update: ProjectileCachedNode.readNpcUpdates reads the NPCs in view; then, while 41
+	 * bits remain, the NPCs coming into view (the stand-in's layout): index and definition id
+	 * (15 bits each), x and y from the local player (5 bits each, signed) and a bit for update
+	 * blocks. The NPCs that left the view are dropped. The code reads no NPC update block.
+	 */
+	private static void readNpcs(PacketBuffer buffer, int size) {
+		RemovalTracker.removedNpcCount = 0;
+		NpcMaskNode.npcUpdateCount = 0;
+		ProjectileCachedNode.readNpcUpdates(0);
+		while (buffer.getBitsRemaining(size, -13053) >= 41) {
+			int index = buffer.readBits(15);
+			NpcDefinition definition = NpcDefinition.get(buffer.readBits(15));
+			int dx = buffer.readBits(5);
+			int dy = buffer.readBits(5);
+			removeNpc(index);
+			Npc npc = new Npc();
+			npc.index = index;
+			npc.definition = definition;
+			npc.name = definition.name;
+			npc.combatLevel = definition.combatLevel;
+			npc.size = definition.size;
+			npc.plane = Texture.localPlayer.plane;
+			npc.teleport(Texture.localPlayer.pathX[0] + (dx > 15 ? dx - 32 : dx), Texture.localPlayer.pathY[0] + (dy > 15 ? dy - 32 : dy));
+			npc.lastUpdateCycle = Texture3D.tickCounter;
+			NpcTableHolder.npcTable.put(0, new NpcNode(npc), index);
+			NpcLink link = new NpcLink();
+			link.npc = npc;
+			ArchiveCache.npcNodes[ViewState.npcCount++] = link;
+			SocketConnector.localNpcIndices[LayoutState2.localNpcCount++] = index;
+			if (buffer.readBits(1) == 1)
+				FetchCacheB.npcUpdateIndices[NpcMaskNode.npcUpdateCount++] = index;
+		}
+		buffer.finishBitAccess();
+		for (int k = 0; k < RemovalTracker.removedNpcCount; k++)
+			removeNpc(MathLookup.removedNpcIndices[k]);
+	}
+
+	/** Drops the NPC of index from the table and from ArchiveCache.npcNodes. */
+	private static void removeNpc(int index) {
+		NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(index, true);
+		if (node == null)
+			return;
+		node.unlink(1976);
+		for (int k = 0; k < ViewState.npcCount; k++) {
+			if (ArchiveCache.npcNodes[k].npc == node.linkedNpc) {
+				System.arraycopy(ArchiveCache.npcNodes, k + 1, ArchiveCache.npcNodes, k, --ViewState.npcCount - k);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The player update. The code reads the update blocks (BitPackedFlags.readPlayerUpdates) and
+	 * keeps the players in view (ScreenList, the local player first as PlayerSync.readLocalPlayer
+	 * puts it) and each other index's region (GlobalPlayers.refreshers); the bits before the
+	 * blocks are the stand-in's layout. For each player in view a bit, set when there is news,
+	 * then a bit for update blocks and 2 bits of movement: 0 none, 1 a step (3 bits of
+	 * direction, Actor.step), 2 two running steps, 3 out of view. Then the players coming into
+	 * view while a 1 bit leads: the index (11 bits), x and y within the 64-tile region the
+	 * refresher holds (6 bits each) and a bit for update blocks.
 	 */
 	private static void readPlayers(PacketBuffer buffer) {
 		buffer.initBitAccess();
 		AnimableObject.playerUpdateCount = 0;
-		if (buffer.readBits(1) == 1) {
-			buffer.readBits(2);
-			PlayerUpdateList.indices[AnimableObject.playerUpdateCount++] = SessionInfo.localPlayerIndex;
+		int count = ScreenCounter.screenCount;
+		ScreenCounter.screenCount = 0;
+		for (int i = 0; i < count; i++) {
+			int index = ScreenList.screenIndicies[i];
+			Player player = PlayerStore.players[index];
+			if (buffer.readBits(1) == 1) {
+				boolean blocks = buffer.readBits(1) == 1;
+				int type = buffer.readBits(2);
+				if (type == 3) {
+					PlayerStore.players[index] = null;
+					continue;
+				}
+				for (int step = 0; step < type; step++)
+					player.step(buffer.readBits(3), 0, type);
+				if (blocks)
+					PlayerUpdateList.indices[AnimableObject.playerUpdateCount++] = index;
+			}
+			ScreenList.screenIndicies[ScreenCounter.screenCount++] = index;
+		}
+		while (buffer.readBits(1) == 1) {
+			int index = buffer.readBits(11);
+			int region = GlobalPlayers.refreshers[index].regionHash;
+			Player player = new Player();
+			PlayerStore.players[index] = player;
+			player.index = index;
+			player.plane = (byte) (region >> 28);
+			player.renderPlane = player.plane;
+			player.setPosition(((region >> 14 & 0x3fff) << 6) + buffer.readBits(6) - Actor.regionBaseX, 0, ((region & 0x3fff) << 6) + buffer.readBits(6) - Actor.regionBaseY);
+			if (AppearanceNode.appearanceBuffers[index] != null)
+				player.readAppearance(AppearanceNode.appearanceBuffers[index], (byte) -126);
+			ScreenList.screenIndicies[ScreenCounter.screenCount++] = index;
+			if (buffer.readBits(1) == 1)
+				PlayerUpdateList.indices[AnimableObject.playerUpdateCount++] = index;
 		}
 		buffer.finishBitAccess();
 		BitPackedFlags.readPlayerUpdates(buffer, 99);

@@ -1,6 +1,5 @@
 class ViewState {
-	// How many entries of ArchiveCache.npcNodes are in use; the update that adds NPCs to both is not in
-	// the tree, so it stays 0.
+	// How many entries of ArchiveCache.npcNodes are in use (PacketParser.readNpcs adds and drops them).
 	static int npcCount;
 	// Target id and hit mark x offset table of the view. Each of the four hit mark slots on an
 	// actor is shifted by its own entry: slot 0 at the centre, 1 stacked above it, 2 and 3 to the
