@@ -21,6 +21,10 @@ public class Node_Console {
          }
       } else if (command.equals("heapdump"))
          dumpHeap();
+      else if (command.startsWith("openurl "))
+         openUrl(command.substring("openurl ".length()).split(" "));
+      else if (command.startsWith("storesettings "))
+         storeSettings(command.substring("storesettings ".length()));
       else
          print("Unknown command: " + command);
    }
@@ -44,5 +48,29 @@ public class Node_Console {
       Node_TextLines.lines = lines;
       Node_OggStream.logMessage((byte) 93, line);
       System.out.println(line);
+   }
+
+   /**
+    * Opens words[0] by the browser mode words[1] (default 0: the desktop's browser, through
+    * SignLink; 1 to 3 go through the page, which a desktop window has not: they fail) and says
+    * how it went, waiting up to 5 s for the desktop.
+    */
+   static final void openUrl(String[] words) {
+      CacheTable result;
+      try {
+         result = CameraStateImpl.openUrlConnection(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 0, SignLinkNode.signLink, 0);
+      } catch (IllegalArgumentException exception) {
+         print("Usage: openurl URL [MODE 0-3]");
+         return;
+      }
+      for (int wait = 0; result.status == 0 && wait < 250; wait++)
+         CameraReset2.pause(20L, 0);
+      print((result.status == 1 ? "Opened " : result.status == 2 ? "Could not open " : "Still opening ") + words[0]);
+   }
+
+   /** Keeps the site settings (UnderlayDefinition.storeSettingsCookie; no page, no cookie) and shows the site URL that carries them. */
+   static final void storeSettings(String settings) {
+      UnderlayDefinition.storeSettingsCookie(settings, true);
+      print("Site URL: " + MachineInfoNode.buildUrl((byte) -60));
    }
 }

@@ -36,11 +36,17 @@ class ConsoleTest {
 		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n"), log.toString());
 	}
 
+	private static void signLink() {
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		if (ServerConfig.activeGame == null)
+			ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
+	}
+
 	// Job: heapdump writes the heap to a new file of the cache folder and says where.
 	@Test
 	void heapDumpWritesAFileInTheCacheFolder(@TempDir File folder) {
-		if (SignLinkNode.signLink == null)
-			SignLinkNode.signLink = new SignLink();
+		signLink();
 		File cacheDir = SignLinkNode.signLink.cacheDir;
 		SignLinkNode.signLink.cacheDir = folder;
 		try {
@@ -52,5 +58,15 @@ class ConsoleTest {
 		} finally {
 			SignLinkNode.signLink.cacheDir = cacheDir;
 		}
+	}
+
+	// Job: openurl hands the URL to SignLink's worker (mode 0: here it fails), the page modes fail with no page.
+	@Test
+	void openUrlAnswersByModeAndSettingsGoIntoTheSiteUrl() {
+		signLink();
+		assertEquals("--> openurl notaurl\nCould not open notaurl\n", run("openurl notaurl"));
+		assertTrue(run("openurl http://x/ 2").endsWith("\nCould not open http://x/\n"));
+		assertTrue(run("openurl http://x/ 4").endsWith("\nUsage: openurl URL [MODE 0-3]\n"));
+		assertTrue(run("storesettings abc").endsWith("\nSite URL: http://www.game.com/l=0/a=0/p=abc/\n"));
 	}
 }
