@@ -260,6 +260,8 @@ public class client {
 	/** One game tick (20 ms). */
 	private static void tick() {
 		RendererState.canvasRenderer.handleInput(0);
+		MouseClickQueue.takeEvents(RendererState.canvasRenderer);
+		ListenerState.canvasListener.takeKeys();
 		if (providers != null)
 			for (int id = 0; id < ARCHIVES; id++)
 				providers[id].processPendingRequests(14);
@@ -277,9 +279,6 @@ public class client {
 		// While a login is in progress the connection carries its answer, not ciphered packets.
 		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
-		// In game the network tick runs the sound queue itself.
-		if (ClientGlobals.gameState != 11)
-			SoundEffectQueue.updateSoundQueue(false);
 		Node_OggStream.updateTvSessions((byte) 12);
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
