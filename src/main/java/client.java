@@ -212,6 +212,8 @@ public class client {
 		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(canvas, true, (byte) 74);
 		SignLink signLink = new SignLink();
 		SignLinkNode.signLink = signLink;
+		// The console's log (Node_OggStream.logMessage) is kept in the cache folder.
+		Node_Output_File.logFile = new java.io.FileOutputStream(new java.io.File(signLink.cacheDir, "console.log"), true);
 		RenderableTileHandler_Plain.initKeyCodeMap((byte) 7);
 		AbstractRenderer_Animated.updateMaxMemory(0);
 		ClientInfoHolder.clientInfo = new MachineInfoNode(true, signLink);
@@ -258,6 +260,8 @@ public class client {
 	/** One game tick (20 ms). */
 	private static void tick() {
 		RendererState.canvasRenderer.handleInput(0);
+		MouseClickQueue.takeEvents(RendererState.canvasRenderer);
+		ListenerState.canvasListener.takeKeys();
 		if (providers != null)
 			for (int id = 0; id < ARCHIVES; id++)
 				providers[id].processPendingRequests(14);
@@ -275,9 +279,6 @@ public class client {
 		// While a login is in progress the connection carries its answer, not ciphered packets.
 		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
-		// In game the network tick runs the sound queue itself.
-		if (ClientGlobals.gameState != 11)
-			SoundEffectQueue.updateSoundQueue(false);
 		Node_OggStream.updateTvSessions((byte) 12);
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
