@@ -15,6 +15,6 @@ final class AnimableSprite {
 			}
 		}
 		int width = frame.getWidth();
-		return WorldUtils.graphicsToolkit.createSprite((byte) 0, width, frame.getHeight(), width, 0, pixels);
+		return WorldUtils.graphicsToolkit.createSprite((byte) 0, frame.getHeight(), width, width, 0, pixels);
 	}
 }

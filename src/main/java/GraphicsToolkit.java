@@ -92,7 +92,11 @@ abstract class GraphicsToolkit {
 	/** A line from (x1, y1) to (x2, y2). */
 	abstract void drawRect(int colour, int x1, int guard, int y1, int y2, int x2);
 
-	abstract GLSprite createSprite(byte guard, int width, int height, int stride, int offset, int[] pixels);
+	/**
+	 * A sprite of width by height pixels, height first (ItemDefinition.createIcon passes 32, 36 for
+	 * its 36-wide icon), read row by row from offset, stride apart.
+	 */
+	abstract GLSprite createSprite(byte guard, int height, int width, int stride, int offset, int[] pixels);
 
 	/** A sprite of decoded sprite data; alpha keeps the data's alpha channel. */
 	abstract GLSprite a(DataStore data, boolean alpha);

@@ -181,7 +181,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 
 	// sprites and fonts
 
-	final GLSprite createSprite(byte guard, int w, int h, int stride, int offset, int[] data) {
+	final GLSprite createSprite(byte guard, int h, int w, int stride, int offset, int[] data) {
 		int[] copy = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			System.arraycopy(data, offset + y * stride, copy, y * w, w);

@@ -222,8 +222,8 @@ public class TheoraStreamNode extends Node_OggStream {
             return sprite;
         // The picture is frame.b wide and frame.a high, id the offset into its pixels.
         sprite = (toolkit.createSprite
-                ((byte) 0, frame.b,
-                        frame.a, frame.b,
+                ((byte) 0, frame.a,
+                        frame.b, frame.b,
                         id, frame.pixels));
         frameUpdated = false;
         return sprite;

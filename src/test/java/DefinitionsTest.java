@@ -67,4 +67,14 @@ class DefinitionsTest {
 		assertEquals(256, RangeText.dataStores.length);
 		assertEquals(10, LoginSettings.cameraReset.ascent);
 	}
+
+	/** An item's icon as the interface asks for it: 36 wide and 32 high, its outline drawn. */
+	@Test
+	void itemIconIsBuiltAsASpriteOf36By32() throws IOException {
+		PureJavaToolkit toolkit = RenderTest.toolkit(null);
+		ItemDefinitionLoader items = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), archive(45), archive(16));
+		GLSprite icon = items.getItemSpriteWithStack(0, false, 0, false, toolkit, 1, toolkit, 1, null, null, 0, 0);
+		assertEquals(36, icon.getWidth());
+		assertEquals(32, icon.getHeight());
+	}
 }
