@@ -30,6 +30,7 @@ final class CacheBuilder {
 	static final int OBJECTS = 47;
 	static final int TEXTURE_TABLE = 48;
 	static final int TEXTURE_GRAPHS = 49;
+	static final int MIDI_PATCHES = 37;
 	static final int ANIMATIONS = 50;
 	static final int ARCHIVE_COUNT = 53;
 
@@ -83,7 +84,12 @@ final class CacheBuilder {
 		archives[SPRITES].put(0, 0, blankSprite(256));
 		archives[FONT_METRICS].put(0, 0, fontMetrics());
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
-		archives[MUSIC].put(0, 0, musicTrack());
+		// Group 1: the tone the music's instrument plays (ModelLoader2.getModelByFlags, a group of
+		// one file); program 0's patch plays it on every key (MidiPatch).
+		archives[SOUND_EFFECTS].put(1, 0, soundEffect());
+		archives[MIDI_PATCHES].put(0, 0, patch());
+		// The login screen's track, found by its name (client.load).
+		archives[MUSIC].putNamed("title", musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
 		archives[MAPS].putNamed("m" + region, terrain());
 		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
@@ -188,7 +194,7 @@ final class CacheBuilder {
 	 */
 	private static byte[] soundEffect() {
 		Bytes out = new Bytes();
-		out.b(2).i(440 * 100).i(440 * 100).b(2).s(0).s(65535).s(65535).s(65535);
+		out.b(2).i(440).i(440).b(2).s(0).s(65535).s(65535).s(65535);
 		out.b(1).i(0).i(0).b(2).s(0).s(65535).s(65535).s(0);
 		out.b(0).b(0).b(0);
 		out.smart(100).smart2(0).smart(0).smart(0);
@@ -198,6 +204,14 @@ final class CacheBuilder {
 			out.b(0);
 		}
 		return out.s(0).s(0).array();
+	}
+
+	/**
+	 * MidiPatch: volume, no envelopes, then keys 0 to 127 on sample 1 << 2 (synthesised sound 1)
+	 * at its own rate on key 60, key volume, centre pan, no group, envelope 0; 255 ends.
+	 */
+	private static byte[] patch() {
+		return new Bytes().b(128).b(0).b(0).b(127).m(1 << 2).s(60 << 8).b(128).b(64).b(0).b(0).b(255).array();
 	}
 
 	/** MidiSequence: a standard MIDI file, one track of three notes on a piano. */

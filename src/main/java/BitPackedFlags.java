@@ -204,6 +204,35 @@ public class BitPackedFlags {
 		}
 	}
 
+	/**
+	 * The music state's tick (the client's loop). State 1 fades the playing track out by
+	 * targetVolume a tick, then stops it and goes on to 2 when a track is asked for (else 0); 2
+	 * prepares and starts that track (initRenderer); 3 fades it in by targetVolume up to
+	 * maxVolume, then 0.
+	 */
+	static final void updateMusic() {
+		MidiSynthesizer player = NodeCache.activePlayer;
+		if (GameState.musicState == 1) {
+			int volume = player.getMasterVolume(2);
+			if (volume > 0 && VolumeState.targetVolume > 0 && player.isPlaying(16384)) {
+				player.setMasterVolume(Math.max(0, volume - VolumeState.targetVolume), -1);
+				return;
+			}
+			player.stop(-67);
+			GameState.musicState = IndexCounts.trackArchive != null ? 2 : 0;
+		}
+		if (GameState.musicState == 2) {
+			initRenderer((byte) 84);
+		} else if (GameState.musicState == 3) {
+			int volume = player.getMasterVolume(2) + VolumeState.targetVolume;
+			if (volume >= AudioSettingsMax.maxVolume || !player.isPlaying(16384)) {
+				volume = AudioSettingsMax.maxVolume;
+				GameState.musicState = 0;
+			}
+			player.setMasterVolume(volume, -1);
+		}
+	}
+
 	final VertexAttribute getSubValue(int index, int guard) {
 		if (guard != -26556) {
 			extractNibble(-59, 35);

@@ -919,12 +919,12 @@ class CameraState implements ScreenElement {
 
     static final void clearCaches(int key) {
         resetCount++;
-        // Resets the stream and pending loads and sets the render mode to 1. Any key other than
+        // Stops the music and its pending loads and sets the music state to 1. Any key other than
         // -24192 also runs one fixed visibility test and discards its result.
         NodeCache.activePlayer.stop(116);
-        RenderState.mode = 1;
+        GameState.musicState = 1;
         GLPlane.pendingTrack = null;
-        IndexCounts.pendingArchive = null;
+        IndexCounts.trackArchive = null;
         if (key != -24192)
             isTriangleVisible(19, -7, -118, -10, 69, 110, -58, 95, -49, -102);
     }

@@ -1,5 +1,6 @@
 class GameState {
-	// Music fade state of BitPackedFlags' track switching: 2 fading out, 3 switching, 0 idle.
+	// Music state (BitPackedFlags.updateMusic): 1 fading out, 2 preparing the track asked for, 3
+	// fading in, 0 idle.
 	static int musicState;
 	// Variables read when object definitions morph (TheoraStreamNode).
 	static VarProvider varProvider;

@@ -157,22 +157,24 @@ public class MapRegionCache {
    }
 
    /**
-    * Only flag -26 keeps cachedLabel. Every call drops the current node and sets stage 1.
+    * Asks for a music track once the playing one has faded out (music state 1, then 2 and 3 in
+    * BitPackedFlags.updateMusic): group sceneValue, file regionIndex of the archive, looped or not,
+    * fading by loadState a tick up to the volume spareCount. Only flag -26 keeps cachedLabel.
     */
    static final void setRegionState(ArchiveCache2 archive, int loadState, int spareCount, int regionIndex, byte flag, boolean enabled, int sceneValue) {
-      ActiveNodes.currentNode = null;
-      RenderState.stage = 1;
-      LoadState.loadState = loadState;
+      GLPlane.pendingTrack = null;
+      GameState.musicState = 1;
+      VolumeState.targetVolume = loadState;
       if (flag != -26) {
          cachedLabel = null;
       }
 
-      PixelSource.spareCounter = spareCount;
-      IndexCounts.archive = archive;
-      RegionFlags.enabled = enabled;
-      SceneState.sceneValue = sceneValue;
+      AudioSettingsMax.maxVolume = spareCount;
+      IndexCounts.trackArchive = archive;
+      LoopSettings.loop = enabled;
+      SceneState.trackGroupId = sceneValue;
       ++setCount;
-      RegionPosition.regionIndex = regionIndex;
+      TrackSelection.trackFileId = regionIndex;
    }
 
    /**

@@ -221,15 +221,16 @@ public class PointLightMesh extends Node {
 		return sprite;
 	}
 
+	/** Whether the music is busy: changing state, or (mode 3374) a track still playing. */
 	static final boolean canRender(int mode) {
 		renderCheckCount++;
-		if (~RenderState.renderMode != -1) {
+		if (~GameState.musicState != -1) {
 			return true;
 		}
 		if (mode != 3374) {
 			return true;
 		}
-		// Reached only when renderMode is 0 and mode is 3374, so the node is asked with 3374 +
+		// Reached only when musicState is 0 and mode is 3374, so the node is asked with 3374 +
 		// 13010 = 16384.
 		return NodeCache.activePlayer.isPlaying(mode + 13010);
 	}

@@ -8,10 +8,10 @@ public class Renderer {
     protected int id;
 
     static final void setCurrentValue(int value, byte flag) {
-        if (RenderState.state == 0)
+        if (GameState.musicState == 0)
             NodeCache.activePlayer.setMasterVolume(value, flag ^ 0x40);
         else
-            PendingValue.spareCounter = value;
+            AudioSettingsMax.maxVolume = value;
         setCurrentValueCount++;
         if (flag != -65)
             setCurrentValue(-126, (byte) -47);

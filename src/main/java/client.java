@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * table), and the container's 64-byte whirlpool digest; an archive with nothing in it still
  * needs a reference table):
  *  0 CacheState.archiveCache           1 Cell.archive                 2 StreamNode.archive
- *  3 FontLoader.archive, ArchiveHolder.archiveCache (font metrics)    4 MusicNode.archive (music)
+ *  3 FontLoader.archive, ArchiveHolder.archiveCache (font metrics)
+ *  4 MusicNode.archive, RegionArchives.archive (music; the login screen's track is group "title")
  *  5 SkyboxLoader.archive              6 ArchiveHolder.interfaceArchive (interfaces)
  *  7 SoundNode.archive, SoundArchives.instrumentArchive (synthesised sounds)
  *  8 SpriteCatalog.archive (sprites)   9 ClientRuntimeException.archive
@@ -31,7 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  *    16, 26, 29, 30 lens flares, 32 body animation sets, 34, 35, 42 emitter types, 46 hitmarks, 47)   29 MusicNode.secondaryArchive (jingles)
  * 30 GLTextureBuilder.archive         31 PlaneHeights.archive        32 TooltipStyle.archive (tooltip sprites)
  * 33 FrameArchiveNode.frameArchive (animation frames)  34 BaseArchiveNode.baseArchive (frame bases)
- * 35 MapArchives.mapsArchive, RegionArchives.archive (maps: groups named m, l, n, um, ul + x_y)
+ * 35 MapArchives.mapsArchive (maps: groups named m, l, n, um, ul + x_y)
  * 36 WorldUtils.streamedSoundArchive, GraphicsToolkit.sampleArchive (Vorbis sounds and samples)
  * 37 SoundArchiveNode.patchArchive (MIDI patches)  38 native libraries (not read)
  * 39 ArchiveNode.resourceArchive (named groups, file 0)  40 TextureArchiveNode.archive
@@ -277,6 +278,7 @@ public class client {
 		// While a login is in progress the connection carries its answer, not ciphered packets.
 		if (LoginProgress.step == 0 && SessionHandler.connection.stream != null)
 			Texture3D.processNetworkTick((byte) -99);
+		BitPackedFlags.updateMusic();
 		Node_OggStream.updateTvSessions((byte) 12);
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
@@ -338,6 +340,8 @@ public class client {
 		}
 		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {
 			loadingScreen.requestStop(100);
+			// The login screen's music (ItemModelBuilder.setGameState); the name is a choice.
+			SpriteSetLoader.lastLoadedIndex = MusicNode.archive.getGroupId("title", (byte) 113);
 			ItemModelBuilder.setGameState(1, 3);
 		}
 	}
@@ -347,7 +351,7 @@ public class client {
 		Cell.archive = a[1];
 		StreamNode.archive = a[2];
 		FontLoader.archive = ArchiveHolder.archiveCache = a[3];
-		MusicNode.archive = a[4];
+		MusicNode.archive = RegionArchives.archive = a[4];
 		SkyboxLoader.archive = a[5];
 		ArchiveHolder.interfaceArchive = a[6];
 		SoundNode.archive = SoundArchives.instrumentArchive = a[7];
@@ -378,7 +382,7 @@ public class client {
 		TooltipStyle.archive = a[32];
 		FrameArchiveNode.frameArchive = a[33];
 		BaseArchiveNode.baseArchive = a[34];
-		MapArchives.mapsArchive = RegionArchives.archive = a[35];
+		MapArchives.mapsArchive = a[35];
 		WorldUtils.streamedSoundArchive = a[36];
 		SoundArchiveNode.patchArchive = a[37];
 		ArchiveNode.resourceArchive = a[39];
