@@ -208,10 +208,11 @@ final class CacheBuilder {
 
 	/**
 	 * MidiPatch: volume, no envelopes, then keys 0 to 127 on sample 1 << 2 (synthesised sound 1)
-	 * at its own rate on key 60, key volume, centre pan, no group, envelope 0; 255 ends.
+	 * at its own rate on key 60, key volume, centre pan, no group, envelope 0; 255 ends. Patch and
+	 * key volume 64 put a note of velocity 100 at about 12000, within a sample's 16384 in full.
 	 */
 	private static byte[] patch() {
-		return new Bytes().b(128).b(0).b(0).b(127).m(1 << 2).s(60 << 8).b(128).b(64).b(0).b(0).b(255).array();
+		return new Bytes().b(64).b(0).b(0).b(127).m(1 << 2).s(60 << 8).b(64).b(64).b(0).b(0).b(255).array();
 	}
 
 	/** MidiSequence: a standard MIDI file, one track of three notes on a piano. */

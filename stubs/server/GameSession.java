@@ -25,10 +25,14 @@ import java.util.HashMap;
  *   2 bits of movement (0, none); then the update blocks as BitPackedFlags.readPlayerUpdates and
  *   RenderableTileHandler.readPlayerUpdate read them: the first time, mask 64 with the
  *   appearance (Player.readAppearance), its length negated and its bytes reversed.
+ * - MUSIC, once after the region: a fixed 2 bytes, track 0 (the music archive's one group).
  */
 final class GameSession {
 	static final int REGION = 89;
 	static final int PLAYER_UPDATE = 0;
+	// The music packet (SoundEffectQueue.readMusicPacket): 2 bytes, the track id; its slot is the
+	// client's choice, LinkedNodeProcessor.incomingPacket.
+	static final int MUSIC = 50;
 	static final int TICK_MS = 600;
 
 	// The client's OutgoingPacket declarations: opcode, size (-1 and -2: 1- and 2-byte length).
@@ -68,6 +72,7 @@ final class GameSession {
 		reader.setDaemon(true);
 		reader.start();
 		send(REGION, region());
+		sendFixed(MUSIC, new Bytes().s(0).array());
 		boolean appearance = true;
 		while (reader.isAlive()) {
 			send(PLAYER_UPDATE, playerUpdate(appearance));
@@ -133,6 +138,11 @@ final class GameSession {
 	private void send(int opcode, byte[] body) throws IOException {
 		Bytes packet = new Bytes().b(opcode + outCipher.next()).s(body.length).bytes(body);
 		out.write(packet.array());
+		out.flush();
+	}
+
+	private void sendFixed(int opcode, byte[] body) throws IOException {
+		out.write(new Bytes().b(opcode + outCipher.next()).bytes(body).array());
 		out.flush();
 	}
 

@@ -30,7 +30,8 @@ class FrameModelSource {
 
 	/**
 	 * Moves the effect to start with its first instrument and returns the silence taken off the
-	 * front, in ms (the caller delays the effect by it).
+	 * front, in the sound queue's 20 ms passes (the caller delays the effect by it); the part of
+	 * the silence short of a whole pass stays.
 	 */
 	final int getDelay() {
 		int delay = Integer.MAX_VALUE;
@@ -39,9 +40,10 @@ class FrameModelSource {
 				delay = Math.min(delay, instrument.offset);
 			}
 		}
-		if (delay == Integer.MAX_VALUE || delay == 0) {
+		if (delay == Integer.MAX_VALUE || delay < 20) {
 			return 0;
 		}
+		delay -= delay % 20;
 		for (SynthInstrument instrument : instruments) {
 			if (instrument != null) {
 				instrument.offset -= delay;
@@ -49,7 +51,7 @@ class FrameModelSource {
 		}
 		loopStart = Math.max(0, loopStart - delay);
 		loopEnd = Math.max(0, loopEnd - delay);
-		return delay;
+		return delay / 20;
 	}
 
 	/** Mixes the instruments into 8-bit samples at 22050 Hz. */

@@ -1,19 +1,20 @@
 /**
  * The player's preferences: each one an option (an ActorController) made for this node.
- * Volumes run from 0 to 127; the other values' ranges and defaults are this project's choice,
- * read from what their users do with them.
+ * Volumes run from 0 to 255 (an effect's 255 at 255 is 16256 through SoundEffectQueue, about the
+ * 16384 a sample plays at in full; 256 is the music player's full level); the other values'
+ * ranges and defaults are this project's choice, read from what their users do with them.
  */
 class Node_Settings {
 	// Whether the machine takes the higher details (DetailOption's default): with 256 MB of heap
 	// or more (Node_Memory.maxMemoryMb, known before the preferences are made). A choice.
 	ValueOption capabilityOption = new ValueOption(Node_Memory.maxMemoryMb >= 256 ? 1 : 0, 1, this);
-	ValueOption effectVolume = new ValueOption(127, 127, this);
-	ValueOption secondaryEffectVolume = new ValueOption(127, 127, this);
-	ValueOption areaEffectVolume = new ValueOption(127, 127, this);
-	ValueOption areaSoundVolume = new ValueOption(127, 127, this);
-	ValueOption musicVolume = new ValueOption(127, 127, this);
+	ValueOption effectVolume = new ValueOption(255, 255, this);
+	ValueOption secondaryEffectVolume = new ValueOption(255, 255, this);
+	ValueOption areaEffectVolume = new ValueOption(255, 255, this);
+	ValueOption areaSoundVolume = new ValueOption(255, 255, this);
+	ValueOption musicVolume = new ValueOption(255, 255, this);
 	// Volume of the music on the title and lobby screens (ItemModelBuilder.setGameState).
-	ValueOption regionOption = new ValueOption(127, 127, this);
+	ValueOption regionOption = new ValueOption(255, 255, this);
 	// 0 forces the default cursor (ObjectLoader.setCursor).
 	ValueOption cursorOption = new ValueOption(1, 1, this);
 	// 0 leaves out ground decorations (type 22) nobody interacts with.

@@ -82,6 +82,8 @@ class PacketParser {
 			readRegion(buffer);
 		} else if (packet == AnchorQueueNode.incomingPacket) {
 			readPlayers(buffer);
+		} else if (packet == LinkedNodeProcessor.incomingPacket) {
+			SoundEffectQueue.readMusicPacket(buffer);
 		}
 	}
 

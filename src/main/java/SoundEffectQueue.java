@@ -5,6 +5,17 @@ public class SoundEffectQueue {
 	static int unusedZero = 0;
 
 	/**
+	 * The server's music packet: the track id (2 bytes, 65535 for none) becomes the one asked for,
+	 * started by the next update once the music is idle. The code names no descriptor or layout for
+	 * it: LinkedNodeProcessor.incomingPacket (50, 2) is the stand-in's choice (PacketParser).
+	 */
+	static final void readMusicPacket(PacketBuffer buffer) {
+		int id = buffer.readUnsignedShort();
+		MusicRequest.trackId = id == 65535 ? -1 : id;
+		Node_State_Music.trackChanged = true;
+	}
+
+	/**
 	 * Runs once per update: starts, expires and compacts queued sound effects, then handles a
 	 * pending music track change.
 	 */
