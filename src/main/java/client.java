@@ -261,6 +261,8 @@ public class client {
 	/** One game tick (20 ms). */
 	private static void tick() {
 		RendererState.canvasRenderer.handleInput(0);
+		MouseClickQueue.takeEvents(RendererState.canvasRenderer);
+		ListenerState.canvasListener.takeKeys();
 		if (providers != null)
 			for (int id = 0; id < ARCHIVES; id++)
 				providers[id].processPendingRequests(14);
@@ -336,6 +338,7 @@ public class client {
 			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
 			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			ToolkitResource.init(0, WorldUtils.graphicsToolkit);
 			loadStep = 2;
 		}
 		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {
