@@ -25,10 +25,14 @@ import java.util.HashMap;
  *   2 bits of movement (0, none); then the update blocks as BitPackedFlags.readPlayerUpdates and
  *   RenderableTileHandler.readPlayerUpdate read them: the first time, mask 64 with the
  *   appearance (Player.readAppearance), its length negated and its bytes reversed.
+ * - MUSIC, once after the region: a fixed 2 bytes, track 0 (the music archive's one group).
  */
 final class GameSession {
 	static final int REGION = 89;
 	static final int PLAYER_UPDATE = 0;
+	// The music packet (SoundEffectQueue.readMusicPacket): 2 bytes, the track id; its slot is the
+	// client's choice, LinkedNodeProcessor.incomingPacket.
+	static final int MUSIC = 50;
 	static final int TICK_MS = 600;
 	// Issue 22: the code names no descriptor for these, so the slots are the stand-in's choice
 	// and the client's alike (PacketParser.handlePacket): TileQuad (127, 3 bytes), ListNode (34),
@@ -76,6 +80,7 @@ final class GameSession {
 		reader.setDaemon(true);
 		reader.start();
 		send(REGION, region());
+		send(MUSIC, 2, new Bytes().s(0).array());
 		boolean appearance = true;
 		for (int tick = 0; reader.isAlive(); tick++) {
 			send(PLAYER_UPDATE, playerUpdate(appearance, tick));
