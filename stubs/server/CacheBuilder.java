@@ -20,6 +20,7 @@ final class CacheBuilder {
 	// gets a reference table, empty where the stand-in has nothing for it.
 	static final int FONT_METRICS = 3;
 	static final int MUSIC = 4;
+	static final int INTERFACES = 6;
 	static final int SOUND_EFFECTS = 7;
 	static final int SPRITES = 8;
 	static final int MODELS = 16;
@@ -38,6 +39,9 @@ final class CacheBuilder {
 	static final int FORMAT_VERSION = 1;
 	// The version every group carries (Archive.groupVersions; the trailer of a disk copy).
 	static final int GROUP_VERSION = 1;
+
+	// The interface the game session opens as the root (GameSession), a group of the interfaces.
+	static final int ROOT_INTERFACE = 0;
 
 	// The one map region of the cache, in region units (64 tiles), and the player's start in it.
 	static final int REGION_X = 50;
@@ -91,6 +95,12 @@ final class CacheBuilder {
 		}
 		archives[SPRITES].putNamed("font", sprites(glyphWidths, 8, 0xffffff));
 		archives[FONT_METRICS].put(archives[SPRITES].names.size() - 1, 0, fontMetrics());
+		int font = archives[SPRITES].names.size() - 1;
+		archives[SPRITES].putNamed("interface_icon", sprites(new int[] {16}, 16, 0x3080e0));
+		byte[][] components = rootInterface(font, archives[SPRITES].names.size() - 1);
+		for (int file = 0; file < components.length; file++) {
+			archives[INTERFACES].put(ROOT_INTERFACE, file, components[file]);
+		}
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
 		// Group 1: the tone the music's instrument plays (ModelLoader2.getModelByFlags, a group of
 		// one file); program 0's patch plays it on every key (MidiPatch).
@@ -103,6 +113,22 @@ final class CacheBuilder {
 		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
 		archives[MAPS].putNamed("l" + region, new byte[] { 0 });
 		archives[MAPS].putNamed("n" + region, new byte[0]);
+	}
+
+	/**
+	 * The root interface, one component a file as Widget.decode reads them (opcode, values; 0
+	 * ends): a panel at the bottom left (a container holding a filled box, a text in the font, a
+	 * sprite and an item slot holding item 0) and the minimap at the top right.
+	 */
+	private static byte[][] rootInterface(int font, int sprite) {
+		return new byte[][] {
+			new Bytes().b(1).b(0).b(2).s(0).s(0).b(0).b(2).b(3).s(519).s(60).b(0).array(),
+			new Bytes().b(1).b(3).b(4).s(0).b(3).s(519).s(60).b(6).m(0x4a3f2e).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(12).s(8).b(0).b(0).b(3).s(400).s(16).b(6).m(0xffff00).b(7).str("Welcome to the stand-in world").b(8).s(font).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(12).s(32).b(0).b(0).b(3).s(16).s(16).b(9).s(sprite).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(470).s(14).b(0).b(0).b(3).s(36).s(32).b(10).s(0).b(0).array(),
+			new Bytes().b(1).b(8).b(2).s(-10).s(10).b(2).b(0).b(3).s(152).s(152).b(0).array(),
+		};
 	}
 
 	/** UnderlayDefinition: 1 colour (medium RGB), 0 end. */

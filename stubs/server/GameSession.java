@@ -26,10 +26,14 @@ import java.util.HashMap;
  *   RenderableTileHandler.readPlayerUpdate read them: the first time, mask 64 with the
  *   appearance (Player.readAppearance), its length negated and its bytes reversed.
  * - MUSIC, once after the region: a fixed 2 bytes, track 0 (the music archive's one group).
+ * - ROOT_INTERFACE, once after the region: a fixed 3 bytes, the root interface's id (2 bytes,
+ *   CacheBuilder.ROOT_INTERFACE) and 1 (the scene drawn under it); its slot is the client's
+ *   choice, ViewportLayout.incomingPacket (PacketParser.readRootInterface).
  */
 final class GameSession {
 	static final int REGION = 89;
 	static final int PLAYER_UPDATE = 0;
+	static final int ROOT_INTERFACE = 6;
 	// The music packet (SoundEffectQueue.readMusicPacket): 2 bytes, the track id; its slot is the
 	// client's choice, LinkedNodeProcessor.incomingPacket.
 	static final int MUSIC = 50;
@@ -80,6 +84,7 @@ final class GameSession {
 		reader.setDaemon(true);
 		reader.start();
 		send(REGION, region());
+		send(ROOT_INTERFACE, 3, new Bytes().s(CacheBuilder.ROOT_INTERFACE).b(1).array());
 		send(MUSIC, 2, new Bytes().s(0).array());
 		boolean appearance = true;
 		for (int tick = 0; reader.isAlive(); tick++) {

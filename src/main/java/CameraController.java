@@ -33,7 +33,7 @@ public class CameraController {
 		cameraUpdateCount++;
 		if (i == -1) {
 			int x = ClientDrift.cameraDriftX + Texture.localPlayer.x;
-			int y = Texture.localPlayer.y + CameraOffsetNode.offsetY;
+			int y = Texture.localPlayer.z + CameraOffsetNode.offsetY;
 			// The snap also assigns the target, so the easing below sees a zero difference and
 			// leaves this call's position as it is.
 			if (-x + CameraNode.lastResetIndex < -2000 || -x + CameraNode.lastResetIndex > 2000

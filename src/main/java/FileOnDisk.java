@@ -10,7 +10,7 @@ class FileOnDisk {
 	static int nextRootInterfaceId;
 	static int targetFlags;
 	static int chunkBaseY;
-	static int lastReloadId;
+	static int lastReloadId = -1;
 	private RandomAccessFile file;
 	private long position;
 	private long maxLength;

@@ -32,8 +32,8 @@ public class FrameRenderer {
 		
 		InterfaceRenderer.drawRoot(-21362, AnimationCache.rootInterfaceId, WorldUtils.graphicsToolkit);
 		
-		if (width != OverlayState.overlayId)
-			OverlayAnimable.loadOverlay(OverlayState.overlayId, (byte) -120);
+		if (width != AnimationCache.rootInterfaceId)
+			OverlayAnimable.loadOverlay(AnimationCache.rootInterfaceId, (byte) -120);
 		
 		/* Mirror widget flags */
 		for (int i = 0; ~RedrawState.unusedCounter < ~i; i++) {
@@ -48,8 +48,8 @@ public class FrameRenderer {
 		TargetState.setTarget(null, -1, -1, 1);
 		IndexedClassResolver.setActiveWidget(true, -1, null, -1);
 		
-		// ~x != 0 means overlayId != -1.
-		if (~OverlayState.overlayId != 0) {
+		// ~x != 0 means rootInterfaceId != -1.
+		if (~AnimationCache.rootInterfaceId != 0) {
 			RedrawState.unusedCounter = 0;
 			RegionState2.refreshInterface(0);
 		}

@@ -302,7 +302,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         }
                         int angle = 16383 & (int) CachedRotation.yaw;
                         GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                                CameraModeState.lastMode, ResetNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, ModeHolder.mode), zoom);
+                                CameraModeState.lastMode, CameraNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, CameraModeState.lastMode), zoom);
                     }
                 } else {
                     int zoom = (int) RotationNode.pitch;
@@ -314,7 +314,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                     }
                     int angle = ((int) CachedRotation.yaw + MinimapDrift.angleOffset) & 16383;
                     GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
-                            CameraModeState.lastMode, ResetNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
+                            CameraModeState.lastMode, CameraNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
                 }
                 int oldTargetX = AudioRotation.targetX;
 

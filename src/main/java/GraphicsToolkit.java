@@ -72,7 +72,7 @@ abstract class GraphicsToolkit {
 	/** Narrows the clip to its intersection with the given one. */
 	abstract void T(int x1, int y1, int x2, int y2);
 
-	/** Clears the whole buffer to colour (and the depth buffer). */
+	/** Clears the clip's part of the buffer to colour (and the depth buffer). */
 	abstract void GA(int colour);
 
 	/** Fills a rectangle: mode 0 replaces, 1 blends by the colour's alpha, 2 adds. */
@@ -184,7 +184,7 @@ abstract class GraphicsToolkit {
 	/** Clears the depth buffer. */
 	abstract void ya();
 
-	/** Resets the fog and light state for a model drawn alone. */
+	/** Sets the clip to the whole buffer (KA). */
 	abstract void la();
 
 	/** Flags a model built with flags still lacks for the wanted ones. */

@@ -1,10 +1,10 @@
 class NodeSceneOptions {
-	// Width the game scene is drawn at: the grid-padded width in layout mode 1, else the viewport
-	// width (see ViewportLayout.setViewport; SocketConnector.getScreenMode gives the height).
+	// Height the game scene is drawn at: the grid-padded height in layout mode 1, else the viewport
+	// height (see ViewportLayout.setViewport; SocketConnector.getScreenMode gives the width).
 	static final int getDrawFlags(boolean unused) {
 		if (ActorController.lastAction == 1) {
-			return PaddedWidthState.ambientSoundCount;
+			return PaddedHeightState.paddedHeight;
 		}
-		return ViewportWidthState.viewportWidth;
+		return ViewportHeightState.viewportHeight;
 	}
 }

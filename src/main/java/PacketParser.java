@@ -76,8 +76,8 @@ class PacketParser {
 	 * zone packets, the NPC update, the clan channel and its delta: TileQuad.incomingPacket (127,
 	 * 3), ListNode.incomingPacket (34, -2), CacheKey.incomingPacket (33, -2) and
 	 * AbstractRenderer_Basic and _Toggle's (55 and 80, -2) are the stand-in's choice and the
-	 * client's alike. A packet with no reader in the code is passed
-	 * over: its bytes have been read.
+	 * client's alike; so is ViewportLayout.incomingPacket (6, 3) for the root interface. A packet
+	 * with no reader in the code is passed over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
@@ -99,7 +99,22 @@ class PacketParser {
 			readClanUpdates(buffer, connection.packetSize);
 		} else if (packet == AbstractRenderer_Toggle.incomingPacket) {
 			readClanUpdates(buffer, connection.packetSize);
+		} else if (packet == ViewportLayout.incomingPacket) {
+			readRootInterface(buffer);
 		}
+	}
+
+	/**
+	 * The root interface: its id (2 bytes), then 1 when the game scene is drawn under it
+	 * (NodeDisplayFlags.offsetsEnabled). A new id is installed as the lobby's is on entering state
+	 * 7 (IgnoredStreamNode.reloadWorld, which takes FileOnDisk.nextRootInterfaceId), and the id
+	 * is then the one reloaded last.
+	 */
+	private static void readRootInterface(PacketBuffer buffer) {
+		FileOnDisk.nextRootInterfaceId = AnimationCache.currentLoadId = buffer.readUnsignedShort();
+		NodeDisplayFlags.offsetsEnabled = buffer.readUByte() == 1;
+		IgnoredStreamNode.reloadWorld((byte) 34, AnimationCache.currentLoadId != FileOnDisk.lastReloadId);
+		FileOnDisk.lastReloadId = AnimationCache.currentLoadId;
 	}
 
 	/**

@@ -27,12 +27,6 @@ class Player extends Actor {
 	boolean displayFlag;
 	boolean specialState;
 
-	int effectDelay;
-	int effectDuration;
-	int effectEndCycle;
-	boolean effectFlag;
-	int effectValue;
-
 	int tintHue;
 	int tintSaturation;
 	int tintLightness;

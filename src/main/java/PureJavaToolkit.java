@@ -108,7 +108,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	final void GA(int colour) {
-		java.util.Arrays.fill(pixels, 0, width * height, colour);
+		for (int y = clipY1; y < clipY2; y++) {
+			java.util.Arrays.fill(pixels, y * width + clipX1, y * width + clipX2, colour);
+		}
 	}
 
 	final void aa(int x, int y, int w, int h, int colour, int mode) {
@@ -401,7 +403,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	final void la() {
-		ambient = 1.0F;
+		KA(0, 0, width, height);
 	}
 
 	final int d(int built, int wanted) {

@@ -26,7 +26,7 @@ public class RegionState2 {
 			offsetX = GameStateManager.getStatus(0);
 			offsetY = IndexCounts.getOffsetY(0);
 		}
-		AnimableInterfaceDrawer.drawInterface(offsetX, GameWidthState.gameWidth + offsetX, offsetY, FontRenderer.rootInterfaceId, -25977, offsetX,
+		AnimableInterfaceDrawer.drawInterface(offsetX, GameWidthState.gameWidth + offsetX, offsetY, AnimationCache.rootInterfaceId, -25977, offsetX,
 				AnimableViewportState.gameHeight + offsetY, -1, offsetY);
 		if (WidgetRenderQueue.pendingWidgets != null) {
 			WidgetDrawer.drawWidgets(WidgetParentState.widgetParentId, offsetY, (byte) -77, SocketConnector.focusedWidget.id,

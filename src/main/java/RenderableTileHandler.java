@@ -135,14 +135,16 @@ abstract class RenderableTileHandler {
 		}
 
 		if(~(mask & 1024) != -1) {
+			// The timer bar TextureOpGrayscale.drawActorOverlays draws (its total, step, delay, sprite
+			// choice and end).
 			int packedDelay = packet.readUShortA(key + 7183);
-			player.effectDuration = packet.readNegUByte();
-			player.effectValue = packet.readUByteA(-31130);
+			player.healthTotal = packet.readNegUByte();
+			player.healthStep = packet.readUByteA(-31130);
 			// Low 15 bits are the delay and the top bit a flag: 0x8005 gives delay 5, flag true.
 			// End cycle is now plus delay plus duration.
-			player.effectDelay = '\u7fff' & packedDelay;
-			player.effectFlag = ~(packedDelay & '耀') != -1;
-			player.effectEndCycle = player.effectDelay + Texture3D.tickCounter - -player.effectDuration;
+			player.healthDelay = '\u7fff' & packedDelay;
+			player.altSprites = ~(packedDelay & '耀') != -1;
+			player.healthEndTick = player.healthDelay + Texture3D.tickCounter - -player.healthTotal;
 		}
 
 		if((16 & mask) != 0) {

@@ -23,9 +23,11 @@ class SceneRenderer {
 	}
 
 	/**
-	 * One frame of the scene: the entities on the tiles of planes 0 to planes - 1 within the draw
-	 * distance of the player's tile. The height, bound and flag arrays, the render state and the
-	 * frame stamp are what a drawing renderer uses to cut roofs and fog; the stand-in does not.
+	 * One frame of the scene: the occlusion pass (ThreadedStreamBuffer.renderFrame, which takes the
+	 * camera the points over the scene are projected with), then the entities on the tiles of
+	 * planes 0 to planes - 1 within the draw distance of the player's tile. The height, bound and
+	 * flag arrays, the render state and the frame stamp are what a drawing renderer uses to cut
+	 * roofs and fog; the stand-in does not.
 	 */
 	static final void renderScene(int tick, int cameraX, int cameraY, int cameraZ, int[][][] heights, int[] minX, int[] maxX,
 			byte[][][] tileFlags, int[] minY, int[] maxY, int planes, byte renderState, int playerTileX, int playerTileY,
@@ -35,6 +37,7 @@ class SceneRenderer {
 		LocTile[][][] tiles = SceneData.locTiles;
 		if (toolkit == null || tiles == null || !drawEntities)
 			return;
+		ThreadedStreamBuffer.renderFrame(0, toolkit, 0);
 		int lastPlane = Math.min(planes, tiles.length);
 		for (int plane = 0; plane < lastPlane; plane++) {
 			LocTile[][] level = tiles[plane];

@@ -32,12 +32,12 @@ abstract class SocketConnector {
 	static final int getScreenMode(int ignored) {
 		int unused = -100 / ((ignored - 48) / 61);
 		modeQueryCount++;
-		// The height the game scene is drawn at: the grid-padded height in layout mode 1, else the
-		// viewport height.
+		// The width the game scene is drawn at: the grid-padded width in layout mode 1, else the
+		// viewport width.
 		if (ActorController.lastAction == 1) {
-			return PaddedHeightState.paddedHeight;
+			return PaddedWidthState.ambientSoundCount;
 		}
-		return ViewportHeightState.viewportHeight;
+		return ViewportWidthState.viewportWidth;
 	}
 
 	public SocketConnector() {

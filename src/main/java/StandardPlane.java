@@ -49,7 +49,8 @@ class StandardPlane extends Plane {
 			int shortValue, int packed, boolean flagged) {
 		tileFaceVertexX[x][y] = xs;
 		tileFaceVertexZ[x][y] = zs;
-		tileFaces[x][y] = vertexColours;
+		// The colour of each triangle (LandscapeBuilder.buildOverlayTiles).
+		tileFaces[x][y] = overlays;
 		dirty[x][y] = true;
 	}
 
@@ -65,6 +66,8 @@ class StandardPlane extends Plane {
 
 	final void applyFlags(int x, int y, int size, int startX, int startY, int endX, int endY, boolean[][] flags) {
 		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		// The colours are HSL, as the definitions give them; the palette is made once.
+		Node_TextureOp_PerlinNoise.buildPaletteTable(0);
 		int[] rgb = BodyPartDefinition.rgbTable;
 		int pixels = Math.max(1, size >> 8);
 		for (int tx = Math.max(0, startX); tx < endX && tx < width; tx++) {
@@ -73,20 +76,20 @@ class StandardPlane extends Plane {
 				if (!flags[tx - startX][ty - startY] || colours == null || colours.length == 0 || toolkit == null) {
 					continue;
 				}
-				long sum = 0;
-				int n = 0;
+				int red = 0, green = 0, blue = 0, n = 0;
 				for (int c : colours) {
 					if (c >= 0) {
-						sum += c & 0xffff;
+						int colour = rgb[c & 0xffff];
+						red += colour >> 16 & 0xff;
+						green += colour >> 8 & 0xff;
+						blue += colour & 0xff;
 						n++;
 					}
 				}
 				if (n == 0) {
 					continue;
 				}
-				int hsl = (int) (sum / n);
-				int colour = rgb != null ? rgb[hsl] : hsl;
-				toolkit.aa(x + (tx - startX) * pixels, y + (endY - 1 - ty) * pixels, pixels, pixels, 0xff000000 | colour, 0);
+				toolkit.aa(x + (tx - startX) * pixels, y + (endY - 1 - ty) * pixels, pixels, pixels, 0xff000000 | red / n << 16 | green / n << 8 | blue / n, 0);
 			}
 		}
 	}

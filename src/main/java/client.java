@@ -289,9 +289,21 @@ public class client {
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
 
+	// When the last frame was drawn (Clock.now).
+	private static long lastFrameTime;
+
+	/**
+	 * One frame: in game, the whole buffer cleared (la, GA, as buildMinimap leaves it) and the
+	 * game's frame, which takes the time since the last one; then the buffer shown.
+	 */
 	private static void drawFrame() {
-		if (Texture.localPlayer != null)
-			FrameRenderer.renderFrame(Clock.now(14080), -1);
+		long now = Clock.now(14080);
+		if (Texture.localPlayer != null) {
+			WorldUtils.graphicsToolkit.la();
+			WorldUtils.graphicsToolkit.GA(0xff000000);
+			FrameRenderer.renderFrame(lastFrameTime == 0 ? 0 : now - lastFrameTime, -1);
+		}
+		lastFrameTime = now;
 		try {
 			WorldUtils.graphicsToolkit.present(-23395);
 		} catch (ToolkitException exception) {
