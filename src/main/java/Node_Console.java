@@ -25,6 +25,8 @@ public class Node_Console {
          openUrl(command.substring("openurl ".length()).split(" "));
       else if (command.startsWith("storesettings "))
          storeSettings(command.substring("storesettings ".length()));
+      else if (command.startsWith("itemsearch "))
+         searchItems(command.substring("itemsearch ".length()));
       else
          print("Unknown command: " + command);
    }
@@ -72,5 +74,26 @@ public class Node_Console {
    static final void storeSettings(String settings) {
       UnderlayDefinition.storeSettingsCookie(settings, true);
       print("Site URL: " + MachineInfoNode.buildUrl((byte) -60));
+   }
+
+   /**
+    * Finds the items whose name holds text (PacketBuffer.showMessage: no param filter, members'
+    * items too; ItemSearch keeps the ids sorted by name) and lists them, or says there are too many.
+    */
+   static final void searchItems(String text) {
+      if (StandardSprite.itemLoader == null) {
+         print("Item search: the items are not loaded yet");
+         return;
+      }
+      PacketBuffer.showMessage(null, (byte) -72, -1, false, text);
+      if (Node_SearchResults.resultCount < 0) {
+         print("Item search \"" + text + "\": too many items");
+         return;
+      }
+      print("Item search \"" + text + "\": " + Node_SearchResults.resultCount + " found");
+      for (int i = 0; i < Node_SearchResults.resultCount; i++) {
+         int id = ItemResultHolder.results[i];
+         print(id + " " + StandardSprite.itemLoader.getItemDefinition(-11, id).name);
+      }
    }
 }

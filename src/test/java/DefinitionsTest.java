@@ -77,4 +77,16 @@ class DefinitionsTest {
 		assertEquals(36, icon.getWidth());
 		assertEquals(32, icon.getHeight());
 	}
+
+	/** The console's item search answers with the items whose name holds the text, any case. */
+	@Test
+	void itemSearchCommandListsTheMatchingItems() throws IOException {
+		ScratchCache.surface = archive(45);
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), ScratchCache.surface, archive(16));
+		Node_Console.runCommand("itemsearch TON");
+		assertEquals(1, Node_SearchResults.resultCount);
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch rock");
+		assertEquals(0, Node_SearchResults.resultCount);
+	}
 }
