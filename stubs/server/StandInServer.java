@@ -13,7 +13,7 @@ import java.net.Socket;
  * 127.0.0.1 at the client's port (system property client.port, default 40000, as SignLink and
  * NetworkRequester read it) and answers each connection by its first byte: 1 archive requests
  * (ArchiveService), 2 a game login (LoginService, then GameSession), 3 a message login block
- * (read and refused).
+ * (read and refused), 4 the world list (WorldListService).
  *
  * Start: java -cp target/classes:BCPROV server.StandInServer [cache folder]; in-process: start, then
  * close the socket it returns to stop it.
@@ -74,6 +74,8 @@ public final class StandInServer {
 				if (login != null) {
 					new GameSession(login, archives, in, out).run();
 				}
+			} else if (kind == 4) {
+				WorldListService.serve(out);
 			} else {
 				log("unknown connection kind " + kind);
 			}

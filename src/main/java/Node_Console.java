@@ -19,14 +19,11 @@ public class Node_Console {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }
-      } else if (command.equals("heapdump"))
-         dumpHeap();
-      else if (command.startsWith("openurl "))
-         openUrl(command.substring("openurl ".length()).split(" "));
-      else if (command.startsWith("storesettings "))
-         storeSettings(command.substring("storesettings ".length()));
-      else
-         print("Unknown command: " + command);
+      } else if (command.equals("heapdump")) dumpHeap();
+      else if (command.startsWith("openurl ")) openUrl(command.substring("openurl ".length()).split(" "));
+      else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
+      else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
+      else print("Unknown command: " + command);
    }
 
    /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
@@ -72,5 +69,14 @@ public class Node_Console {
    static final void storeSettings(String settings) {
       UnderlayDefinition.storeSettingsCookie(settings, true);
       print("Site URL: " + MachineInfoNode.buildUrl((byte) -60));
+   }
+
+   /** Lists the worlds (WorldListLoader.listWorlds) by the key words[1] (default 0: the id), descending after "desc". */
+   static final void listWorlds(String[] words) {
+      try {
+         WorldListLoader.listWorlds(words.length > 1 ? Integer.parseInt(words[1]) : 0, words.length > 2 && words[2].equals("desc"));
+      } catch (NumberFormatException exception) {
+         print("Usage: worldlist [KEY [desc]]");
+      }
    }
 }

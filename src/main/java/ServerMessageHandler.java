@@ -27,7 +27,8 @@ class ServerMessageHandler {
 			world.lookupKey = buffer.readString();
 			world.detailText = buffer.readString();
 			world.count = buffer.readUnsignedShort();
-			if (id >= firstId && id <= lastId && entries[id - firstId] == null) {
+			// A world out of the id range, or in a location the list doesn't name, is skipped.
+			if (world.category != null && id >= firstId && id <= lastId && entries[id - firstId] == null) {
 				entries[id - firstId] = world;
 				found++;
 			}

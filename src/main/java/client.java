@@ -271,6 +271,9 @@ public class client {
 			load();
 			return;
 		}
+		// The world list is fetched in the login state; its worlds' ping pass runs here.
+		if (ClientGlobals.gameState == 3)
+			WorldListLoader.fetchWorldList();
 		PendingLoader.processPendingLoads(-112);
 		// The scene loads of states 4, 8, 10 and 12 (MapRegionLoader.sendMapRegion).
 		if (ClientGlobals.gameState == 4 || ClientGlobals.gameState == 8 || ClientGlobals.gameState == 10 || ClientGlobals.gameState == 12)

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,7 +24,8 @@ class ConsoleTest {
 			System.setOut(stdout);
 			Node_Output_File.logFile = null;
 		}
-		return out.toString().replace(System.lineSeparator(), "\n");
+		// The stand-in server's threads print too.
+		return out.toString().replace(System.lineSeparator(), "\n").replaceAll("(?m)^\\[stand-in server\\].*\n", "");
 	}
 
 	// Job: a command's echo (password masked) and answer go to standard output, the console and the log file.
@@ -68,5 +70,41 @@ class ConsoleTest {
 		assertTrue(run("openurl http://x/ 2").endsWith("\nCould not open http://x/\n"));
 		assertTrue(run("openurl http://x/ 4").endsWith("\nUsage: openurl URL [MODE 0-3]\n"));
 		assertTrue(run("storesettings abc").endsWith("\nSite URL: http://www.game.com/l=0/a=0/p=abc/\n"));
+	}
+
+	/** The world ids of a worldlist answer, in its order. */
+	private static String ids(String answer) {
+		return answer.replaceAll("(?m)^(?!World ).*\n", "").replaceAll("World (\\d+):.*\n", "$1 ").trim();
+	}
+
+	// Job: the login state fetches the stand-in's world list (a world in an unnamed location skipped),
+	// the ping pass runs, and worldlist sorts it by a key; an empty list answers too.
+	@Test
+	void worldListFetchedPingedAndSortedTwoWays(@TempDir File serverDir) throws Exception {
+		signLink();
+		WorldList.worlds = new WorldEntry[0];
+		assertEquals("--> worldlist\n0 worlds\n", run("worldlist"));
+		ServerSocket standIn = server.StandInServer.start(serverDir, 0);
+		System.setProperty("client.port", String.valueOf(standIn.getLocalPort()));
+		try {
+			BufferDeltaDecoder.lastTimestamp = 0L;
+			do {
+				WorldListLoader.fetchWorldList();
+				Thread.sleep(20);
+			} while (WorldListFlags.loading);
+			for (int tick = 0; tick < 500 && WorldLookupProgress.index < WorldList.worlds.length; tick++) {
+				PendingLoader.processPendingLoads(-112);
+				Thread.sleep(20);
+			}
+		} finally {
+			standIn.close();
+			System.clearProperty("client.port");
+			ResourceCache.lookupsEnabled = false;
+		}
+		String byPlayers = run("worldlist 1 desc");
+		assertTrue(byPlayers.startsWith("--> worldlist 1 desc\n3 worlds\n"), byPlayers);
+		assertEquals("5 1 2", ids(byPlayers));
+		assertEquals("2 5 1", ids(run("worldlist 2")));
+		assertTrue(byPlayers.contains(", ping 0 (127.0.0.2)") && !byPlayers.matches("(?s).*ping (0|-1) \\(127.0.0.1.*"), byPlayers);
 	}
 }
