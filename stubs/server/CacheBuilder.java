@@ -32,12 +32,16 @@ final class CacheBuilder {
 	static final int TEXTURE_GRAPHS = 49;
 	static final int MIDI_PATCHES = 37;
 	static final int ANIMATIONS = 50;
+	static final int VARBITS = 52;
 	static final int ARCHIVE_COUNT = 53;
 
 	// The format version each reference table carries (Archive.formatVersion).
 	static final int FORMAT_VERSION = 1;
 	// The version every group carries (Archive.groupVersions; the trailer of a disk copy).
 	static final int GROUP_VERSION = 1;
+
+	// A varp whose definition (config group 16) gives a setting type, so the client keeps it.
+	static final int KEPT_VARP = 3;
 
 	// The one map region of the cache, in region units (64 tiles), and the player's start in it.
 	static final int REGION_X = 50;
@@ -72,6 +76,12 @@ final class CacheBuilder {
 		// Definitions: id 0 of each kind, at the group and file its loader asks for.
 		archives[CONFIG].put(1, 0, underlay());
 		archives[CONFIG].put(4, 0, overlay());
+		// VarpDefinition (issue 25): 5 the setting type (2 bytes), 0 end.
+		archives[CONFIG].put(16, KEPT_VARP, new Bytes().b(5).s(5).b(0).array());
+		// GameSettings, varbit 0: 1 its varp (2 bytes), lowest and highest bit (1 each), 0 end. NPC
+		// 0 turns into NPC 1 by it (its opcode 106), once the kept varp is set.
+		archives[VARBITS].put(0, 0, new Bytes().b(1).s(KEPT_VARP).b(1).b(1).b(0).array());
+		archives[NPCS].put(0, 1, new Bytes().b(1).b(1).s(0).b(2).str("Dressed guide").b(0).array());
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
@@ -127,7 +137,9 @@ final class CacheBuilder {
 
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */
 	private static byte[] npc() {
-		return new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(0).array();
+		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1);
+		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1 (issue 25)
+		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}
 
 	/** AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 0 end. */

@@ -42,6 +42,10 @@ final class GameSession {
 	static final int NPC_UPDATE = 33;
 	static final int CLAN_CHANNEL = 55;
 	static final int CLAN_DELTA = 80;
+	// Issue 25: a varp, once after the region: its id (2 bytes) and value (4); the slot is the
+	// client's choice, FlagsNode.incomingPacket (124, 6). The settings file keeps varp
+	// CacheBuilder.KEPT_VARP (its definition has a setting type).
+	static final int VARP = 124;
 
 	// The client's OutgoingPacket declarations: opcode, size (-1 and -2: 1- and 2-byte length).
 	private static final int[] CLIENT_PACKETS = {2, 6, 3, -2, 6, 7, 10, 3, 13, 8, 16, 3, 22, 3, 25, -1, 32, -1, 42, -1, 45, 4, 52, -1, 54, 1, 56, 4, 57, 8, 60, 15, 61, 2, 63, 12, 64, -1, 65, -1, 73, 4, 78, 8, 81, 3, 83, 7, 85, 3, 86, 11, 87, 11, 90, 8, 100, -1, 160, -1, 161, 0, 165, -1, 200, 3, 201, 3, 202, 16, 203, 4, 204, 4, 205, 1, 220, 0, 221, -1, 222, -1, 223, 3, 224, 3, 225, -1, 226, 3, 240, 6, 241, 2, 242, -1, 250, 5, 251, 4};
@@ -81,6 +85,7 @@ final class GameSession {
 		reader.start();
 		send(REGION, region());
 		send(MUSIC, 2, new Bytes().s(0).array());
+		send(VARP, 6, new Bytes().s(CacheBuilder.KEPT_VARP).i(42).array());
 		boolean appearance = true;
 		for (int tick = 0; reader.isAlive(); tick++) {
 			send(PLAYER_UPDATE, playerUpdate(appearance, tick));

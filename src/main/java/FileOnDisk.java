@@ -51,6 +51,11 @@ class FileOnDisk {
 		return count;
 	}
 
+	/** Cuts the file to length bytes (or extends it). */
+	final void setLength(long length) throws IOException {
+		this.file.setLength(length);
+	}
+
 	final long getLength() throws IOException {
 		return this.file.length();
 	}

@@ -213,6 +213,18 @@ public class MapRegionCache {
       }
    }
 
+   /**
+    * Marks the varps the settings file keeps (ClientVars.persistentVarps): those whose definition
+    * gives a setting type, the client's own settings (ModelFaceQuad.applyMenuSelection). That a
+    * setting type is the mark is this project's reading: the files name no other.
+    */
+   final void markKeptVarps(int guard) {
+      int count = this.archive.getFileCount((byte) -82, 16);
+      for (int id = 0; id < count && id < ClientVars.persistentVarps.length; ++id) {
+         ClientVars.persistentVarps[id] = this.getDefinition(true, id).type != 0;
+      }
+   }
+
    public static void clearStatics(byte b) {
       if (b != 106) {
          hasFlagBits(92, 74, -29);

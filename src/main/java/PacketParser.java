@@ -75,8 +75,8 @@ class PacketParser {
 	 * (AnchorQueueNode.incomingPacket). The code names no descriptor for the chunk base and the
 	 * zone packets, the NPC update, the clan channel and its delta: TileQuad.incomingPacket (127,
 	 * 3), ListNode.incomingPacket (34, -2), CacheKey.incomingPacket (33, -2) and
-	 * AbstractRenderer_Basic and _Toggle's (55 and 80, -2) are the stand-in's choice and the
-	 * client's alike. A packet with no reader in the code is passed
+	 * AbstractRenderer_Basic and _Toggle's (55 and 80, -2) and, for a varp, FlagsNode's (124, 6)
+	 * are the stand-in's choice and the client's alike. A packet with no reader in the code is passed
 	 * over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
@@ -99,6 +99,10 @@ class PacketParser {
 			readClanUpdates(buffer, connection.packetSize);
 		} else if (packet == AbstractRenderer_Toggle.incomingPacket) {
 			readClanUpdates(buffer, connection.packetSize);
+		} else if (packet == FlagsNode.incomingPacket) {
+			// A varp, its id and value, set at the next tick (the stand-in's choice, as above).
+			int id = buffer.readUnsignedShort();
+			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
 		}
 	}
 

@@ -2,8 +2,8 @@
  * Writes the persistent varps (ClientVars.persistentVarps, values in VarpValues.values) to the
  * preferences file "2" that FileLoader.loadFileData reads back (ViewportState.loadSettings), once
  * they changed (SettingsState.settingsChanged). Layout, this project's own: the count of varps
- * (short, high byte first: Buffer.writeLEShort), then each one's id (short) and value (int).
- * Any failure leaves the old file.
+ * (short, high byte first: Buffer.writeLEShort), then each one's id (short) and value (int);
+ * the file is cut to that. Any failure leaves the old file.
  */
 class SettingsSaver {
 	static final void save(int guard) {
@@ -30,6 +30,7 @@ class SettingsSaver {
 				file = (FileOnDisk) request.result;
 				file.seek(0L);
 				file.write(buffer.buffer, 0, buffer.position);
+				file.setLength(buffer.position);
 			}
 		} catch (Exception exception) {
 		}

@@ -1,14 +1,13 @@
 /**
- * The player's variables as definitions read them to pick their current form: the varp values
- * and the varbit values the server sets. A variable never set reads 0.
+ * The player's variables as definitions read them to pick their current form: the varp values,
+ * and the varbits cut from them by their definitions (VarStore.varLoader: the varp, then the
+ * lowest and highest bit). A variable never set reads 0.
  */
 public class VarProvider {
 	protected int[] values;
-	protected int[] varbits;
 
-	VarProvider(int[] values, int[] varbits) {
+	VarProvider(int[] values) {
 		this.values = values;
-		this.varbits = varbits;
 	}
 
 	final int getVarpValue(int id, byte guard) {
@@ -16,6 +15,8 @@ public class VarProvider {
 	}
 
 	final int getVarbitValue(int id, boolean guard) {
-		return id >= 0 && id < varbits.length ? varbits[id] : 0;
+		GameSettings varbit = VarStore.varLoader.getDefinition((byte) -103, id);
+		int bits = varbit.flagB - varbit.flagA;
+		return getVarpValue(varbit.sizeValue, (byte) 0) >>> varbit.flagA & (bits >= 31 ? -1 : (1 << bits + 1) - 1);
 	}
 }

@@ -414,6 +414,7 @@ public class client {
 		Loaders.sequenceLoader = new Loaders(a[50]);
 		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
 		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
+		GameState.varProvider = new VarProvider(VarpValues.values);
 		BufferedConnection.npcDefinitions = new NpcLoader(a[46]);
 		BodyPartDefinition.loader = new BodyPartLoader(a[28]);
 		SoundLoaders.loader = new CacheLoader(game, language, a[28]);
@@ -421,6 +422,7 @@ public class client {
 		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[28]);
 		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
 		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
+		ClientCaches.regionCache.markKeptVarps(0);
 		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
 		ResourceNodeRender.layoutState = new LayoutState(a[28]);
 		TextureStore.textureLoader = new TextureStore(a[28]);

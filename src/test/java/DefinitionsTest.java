@@ -89,4 +89,45 @@ class DefinitionsTest {
 		Node_Console.runCommand("itemsearch rock");
 		assertEquals(0, Node_SearchResults.resultCount);
 	}
+
+	/**
+	 * The varp definitions mark varp 3 kept (it has a setting type); the save cuts an older,
+	 * longer settings file to the kept values, which the next start reads back.
+	 */
+	@Test
+	void keptVarpIsSavedAndReadBack(@TempDir File dir) throws IOException {
+		new MapRegionCache(new SceneSettings("game", "Game", 0), 0, archive(28)).markKeptVarps(0);
+		assertTrue(ClientVars.persistentVarps[3]);
+		assertFalse(ClientVars.persistentVarps[2]);
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		File cache = SignLinkNode.signLink.cacheDir;
+		SignLinkNode.signLink.cacheDir = dir;
+		try {
+			File file = new File(dir, "preferences2.dat");
+			Files.write(file.toPath(), new byte[20]);
+			VarpValues.values[3] = 42;
+			SettingsSaver.save(-45);
+			assertEquals(8, file.length());
+			VarpValues.values[3] = 0;
+			FileLoader.loadFileData((byte) -80);
+			assertEquals(42, VarpValues.values[3]);
+		} finally {
+			SignLinkNode.signLink.cacheDir = cache;
+		}
+	}
+
+	/** An NPC turns into the one its varbit (a bit of a varp, by the varbit's definition) picks. */
+	@Test
+	void npcMorphsByTheVarbitItsDefinitionCutsFromAVarp() throws IOException {
+		VarStore.varLoader = new DefinitionCache(new SceneSettings("game", "Game", 0), 0, archive(52));
+		BufferedConnection.npcDefinitions = new NpcLoader(archive(46));
+		VarProvider vars = new VarProvider(new int[4]);
+		NpcDefinition guide = NpcDefinition.get(0);
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 42;
+		assertEquals("Dressed guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 0x7fd;
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+	}
 }
