@@ -72,6 +72,7 @@ final class CacheBuilder {
 		// Definitions: id 0 of each kind, at the group and file its loader asks for.
 		archives[CONFIG].put(1, 0, underlay());
 		archives[CONFIG].put(4, 0, overlay());
+		archives[CONFIG].put(13, 0, spotEffect());
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
@@ -130,9 +131,18 @@ final class CacheBuilder {
 		return new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(0).array();
 	}
 
-	/** AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 0 end. */
+	/**
+	 * AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 13 the
+	 * frames' sounds (none on frame 0; on frame 1 sound effect 0 << 8 | 1 play << 5 | heard 10
+	 * tiles away, SoundEffectLoader.queueAmbientSound), 0 end.
+	 */
 	private static byte[] animation() {
-		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(0).array();
+		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(13).s(2).b(0).b(1).m(0 << 8 | 1 << 5 | 10).b(0).array();
+	}
+
+	/** ModelState (the spot effect a projectile shows, config group 13): 1 model 0, 2 animation 0, 0 end. */
+	private static byte[] spotEffect() {
+		return new Bytes().b(1).s(0).b(2).s(0).b(0).array();
 	}
 
 	/**

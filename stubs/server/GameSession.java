@@ -211,8 +211,9 @@ final class GameSession {
 			// heights 40 and 30, cycles 0 to 60, no animation, speed 16
 			send(ZONE_PACKETS, new Bytes().b(26).b(0).b(3).b(2).s(0).s(0).b(40).b(30).s(0).s(60).b(255).s(16).array());
 		} else if (tick == 7) {
-			// 27: an area sound on the player's tile: effect 0, radius 2, shape 0, 0, 1 loop, no delay
-			send(ZONE_PACKETS, new Bytes().b(27).b(0).s(0).b(2 << 4).b(0).b(1).s(0).array());
+			// 27: an area sound on the player's tile: effect 0, radius 2 and 1 play, rate 255 (about
+			// its own), volume 255, no delay (Player.addAreaSound)
+			send(ZONE_PACKETS, new Bytes().b(27).b(0).s(0).b(2 << 4 | 1).b(255).b(255).s(0).array());
 		} else if (tick == 8) {
 			// 24: a tile text (with its length byte): a byte, the tile, 100 cycles, 0, colour, text
 			byte[] text = new Bytes().b(0).b(1 << 4 | 1).s(100).b(0).m(0xffff00).str("Hello").array();

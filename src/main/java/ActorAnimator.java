@@ -6,6 +6,10 @@ class ActorAnimator extends Animator {
 		this.actor = actor;
 	}
 
+	void playFrameSound(int frame) {
+		SoundEffectLoader.queueAmbientSound(frame, definition, actor, 50);
+	}
+
 	/** Starts the current loop again from its first frame without restarting the delay. */
 	final void reset(int check) {
 		frameIndex = 0;

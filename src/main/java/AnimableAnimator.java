@@ -11,6 +11,11 @@ class AnimableAnimator extends Animator {
 			mode = 1;
 	}
 
+	/** The frame's sound at the entity (the local player's heard everywhere). */
+	void playFrameSound(int frame) {
+		SoundEffectLoader.queueAmbientSound(frame, definition, owner, 50);
+	}
+
 	/** Takes the detail flags; frame sets built under the old flags are dropped. */
 	static final void applyAnimationFlags(byte check, int flags) {
 		if (flags != animationFlags)

@@ -113,8 +113,18 @@ class Animator {
 					break;
 				}
 			}
+			playFrameSound(frameIndex);
 		}
 		return changed;
+	}
+
+	/**
+	 * Queues the sound of the frame just reached (AnimationDefinition.groupFrames): heard
+	 * everywhere for an animation with no entity (an interface's model); the animators of scene
+	 * entities queue it at the entity instead.
+	 */
+	void playFrameSound(int frame) {
+		ResourceNodeHeap.playSoundEffect(definition, 0, frame);
 	}
 
 	final boolean isFinished(int check) {

@@ -7,4 +7,8 @@ class DelayedAnimator extends Animator {
 		play(id, 0);
 		this.delay = delay;
 	}
+
+	void playFrameSound(int frame) {
+		SoundEffectLoader.queueAmbientSound(frame, definition, actor, 50);
+	}
 }

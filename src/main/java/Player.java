@@ -180,7 +180,12 @@ class Player extends Actor {
 	 * Queues a sound effect heard around a tile (position plane << 24 | x << 16 | y << 8 | range);
 	 * dropped while limit sounds are queued.
 	 */
-	static final void addAreaSound(int loops, int soundId, int delay, int limit, int volume, int position, int rate) {
+	/**
+	 * Queues an area sound (CameraState's zone packet) unless limit sounds are queued: its 3-bit
+	 * field is the play count, as in an animation's packed sounds, and its two bytes the volume
+	 * (255 full, as an animation's) and the rate (1/256 a sample, as QueuedSound's).
+	 */
+	static final void addAreaSound(int volume, int soundId, int delay, int limit, int loops, int position, int rate) {
 		if (SoundQueueCounter.queuedSoundCount < limit)
 			Mobile_SoundQueue.queuedSounds[SoundQueueCounter.queuedSoundCount++] = new QueuedSound((byte) 1, soundId, loops,
 					delay, volume, position, rate, null);

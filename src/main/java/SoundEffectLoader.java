@@ -64,7 +64,7 @@ public class SoundEffectLoader {
 			} else if (~PreferencesNode.preferences.areaSoundVolume.getValue(soundCount + 480102261) != -1) {
 				// The shift binds after the subtraction: x 1280 gives (1280-256)>>9 = 2.
 				int tileX = -256 + animable.x >> 9;
-				int tileY = animable.y - 256 >> 9;
+				int tileY = animable.z - 256 >> 9;
 				// Packs plane, tile x, tile y and the low field as bytes. The local player always
 				// uses 0.
 				int position = Texture.localPlayer == animable ? 0 : priority - - (animable.plane << 24) - - (tileX << 16) - - (tileY << 8);
