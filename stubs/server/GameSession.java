@@ -10,7 +10,8 @@ import java.util.HashMap;
  * with the opcode (its slot in PacketRegistry.buildPacketTable) plus the next key of an ISAAC
  * stream, then a 2-byte length for packets declared with size -2, as PacketParser.processPacket
  * reads them. Packets from the client (IndexCounts.createPacket: one byte of opcode plus key) are
- * framed by the sizes of the client's OutgoingPacket declarations and otherwise not acted on.
+ * framed by the sizes of the client's OutgoingPacket declarations; those of the lists and the
+ * chat go to Social, which sends the lists after the region, the rest is not acted on.
  *
  * ISAAC seeds (the code names none; LoginHandler.processLogin seeds the client's alike): the four
  * keys of the login's key block, as they are for the client's packets and each plus 50 for its own.
@@ -24,7 +25,8 @@ import java.util.HashMap;
  * - PLAYER_UPDATE, every 600 ms: one bit (the local player has an update block) and, when set,
  *   2 bits of movement (0, none); then the update blocks as BitPackedFlags.readPlayerUpdates and
  *   RenderableTileHandler.readPlayerUpdate read them: the first time, mask 64 with the
- *   appearance (Player.readAppearance), its length negated and its bytes reversed.
+ *   appearance (Player.readAppearance), its length negated and its bytes reversed; after a
+ *   public chat line (Social), mask 512 with its text.
  */
 final class GameSession {
 	static final int REGION = 89;
@@ -42,6 +44,9 @@ final class GameSession {
 	private final int plane = 0;
 	private final int x = CacheBuilder.REGION_X * 64 + 32;
 	private final int y = CacheBuilder.REGION_Y * 64 + 32;
+	private final Social social;
+	// The local player's public chat line for its next update (Social), or null.
+	private volatile String said;
 
 	GameSession(LoginService.Login login, ArchiveService archives, DataInputStream in, OutputStream out) throws IOException {
 		this.login = login;
@@ -53,6 +58,7 @@ final class GameSession {
 		}
 		outCipher = new Isaac(seeds);
 		inCipher = new Isaac(login.keys);
+		social = Social.of(login.username);
 		String region = "m" + CacheBuilder.REGION_X + "_" + CacheBuilder.REGION_Y;
 		if (archives.container(CacheBuilder.MAPS, 0) == null) {
 			throw new IOException("the cache folder has no map region (" + region + ")");
@@ -68,6 +74,7 @@ final class GameSession {
 		reader.setDaemon(true);
 		reader.start();
 		send(REGION, region());
+		send(Social.LISTS, social.packet());
 		boolean appearance = true;
 		while (reader.isAlive()) {
 			send(PLAYER_UPDATE, playerUpdate(appearance));
@@ -101,21 +108,37 @@ final class GameSession {
 	}
 
 	private byte[] playerUpdate(boolean appearance) {
+		String text = said;
+		said = null;
+		boolean update = appearance || text != null;
 		Bytes body = new Bytes();
-		body.bits(1, appearance ? 1 : 0);
-		if (appearance) {
+		body.bits(1, update ? 1 : 0);
+		if (update) {
 			body.bits(2, 0);
 		}
 		body.endBits();
+		if (text != null) {
+			// Mask 512 (the text block) needs the mask's second byte, flagged by 8 in the first.
+			body.b(appearance ? 64 | 8 : 8).b(2);
+		} else if (appearance) {
+			body.b(64);
+		}
 		if (appearance) {
 			byte[] look = appearance();
-			body.b(64);
 			body.b(-look.length);
 			for (int k = look.length - 1; k >= 0; k--) {
 				body.b(look[k]);
 			}
 		}
+		if (text != null) {
+			body.str(text);
+		}
 		return body.array();
+	}
+
+	/** The local player says text in its next update (Social). */
+	void say(String text) {
+		said = text;
 	}
 
 	/** Player.readAppearance: flags, head and prayer icons, 12 worn slots, 5 colours, body, name, combat level, skill total. */
@@ -130,9 +153,22 @@ final class GameSession {
 		return look.s(65535).str(login.username).b(3).s(30).array();
 	}
 
-	private void send(int opcode, byte[] body) throws IOException {
-		Bytes packet = new Bytes().b(opcode + outCipher.next()).s(body.length).bytes(body);
-		out.write(packet.array());
+	void send(int opcode, byte[] body) throws IOException {
+		send(opcode, -2, body);
+	}
+
+	/**
+	 * A packet of its descriptor's size: -2 with a 2-byte length, -1 with 1, else as it is; from
+	 * this thread and from the one that reads the client's packets (Social), one at a time.
+	 */
+	synchronized void send(int opcode, int size, byte[] body) throws IOException {
+		Bytes packet = new Bytes().b(opcode + outCipher.next());
+		if (size == -2) {
+			packet.s(body.length);
+		} else if (size == -1) {
+			packet.b(body.length);
+		}
+		out.write(packet.bytes(body).array());
 		out.flush();
 	}
 
@@ -152,7 +188,9 @@ final class GameSession {
 					return;
 				}
 				int length = size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size;
-				in.skipBytes(length);
+				byte[] body = new byte[length];
+				in.readFully(body);
+				social.handle(opcode, body, this);
 			}
 		} catch (IOException exception) {
 			StandInServer.log(login.username + " logged out: " + exception);

@@ -109,6 +109,29 @@ public class CacheLoader {
 	}
     }
 
+    /**
+     * The lists packet (AbstractRenderer.incomingPacket, PacketParser.handlePacket) writes both
+     * lists. The code names no layout; the stand-in server's (stubs/server/Social) and this
+     * reader's: the friend count (1 byte), then per friend the name and the former name (a 0 byte
+     * for none, Buffer.readStringNullable); then the ignore count and its names alike. The lists
+     * then show on the console.
+     */
+    static final void readLists(PacketBuffer buffer) {
+        StringBuilder line = new StringBuilder("Friends:");
+        SeekableFile.entryCount = buffer.readUByte();
+        for (int i = 0; i < SeekableFile.entryCount; i++) {
+            line.append(' ').append(EntityNode_List.entryNames[i] = buffer.readString());
+            SpriteSetLoader.previousNames[i] = buffer.readStringNullable(58);
+        }
+        line.append("; ignored:");
+        IgnoreList.ignoreCount = buffer.readUByte();
+        for (int i = 0; i < IgnoreList.ignoreCount; i++) {
+            line.append(' ').append(CacheLoader.ignoreNames[i] = buffer.readString());
+            CameraTileX.ignoreFormerNames[i] = buffer.readStringNullable(58);
+        }
+        Node_Console.print(line.toString());
+    }
+
     public static void clearStatics(int i) {
         if (i != 32)
             clearStatics(-7);

@@ -57,8 +57,8 @@ public class ChatMessageSender implements Enumerated {
 					}
 					// A match here is in the other list and is reported with the removePrefix and
 					// removeSuffix texts.
-					for (int j = 0; ~j > ~SeekableFile.listCount; j++) {
-						String normalizedIgnore = NameUtils.normalize(EntityNode_Names.names[j], 0);
+					for (int j = 0; ~j > ~SeekableFile.entryCount; j++) {
+						String normalizedIgnore = NameUtils.normalize(EntityNode_List.entryNames[j], 0);
 						if (normalizedIgnore != null && normalizedIgnore.equals(normalizedSender)) {
 							MobileCachedNode.addMessage(4, 0, (LocalizedText.removePrefix.get(LanguageSettings.collator, 91)) + sender + (LocalizedText.removeSuffix.get(LanguageSettings.collator, 112)));
 							return;
@@ -87,6 +87,42 @@ public class ChatMessageSender implements Enumerated {
 				}
 			}
 		}
+	}
+
+	/**
+	 * A public chat line: the server shows it over the local player's head and in the chat (the
+	 * player update's text block, RenderableTileHandler.readPlayerUpdate). The code names no
+	 * packet for it: BitPackedFlags.varLengthPacket, which nothing else sends (the length byte,
+	 * then the text, at most 80 characters). An empty line is not sent.
+	 */
+	static final void sendChat(String text) {
+		if (text.length() == 0)
+			return;
+		if (text.length() > 80)
+			text = text.substring(0, 80);
+		ServerConnection connection = ConnectionController.getConnection((byte) -32);
+		OutgoingPacketNode packet = IndexCounts.createPacket(BitPackedFlags.varLengthPacket, 96, connection.isaacCipher);
+		packet.packetBuffer.writeByte(StringUtils.getEncodedLength((byte) -97, text));
+		packet.packetBuffer.writeString(text);
+		connection.queuePacket(packet, 115);
+	}
+
+	/**
+	 * A private message to name. The code names no packet for it: RequestCachedNode.outgoing,
+	 * which nothing else sends (the length byte, the name, then the text, at most 80 characters).
+	 * A name that does not normalise, or an empty text, is not sent.
+	 */
+	static final void sendMessage(String name, String text) {
+		if (NameUtils.normalize(name, 0) == null || text.length() == 0)
+			return;
+		if (text.length() > 80)
+			text = text.substring(0, 80);
+		ServerConnection connection = ConnectionController.getConnection((byte) -32);
+		OutgoingPacketNode packet = IndexCounts.createPacket(RequestCachedNode.outgoing, 96, connection.isaacCipher);
+		packet.packetBuffer.writeByte(StringUtils.getEncodedLength((byte) -97, name) + StringUtils.getEncodedLength((byte) -97, text));
+		packet.packetBuffer.writeString(name);
+		packet.packetBuffer.writeString(text);
+		connection.queuePacket(packet, 115);
 	}
 
 	static final boolean isAllowedAt(int check, int x, int y) {

@@ -1,4 +1,4 @@
 class EntityNode_List {
-	// Names in the entry list; SeekableFile.entryCount of them are set.
+	// Names on the friends list; SeekableFile.entryCount of them are set (CacheLoader.readLists).
 	static String[] entryNames = new String[200];
 }

@@ -19,7 +19,22 @@ public class Node_Console {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }
-      } else
+      } else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*"))
+         print("Not in the game: " + command);
+      else if (command.startsWith("addfriend "))
+         Node_TvStream.addEntry(command.substring(10));
+      else if (command.startsWith("delfriend "))
+         Node_TvStream.removeEntry(-29320, command.substring(10));
+      else if (command.startsWith("addignore "))
+         ChatMessageSender.sendPrivateMessage(false, command.substring(10), true);
+      else if (command.startsWith("delignore "))
+         ActorController.removeIgnore(1, command.substring(10));
+      else if (command.startsWith("pm ")) {
+         int space = (command + " ").indexOf(' ', 3);
+         ChatMessageSender.sendMessage(command.substring(3, space), command.substring(Math.min(space + 1, command.length())));
+      } else if (command.startsWith("say "))
+         ChatMessageSender.sendChat(command.substring(4));
+      else
          print("Unknown command: " + command);
    }
 

@@ -62,6 +62,22 @@ public class Node_TvStream extends Node {
 		}
 	}
 
+	/**
+	 * Asks the server to put name on the friends list, which comes back in its lists packet
+	 * (CacheLoader.readLists). A name that does not normalise is not sent. The code names no packet
+	 * for it: Node_TextureOp_Noise.outgoingPacket, which nothing else sends (the length byte, then
+	 * the name, as removeEntry sends it).
+	 */
+	static final void addEntry(String name) {
+		if (NameUtils.normalize(name, 0) == null)
+			return;
+		ServerConnection connection = ConnectionController.getConnection((byte) -32);
+		OutgoingPacketNode packet = IndexCounts.createPacket(Node_TextureOp_Noise.outgoingPacket, 109, connection.isaacCipher);
+		packet.packetBuffer.writeByte(TextUtil_Length.encodedLength((byte) -104, name));
+		packet.packetBuffer.writeString(name);
+		connection.queuePacket(packet, 126);
+	}
+
 	public static void clearCaches(int i) {
 		cache = null;
 		// The per-entry caches are cleared only for -19999; the object cache is always dropped.

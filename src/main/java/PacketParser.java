@@ -82,6 +82,12 @@ class PacketParser {
 			readRegion(buffer);
 		} else if (packet == AnchorQueueNode.incomingPacket) {
 			readPlayers(buffer);
+		} else if (packet == AbstractRenderer.incomingPacket) {
+			CacheLoader.readLists(buffer);
+		} else if (packet == CacheLoader.incomingPacket) {
+			// A private message (no layout in the code; the stand-in's): the sender, then the text.
+			String sender = buffer.readString();
+			ErrorHolder.reportError(sender, 0, sender, buffer.readString(), -1, "", 3);
 		}
 	}
 

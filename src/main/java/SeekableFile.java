@@ -6,6 +6,7 @@ import java.io.IOException;
  * CacheKey); the length counts what was written past the old end.
  */
 class SeekableFile {
+	// The friends list's count, under two names; the code reads entryCount.
 	static int listCount;
 	static int entryCount;
 	private FileOnDisk file;

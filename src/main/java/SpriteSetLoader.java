@@ -3,7 +3,7 @@
  * node loaded on demand from indexArchive and kept in nodeCache.
  */
 public class SpriteSetLoader implements NativeBufferSource {
-    // Former names of the friends in EntityNode_Names.names, slot for slot (null when none).
+    // Former names of the friends in EntityNode_List.entryNames, slot for slot (null when none).
     static String[] previousNames = new String[200];
 
     /**

@@ -13,8 +13,8 @@ class StandardDrawableModel {
 		String normalized = NameUtils.normalize(name, 0);
 		if (normalized == null)
 			return false;
-		for (int index = 0; index < SeekableFile.listCount; index++) {
-			String friend = NameUtils.normalize(EntityNode_Names.names[index], 0);
+		for (int index = 0; index < SeekableFile.entryCount; index++) {
+			String friend = NameUtils.normalize(EntityNode_List.entryNames[index], 0);
 			if (friend != null && friend.equals(normalized))
 				return true;
 			if (SpriteSetLoader.previousNames[index] != null) {

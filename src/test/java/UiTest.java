@@ -17,7 +17,7 @@ class UiTest {
 		java.util.Arrays.fill(CameraTileX.ignoreFormerNames, null);
 		System.arraycopy(names, 0, CacheLoader.ignoreNames, 0, names.length);
 		IgnoreList.ignoreCount = names.length;
-		SeekableFile.listCount = 0;
+		SeekableFile.entryCount = 0;
 	}
 
 	// Job: a game message the code adds (MobileCachedNode.addMessage) is a line of the chat history.
@@ -202,8 +202,8 @@ class UiTest {
 	void ignoreAddRefusesNamesOnEitherList() {
 		setIgnoreList("Ann", "Cy");
 		CameraTileX.ignoreFormerNames[1] = "Old Name";
-		EntityNode_Names.names[0] = "Dee";
-		SeekableFile.listCount = 1;
+		EntityNode_List.entryNames[0] = "Dee";
+		SeekableFile.entryCount = 1;
 		String already = LocalizedText.alreadyInList.get(LanguageSettings.collator, 114);
 		ChatMessageSender.sendPrivateMessage(false, " cy", true);
 		assertEquals(" cy" + already, ErrorReporter.texts[newestLine()]);
@@ -211,8 +211,8 @@ class UiTest {
 		assertEquals("old-name" + already, ErrorReporter.texts[newestLine()]);
 		ChatMessageSender.sendPrivateMessage(false, "DEE", true);
 		assertTrue(ErrorReporter.texts[newestLine()].startsWith(LocalizedText.removePrefix.get(LanguageSettings.collator, 91) + "DEE"));
-		SeekableFile.listCount = 0;
-		EntityNode_Names.names[0] = null;
+		SeekableFile.entryCount = 0;
+		EntityNode_List.entryNames[0] = null;
 		setIgnoreList();
 	}
 
