@@ -19,23 +19,36 @@ public class Node_Console {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }
-      } else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*"))
+      } else if (command.equals("heapdump"))
+         dumpHeap();
+      else if (command.startsWith("openurl "))
+         openUrl(command.substring("openurl ".length()).split(" "));
+      else if (command.startsWith("storesettings "))
+         storeSettings(command.substring("storesettings ".length()));
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*"))
          print("Not in the game: " + command);
       else if (command.startsWith("addfriend "))
-         Node_TvStream.addEntry(command.substring(10));
+         Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend "))
-         Node_TvStream.removeEntry(-29320, command.substring(10));
+         Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
       else if (command.startsWith("addignore "))
-         ChatMessageSender.sendPrivateMessage(false, command.substring(10), true);
+         ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
       else if (command.startsWith("delignore "))
-         ActorController.removeIgnore(1, command.substring(10));
+         ActorController.removeIgnore(1, command.substring("delignore ".length()));
       else if (command.startsWith("pm ")) {
          int space = (command + " ").indexOf(' ', 3);
          ChatMessageSender.sendMessage(command.substring(3, space), command.substring(Math.min(space + 1, command.length())));
       } else if (command.startsWith("say "))
-         ChatMessageSender.sendChat(command.substring(4));
+         ChatMessageSender.sendChat(command.substring("say ".length()));
       else
          print("Unknown command: " + command);
+   }
+
+   /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
+   static final void dumpHeap() {
+      java.io.File file = new java.io.File(SignLinkNode.signLink.cacheDir, "heap-" + Clock.now(14080) + ".hprof");
+      HeapDumper2.dumpHeap(false, 103, file);
+      print(file.isFile() ? "Heap dumped to " + file + " (" + file.length() + " bytes)" : "Heap dump failed");
    }
 
    /**
@@ -50,5 +63,29 @@ public class Node_Console {
       Node_TextLines.lines = lines;
       Node_OggStream.logMessage((byte) 93, line);
       System.out.println(line);
+   }
+
+   /**
+    * Opens words[0] by the browser mode words[1] (default 0: the desktop's browser, through
+    * SignLink; 1 to 3 go through the page, which a desktop window has not: they fail) and says
+    * how it went, waiting up to 5 s for the desktop.
+    */
+   static final void openUrl(String[] words) {
+      CacheTable result;
+      try {
+         result = CameraStateImpl.openUrlConnection(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 0, SignLinkNode.signLink, 0);
+      } catch (IllegalArgumentException exception) {
+         print("Usage: openurl URL [MODE 0-3]");
+         return;
+      }
+      for (int wait = 0; result.status == 0 && wait < 250; wait++)
+         CameraReset2.pause(20L, 0);
+      print((result.status == 1 ? "Opened " : result.status == 2 ? "Could not open " : "Still opening ") + words[0]);
+   }
+
+   /** Keeps the site settings (UnderlayDefinition.storeSettingsCookie; no page, no cookie) and shows the site URL that carries them. */
+   static final void storeSettings(String settings) {
+      UnderlayDefinition.storeSettingsCookie(settings, true);
+      print("Site URL: " + MachineInfoNode.buildUrl((byte) -60));
    }
 }
