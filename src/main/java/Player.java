@@ -70,8 +70,7 @@ class Player extends Actor {
 		if (bodyDefinitionId == 65535)
 			bodyDefinitionId = -1;
 		displayName = buffer.readString();
-		if (Texture.localPlayer == this)
-			username = displayName;
+		username = displayName;
 		combatLevel = buffer.readUByte();
 		skillTotal = buffer.readUnsignedShort();
 		if (look == null)
