@@ -87,6 +87,8 @@ class PacketParser {
 			readRegion(buffer);
 		} else if (packet == AnchorQueueNode.incomingPacket) {
 			readPlayers(buffer);
+		} else if (packet == LinkedNodeProcessor.incomingPacket) {
+			SoundEffectQueue.readMusicPacket(buffer);
 		} else if (packet == TileQuad.incomingPacket) {
 			readChunkBase(buffer);
 		} else if (packet == ListNode.incomingPacket) {
