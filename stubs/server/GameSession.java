@@ -10,7 +10,8 @@ import java.util.HashMap;
  * with the opcode (its slot in PacketRegistry.buildPacketTable) plus the next key of an ISAAC
  * stream, then a 2-byte length for packets declared with size -2, as PacketParser.processPacket
  * reads them. Packets from the client (IndexCounts.createPacket: one byte of opcode plus key) are
- * framed by the sizes of the client's OutgoingPacket declarations and otherwise not acted on.
+ * framed by the sizes of the client's OutgoingPacket declarations; those of the lists and the
+ * chat go to Social, which sends the lists after the region, the rest is not acted on.
  *
  * ISAAC seeds (the code names none; LoginHandler.processLogin seeds the client's alike): the four
  * keys of the login's key block, as they are for the client's packets and each plus 50 for its own.
@@ -54,6 +55,9 @@ final class GameSession {
 	private final int plane = 0;
 	private final int x = CacheBuilder.REGION_X * 64 + 32;
 	private final int y = CacheBuilder.REGION_Y * 64 + 32;
+	private final Social social;
+	// The local player's public chat line for its next update (Social), or null.
+	private volatile String said;
 
 	GameSession(LoginService.Login login, ArchiveService archives, DataInputStream in, OutputStream out) throws IOException {
 		this.login = login;
@@ -65,6 +69,7 @@ final class GameSession {
 		}
 		outCipher = new Isaac(seeds);
 		inCipher = new Isaac(login.keys);
+		social = Social.of(login.username);
 		String region = "m" + CacheBuilder.REGION_X + "_" + CacheBuilder.REGION_Y;
 		if (archives.container(CacheBuilder.MAPS, 0) == null) {
 			throw new IOException("the cache folder has no map region (" + region + ")");
@@ -81,6 +86,7 @@ final class GameSession {
 		reader.start();
 		send(REGION, region());
 		send(MUSIC, 2, new Bytes().s(0).array());
+		send(Social.LISTS, social.packet());
 		boolean appearance = true;
 		for (int tick = 0; reader.isAlive(); tick++) {
 			send(PLAYER_UPDATE, playerUpdate(appearance, tick));
@@ -120,33 +126,59 @@ final class GameSession {
 	 * the players coming into view: a 1 bit, the index (11 bits), x and y in the region of 64
 	 * tiles the region packet gave it (6 bits each) and a bit for update blocks; a 0 bit ends.
 	 * The first time the local player's appearance, and the walker's as it comes into view; the
-	 * walker then steps east and west in turn.
+	 * walker then steps east and west in turn, and says a line now and then. The local player's
+	 * public chat line (Social) comes back in its next update.
 	 */
 	private byte[] playerUpdate(boolean appearance, int tick) {
+		String text = said;
+		said = null;
+		// The walker's line: a leading '~' puts another player's text in the chat as well.
+		String walkerText = tick % 100 == 5 ? "~Nice day for a walk." : null;
 		Bytes body = new Bytes();
-		body.bits(1, appearance ? 1 : 0);
-		if (appearance) {
+		body.bits(1, appearance || text != null ? 1 : 0);
+		if (appearance || text != null) {
 			body.bits(1, 1).bits(2, 0);
-		} else {
-			body.bits(1, 1).bits(1, 0).bits(2, 1).bits(3, tick % 2 == 0 ? 3 : 4);
+		}
+		if (!appearance) {
+			body.bits(1, 1).bits(1, walkerText != null ? 1 : 0).bits(2, 1).bits(3, tick % 2 == 0 ? 3 : 4);
 		}
 		if (appearance) {
 			body.bits(1, 1).bits(11, walkerIndex()).bits(6, (x + 2) & 63).bits(6, (y + 1) & 63).bits(1, 1);
 		}
 		body.bits(1, 0).endBits();
-		if (appearance) {
-			appearanceBlock(body, appearance(login.username, 0));
-			appearanceBlock(body, appearance("Walker", 1));
+		if (appearance || text != null) {
+			blocks(body, appearance ? appearance(login.username, 0) : null, text);
+		}
+		if (appearance || walkerText != null) {
+			blocks(body, appearance ? appearance("Walker", 1) : null, walkerText);
 		}
 		return body.array();
 	}
 
-	/** Update mask 64: the appearance, its length negated and its bytes reversed. */
-	private static void appearanceBlock(Bytes body, byte[] look) {
-		body.b(64);
-		body.b(-look.length);
-		for (int k = look.length - 1; k >= 0; k--) {
-			body.b(look[k]);
+	/** The local player says text in its next update (Social). */
+	void say(String text) {
+		said = text;
+	}
+
+	/**
+	 * A player's update blocks: mask 64, the appearance (its length negated, its bytes reversed),
+	 * then mask 512, the text over its head (a mask past 8 bits takes a second byte, flagged by 8
+	 * in the first); null for none.
+	 */
+	private static void blocks(Bytes body, byte[] look, String text) {
+		int mask = (look != null ? 64 : 0) | (text != null ? 512 | 8 : 0);
+		body.b(mask);
+		if (text != null) {
+			body.b(mask >> 8);
+		}
+		if (look != null) {
+			body.b(-look.length);
+			for (int k = look.length - 1; k >= 0; k--) {
+				body.b(look[k]);
+			}
+		}
+		if (text != null) {
+			body.str(text);
 		}
 	}
 
@@ -170,12 +202,15 @@ final class GameSession {
 		return login.playerIndex + 1;
 	}
 
-	private void send(int opcode, byte[] body) throws IOException {
+	void send(int opcode, byte[] body) throws IOException {
 		send(opcode, -2, body);
 	}
 
-	/** A packet of its descriptor's size: -2 with a 2-byte length, -1 with 1, else as it is. */
-	private void send(int opcode, int size, byte[] body) throws IOException {
+	/**
+	 * A packet of its descriptor's size: -2 with a 2-byte length, -1 with 1, else as it is; from
+	 * this thread and from the one that reads the client's packets (Social), one at a time.
+	 */
+	synchronized void send(int opcode, int size, byte[] body) throws IOException {
 		Bytes packet = new Bytes().b(opcode + outCipher.next());
 		if (size == -2) {
 			packet.s(body.length);
@@ -267,7 +302,9 @@ final class GameSession {
 					return;
 				}
 				int length = size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size;
-				in.skipBytes(length);
+				byte[] body = new byte[length];
+				in.readFully(body);
+				social.handle(opcode, body, this);
 			}
 		} catch (IOException exception) {
 			StandInServer.log(login.username + " logged out: " + exception);
