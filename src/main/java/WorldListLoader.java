@@ -84,7 +84,8 @@ public class WorldListLoader {
 			WorldListBuffer.data = null;
 			BufferDeltaDecoder.lastTimestamp = Clock.now(14080);
 		}
-		listConnection.close(0);
+		if (listConnection != null)
+			listConnection.close(0);
 		listConnection = null;
 	}
 

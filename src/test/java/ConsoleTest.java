@@ -82,11 +82,16 @@ class ConsoleTest {
 	@Test
 	void worldListFetchedPingedAndSortedTwoWays(@TempDir File serverDir) throws Exception {
 		signLink();
-		WorldList.worlds = new WorldEntry[0];
-		assertEquals("--> worldlist\n0 worlds\n", run("worldlist"));
 		ServerSocket standIn = server.StandInServer.start(serverDir, 0);
-		System.setProperty("client.port", String.valueOf(standIn.getLocalPort()));
+		System.setProperty("client.port", String.valueOf(standIn.getLocalPort() + 1));
 		try {
+			// With no server there, the fetch fails once, reported; the list stays empty.
+			WorldList.worlds = new WorldEntry[0];
+			BufferDeltaDecoder.lastTimestamp = 0L;
+			WorldListLoader.fetchWorldList();
+			assertFalse(WorldListFlags.loading);
+			assertEquals("--> worldlist\n0 worlds\n", run("worldlist"));
+			System.setProperty("client.port", String.valueOf(standIn.getLocalPort()));
 			BufferDeltaDecoder.lastTimestamp = 0L;
 			do {
 				WorldListLoader.fetchWorldList();
