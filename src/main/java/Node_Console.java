@@ -23,7 +23,21 @@ public class Node_Console {
       else if (command.startsWith("openurl ")) openUrl(command.substring("openurl ".length()).split(" "));
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
+      else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
+      else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
+      else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
+      else if (command.startsWith("addignore ")) ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
+      else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
+      else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
+      else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
       else print("Unknown command: " + command);
+   }
+
+   /** pm NAME TEXT: a private message (ChatMessageSender.sendMessage) to the first word. */
+   static final void sendMessage(String words) {
+      String[] parts = (words + " ").split(" ", 2);
+      ChatMessageSender.sendMessage(parts[0], parts[1].trim());
    }
 
    /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
@@ -77,6 +91,27 @@ public class Node_Console {
          WorldListLoader.listWorlds(words.length > 1 ? Integer.parseInt(words[1]) : 0, words.length > 2 && words[2].equals("desc"));
       } catch (NumberFormatException exception) {
          print("Usage: worldlist [KEY [desc]]");
+      }
+   }
+
+   /**
+    * Finds the items whose name holds text (PacketBuffer.showMessage: no param filter, members'
+    * items too; ItemSearch keeps the ids sorted by name) and lists them, or says there are too many.
+    */
+   static final void searchItems(String text) {
+      if (StandardSprite.itemLoader == null) {
+         print("Item search: the items are not loaded yet");
+         return;
+      }
+      PacketBuffer.showMessage(null, (byte) -72, -1, false, text);
+      if (Node_SearchResults.resultCount < 0) {
+         print("Item search \"" + text + "\": too many items");
+         return;
+      }
+      print("Item search \"" + text + "\": " + Node_SearchResults.resultCount + " found");
+      for (int i = 0; i < Node_SearchResults.resultCount; i++) {
+         int id = ItemResultHolder.results[i];
+         print(id + " " + StandardSprite.itemLoader.getItemDefinition(-11, id).name);
       }
    }
 }
