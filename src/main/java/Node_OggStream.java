@@ -88,21 +88,22 @@ abstract class Node_OggStream extends Node {
 	abstract void decodePacket(OggPacket oggpacket, int i);
 
 	/**
-	 * Advances every registered TV session. Stopped sessions are cleared by request id, and a
-	 * decode failure is reported and cleared but the loop keeps going.
+	 * Advances every registered TV session. Stopped sessions are cleared by request id and leave
+	 * the table, and a read or decode failure is reported and cleared but the loop keeps going.
 	 */
 	static final void updateTvSessions(byte b) {
 		if (b == 12) {
 			for (Node_TvStream tvsession = (Node_TvStream) VideoRegistry.streams.first(-82); tvsession != null; tvsession = (Node_TvStream) VideoRegistry.streams
 					.next(-21068)) {
 				if (!tvsession.session.isStopped(false)) {
-					tvsession.session.update(112);
 					try {
+						tvsession.session.update(112);
 						tvsession.session.decode(b ^ 0xffffffa6);
 					} catch (Exception exception) {
 						GroundItemNode.reportError(1, new StringBuilder("TV: ").append(tvsession.requestId).toString(),
 								exception);
 						TileFlags.clearNodeByKey(117, tvsession.requestId);
+						tvsession.unlink(1976);
 					}
 					// A session's audio is handed to the mixer once; finished then stays true so
 					// it is not added again.
@@ -119,6 +120,7 @@ abstract class Node_OggStream extends Node {
 					}
 				} else {
 					TileFlags.clearNodeByKey(88, tvsession.requestId);
+					tvsession.unlink(1976);
 				}
 			}
 			sessionCount++;

@@ -28,8 +28,10 @@ class PcmStreamNode extends AudioStream {
 		return chunk;
 	}
 
+	/** Queues a chunk to play; an empty one (a Vorbis packet that gives no samples) is dropped. */
 	final synchronized void queueChunk(CachedSampleChunk chunk, boolean check) {
-		queue.pushTail(chunk, 0);
+		if (chunk.samples[0].length > 0)
+			queue.pushTail(chunk, 0);
 	}
 
 	final synchronized int getPendingCount(int check) {

@@ -113,6 +113,8 @@ class AudioTest {
 		NodeCache.activePlayer = null;
 		SoundQueueCounter.queuedSoundCount = 0;
 		GameState.musicState = 0;
+		Texture.localPlayer = null;
+		AudioSettingsMax.maxVolume = 256;
 	}
 
 	@Test
@@ -203,5 +205,62 @@ class AudioTest {
 		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, false, 0);
 		assertFalse(BitPackedFlags.initRenderer((byte) 84));
 		assertEquals(2, GameState.musicState, "patches still pending");
+	}
+
+	@Test
+	void animationFrameQueuesItsSoundAtTheEntityAndThePlayersEverywhere() {
+		PreferencesNode.preferences = new Node_Settings();
+		AnimationDefinition walk = new AnimationDefinition();
+		walk.keyFrames = new int[] { 1, 1 };
+		// Frame 1: sound 3, one play, heard 10 tiles away.
+		walk.groupFrames = new int[][] { null, { 3 << 8 | 1 << 5 | 10 } };
+		Player other = new Player();
+		other.x = 5 * 512 + 256;
+		other.z = 7 * 512 + 256;
+		Texture.localPlayer = new Player();
+		AnimableAnimator animator = new AnimableAnimator(other, false);
+		animator.definition = walk;
+		animator.advance(true, 1);
+		assertEquals(0, SoundQueueCounter.queuedSoundCount, "frame 0 has no sound");
+		animator.advance(true, 1);
+		assertEquals(1, SoundQueueCounter.queuedSoundCount);
+		QueuedSound sound = Mobile_SoundQueue.queuedSounds[0];
+		assertEquals(3, sound.soundId);
+		assertEquals(5 << 16 | 7 << 8 | 10, sound.position, "at the entity's tile, x then ground y");
+
+		AnimableAnimator own = new AnimableAnimator(Texture.localPlayer, false);
+		own.definition = walk;
+		own.advance(true, 2);
+		assertEquals(0, Mobile_SoundQueue.queuedSounds[1].position, "the local player's is heard everywhere");
+	}
+
+	@Test
+	void musicRequestFadesTheTrackOutThenStartsAndFadesInTheNextOne() {
+		SoundArchives.instrumentArchive = archive(1, effect());
+		SoundArchiveNode.patchArchive = archive(0, patch());
+		NodeCache.activePlayer = new MidiSynthesizer();
+		PeakMixer mixer = new PeakMixer();
+		mixer.addStream(NodeCache.activePlayer);
+		AudioSettingsMax.maxVolume = 256;
+		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, true, 0);
+		BitPackedFlags.updateMusic();
+		assertEquals(3, GameState.musicState, "started at 255, fading in");
+		BitPackedFlags.updateMusic();
+		assertEquals(0, GameState.musicState);
+		assertEquals(256, NodeCache.activePlayer.getMasterVolume(2));
+		// As the login screen asks for its track: fade by 64 a tick up to 192.
+		MapRegionCache.setRegionState(archive(0, midi()), 64, 192, 0, (byte) -26, false, 0);
+		BitPackedFlags.updateMusic();
+		assertEquals(1, GameState.musicState);
+		assertEquals(256 - 64, NodeCache.activePlayer.getMasterVolume(2), "fading out");
+		for (int tick = 0; tick < 4; tick++)
+			BitPackedFlags.updateMusic();
+		assertEquals(3, GameState.musicState, "the next track fades in");
+		BitPackedFlags.updateMusic();
+		BitPackedFlags.updateMusic();
+		assertEquals(0, GameState.musicState);
+		assertEquals(192, NodeCache.activePlayer.getMasterVolume(2));
+		mixer.process();
+		assertTrue(mixer.peak > 1000, "music samples peak at " + mixer.peak);
 	}
 }
