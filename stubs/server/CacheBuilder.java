@@ -86,8 +86,10 @@ final class CacheBuilder {
 		archives[MUSIC].put(0, 0, musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
 		archives[MAPS].putNamed("m" + region, terrain());
-		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
-		archives[MAPS].putNamed("l" + region, new byte[] { 0 });
+		// One object, id 0 (an id delta of 1), two tiles east of the player's start (local 34, 32 on
+		// plane 0: position delta plus 1, then shape 10 << 2 and rotation 0), as
+		// MapRegion.decodeObjects reads the list; then the ends of its positions and of the ids.
+		archives[MAPS].putNamed("l" + region, new Bytes().smart(1).smart((34 << 6 | 32) + 1).b(10 << 2).b(0).b(0).array());
 		archives[MAPS].putNamed("n" + region, new byte[0]);
 	}
 
@@ -106,9 +108,9 @@ final class CacheBuilder {
 		return new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000).b(0).array();
 	}
 
-	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 0 end. */
+	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 0 end. */
 	private static byte[] object() {
-		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(0).array();
+		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(30).str("Mine").b(31).str("Prospect").b(0).array();
 	}
 
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */

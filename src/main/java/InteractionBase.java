@@ -218,6 +218,80 @@ abstract class InteractionBase {
     }
     static int npcMenuCount;
 
+    /**
+     * Adds the entries of what is under the mouse in the game view (at this tick's click, else at
+     * the pointer): of the tiles of the local player's plane, the nearest whose corners, projected
+     * through the toolkit's camera and view (GraphicsToolkit.v and Y), hold the point; the NPCs standing on it (addNpcMenuEntries) and the options
+     * of the objects on it (codes 60 to 64 for options 0 to 4, MenuActions). The code names no
+     * caller of addNpcMenuEntries and adds no object entries: this is the shortest start.
+     */
+    static final void addViewEntries() {
+        int mouseX = RendererState.canvasRenderer.getState(92);
+        int mouseY = RendererState.canvasRenderer.getCount(true);
+        MouseEvent click = (MouseEvent) MouseClickQueue.clicks.getNextNode((byte) -84);
+        if (click != null) {
+            mouseX = click.getX(8);
+            mouseY = click.getY(1);
+        }
+        if (SceneData.locTiles == null || Texture.localPlayer == null || mouseX < 0)
+            return;
+        int plane = Texture.localPlayer.plane;
+        AudioRotation camera = WorldUtils.graphicsToolkit.v();
+        int[] view = WorldUtils.graphicsToolkit.Y();
+        int[][] corners = new int[4][3];
+        int tileX = -1;
+        int tileY = -1;
+        int nearest = Integer.MAX_VALUE;
+        for (int x = 0; x < NativeResource.regionParamX - 1; x++) {
+            for (int y = 0; y < CameraConstants.regionParamY - 1; y++) {
+                for (int corner = 0; corner < 4; corner++) {
+                    int cornerX = x + (corner == 1 || corner == 2 ? 1 : 0) << 9;
+                    int cornerZ = y + (corner >= 2 ? 1 : 0) << 9;
+                    int[] point = corners[corner];
+                    camera.transformPoint(cornerX, HeightCalculator.getHeight(plane, cornerX, (byte) 0, cornerZ), cornerZ, point);
+                    if (point[2] > 0) {
+                        point[0] = view[0] + point[0] * view[2] / point[2];
+                        point[1] = view[1] + point[1] * view[3] / point[2];
+                    }
+                }
+                int depth = corners[0][2];
+                if (depth > 0 && depth < nearest && corners[1][2] > 0 && corners[2][2] > 0 && corners[3][2] > 0
+                        && (holds(corners[0], corners[1], corners[2], mouseX, mouseY) || holds(corners[0], corners[2], corners[3], mouseX, mouseY))) {
+                    nearest = depth;
+                    tileX = x;
+                    tileY = y;
+                }
+            }
+        }
+        if (tileX == -1)
+            return;
+        for (int i = 0; i < LayoutState2.localNpcCount; i++) {
+            NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.localNpcIndices[i], true);
+            Npc npc = node == null ? null : node.linkedNpc;
+            if (npc != null && npc.plane == plane && tileX >= npc.pathX[0] && tileX < npc.pathX[0] + npc.size && tileY >= npc.pathY[0] && tileY < npc.pathY[0] + npc.size)
+                addNpcMenuEntries(2, false, npc);
+        }
+        LocTile tile = SceneData.locTiles[plane][tileX][tileY];
+        if (tile == null)
+            return;
+        for (PooledMobileLink link = tile.mobileLinks; link != null; link = link.next) {
+            if (!(link.mobile instanceof SceneObject))
+                continue;
+            ObjectDefinition definition = PacketBuffer.objectDefinitionLoader.getObjectDefinition(((SceneObject) link.mobile).getDefinitionKey((byte) -11), -66);
+            for (int index = 4; definition != null && definition.actions != null && index >= 0; index--)
+                if (definition.actions[index] != null)
+                    MenuGroup.addEntry(-1, true, tileX, tileY, true, false, false, -1, definition.actions[index], "<col=00ffff>" + definition.name, 0, definition.definitionKey, 60 + index);
+        }
+    }
+
+    // Whether (x, y) lies in the screen triangle a, b, c (either winding).
+    private static boolean holds(int[] a, int[] b, int[] c, int x, int y) {
+        long ab = (long) (b[0] - a[0]) * (y - a[1]) - (long) (b[1] - a[1]) * (x - a[0]);
+        long bc = (long) (c[0] - b[0]) * (y - b[1]) - (long) (c[1] - b[1]) * (x - b[0]);
+        long ca = (long) (a[0] - c[0]) * (y - c[1]) - (long) (a[1] - c[1]) * (x - c[0]);
+        return ab >= 0 && bc >= 0 && ca >= 0 || ab <= 0 && bc <= 0 && ca <= 0;
+    }
+
     static OutgoingPacket outgoingPacket = new OutgoingPacket(85, 3);
     static long spareLong;
 

@@ -36,7 +36,22 @@ public class MenuGroup extends CachedNode {
 	 * the target's entries. A standalone entry gets a group of its own.
 	 */
 	static final void addEntry(int icon, boolean queued, int argA, int argB, boolean highlight, boolean marker, boolean standalone, int cursor, String option, String target, int argC, long key, int opcode) {
+		// An open menu keeps the entries it was opened with (resetEntries).
+		if (open)
+			return;
 		ByteNoiseGenerator.resolveCachedNode(new MenuEntryCachedNode(option, target, cursor, opcode, icon, key, argA, argB, highlight, marker, key, standalone), false);
+	}
+
+	/**
+	 * While the menu is closed, starts the tick's entries anew (the reset of ResourceNodeHeap)
+	 * with the Cancel entry of TextureLoader.createTooltipNode, the menu's bottom row.
+	 */
+	static final void resetEntries() {
+		if (open)
+			return;
+		ResourceNodeHeap.clearCachedNodes(54);
+		TextureLoader.createTooltipNode(-30);
+		ByteNoiseGenerator.resolveCachedNode(TooltipState.defaultEntry, false);
 	}
 
 	// Closes the menu with its open group.

@@ -561,6 +561,8 @@ public class Texture3D extends Texture implements VolumeTexture {
 							IndexedClassResolver.setActiveWidget(true, -1, null, -1);
 							if (!TooltipState.keepTooltip)
 								HoverState.noneId = -1;
+							MenuGroup.resetEntries();
+							InteractionBase.addViewEntries();
 							CacheLoader.drawTooltip((byte) 101);
 							ClientState.defaultMode++;
 							if (WindowState.resized) {

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Canvas;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +50,79 @@ class MenuInputTest {
 		keys.remove(true);
 		ListenerState.canvasListener = null;
 		ClientGlobals.gameState = state;
+	}
+
+	private static void click(BasicGameState mouse, Canvas canvas, int button, int x, int y) {
+		java.awt.event.MouseEvent event = new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 0L,
+				0, x, y, 1, false, button);
+		mouse.mousePressed(event);
+		mouse.mouseReleased(event);
+		mouse.handleInput(0);
+		MouseClickQueue.takeEvents(mouse);
+		// The network tick's menu steps, in its order.
+		MenuGroup.resetEntries();
+		InteractionBase.addViewEntries();
+		RenderStateUtil.handleMenuInput((byte) 1);
+	}
+
+	// Job: a right click on the game view lists what stands on the tile under it, the menu is laid
+	// out, and a left click on a row runs that entry (the NPC's option goes to the server).
+	@Test
+	void rightClickListsTileUnderMouseAndRowRunsEntry() throws Exception {
+		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, null, 503, null, (byte) 52, 765, null);
+		// The camera 4096 units south of tile (48, 48)'s centre and 1000 above it.
+		FloatAudioRotation camera = new FloatAudioRotation();
+		camera.setTranslation(-(48 * 512 + 256), 1000, -(48 * 512 + 256) + 4096);
+		WorldUtils.graphicsToolkit.a(camera);
+		WorldUtils.graphicsToolkit.DA(382, 251, 512, 512);
+		SceneData.locTiles = new LocTile[4][104][104];
+		Texture.localPlayer = new Player();
+		Npc npc = new Npc();
+		npc.definition = new NpcDefinition();
+		npc.definition.options[0] = "Talk-to";
+		npc.name = "Guide";
+		npc.index = 7;
+		npc.pathX[0] = npc.pathY[0] = 48;
+		NpcTableHolder.npcTable.clear(0);
+		NpcTableHolder.npcTable.put(0, new NpcNode(npc), 7L);
+		SocketConnector.localNpcIndices[0] = 7;
+		LayoutState2.localNpcCount = 1;
+		byte[] widths = new byte[256];
+		java.util.Arrays.fill(widths, (byte) 6);
+		SpriteFonts.font = FontMetricsHolder.defaultFont = new CameraReset2(widths);
+		ViewportWidthState.viewportWidth = 765;
+		ViewportHeightState.viewportHeight = 503;
+		ServerConnection connection = new ServerConnection();
+		connection.isaacCipher = new IsaacCipher(new int[4]);
+		SessionHandler.connection = connection;
+		Canvas canvas = new Canvas();
+		BasicGameState mouse = new BasicGameState(canvas, true);
+		RendererState.canvasRenderer = mouse;
+
+		// The tile's centre projects to (382, 251 + 1000 * 512 / 4096).
+		click(mouse, canvas, java.awt.event.MouseEvent.BUTTON3, 382, 376);
+		assertTrue(MenuGroup.open);
+		assertEquals(2, PlayerSync.lastAnimation);
+		assertEquals("Talk-to", ((MenuEntryCachedNode) MenuGroup.menuEntries.head.prev).name);
+		assertEquals(376, MenuGroup.menuY);
+		assertEquals(22 + 16 * 2, MenuGroup.menuHeight);
+		// Rows run top-down by group: Cancel, then the NPC's.
+		click(mouse, canvas, java.awt.event.MouseEvent.BUTTON1, 390, 376 + 31 + 16 - 5);
+		assertFalse(MenuGroup.open);
+		Field queue = ServerConnection.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		OutgoingPacketNode sent = (OutgoingPacketNode) ((NodeList) queue.get(connection)).getNextNode((byte) -84);
+		assertSame(InteractionBase.outgoingPacket, sent.packet);
+		assertArrayEquals(new byte[] { 7, 0, 0 }, java.util.Arrays.copyOfRange(sent.packetBuffer.buffer, 1, 4));
+
+		mouse.setLevel(0);
+		NpcTableHolder.npcTable.clear(0);
+		LayoutState2.localNpcCount = 0;
+		SceneData.locTiles = null;
+		Texture.localPlayer = null;
+		SessionHandler.connection = null;
+		WorldUtils.graphicsToolkit = toolkit;
+		ResourceNodeHeap.clearCachedNodes(54);
 	}
 }
