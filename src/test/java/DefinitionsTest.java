@@ -1,0 +1,92 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 25: definitions, sprites, fonts, icons, textures, item search and saved settings as the
+ * program reads them, from the stand-in's cache (written once, read from disk as it serves it).
+ */
+class DefinitionsTest {
+	@TempDir
+	static File cacheDir;
+
+	@BeforeAll
+	static void writeCache() throws IOException {
+		server.StandInServer.start(cacheDir, 0).close();
+	}
+
+	/** Archive id of the stand-in's cache: its reference table and its groups, as served. */
+	static ArchiveCache2 archive(int id) throws IOException {
+		byte[] table = Files.readAllBytes(new File(cacheDir, "255/" + id + ".dat").toPath());
+		Archive index = new Archive(table, ChecksumHelper.computeChecksum(table.length, -63, table), null);
+		return new ArchiveCache2(new EntityPool() {
+			int lookupIndex(int key, int slot) {
+				return 100;
+			}
+
+			byte[] readBytes(int group, byte check) {
+				try {
+					return Files.readAllBytes(new File(cacheDir, id + "/" + group + ".dat").toPath());
+				} catch (IOException exception) {
+					return null;
+				}
+			}
+
+			Archive getArchive(int i) {
+				return index;
+			}
+
+			void updateEntry(int index, int value) {
+			}
+		}, false, 0);
+	}
+
+	/**
+	 * The toolkit's resources find the sprite and font groups by name; the styled box's stores
+	 * then come from those groups and the font's metrics from file 0 of the font's group.
+	 */
+	@Test
+	void spriteStoresAndFontComeFromTheirNamedGroups() throws IOException {
+		SpriteCatalog.archive = archive(8);
+		FontLoader.archive = ArchiveHolder.archiveCache = archive(3);
+		GraphicsToolkit.primaryStore = RegionState2.secondaryStore = ModelStore.tertiaryStore = null;
+		LoginSettings.cameraReset = null;
+		RangeText.dataStores = null;
+		ToolkitResource.init(0, RenderTest.toolkit(null));
+		assertEquals(3, ArchiveIds.archiveId);
+		assertNotNull(FontMetricsHolder.defaultFont);
+		assertTrue(IndexBuffer.loadSpriteCaches((byte) -116));
+		assertEquals(0xc8a060, GraphicsToolkit.primaryStore.palette[1]);
+		assertEquals(0x806030, RegionState2.secondaryStore.palette[1]);
+		assertEquals(8, ModelStore.tertiaryStore.width);
+		assertEquals(256, RangeText.dataStores.length);
+		assertEquals(10, LoginSettings.cameraReset.ascent);
+	}
+
+	/** An item's icon as the interface asks for it: 36 wide and 32 high, its outline drawn. */
+	@Test
+	void itemIconIsBuiltAsASpriteOf36By32() throws IOException {
+		PureJavaToolkit toolkit = RenderTest.toolkit(null);
+		ItemDefinitionLoader items = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), archive(45), archive(16));
+		GLSprite icon = items.getItemSpriteWithStack(0, false, 0, false, toolkit, 1, toolkit, 1, null, null, 0, 0);
+		assertEquals(36, icon.getWidth());
+		assertEquals(32, icon.getHeight());
+	}
+
+	/** The console's item search answers with the items whose name holds the text, any case. */
+	@Test
+	void itemSearchCommandListsTheMatchingItems() throws IOException {
+		ScratchCache.surface = archive(45);
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), ScratchCache.surface, archive(16));
+		Node_Console.runCommand("itemsearch TON");
+		assertEquals(1, Node_SearchResults.resultCount);
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch rock");
+		assertEquals(0, Node_SearchResults.resultCount);
+	}
+}
