@@ -76,6 +76,7 @@ final class CacheBuilder {
 		// Definitions: id 0 of each kind, at the group and file its loader asks for.
 		archives[CONFIG].put(1, 0, underlay());
 		archives[CONFIG].put(4, 0, overlay());
+		archives[CONFIG].put(13, 0, spotEffect());
 		// VarpDefinition (issue 25): 5 the setting type (2 bytes), 0 end.
 		archives[CONFIG].put(16, KEPT_VARP, new Bytes().b(5).s(5).b(0).array());
 		// GameSettings, varbit 0: 1 its varp (2 bytes), lowest and highest bit (1 each), 0 end. NPC
@@ -110,8 +111,10 @@ final class CacheBuilder {
 		archives[MUSIC].putNamed("title", musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
 		archives[MAPS].putNamed("m" + region, terrain());
-		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
-		archives[MAPS].putNamed("l" + region, new byte[] { 0 });
+		// One object, id 0 (an id delta of 1), two tiles east of the player's start (local 34, 32 on
+		// plane 0: position delta plus 1, then shape 10 << 2 and rotation 0), as
+		// MapRegion.decodeObjects reads the list; then the ends of its positions and of the ids.
+		archives[MAPS].putNamed("l" + region, new Bytes().smart(1).smart((34 << 6 | 32) + 1).b(10 << 2).b(0).b(0).array());
 		archives[MAPS].putNamed("n" + region, new byte[0]);
 	}
 
@@ -130,9 +133,9 @@ final class CacheBuilder {
 		return new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000).b(0).array();
 	}
 
-	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 0 end. */
+	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 0 end. */
 	private static byte[] object() {
-		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(0).array();
+		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(30).str("Mine").b(31).str("Prospect").b(0).array();
 	}
 
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */
@@ -142,9 +145,18 @@ final class CacheBuilder {
 		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}
 
-	/** AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 0 end. */
+	/**
+	 * AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 13 the
+	 * frames' sounds (none on frame 0; on frame 1 sound effect 0 << 8 | 1 play << 5 | heard 10
+	 * tiles away, SoundEffectLoader.queueAmbientSound), 0 end.
+	 */
 	private static byte[] animation() {
-		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(0).array();
+		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(13).s(2).b(0).b(1).m(0 << 8 | 1 << 5 | 10).b(0).array();
+	}
+
+	/** ModelState (the spot effect a projectile shows, config group 13): 1 model 0, 2 animation 0, 0 end. */
+	private static byte[] spotEffect() {
+		return new Bytes().b(1).s(0).b(2).s(0).b(0).array();
 	}
 
 	/**

@@ -24,7 +24,20 @@ public class Node_Console {
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
+      else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
+      else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
+      else if (command.startsWith("addignore ")) ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
+      else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
+      else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
+      else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
       else print("Unknown command: " + command);
+   }
+
+   /** pm NAME TEXT: a private message (ChatMessageSender.sendMessage) to the first word. */
+   static final void sendMessage(String words) {
+      String[] parts = (words + " ").split(" ", 2);
+      ChatMessageSender.sendMessage(parts[0], parts[1].trim());
    }
 
    /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
