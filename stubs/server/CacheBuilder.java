@@ -79,6 +79,8 @@ final class CacheBuilder {
 		archives[CONFIG].put(13, 0, spotEffect());
 		// VarpDefinition (issue 25): 5 the setting type (2 bytes), 0 end.
 		archives[CONFIG].put(16, KEPT_VARP, new Bytes().b(5).s(5).b(0).array());
+		// SearchFilter, param 0 (config group 11): 2 its default string, so it holds strings; 0 end.
+		archives[CONFIG].put(11, 0, new Bytes().b(2).str("").b(0).array());
 		// GameSettings, varbit 0: 1 its varp (2 bytes), lowest and highest bit (1 each), 0 end. NPC
 		// 0 turns into NPC 1 by it (its opcode 106), once the kept varp is set.
 		archives[VARBITS].put(0, 0, new Bytes().b(1).s(KEPT_VARP).b(1).b(1).b(0).array());
@@ -130,7 +132,9 @@ final class CacheBuilder {
 
 	/** ItemDefinition: 1 inventory model, 2 name, 4 zoom, 0 end. */
 	private static byte[] item() {
-		return new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000).b(0).array();
+		Bytes item = new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000);
+		// 249 params (issue 25): one, a string (1), param 0 (3 bytes): "grey"
+		return item.b(249).b(1).b(1).m(0).str("grey").b(0).array();
 	}
 
 	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 0 end. */

@@ -95,15 +95,27 @@ public class Node_Console {
    }
 
    /**
-    * Finds the items whose name holds text (PacketBuffer.showMessage: no param filter, members'
-    * items too; ItemSearch keeps the ids sorted by name) and lists them, or says there are too many.
+    * Finds the items whose name holds text (PacketBuffer.showMessage, members' items too; ItemSearch
+    * keeps the ids sorted by name) and lists them, or says there are too many. A first word
+    * PARAM=VALUE keeps only the items whose string param PARAM (a param type, ParamLoader) is VALUE.
     */
    static final void searchItems(String text) {
       if (StandardSprite.itemLoader == null) {
          print("Item search: the items are not loaded yet");
          return;
       }
-      PacketBuffer.showMessage(null, (byte) -72, -1, false, text);
+      int param = -1;
+      String value = null;
+      if (text.matches("\\d+=\\S* .*")) {
+         param = Integer.parseInt(text.substring(0, text.indexOf('=')));
+         value = text.substring(text.indexOf('=') + 1, text.indexOf(' '));
+         text = text.substring(text.indexOf(' ') + 1);
+      }
+      if (param != -1 && !ParamStore.paramLoader.get(-1572, param).isNamed(115)) {
+         print("Item search: param " + param + " holds no strings");
+         return;
+      }
+      PacketBuffer.showMessage(value, (byte) -72, param, false, text);
       if (Node_SearchResults.resultCount < 0) {
          print("Item search \"" + text + "\": too many items");
          return;

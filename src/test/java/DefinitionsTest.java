@@ -82,11 +82,17 @@ class DefinitionsTest {
 	@Test
 	void itemSearchCommandListsTheMatchingItems() throws IOException {
 		ScratchCache.surface = archive(45);
-		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), ScratchCache.surface, archive(16));
+		ParamStore.paramLoader = new ParamLoader(archive(28));
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, ParamStore.paramLoader, ScratchCache.surface, archive(16));
 		Node_Console.runCommand("itemsearch TON");
 		assertEquals(1, Node_SearchResults.resultCount);
 		assertEquals("0 Stone", Node_TextLines.lines[0]);
 		Node_Console.runCommand("itemsearch rock");
+		assertEquals(0, Node_SearchResults.resultCount);
+		// The item's string param 0 (a param type that holds strings) filters too.
+		Node_Console.runCommand("itemsearch 0=grey st");
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch 0=red st");
 		assertEquals(0, Node_SearchResults.resultCount);
 	}
 
