@@ -1,3 +1,3 @@
 final class Setting_Labels {
-	static String[] entryLabels = new String[100];
+	static String[] entryLabels = new String[200];
 }
