@@ -10,7 +10,8 @@ import java.util.HashMap;
  * with the opcode (its slot in PacketRegistry.buildPacketTable) plus the next key of an ISAAC
  * stream, then a 2-byte length for packets declared with size -2, as PacketParser.processPacket
  * reads them. Packets from the client (IndexCounts.createPacket: one byte of opcode plus key) are
- * framed by the sizes of the client's OutgoingPacket declarations and otherwise not acted on.
+ * framed by the sizes of the client's OutgoingPacket declarations, logged by the client's name
+ * of each and otherwise not acted on.
  *
  * ISAAC seeds (the code names none; LoginHandler.processLogin seeds the client's alike): the four
  * keys of the login's key block, as they are for the client's packets and each plus 50 for its own.
@@ -18,13 +19,15 @@ import java.util.HashMap;
  * Packets sent (the code names no slot for either, so the slots are the stand-in's choice; both
  * are declared with size -2; PacketParser.handlePacket reads them):
  * - REGION, once: the local player's start as PlayerSync.readLocalPlayer reads it (bit access:
- *   plane << 28 | x << 14 | y in 30 bits, then 18 bits for each other player index, all 0), then
- *   the centre chunk x and y (2 bytes each) and for each map region around it the four XTEA keys
- *   of its "l" group (0: not enciphered).
- * - PLAYER_UPDATE, every 600 ms: one bit (the local player has an update block) and, when set,
- *   2 bits of movement (0, none); then the update blocks as BitPackedFlags.readPlayerUpdates and
- *   RenderableTileHandler.readPlayerUpdate read them: the first time, mask 64 with the
- *   appearance (Player.readAppearance), its length negated and its bytes reversed.
+ *   plane << 28 | x << 14 | y in 30 bits, then 18 bits for each other player index: its plane
+ *   << 16 | region x << 8 | region y, 0 but for the walker), then the centre chunk x and y (2
+ *   bytes each) and for each map region around it the four XTEA keys of its "l" group (0: not
+ *   enciphered).
+ * - PLAYER_UPDATE, every 600 ms: the bits of playerUpdate, then the update blocks as
+ *   BitPackedFlags.readPlayerUpdates and RenderableTileHandler.readPlayerUpdate read them: the
+ *   first time, mask 64 with the appearance (Player.readAppearance), its length negated and its
+ *   bytes reversed, of the local player and of the walker.
+ * - then issue 22's packets (sendWorld).
  */
 final class GameSession {
 	static final int REGION = 89;
@@ -41,6 +44,32 @@ final class GameSession {
 
 	// The client's OutgoingPacket declarations: opcode, size (-1 and -2: 1- and 2-byte length).
 	private static final int[] CLIENT_PACKETS = {2, 6, 3, -2, 6, 7, 10, 3, 13, 8, 16, 3, 22, 3, 25, -1, 32, -1, 42, -1, 45, 4, 52, -1, 54, 1, 56, 4, 57, 8, 60, 15, 61, 2, 63, 12, 64, -1, 65, -1, 73, 4, 78, 8, 81, 3, 83, 7, 85, 3, 86, 11, 87, 11, 90, 8, 100, -1, 160, -1, 161, 0, 165, -1, 200, 3, 201, 3, 202, 16, 203, 4, 204, 4, 205, 1, 220, 0, 221, -1, 222, -1, 223, 3, 224, 3, 225, -1, 226, 3, 240, 6, 241, 2, 242, -1, 250, 5, 251, 4};
+
+	// The client's name of each of its packets (the holder and field of its OutgoingPacket), for the log.
+	private static final String[] CLIENT_PACKET_NAMES = ("2 SpriteLoader.packetB 6 DoubleBuffer.packet 10 NodeList.outgoingPacket 13 " +
+			"AnimableUtil.outgoingPacket 16 SpriteLoader.packetA 22 " +
+			"DisplayListHandle.outgoingPacketB 25 RenderableTileHandler_Specular.sharedPacket 32 " +
+			"Node_TextureOp_Noise.outgoingPacket 42 BitPackedFlags.varLengthPacket 45 " +
+			"DisplayListHandle.outgoingPacketA 52 Node_TextureOp_Clamp.outgoingPacket 54 " +
+			"ProjectileDefinition.outgoingPacket 56 Node_OggStream.outPacket 57 " +
+			"SceneDrawer.outgoingPacket 60 BitPackedFlags.fixedLengthPacket 61 " +
+			"BufferObject.outgoingPacket 63 GLTextureBuilderImpl.packet 64 " +
+			"RequestCachedNode.outgoing 65 Node_ClanUpdate_Text.outgoingPacket 73 " +
+			"MovingEntityNode.outgoingPacket 78 SoundEffectLoader.outgoingPacket 81 " +
+			"UiTextRenderer.outgoingPacket 83 NetworkedEntity.outgoingPacket 85 " +
+			"InteractionBase.outgoingPacket 86 LoginPacketHelper.loginPacket 87 " +
+			"ProgressBarRenderer.outgoingPacket 90 AnimationDefinition.sharedPacket 100 " +
+			"PlatformState.addNamePacket 160 MousePackets.mouseMoveOpcode 161 " +
+			"MouseTrail.keepAliveOpcode 165 Texture2D.keyTimingOpcode 200 " +
+			"AnimableActions.playerActionPacket1 201 ActionPackets.playerActionPacket6 202 " +
+			"Animable_Graphic.swapPacketType 203 CameraOpcodes.cameraAngleOpcode 204 " +
+			"CachedNode_PacketTypes.trackPacket 205 FocusOpcodes.focusOpcode 220 " +
+			"HashTableHolder.outgoingPacket 221 InfoOpcodes.clientInfoOpcode 222 " +
+			"InputPackets.inputEventsOpcode 223 PlayerActionPackets.playerActionPacket4 224 " +
+			"PlayerActionPackets.playerActionPacket9 225 PacketTypes.removeIgnorePacket 226 " +
+			"NodeActions.playerActionPacket5 240 ClickPackets.mouseClickOpcode 241 " +
+			"ClientDrift.lookupResultOpcode 242 ClientPacketTypes.removeEntryPacket 250 " +
+			"Teleporter.teleportPacket 251 WindowOpcodes.windowStatusOpcode").split(" ");
 
 	private final LoginService.Login login;
 	private final DataInputStream in;
@@ -245,6 +274,15 @@ final class GameSession {
 		return new Bytes().b(4).b(1).b(0).b(1).b(2).b(3).b(1).l(login.username.hashCode() & 0xffffffffL).str(login.username).b(1).b(255).str("Walker").array();
 	}
 
+	private static String clientPacketName(int opcode) {
+		for (int k = 0; k < CLIENT_PACKET_NAMES.length; k += 2) {
+			if (Integer.parseInt(CLIENT_PACKET_NAMES[k]) == opcode) {
+				return CLIENT_PACKET_NAMES[k + 1];
+			}
+		}
+		return "packet";
+	}
+
 	private void readClientPackets() {
 		HashMap<Integer, Integer> sizes = new HashMap<Integer, Integer>();
 		for (int k = 0; k < CLIENT_PACKETS.length; k += 2) {
@@ -262,6 +300,7 @@ final class GameSession {
 				}
 				int length = size == -1 ? in.readUnsignedByte() : size == -2 ? in.readUnsignedShort() : size;
 				in.skipBytes(length);
+				StandInServer.log(login.username + " sent " + clientPacketName(opcode) + " (" + opcode + ", " + length + " bytes)");
 			}
 		} catch (IOException exception) {
 			StandInServer.log(login.username + " logged out: " + exception);

@@ -31,11 +31,11 @@ abstract class BufferObject {
             if (key != 106)
                 outgoingPacket = null;
             for (ServerConnection connection : ConnectionHolder.connections) {
-                connection.keepAliveCounter++;
-                if (connection.keepAliveCounter < 50 && !force) {
+                connection.idleCounter++;
+                if (connection.idleCounter < 50 && !force) {
                     return;
                 }
-                connection.keepAliveCounter = 0;
+                connection.idleCounter = 0;
                 if (!connection.closed && connection.stream != null) {
                     DrawableModel.drawableCount++;
                     // With key 106 the XOR gives 94.

@@ -12,8 +12,11 @@ public class KeyWriter {
    }
 
    /**
-    * Writes a leading 1 (which keeps the RSA input positive) and four random ints, encrypted with
-    * the client's RSA key as a two-byte length and the bytes (Buffer.encryptRsa).
+    * Writes a leading 1 (which keeps the RSA input positive), four random ints and the password
+    * (LoginSecrets.password, empty once dropped), encrypted with the client's RSA key as a
+    * two-byte length and the bytes (Buffer.encryptRsa); then the session's block
+    * (ClientSession.getBuffer: the name and the session key the last login gave), by which a
+    * login without the password goes.
     */
    static final int[] writeKeyBlock(Buffer target, int guard) {
       if (guard != 0) {
@@ -26,8 +29,11 @@ public class KeyWriter {
          keys[i] = (int) (Math.random() * 9.9999999E7);
          block.writeInt(keys[i]);
       }
+      block.writeString(LoginSecrets.password == null ? "" : LoginSecrets.password);
       block.encryptRsa(GameSettings.bigInteger, ClassResolver.modulusValue);
       target.writeBytes(block.position, 0, block.buffer);
+      Buffer session = ClientSession.getBuffer();
+      target.writeBytes(session.position, 0, session.buffer);
       lastKeys = keys;
       return keys;
    }

@@ -29,12 +29,14 @@ public class LoginHandler {
 	 * server (the settings client.host and client.port, default this machine; the host is then
 	 * the current world, WorldSettings.currentServer), 2 sends the login
 	 * block (LoginSender.sendLogin), 3 reads the answer while Model.zeroCounter says it is awaited:
-	 * the status byte (CacheLoader.statusCode), and after status 2 the player's index (2 bytes).
+	 * the status byte (CacheLoader.statusCode), and after status 2 the player's index (2 bytes),
+	 * the session's id and its key (8 bytes each: SessionInfo, sent back with the next login).
 	 * The session's ISAAC ciphers are then seeded with the four keys of the login's key block,
 	 * as they are for the client's packets and each plus 50 for the server's (the stand-in
 	 * server's choice: the code names no other seed). A game-world login (RectangleFiller.clipDepth
 	 * 2) enters the game (GLXVertexBuffer.resetGameState), any other the lobby (state 7). Any
-	 * other status, or a failed connection (status -1), drops the connection and ends the login.
+	 * other status, or a failed connection (status -1), drops the connection and ends the login,
+	 * said on the console's output.
 	 */
 	static final void processLogin() {
 		ServerConnection connection = SessionHandler.connection;
@@ -77,11 +79,13 @@ public class LoginHandler {
 				Model.zeroCounter = 2;
 			}
 			if (Model.zeroCounter == 2) {
-				if (stream.available(0) < 2)
+				if (stream.available(0) < 18)
 					return;
-				stream.readFully(0, buffer.buffer, 2, 24322);
+				stream.readFully(0, buffer.buffer, 18, 24322);
 				buffer.position = 0;
 				SessionInfo.localPlayerIndex = buffer.readUnsignedShort();
+				SessionInfo.sessionId = buffer.readUIntLong(32109);
+				SessionInfo.sessionKey = buffer.readUIntLong(32109);
 				int[] keys = KeyWriter.lastKeys;
 				connection.isaacCipher = new IsaacCipher(keys);
 				int[] serverKeys = new int[4];
@@ -102,6 +106,7 @@ public class LoginHandler {
 
 	private static void endLogin(ServerConnection connection, int status) {
 		CacheLoader.statusCode = status;
+		Node_OggStream.logMessage((byte) 93, status == -1 ? "Login failed: no connection to the server" : "Login refused: status " + status);
 		if (connection.stream != null)
 			connection.stream.close(0);
 		connection.stream = null;

@@ -25,10 +25,14 @@ class NodeCache2 {
 		this.entries.put(key, value);
 	}
 
-	/** Whether the game state is one with a server connection: lobby (7, 8), world load (9, 10), game (11, 12). */
+	/**
+	 * Whether the game state is one with a server connection that BufferObject keeps alive: lobby
+	 * (7, 8), world load (9, 10), scene load (12). In the game (11) Texture3D's tick sends its own
+	 * keep-alive (161) past 50 idle ticks, which a packet here at 50 would always forestall.
+	 */
 	static final boolean matchesState(int guard, int state) {
 		// Which states is a choice: the connected ones, whose connections need keep-alives.
-		return state >= 7 && state <= 12;
+		return state >= 7 && state <= 12 && state != 11;
 	}
 
 	final void clear(int guard) {

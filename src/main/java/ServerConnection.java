@@ -19,6 +19,8 @@ class ServerConnection {
 	int timeoutCounter;
 	// Ticks since a packet went out; a keep-alive is sent past 50.
 	int keepAliveCounter;
+	// Ticks counted by BufferObject.flushPendingRequests, which sends its packet at 50.
+	int idleCounter;
 	boolean closed;
 
 	/** Queues node to go out with the next flush. */

@@ -216,6 +216,7 @@ class StartTest {
 		directLogin();
 		assertEquals(2, CacheLoader.statusCode);
 		assertEquals(1, SessionInfo.localPlayerIndex);
+		assertNotEquals(0L, SessionInfo.sessionKey);
 		assertEquals(11, ClientGlobals.gameState);
 		BufferedConnection stream = SessionHandler.connection.stream;
 		PacketBuffer buffer = SessionHandler.connection.packetBuffer;
@@ -234,6 +235,7 @@ class StartTest {
 		PacketSettings.rsaEnabled = true;
 		directLogin();
 		assertEquals(10, CacheLoader.statusCode);
+		assertTrue(Node_History.logLines[0].endsWith("Login refused: status 10"));
 		assertNull(SessionHandler.connection.stream);
 		assertEquals(3, ClientGlobals.gameState);
 		assertTrue(FloatAudioRotation.isReady(-112));

@@ -1,3 +1,0 @@
-final class AmberCachedNode {
-	static IncomingPacket incomingPacket = new IncomingPacket(11, -2);
-}

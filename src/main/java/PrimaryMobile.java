@@ -1,3 +1,0 @@
-final class PrimaryMobile {
-	static IncomingPacket incomingPacket = new IncomingPacket(3, -2);
-}

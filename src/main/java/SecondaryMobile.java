@@ -1,3 +1,0 @@
-final class SecondaryMobile {
-	static IncomingPacket incomingPacket = new IncomingPacket(41, -2);
-}

@@ -1,3 +1,0 @@
-final class SedgeNode {
-	static IncomingPacket incomingPacket = new IncomingPacket(101, -2);
-}
