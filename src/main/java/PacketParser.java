@@ -73,9 +73,10 @@ class PacketParser {
 	 * packets the game needs only in part, and the rest of their layout is the stand-in server's
 	 * (stubs/server/GameSession): the region (MapLoader.incomingPacketA) and the player update
 	 * (AnchorQueueNode.incomingPacket). The code names no descriptor for the chunk base and the
-	 * zone packets, the NPC update, the clan channel and its delta: TileQuad.incomingPacket (127,
-	 * 3), ListNode.incomingPacket (34, -2), CacheKey.incomingPacket (33, -2) and
-	 * AbstractRenderer_Basic and _Toggle's (55 and 80, -2) are the stand-in's choice and the
+	 * zone packets, the NPC update, the clan channel and its delta, the lists and a private
+	 * message: TileQuad.incomingPacket (127, 3), ListNode.incomingPacket (34, -2),
+	 * CacheKey.incomingPacket (33, -2), AbstractRenderer_Basic and _Toggle's (55 and 80, -2),
+	 * AbstractRenderer's (10, -2) and CacheLoader's (76, -1) are the stand-in's choice and the
 	 * client's alike. A packet with no reader in the code is passed
 	 * over: its bytes have been read.
 	 */
@@ -86,6 +87,8 @@ class PacketParser {
 			readRegion(buffer);
 		} else if (packet == AnchorQueueNode.incomingPacket) {
 			readPlayers(buffer);
+		} else if (packet == LinkedNodeProcessor.incomingPacket) {
+			SoundEffectQueue.readMusicPacket(buffer);
 		} else if (packet == TileQuad.incomingPacket) {
 			readChunkBase(buffer);
 		} else if (packet == ListNode.incomingPacket) {
@@ -97,6 +100,12 @@ class PacketParser {
 			readClanUpdates(buffer, connection.packetSize);
 		} else if (packet == AbstractRenderer_Toggle.incomingPacket) {
 			readClanUpdates(buffer, connection.packetSize);
+		} else if (packet == AbstractRenderer.incomingPacket) {
+			CacheLoader.readLists(buffer);
+		} else if (packet == CacheLoader.incomingPacket) {
+			// A private message: the sender, then the text.
+			String sender = buffer.readString();
+			ErrorHolder.reportError(sender, 0, sender, buffer.readString(), -1, "", 3);
 		}
 	}
 
