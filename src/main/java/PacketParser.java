@@ -76,9 +76,9 @@ class PacketParser {
 	 * zone packets, the NPC update, the clan channel and its delta, the lists and a private
 	 * message: TileQuad.incomingPacket (127, 3), ListNode.incomingPacket (34, -2),
 	 * CacheKey.incomingPacket (33, -2), AbstractRenderer_Basic and _Toggle's (55 and 80, -2),
-	 * AbstractRenderer's (10, -2) and CacheLoader's (76, -1) are the stand-in's choice and the
-	 * client's alike. A packet with no reader in the code is passed
-	 * over: its bytes have been read.
+	 * AbstractRenderer's (10, -2), CacheLoader's (76, -1) and, for a varp, FlagsNode's (124, 6)
+	 * are the stand-in's choice and the client's alike. A packet with no reader in the code is
+	 * passed over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
@@ -106,6 +106,10 @@ class PacketParser {
 			// A private message: the sender, then the text.
 			String sender = buffer.readString();
 			ErrorHolder.reportError(sender, 0, sender, buffer.readString(), -1, "", 3);
+		} else if (packet == FlagsNode.incomingPacket) {
+			// A varp, its id and value, set at the next tick (the stand-in's choice, as above).
+			int id = buffer.readUnsignedShort();
+			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
 		}
 	}
 
