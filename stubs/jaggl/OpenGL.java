@@ -134,7 +134,10 @@ public final class OpenGL {
 	}
 
 	public static void glPushMatrix() {
-		exec(() -> matrices.get(ints.get(MATRIX_MODE)).push(matrix().clone()));
+		exec(() -> {
+			float[] top = matrix();
+			matrices.get(ints.get(MATRIX_MODE)).push(top.clone());
+		});
 	}
 
 	public static void glPopMatrix() {

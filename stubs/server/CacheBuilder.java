@@ -25,6 +25,8 @@ final class CacheBuilder {
 	static final int MODELS = 16;
 	static final int CONFIG = 28;
 	static final int MAPS = 35;
+	// The archive the client hands its toolkit (client.load): the hardware toolkits' shaders.
+	static final int TOOLKIT = 36;
 	static final int ITEMS = 45;
 	static final int NPCS = 46;
 	static final int OBJECTS = 47;
@@ -46,6 +48,7 @@ final class CacheBuilder {
 	private static final class Archive {
 		final TreeMap<Integer, TreeMap<Integer, byte[]>> groups = new TreeMap<Integer, TreeMap<Integer, byte[]>>();
 		final TreeMap<Integer, String> names = new TreeMap<Integer, String>();
+		final TreeMap<Integer, String[]> fileNames = new TreeMap<Integer, String[]>();
 
 		void put(int group, int file, byte[] data) {
 			TreeMap<Integer, byte[]> files = groups.get(group);
@@ -59,6 +62,16 @@ final class CacheBuilder {
 			int group = names.size();
 			names.put(group, name);
 			put(group, 0, data);
+		}
+
+		/** A named group of named files, at the next free group id. */
+		void putNamed(String name, String[] files, byte[][] data) {
+			int group = groups.isEmpty() ? 0 : groups.lastKey() + 1;
+			names.put(group, name);
+			fileNames.put(group, files);
+			for (int file = 0; file < files.length; file++) {
+				put(group, file, data[file]);
+			}
 		}
 	}
 
@@ -89,6 +102,13 @@ final class CacheBuilder {
 		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
 		archives[MAPS].putNamed("l" + region, new byte[] { 0 });
 		archives[MAPS].putNamed("n" + region, new byte[0]);
+		// The shaders the toolkits read by name: blank placeholders (an ARB vertex program and a
+		// Direct3D vertex shader 1.1 that do nothing), as art nobody has is blank.
+		byte[] program = "!!ARBvp1.0\nEND\n".getBytes(Bytes.CP1252);
+		archives[TOOLKIT].putNamed("gl", new String[] { "uw_ground_unlit", "uw_ground_lit", "uw_model_unlit", "uw_model_lit" },
+				new byte[][] { program, program, program, program });
+		archives[TOOLKIT].putNamed("dx", new String[] { "transparent_water" },
+				new byte[][] { new Bytes().i(0x0101feff).i(0xffff0000).array() });
 	}
 
 	/** UnderlayDefinition: 1 colour (medium RGB), 0 end. */
@@ -270,8 +290,11 @@ final class CacheBuilder {
 				}
 				containers[g] = Containers.pack(Containers.group(data.toArray(new byte[0][])), 1);
 				if (groupNames != null) {
-					groupNames[g] = Containers.nameHash(archive.names.get(group));
+					groupNames[g] = archive.names.containsKey(group) ? Containers.nameHash(archive.names.get(group)) : 0;
 					fileNames[g] = new int[files.size()];
+					for (int file = 0; archive.fileNames.containsKey(group) && file < fileNames[g].length; file++) {
+						fileNames[g][file] = Containers.nameHash(archive.fileNames.get(group)[file]);
+					}
 				}
 				writeFile(new File(dir, group + ".dat"), containers[g]);
 				g++;

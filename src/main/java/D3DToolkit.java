@@ -10,9 +10,9 @@ import jagdx.PixelBuffer;
  */
 class D3DToolkit extends GLXToolkit {
 
-	/** Device capabilities as the stand-in device reports them: no vertex shaders. */
+	/** Device capabilities as the stand-in device reports them: vertex shaders 1.1 (it makes them). */
 	static final class Caps {
-		int VertexShaderVersion;
+		int VertexShaderVersion = 0xfffe0101;
 	}
 
 	IDirect3DDevice device = new IDirect3DDevice();
@@ -26,15 +26,40 @@ class D3DToolkit extends GLXToolkit {
 	IDirect3DVertexShader vertexShader;
 	final TransformMatrix worldMatrix = new TransformMatrix();
 
-	D3DToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
+	/**
+	 * The Direct3D toolkit, set up with the shaders of archive: the water's 16 frames as plain
+	 * textures (no Direct3D volume texture), and the position-colour layout the lit ground draws in.
+	 */
+	D3DToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index, ArchiveCache2 archive) {
 		super(canvas, source, width, height, index);
 		toolkitId = 3;
 		cacheSeed = 3;
+		volumeTexturesSupported = false;
+		positionColourFormat = new dxVertexLayout(this, new BitPackedFlags[] {
+				new BitPackedFlags(new VertexAttribute[] { VertexAttribute.POSITION, VertexAttribute.COLOR }) });
+		setUp(archive);
 	}
 
-	/** D3DUSAGE bits for a texture of the layout: dynamic textures get 512. */
+	/** The transparent water renderer, its vertex shader read from the archive's group "dx". */
+	final AbstractRenderer createWaterRenderer(ArchiveCache2 archive) {
+		return new TransparentWaterD3dRenderer(this, archive, textureLoader);
+	}
+
+	final VertexBufferInterface createVertexBuffer(boolean dynamic, int guard) {
+		return new D3DVertexBuffer(this, dynamic);
+	}
+
+	/**
+	 * The Direct3D format of a texture of the layout (its callers pass it as the format): by the
+	 * source's bytes per texel, A8 (28) or L8 (50), A8L8 (51), R8G8B8 (20), else A8R8G8B8 (21).
+	 */
 	static final int getTextureUsage(TextureSource source, boolean dynamic, TextureFormat format) {
-		return dynamic ? 512 : 0;
+		switch (source.pixelSize) {
+		case 1: return source == AlphaFormats.alpha ? 28 : 50;
+		case 2: return 51;
+		case 3: return 20;
+		default: return 21;
+		}
 	}
 
 	final TransformMatrix getWorldMatrix(int guard) {

@@ -1,4 +1,7 @@
-/** A cube map of the GL toolkit stand-in: six square faces of size texels, kept as given. */
+/**
+ * A cube map of the GL toolkit stand-in: six square faces of size texels, kept as given and
+ * uploaded to jaggl (faces 34069 to 34074 of the cube map bound).
+ */
 class GLCubeMapTexture extends TextureBase {
 
 	int size;
@@ -9,11 +12,15 @@ class GLCubeMapTexture extends TextureBase {
 		super(toolkit, 34067, internalFormat, size * size * 6 * 4, mipmap);
 		this.size = size;
 		this.faces = faces;
+		for (int face = 0; face < 6; face++)
+			upload(34069 + face, size, size, 6408, toRgba(faces[face]));
 	}
 
 	GLCubeMapTexture(GLToolkit toolkit, int internalFormat, int size, boolean mipmap, byte[][] faces, int format) {
 		super(toolkit, 34067, internalFormat, size * size * 6, mipmap);
 		this.size = size;
 		this.byteFaces = faces;
+		for (int face = 0; face < 6; face++)
+			upload(34069 + face, size, size, format, faces[face]);
 	}
 }

@@ -1,7 +1,8 @@
 /**
  * A 2-D (or rectangle) texture of the GL toolkit stand-in. width and height are the image's,
  * uMax and vMax the texture coordinates of its far corner (in texels for a rectangle texture,
- * else a fraction of the padded size); the pixels are kept for read-back.
+ * else a fraction of the padded size); the pixels are kept for read-back and uploaded to jaggl
+ * (as RGBA) whenever they change.
  */
 class GLTexture extends TextureBase {
 
@@ -30,6 +31,7 @@ class GLTexture extends TextureBase {
 		}
 		tileable = target != 34037 && width == texWidth && height == texHeight;
 		pixels = new int[texWidth * texHeight];
+		upload(target, texWidth, texHeight, 6408, toRgba(pixels));
 	}
 
 	GLTexture(GLToolkit toolkit, int target, int internalFormat, int width, int height, boolean mipmap, int[] data,
@@ -47,6 +49,7 @@ class GLTexture extends TextureBase {
 			pixels[i] = channel(data[4 * i + 3]) << 24 | channel(data[4 * i]) << 16 | channel(data[4 * i + 1]) << 8
 					| channel(data[4 * i + 2]);
 		}
+		upload(target, texWidth, texHeight, 6408, toRgba(pixels));
 	}
 
 	private static int channel(float f) {
@@ -106,6 +109,7 @@ class GLTexture extends TextureBase {
 				pixels[x + y * texWidth] = v;
 			}
 		}
+		upload(target, texWidth, texHeight, 6408, toRgba(pixels));
 	}
 
 	/**
@@ -134,5 +138,6 @@ class GLTexture extends TextureBase {
 				}
 			}
 		}
+		upload(target, texWidth, texHeight, 6408, toRgba(pixels));
 	}
 }

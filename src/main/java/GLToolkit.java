@@ -1,10 +1,12 @@
 import java.awt.Canvas;
+import jaggl.OpenGL;
 
 /**
- * STAND-IN for the fixed-function OpenGL toolkit. It draws 2-D as the pure Java toolkit does and
- * keeps the state the project's GL classes set and read back (texture units and combiners, bound
- * textures and buffers, fog, byte counts of buffers and textures); the GL calls those classes
- * make go to the jaggl stand-in. Nothing is drawn in 3-D.
+ * STAND-IN for the fixed-function OpenGL toolkit. It draws fills, lines and text as the pure Java
+ * toolkit does, its sprites are textures (TexturedGLSprite), and it keeps the state the project's
+ * GL classes set and read back (texture units and combiners, bound textures and buffers, fog, byte
+ * counts of buffers and textures); the GL calls those classes make go to the jaggl stand-in, and
+ * textures and buffers are bound there under their names. Nothing it draws through GL is shown.
  */
 class GLToolkit extends PureJavaToolkit {
 
@@ -50,10 +52,74 @@ class GLToolkit extends PureJavaToolkit {
 	int materialTexture = -1;
 	boolean materialBlend, materialAlpha, materialRepeat;
 
+	/** The textures the animated and scrolling tile handlers draw with (none are loaded: blank). */
+	TextureConfig textureConfig = new TextureConfig();
+	/** The tile planes' material handlers, made at set-up: plain, animated, specular, scrolling, reflecting. */
+	RenderableTileHandler[] tileHandlers;
+	/** The sprite drawn into between bindSprite and r(). */
+	private TexturedGLSprite boundSprite;
+
 	GLToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
 		super(canvas, source, width, height, 1);
 		bufferSource = source;
 		defaultTexture = new GLTexture(this, 3553, 6408, 1, 1, false, new int[] { -1 }, 0, 1, false);
+		tileHandlers = new RenderableTileHandler[] { new RenderableTileHandler_Plain(this),
+				new RenderableTileHandler_Animated(this, textureConfig), new RenderableTileHandler_Specular(this),
+				new GLRenderableTileHandler(this, textureConfig), new ReflectionMapTileHandler(this) };
+	}
+
+	/**
+	 * Each frame shown, the material handlers set up and reset their texture units for the frame's
+	 * time (display lists, texture generation, matrices in jaggl), with effect parameter 1; the
+	 * stand-in has no geometry to draw between.
+	 */
+	final void frameShown() {
+		super.frameShown();
+		for (int i = 0; i < tileHandlers.length; i++) {
+			RenderableTileHandler handler = tileHandlers[i];
+			if (handler.isReady((byte) -65)) {
+				handler.setCulling(true, 3211);
+				handler.setViewport(0, -91, 1);
+				handler.render(defaultTexture, 0, (byte) -30);
+				handler.setBlend(false, false);
+				handler.flush((byte) 77);
+			}
+		}
+	}
+
+	// sprites: textures in jaggl (TexturedGLSprite), made from the pixels the pure Java toolkit prepares
+
+	final GLSprite createSprite(byte guard, int w, int h, int stride, int offset, int[] data) {
+		Sprite sprite = (Sprite) super.createSprite(guard, w, h, stride, offset, data);
+		return new TexturedGLSprite(this, w, h, sprite.argb, 0, 0);
+	}
+
+	final GLSprite a(DataStore data, boolean alpha) {
+		Sprite sprite = (Sprite) super.a(data, alpha);
+		return new TexturedGLSprite(this, sprite.w, sprite.h, sprite.argb, 0, 0);
+	}
+
+	final GLSprite a(int x, int y, int w, int h, boolean alpha) {
+		Sprite sprite = (Sprite) super.a(x, y, w, h, alpha);
+		return new TexturedGLSprite(this, w, h, sprite.argb, 0, 0);
+	}
+
+	final GLSprite a(int w, int h, boolean alpha) {
+		return new TexturedGLSprite(this, w, h, alpha);
+	}
+
+	/** Draws into a buffer of the sprite's size, which r() copies into its texture (drawPixels). */
+	final void bindSprite(GLSprite sprite, byte guard) {
+		boundSprite = (TexturedGLSprite) sprite;
+		super.bindSprite(new Sprite(new int[sprite.getWidth() * sprite.getHeight()], sprite.getWidth(), sprite.getHeight()), guard);
+	}
+
+	final void r() {
+		if (boundSprite != null) {
+			boundSprite.drawPixels(0, 0, width, height, 0, 0);
+			boundSprite = null;
+		}
+		super.r();
 	}
 
 	final void setTexEnvColor(float intensity, float alpha, int mode) {
@@ -110,10 +176,12 @@ class GLToolkit extends PureJavaToolkit {
 
 	final void attachBuffer(byte guard, IndexBuffer buffer) {
 		boundIndexBuffer = buffer;
+		OpenGL.glBindBufferARB(34963, buffer == null ? 0 : buffer.bufferName);
 	}
 
 	final void bindBuffer(byte guard, VertexBuffer buffer) {
 		boundVertexBuffer = buffer;
+		OpenGL.glBindBufferARB(34962, buffer == null ? 0 : buffer.bufferName);
 	}
 
 	/** An array buffer over size bytes of the heap buffer, stride bytes per vertex. */
@@ -149,8 +217,14 @@ class GLToolkit extends PureJavaToolkit {
 
 	// texture units
 
+	/** Binds the texture (null: none) in the active unit, in jaggl under its name. */
 	final void bindTexture(int guard, TextureBase texture) {
+		TextureBase old = unitTextures[activeUnit];
 		unitTextures[activeUnit] = texture;
+		if (texture != null)
+			OpenGL.glBindTexture(texture.target, texture.textureId);
+		else if (old != null)
+			OpenGL.glBindTexture(old.target, 0);
 	}
 
 	/** Binds the material texture of id (-1 for none) with its blending, alpha and repeat. */

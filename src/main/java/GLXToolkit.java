@@ -1,10 +1,12 @@
 import java.awt.Canvas;
+import jaggl.OpenGL;
 
 /**
  * STAND-IN for the programmable (shader) OpenGL toolkit, also the base of the Direct3D one. It
  * draws 2-D as the pure Java toolkit does and keeps the state the project's GLX and D3D classes
  * set and read back: texture units and their sources, bound textures and buffers, matrices, fog
- * and lighting. It makes no device calls; textures and buffers keep their data in memory.
+ * and lighting. Its GL textures are bound in jaggl, where the volume textures and the programs go;
+ * its other textures and its buffers keep their data in memory.
  */
 class GLXToolkit extends PureJavaToolkit {
 
@@ -22,10 +24,12 @@ class GLXToolkit extends PureJavaToolkit {
 	ModelPool boundPool;
 
 	boolean volumeTexturesSupported = true;
-	boolean supportsEitherLitOrUnlitUnderwaterShaders;
+	// The jaggl stand-in loads the ARB vertex programs the underwater renderer asks for.
+	boolean supportsEitherLitOrUnlitUnderwaterShaders = true;
 	int colourOrder;
-	int shadowScale = 1;
-	int shadowShift;
+	// One ground-shadow pixel (TileGridRenderer) per 128 units: the cells of the planes' footprints.
+	int shadowScale = 128;
+	int shadowShift = 7;
 	float nearPlane = 50.0F;
 	float farPlane = 3500.0F;
 	int fogColor;
@@ -62,9 +66,57 @@ class GLXToolkit extends PureJavaToolkit {
 			new TransformMatrix() };
 	private final TextureInterface[] builtIn = new TextureInterface[32];
 
+	/** The water's animated textures, made at set-up. */
+	TextureLoader2 textureLoader;
+	/** The material renderers, made at set-up: toggle, animated, basic, overlay and the water's. */
+	AbstractRenderer[] renderers;
+
 	GLXToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
 		super(canvas, source, width, height, 5);
 		defaultTexture = new Texture2D(this, Archive.textureSource, 1, 1, false, new int[] { -1 }, null);
+	}
+
+	/** The programmable OpenGL toolkit, set up with the shaders of archive. */
+	GLXToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index, ArchiveCache2 archive) {
+		this(canvas, source, width, height, index);
+		setUp(archive);
+	}
+
+	final void setUp(ArchiveCache2 archive) {
+		textureLoader = new TextureLoader2(this);
+		renderers = new AbstractRenderer[] { new AbstractRenderer_Toggle(this), new AbstractRenderer_Animated(this, textureLoader),
+				new AbstractRenderer_Basic(this), new AbstractRenderer_Overlay(this), createWaterRenderer(archive) };
+	}
+
+	/** The underwater renderer, its ARB vertex programs read from the archive's group "gl". */
+	AbstractRenderer createWaterRenderer(ArchiveCache2 archive) {
+		return new UnderwaterGlRenderer(this, archive);
+	}
+
+	/**
+	 * Each frame shown, the ready material renderers set up, update (texture 1, the frame's time),
+	 * take a default texture and reset their state; the stand-in has no geometry to draw between.
+	 */
+	final void frameShown() {
+		super.frameShown();
+		for (int i = 0; i < renderers.length; i++) {
+			AbstractRenderer renderer = renderers[i];
+			if (renderer.isReady((byte) 120)) {
+				renderer.setupState(true, (byte) -50);
+				renderer.uploadViewMatrix(10);
+				renderer.updateState((byte) 90, 1, 0);
+				renderer.submitTarget(1, (byte) -50, null);
+				renderer.resetState((byte) 83, true);
+				renderer.flushState(-2);
+			}
+		}
+	}
+
+	/** A plane and its ground-shadow grid (TileGridRenderer), cells made for its ground triangles. */
+	Plane buildPlane(int w, int l, int[][] heights, int[][] lightHeights, int tileSize, int flags, int bufferFlags) {
+		StandardPlane plane = (StandardPlane) super.buildPlane(w, l, heights, lightHeights, tileSize, flags, bufferFlags);
+		new TileGridRenderer(this, plane).initCells((byte) -15);
+		return plane;
 	}
 
 	final int allocateTextureId() {
@@ -140,10 +192,12 @@ class GLXToolkit extends PureJavaToolkit {
 		textureUnit = unit;
 	}
 
+	/** Binds the texture in the current unit; a GL texture is bound in jaggl under its name. */
 	final void setTexture(TextureInterface texture, byte guard) {
 		unitTextures[textureUnit] = texture;
 		if (texture instanceof Texture) {
 			currentTextureId = ((Texture) texture).textureId;
+			OpenGL.glBindTexture(((Texture) texture).target, currentTextureId);
 		}
 	}
 

@@ -50,12 +50,23 @@ abstract class GraphicsToolkit {
 			return new GLToolkit(canvas, source, width, height, index);
 		}
 		if (type == 3) {
-			return new D3DToolkit(canvas, source, width, height, index);
+			return new D3DToolkit(canvas, source, width, height, index, archive);
 		}
 		if (type == 5) {
-			return new GLXToolkit(canvas, source, width, height, index);
+			return new GLXToolkit(canvas, source, width, height, index, archive);
 		}
 		throw new IllegalArgumentException(String.valueOf(type));
+	}
+
+	/**
+	 * The console's toolkit command (the program has no options screen): the type becomes the
+	 * player's toolkit preference, and the toolkit is switched to it as ResourceCache.refreshDisplay
+	 * asks for it when no canvas is bound (TheoraStreamNode.queueCommand: in game 11 -> 12 -> 11).
+	 */
+	static final void choose(int type) {
+		Node_Settings preferences = PreferencesNode.preferences;
+		preferences.setOption(0, type, preferences.toolkitPreference);
+		TheoraStreamNode.queueCommand(2744, preferences.toolkitPreference.getValue(480102311), false);
 	}
 
 	// 2-D: clip, fills, lines, sprites, text

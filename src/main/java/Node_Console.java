@@ -21,6 +21,8 @@ public class Node_Console {
          }
       } else if (command.equals("heapdump"))
          dumpHeap();
+      else if (command.matches("toolkit [01235]"))
+         GraphicsToolkit.choose(command.charAt(8) - '0');
       else
          print("Unknown command: " + command);
    }

@@ -181,7 +181,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 
 	// sprites and fonts
 
-	final GLSprite createSprite(byte guard, int w, int h, int stride, int offset, int[] data) {
+	GLSprite createSprite(byte guard, int w, int h, int stride, int offset, int[] data) {
 		int[] copy = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			System.arraycopy(data, offset + y * stride, copy, y * w, w);
@@ -189,7 +189,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(copy, w, h);
 	}
 
-	final GLSprite a(DataStore data, boolean alpha) {
+	GLSprite a(DataStore data, boolean alpha) {
 		int[] argb = data.getPixels();
 		if (!alpha) {
 			for (int i = 0; i < argb.length; i++) {
@@ -201,7 +201,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(argb, data.getWidth(), data.getHeight());
 	}
 
-	final GLSprite a(int x, int y, int w, int h, boolean alpha) {
+	GLSprite a(int x, int y, int w, int h, boolean alpha) {
 		int[] argb = na(x, y, w, h);
 		for (int i = 0; i < argb.length; i++) {
 			argb[i] |= 0xff000000;
@@ -209,11 +209,11 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(argb, w, h);
 	}
 
-	final GLSprite a(int w, int h, boolean alpha) {
+	GLSprite a(int w, int h, boolean alpha) {
 		return new Sprite(new int[w * h], w, h);
 	}
 
-	final void bindSprite(GLSprite sprite, byte guard) {
+	void bindSprite(GLSprite sprite, byte guard) {
 		if (target == null) {
 			savedPixels = pixels;
 			savedWidth = width;
@@ -226,7 +226,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		KA(0, 0, width, height);
 	}
 
-	final void r() {
+	void r() {
 		if (target != null) {
 			for (int i = 0; i < pixels.length; i++) {
 				pixels[i] |= 0xff000000;
@@ -251,7 +251,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	/** Advances the frame clock the animated textures read. */
-	private final void frameShown() {
+	void frameShown() {
 		currentTime = (int) (System.nanoTime() / 1000000L);
 		elapsedTicks++;
 	}

@@ -57,7 +57,7 @@ class StandardPlane extends Plane {
 		dirty[x][y] = true;
 	}
 
-	final void flush() {
+	void flush() {
 		for (boolean[] column : dirty) {
 			java.util.Arrays.fill(column, false);
 		}

@@ -8,7 +8,8 @@ class TextureConfig {
 	static int[] valueArray = new int[4];
 
 	TextureBase[] animTextures = new TextureBase[16];
-	TextureBase[] layerTextures = new TextureBase[2];
+	// Sixteen: the animated handler binds frame currentTime % 4000 * 16 / 4000 of them.
+	TextureBase[] layerTextures = new TextureBase[16];
 	TextureBase bumpTexture;
 	TextureBase sphereTexture;
 	boolean bumpMapped;

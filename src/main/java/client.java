@@ -336,7 +336,8 @@ public class client {
 				return;
 			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
-			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			// The toolkit the player asked for, read as ResourceCache.refreshDisplay reads it.
+			WorldUtils.graphicsToolkit = GraphicsToolkit.create(PreferencesNode.preferences.toolkitPreference.getValue(480102311), 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			loadStep = 2;
 		}
 		if (loadStep == 2 && IndexBuffer.loadSpriteCaches((byte) -116)) {

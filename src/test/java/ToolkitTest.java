@@ -1,0 +1,68 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/** Issue 24: the toolkit the player chooses, and the GL and Direct3D classes it runs over the stand-ins. */
+class ToolkitTest {
+
+	/** A private field of a stand-in (owner null for a static): what it holds. */
+	static Object held(Class<?> type, String name, Object owner) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	static Map<?, ?> jaggl(String name) throws Exception {
+		return (Map<?, ?>) held(jaggl.OpenGL.class, name, null);
+	}
+
+	// Job: the console's toolkit command sets the preference and switches to the programmable GL
+	// toolkit, whose set-up uploads the water's volume textures into jaggl under their names.
+	@Test
+	void toolkitCommandSwitchesAndTheVolumeTexturesLandInJaggl() throws Exception {
+		// The game canvas with its listeners, as client.main makes them (no window: headless).
+		GameInputStream.canvas = new java.awt.Canvas();
+		ListenerState.canvasListener = SceneData.createListener(GameInputStream.canvas, true);
+		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(GameInputStream.canvas, true, (byte) 74);
+		Node_TextureOp_PerlinNoise.client = new client();
+		// Empty archives: the switch keeps the fonts it has and hands the loaders its detail flags.
+		ArchiveCache2 empty = new ArchiveCache2(new EntityTest.OneFileArchive(9999, 0, new byte[1]), false, 1);
+		ArchiveHolder.archiveCache = SpriteCatalog.archive = empty;
+		ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(ServerConfig.activeGame, 0, true, empty, empty);
+		StandardSprite.itemLoader = new ItemDefinitionLoader(ServerConfig.activeGame, 0, true, new ParamLoader(empty), empty, empty);
+		BufferedConnection.npcDefinitions = new NpcLoader(empty);
+		AudioPan.definitionLoader = new SpotEffectLoader(empty);
+		PreferencesNode.preferences = new Node_Settings();
+
+		Node_Console.runCommand("toolkit 5");
+		assertEquals(5, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
+		GLXToolkit toolkit = (GLXToolkit) WorldUtils.graphicsToolkit;
+		Texture3D normals = (Texture3D) toolkit.textureLoader.normalMapB;
+		byte[] image = (byte[]) jaggl("images").get((long) normals.textureId << 32 | 32879 << 8);
+		assertEquals(128 * 128 * 16 * 2, image.length);
+	}
+
+	// Each GL vertex buffer is bound under its own name, so its data stays apart from another's.
+	@Test
+	void glVertexBuffersKeepTheirDataUnderTheirOwnNames() throws Exception {
+		GLToolkit toolkit = (GLToolkit) GraphicsToolkit.create(1, 0, null, 60, null, (byte) 52, 80, null);
+		VertexBuffer a = new VertexBuffer(toolkit, 4, new byte[] { 1, 2, 3, 4 }, 4, false);
+		VertexBuffer b = new VertexBuffer(toolkit, 4, new byte[8], 8, false);
+		a.writeData(-1752, 4, 4, new byte[] { 9, 9, 9, 9 });
+		assertNotEquals(a.getBufferName(20584), b.getBufferName(20584));
+		assertArrayEquals(new byte[] { 9, 9, 9, 9 }, (byte[]) jaggl("buffers").get(a.getBufferName(20584)));
+		assertArrayEquals(new byte[8], (byte[]) jaggl("buffers").get(b.getBufferName(20584)));
+	}
+
+	// The Direct3D water frames are A8L8 textures: each holds its 128 by 128 two-byte texels as given.
+	@Test
+	void direct3dWaterFramesHoldTheirTexelsAsA8L8() throws Exception {
+		D3DToolkit toolkit = (D3DToolkit) GraphicsToolkit.create(3, 0, null, 60, null, (byte) 52, 80, null);
+		Object texture = held(D3DPlainTexture.class, "texture", toolkit.textureLoader.textures[3]);
+		byte[][] surfaces = (byte[][]) held(jagdx.IDirect3DBaseTexture.class, "surfaces", texture);
+		assertArrayEquals(BufferSlicer.copyRange(32768, 3 * 32768, false, Widget.primaryTexture), surfaces[0]);
+	}
+}
