@@ -32,6 +32,7 @@ final class CacheBuilder {
 	static final int OBJECTS = 47;
 	static final int TEXTURE_TABLE = 48;
 	static final int TEXTURE_GRAPHS = 49;
+	static final int MIDI_PATCHES = 37;
 	static final int ANIMATIONS = 50;
 	static final int ARCHIVE_COUNT = 53;
 
@@ -84,6 +85,7 @@ final class CacheBuilder {
 		// Definitions: id 0 of each kind, at the group and file its loader asks for.
 		archives[CONFIG].put(1, 0, underlay());
 		archives[CONFIG].put(4, 0, overlay());
+		archives[CONFIG].put(13, 0, spotEffect());
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
@@ -91,12 +93,25 @@ final class CacheBuilder {
 		archives[MODELS].put(0, 0, model());
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
-		// Sprite group 0 serves every sprite store of IndexBuffer.loadSpriteCaches (their group
-		// ids are 0), the font glyphs included; font metrics group 0 beside it.
-		archives[SPRITES].put(0, 0, blankSprite(256));
-		archives[FONT_METRICS].put(0, 0, fontMetrics());
+		// Sprites and font (issue 25): the groups the client finds by name (ToolkitResource.init),
+		// plain colours: the loading text box's corner, edge and background, then the font's
+		// glyphs, a block for each printable character; its metrics at the same group id.
+		archives[SPRITES].putNamed("textbox_corner", sprites(new int[] {6}, 6, 0xc8a060));
+		archives[SPRITES].putNamed("textbox_edge", sprites(new int[] {6}, 6, 0x806030));
+		archives[SPRITES].putNamed("textbox_background", sprites(new int[] {8}, 8, 0x302010));
+		int[] glyphWidths = new int[256];
+		for (int c = 33; c < 256; c++) {
+			glyphWidths[c] = 4;
+		}
+		archives[SPRITES].putNamed("font", sprites(glyphWidths, 8, 0xffffff));
+		archives[FONT_METRICS].put(archives[SPRITES].names.size() - 1, 0, fontMetrics());
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
-		archives[MUSIC].put(0, 0, musicTrack());
+		// Group 1: the tone the music's instrument plays (ModelLoader2.getModelByFlags, a group of
+		// one file); program 0's patch plays it on every key (MidiPatch).
+		archives[SOUND_EFFECTS].put(1, 0, soundEffect());
+		archives[MIDI_PATCHES].put(0, 0, patch());
+		// The login screen's track, found by its name (client.load).
+		archives[MUSIC].putNamed("title", musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
 		archives[MAPS].putNamed("m" + region, terrain());
 		// No objects: the object list ends at once (MapRegion.decodeObjects reads an id delta of 0).
@@ -136,9 +151,18 @@ final class CacheBuilder {
 		return new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(0).array();
 	}
 
-	/** AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 0 end. */
+	/**
+	 * AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 13 the
+	 * frames' sounds (none on frame 0; on frame 1 sound effect 0 << 8 | 1 play << 5 | heard 10
+	 * tiles away, SoundEffectLoader.queueAmbientSound), 0 end.
+	 */
 	private static byte[] animation() {
-		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(0).array();
+		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(13).s(2).b(0).b(1).m(0 << 8 | 1 << 5 | 10).b(0).array();
+	}
+
+	/** ModelState (the spot effect a projectile shows, config group 13): 1 model 0, 2 animation 0, 0 end. */
+	private static byte[] spotEffect() {
+		return new Bytes().b(1).s(0).b(2).s(0).b(0).array();
 	}
 
 	/**
@@ -175,19 +199,27 @@ final class CacheBuilder {
 		return new Bytes().b(1).b(0).b(0).b(0).b(255).array();
 	}
 
-	/** DataStore: frames of 1 by 1 transparent pixel, palette of index 0 only, the frame count last. */
-	private static byte[] blankSprite(int frames) {
+	/**
+	 * DataStore: one frame per width, height high and of one colour (palette index 1); a frame 0
+	 * wide is 1 by 1 transparent pixel. The frame count last.
+	 */
+	private static byte[] sprites(int[] widths, int height, int rgb) {
 		Bytes out = new Bytes();
-		for (int f = 0; f < frames; f++) {
-			out.b(0).b(0);
-		}
-		out.s(1).s(1).b(0);
-		for (int field = 0; field < 4; field++) {
-			for (int f = 0; f < frames; f++) {
-				out.s(field < 2 ? 0 : 1);
+		int fullWidth = 1;
+		for (int width : widths) {
+			fullWidth = Math.max(fullWidth, width);
+			out.b(0);
+			for (int p = 0; p < Math.max(1, width * height); p++) {
+				out.b(width == 0 ? 0 : 1);
 			}
 		}
-		return out.s(frames).array();
+		out.m(rgb).s(fullWidth).s(height).b(1);
+		for (int field = 0; field < 4; field++) {
+			for (int width : widths) {
+				out.s(field < 2 ? 0 : width == 0 ? 1 : field == 2 ? width : height);
+			}
+		}
+		return out.s(widths.length).array();
 	}
 
 	/** CameraReset2: 256 character widths, the ascent and the descent. */
@@ -208,7 +240,7 @@ final class CacheBuilder {
 	 */
 	private static byte[] soundEffect() {
 		Bytes out = new Bytes();
-		out.b(2).i(440 * 100).i(440 * 100).b(2).s(0).s(65535).s(65535).s(65535);
+		out.b(2).i(440).i(440).b(2).s(0).s(65535).s(65535).s(65535);
 		out.b(1).i(0).i(0).b(2).s(0).s(65535).s(65535).s(0);
 		out.b(0).b(0).b(0);
 		out.smart(100).smart2(0).smart(0).smart(0);
@@ -218,6 +250,15 @@ final class CacheBuilder {
 			out.b(0);
 		}
 		return out.s(0).s(0).array();
+	}
+
+	/**
+	 * MidiPatch: volume, no envelopes, then keys 0 to 127 on sample 1 << 2 (synthesised sound 1)
+	 * at its own rate on key 60, key volume, centre pan, no group, envelope 0; 255 ends. Patch and
+	 * key volume 64 put a note of velocity 100 at about 12000, within a sample's 16384 in full.
+	 */
+	private static byte[] patch() {
+		return new Bytes().b(64).b(0).b(0).b(127).m(1 << 2).s(60 << 8).b(64).b(64).b(0).b(0).b(255).array();
 	}
 
 	/** MidiSequence: a standard MIDI file, one track of three notes on a piano. */

@@ -89,8 +89,8 @@ class GLToolkit extends PureJavaToolkit {
 
 	// sprites: textures in jaggl (TexturedGLSprite), made from the pixels the pure Java toolkit prepares
 
-	final GLSprite createSprite(byte guard, int w, int h, int stride, int offset, int[] data) {
-		Sprite sprite = (Sprite) super.createSprite(guard, w, h, stride, offset, data);
+	final GLSprite createSprite(byte guard, int h, int w, int stride, int offset, int[] data) {
+		Sprite sprite = (Sprite) super.createSprite(guard, h, w, stride, offset, data);
 		return new TexturedGLSprite(this, w, h, sprite.argb, 0, 0);
 	}
 

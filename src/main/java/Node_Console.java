@@ -19,12 +19,26 @@ public class Node_Console {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }
-      } else if (command.equals("heapdump"))
-         dumpHeap();
-      else if (command.matches("toolkit [01235]"))
-         GraphicsToolkit.choose(command.charAt(8) - '0');
-      else
-         print("Unknown command: " + command);
+      } else if (command.equals("heapdump")) dumpHeap();
+      else if (command.startsWith("openurl ")) openUrl(command.substring("openurl ".length()).split(" "));
+      else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
+      else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
+      else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
+      else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
+      else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
+      else if (command.startsWith("addignore ")) ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
+      else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
+      else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
+      else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
+      else if (command.matches("toolkit [01235]")) GraphicsToolkit.choose(command.charAt(8) - '0');
+      else print("Unknown command: " + command);
+   }
+
+   /** pm NAME TEXT: a private message (ChatMessageSender.sendMessage) to the first word. */
+   static final void sendMessage(String words) {
+      String[] parts = (words + " ").split(" ", 2);
+      ChatMessageSender.sendMessage(parts[0], parts[1].trim());
    }
 
    /** Dumps the heap (HeapDumper2.dumpHeap, every object) to a new file of the cache folder. */
@@ -46,5 +60,59 @@ public class Node_Console {
       Node_TextLines.lines = lines;
       Node_OggStream.logMessage((byte) 93, line);
       System.out.println(line);
+   }
+
+   /**
+    * Opens words[0] by the browser mode words[1] (default 0: the desktop's browser, through
+    * SignLink; 1 to 3 go through the page, which a desktop window has not: they fail) and says
+    * how it went, waiting up to 5 s for the desktop.
+    */
+   static final void openUrl(String[] words) {
+      CacheTable result;
+      try {
+         result = CameraStateImpl.openUrlConnection(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 0, SignLinkNode.signLink, 0);
+      } catch (IllegalArgumentException exception) {
+         print("Usage: openurl URL [MODE 0-3]");
+         return;
+      }
+      for (int wait = 0; result.status == 0 && wait < 250; wait++)
+         CameraReset2.pause(20L, 0);
+      print((result.status == 1 ? "Opened " : result.status == 2 ? "Could not open " : "Still opening ") + words[0]);
+   }
+
+   /** Keeps the site settings (UnderlayDefinition.storeSettingsCookie; no page, no cookie) and shows the site URL that carries them. */
+   static final void storeSettings(String settings) {
+      UnderlayDefinition.storeSettingsCookie(settings, true);
+      print("Site URL: " + MachineInfoNode.buildUrl((byte) -60));
+   }
+
+   /** Lists the worlds (WorldListLoader.listWorlds) by the key words[1] (default 0: the id), descending after "desc". */
+   static final void listWorlds(String[] words) {
+      try {
+         WorldListLoader.listWorlds(words.length > 1 ? Integer.parseInt(words[1]) : 0, words.length > 2 && words[2].equals("desc"));
+      } catch (NumberFormatException exception) {
+         print("Usage: worldlist [KEY [desc]]");
+      }
+   }
+
+   /**
+    * Finds the items whose name holds text (PacketBuffer.showMessage: no param filter, members'
+    * items too; ItemSearch keeps the ids sorted by name) and lists them, or says there are too many.
+    */
+   static final void searchItems(String text) {
+      if (StandardSprite.itemLoader == null) {
+         print("Item search: the items are not loaded yet");
+         return;
+      }
+      PacketBuffer.showMessage(null, (byte) -72, -1, false, text);
+      if (Node_SearchResults.resultCount < 0) {
+         print("Item search \"" + text + "\": too many items");
+         return;
+      }
+      print("Item search \"" + text + "\": " + Node_SearchResults.resultCount + " found");
+      for (int i = 0; i < Node_SearchResults.resultCount; i++) {
+         int id = ItemResultHolder.results[i];
+         print(id + " " + StandardSprite.itemLoader.getItemDefinition(-11, id).name);
+      }
    }
 }

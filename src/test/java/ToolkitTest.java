@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 24: the toolkit the player chooses, and the GL and Direct3D classes it runs over the stand-ins. */
 class ToolkitTest {
@@ -19,17 +21,22 @@ class ToolkitTest {
 	}
 
 	// Job: the console's toolkit command sets the preference and switches to the programmable GL
-	// toolkit, whose set-up uploads the water's volume textures into jaggl under their names.
+	// toolkit, whose set-up loads the underwater programs of archive 36 and uploads the water's
+	// volume textures into jaggl under their names.
 	@Test
-	void toolkitCommandSwitchesAndTheVolumeTexturesLandInJaggl() throws Exception {
+	void toolkitCommandSwitchesAndTheProgramsAndVolumeTexturesLandInJaggl(@TempDir File cache) throws Exception {
+		DefinitionsTest.cacheDir = cache;
+		server.StandInServer.start(cache, 0).close();
 		// The game canvas with its listeners, as client.main makes them (no window: headless).
 		GameInputStream.canvas = new java.awt.Canvas();
 		ListenerState.canvasListener = SceneData.createListener(GameInputStream.canvas, true);
 		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(GameInputStream.canvas, true, (byte) 74);
 		Node_TextureOp_PerlinNoise.client = new client();
-		// Empty archives: the switch keeps the fonts it has and hands the loaders its detail flags.
-		ArchiveCache2 empty = new ArchiveCache2(new EntityTest.OneFileArchive(9999, 0, new byte[1]), false, 1);
-		ArchiveHolder.archiveCache = SpriteCatalog.archive = empty;
+		// The archives the switch reads: fonts and sprites, the toolkit's, and the loaders' (given its detail flags).
+		ArchiveHolder.archiveCache = DefinitionsTest.archive(3);
+		SpriteCatalog.archive = DefinitionsTest.archive(8);
+		GraphicsToolkit.sampleArchive = DefinitionsTest.archive(36);
+		ArchiveCache2 empty = DefinitionsTest.archive(0);
 		ServerConfig.activeGame = new SceneSettings("game", "Game", 0);
 		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(ServerConfig.activeGame, 0, true, empty, empty);
 		StandardSprite.itemLoader = new ItemDefinitionLoader(ServerConfig.activeGame, 0, true, new ParamLoader(empty), empty, empty);
@@ -40,6 +47,9 @@ class ToolkitTest {
 		Node_Console.runCommand("toolkit 5");
 		assertEquals(5, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
 		GLXToolkit toolkit = (GLXToolkit) WorldUtils.graphicsToolkit;
+		assertTrue(toolkit.renderers[4].isReady((byte) 120));
+		GLProgram program = (GLProgram) held(UnderwaterGlRenderer.class, "groundLitProgram", toolkit.renderers[4]);
+		assertArrayEquals(DefinitionsTest.archive(36).getFileByName("uw_ground_lit", "gl", 0), (byte[]) jaggl("programs").get(program.programId));
 		Texture3D normals = (Texture3D) toolkit.textureLoader.normalMapB;
 		byte[] image = (byte[]) jaggl("images").get((long) normals.textureId << 32 | 32879 << 8);
 		assertEquals(128 * 128 * 16 * 2, image.length);
