@@ -31,6 +31,7 @@ public class Node_Console {
       else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
       else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
       else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
+      else if (command.matches("toolkit [01235]")) GraphicsToolkit.choose(command.charAt(8) - '0');
       else print("Unknown command: " + command);
    }
 

@@ -9,6 +9,11 @@
  */
 class SceneLoader {
 	static final void load() {
+		// No region asked for yet (a toolkit switch on the login screen, 3 -> 4): nothing to build.
+		if (RegionList.regionIds == null) {
+			ItemModelBuilder.setGameState(1, ClientGlobals.gameState - 1);
+			return;
+		}
 		ArchiveCache2 maps = MapArchives.mapsArchive;
 		int slots = RegionList.regionIds.length;
 		boolean missing = false;
