@@ -276,6 +276,9 @@ public class client {
 			load();
 			return;
 		}
+		// The world list is fetched in the login state; its worlds' ping pass runs here.
+		if (ClientGlobals.gameState == 3)
+			WorldListLoader.fetchWorldList();
 		PendingLoader.processPendingLoads(-112);
 		// The scene loads of states 4, 8, 10 and 12 (MapRegionLoader.sendMapRegion).
 		if (ClientGlobals.gameState == 4 || ClientGlobals.gameState == 8 || ClientGlobals.gameState == 10 || ClientGlobals.gameState == 12)
@@ -353,7 +356,8 @@ public class client {
 				return;
 			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
-			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			// The toolkit the player asked for, read as ResourceCache.refreshDisplay reads it.
+			WorldUtils.graphicsToolkit = GraphicsToolkit.create(PreferencesNode.preferences.toolkitPreference.getValue(480102311), 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			ToolkitResource.init(0, WorldUtils.graphicsToolkit);
 			loadStep = 2;
 		}
@@ -427,6 +431,7 @@ public class client {
 		Loaders.sequenceLoader = new Loaders(a[50]);
 		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
 		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
+		GameState.varProvider = new VarProvider(VarpValues.values);
 		BufferedConnection.npcDefinitions = new NpcLoader(a[46]);
 		BodyPartDefinition.loader = new BodyPartLoader(a[28]);
 		SoundLoaders.loader = new CacheLoader(game, language, a[28]);
@@ -434,6 +439,7 @@ public class client {
 		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[28]);
 		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
 		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
+		ClientCaches.regionCache.markKeptVarps(0);
 		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
 		ResourceNodeRender.layoutState = new LayoutState(a[28]);
 		TextureStore.textureLoader = new TextureStore(a[28]);

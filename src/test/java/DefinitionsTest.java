@@ -77,4 +77,63 @@ class DefinitionsTest {
 		assertEquals(36, icon.getWidth());
 		assertEquals(32, icon.getHeight());
 	}
+
+	/** The console's item search answers with the items whose name holds the text, any case. */
+	@Test
+	void itemSearchCommandListsTheMatchingItems() throws IOException {
+		ScratchCache.surface = archive(45);
+		ParamStore.paramLoader = new ParamLoader(archive(28));
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, ParamStore.paramLoader, ScratchCache.surface, archive(16));
+		Node_Console.runCommand("itemsearch TON");
+		assertEquals(1, Node_SearchResults.resultCount);
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch rock");
+		assertEquals(0, Node_SearchResults.resultCount);
+		// The item's string param 0 (a param type that holds strings) filters too.
+		Node_Console.runCommand("itemsearch 0=grey st");
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch 0=red st");
+		assertEquals(0, Node_SearchResults.resultCount);
+	}
+
+	/**
+	 * The varp definitions mark varp 3 kept (it has a setting type); the save cuts an older,
+	 * longer settings file to the kept values, which the next start reads back.
+	 */
+	@Test
+	void keptVarpIsSavedAndReadBack(@TempDir File dir) throws IOException {
+		new MapRegionCache(new SceneSettings("game", "Game", 0), 0, archive(28)).markKeptVarps(0);
+		assertTrue(ClientVars.persistentVarps[3]);
+		assertFalse(ClientVars.persistentVarps[2]);
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		File cache = SignLinkNode.signLink.cacheDir;
+		SignLinkNode.signLink.cacheDir = dir;
+		try {
+			File file = new File(dir, "preferences2.dat");
+			Files.write(file.toPath(), new byte[20]);
+			VarpValues.values[3] = 42;
+			SettingsSaver.save(-45);
+			assertEquals(8, file.length());
+			VarpValues.values[3] = 0;
+			FileLoader.loadFileData((byte) -80);
+			assertEquals(42, VarpValues.values[3]);
+		} finally {
+			SignLinkNode.signLink.cacheDir = cache;
+		}
+	}
+
+	/** An NPC turns into the one its varbit (a bit of a varp, by the varbit's definition) picks. */
+	@Test
+	void npcMorphsByTheVarbitItsDefinitionCutsFromAVarp() throws IOException {
+		VarStore.varLoader = new DefinitionCache(new SceneSettings("game", "Game", 0), 0, archive(52));
+		BufferedConnection.npcDefinitions = new NpcLoader(archive(46));
+		VarProvider vars = new VarProvider(new int[4]);
+		NpcDefinition guide = NpcDefinition.get(0);
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 42;
+		assertEquals("Dressed guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 0x7fd;
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+	}
 }
