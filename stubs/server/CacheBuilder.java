@@ -145,9 +145,10 @@ final class CacheBuilder {
 		return new Bytes().b(1).m(0x3c8c28).b(0).array();
 	}
 
-	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 0 end. */
+	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 2 texture, 0 end. */
 	private static byte[] overlay() {
-		return new Bytes().b(1).m(0x8c7850).b(0).array();
+		// 2 the texture (1 byte; issue 25): texture 0 of the texture table
+		return new Bytes().b(1).m(0x8c7850).b(2).b(0).b(0).array();
 	}
 
 	/** ItemDefinition: 1 inventory model, 2 name, 4 zoom, 0 end. */

@@ -13,6 +13,8 @@ class GLToolkit extends PureJavaToolkit {
 	static GLSprite glSprite;
 
 	NativeBufferSource bufferSource;
+	/** The textures by id, their pixels built by the texture source (bindTexture). */
+	TextureLoader textureLoader;
 	jaclib.memory.heap.NativeHeap nativeHeap = new jaclib.memory.heap.NativeHeap(0x800000);
 	Buffer scratchBuffer = new Buffer(0x10000);
 	TransformMatrix matrixStack = new TransformMatrix();
@@ -62,6 +64,7 @@ class GLToolkit extends PureJavaToolkit {
 	GLToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
 		super(canvas, source, width, height, 1);
 		bufferSource = source;
+		textureLoader = new TextureLoader(this, source);
 		defaultTexture = new GLTexture(this, 3553, 6408, 1, 1, false, new int[] { -1 }, 0, 1, false);
 		tileHandlers = new RenderableTileHandler[] { new RenderableTileHandler_Plain(this),
 				new RenderableTileHandler_Animated(this, textureConfig), new RenderableTileHandler_Specular(this),
@@ -227,8 +230,12 @@ class GLToolkit extends PureJavaToolkit {
 			OpenGL.glBindTexture(old.target, 0);
 	}
 
-	/** Binds the material texture of id (-1 for none) with its blending, alpha and repeat. */
+	/**
+	 * Binds the material texture of id (-1 for none, or one the source can't make yet) in the
+	 * active unit, with its blending, alpha and repeat.
+	 */
 	final void bindTexture(int id, boolean blend, boolean alpha, boolean repeat) {
+		bindTexture(-26367, id == -1 ? null : textureLoader.getTexture(-34, id));
 		materialTexture = id;
 		materialBlend = blend;
 		materialAlpha = alpha;

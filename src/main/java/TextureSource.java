@@ -17,13 +17,15 @@ class TextureSource {
 	}
 
 	/**
-	 * Minimap colour of a floor overlay: the texture's own colour where the overlay is textured
-	 * and the toolkit knows the texture, else the overlay's colour.
+	 * Colour of a floor overlay's vertices: the texture's own colour where the overlay is textured
+	 * and the toolkit knows the texture, else the overlay's colour. Of the overlay, frameId is the
+	 * texture (opcodes 2 and 3) and textureId the colour (opcode 1), as LandscapeBuilder hands
+	 * them to the plane.
 	 */
 	static final int getTextureColor(TextureDefinition overlay, GraphicsToolkit toolkit, int guard) {
-		if (overlay.textureId >= 0 && toolkit.textureSource != null && toolkit.textureSource.isSupported(-111, overlay.textureId)) {
-			return toolkit.textureSource.createBuffer(overlay.textureId, (byte) -54).shortValue & 0xffff;
+		if (overlay.frameId >= 0 && toolkit.textureSource != null && toolkit.textureSource.isSupported(-111, overlay.frameId)) {
+			return toolkit.textureSource.createBuffer(overlay.frameId, (byte) -54).shortValue & 0xffff;
 		}
-		return overlay.packedValue;
+		return overlay.textureId;
 	}
 }

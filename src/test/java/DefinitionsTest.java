@@ -136,4 +136,23 @@ class DefinitionsTest {
 		vars.values[3] = 0x7fd;
 		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
 	}
+
+	/**
+	 * A textured overlay's vertices take its texture's colour (the texture table, with the graph
+	 * loaded), an untextured one its own; the GL toolkit's texture of that id has the graph's
+	 * pixels.
+	 */
+	@Test
+	void overlayTextureGivesItsColourAndTheGlToolkitItsPixels() throws IOException {
+		SpriteSetLoader textures = new SpriteSetLoader(archive(48), archive(49), archive(8));
+		GraphicsToolkit toolkit = GraphicsToolkit.create(0, 0, null, 60, textures, (byte) 52, 80, null);
+		TextureDefinition overlay = new TextureStore(archive(28)).getTexture((byte) 45, 0);
+		assertEquals(0x3c8c, TextureSource.getTextureColor(overlay, toolkit, 0));
+		overlay.frameId = -1;
+		assertEquals(overlay.textureId, TextureSource.getTextureColor(overlay, toolkit, 0));
+		GLToolkit gl = (GLToolkit) GraphicsToolkit.create(1, 0, null, 60, textures, (byte) 52, 80, null);
+		gl.bindTexture(0, true, false, true);
+		GLTexture texture = (GLTexture) gl.unitTextures[gl.activeUnit];
+		assertEquals(gl.textureSize * gl.textureSize, texture.pixels.length);
+	}
 }
