@@ -29,11 +29,15 @@ import java.util.HashMap;
  *   first time, mask 64 with the appearance (Player.readAppearance), its length negated and its
  *   bytes reversed, of the local player and of the walker.
  * - MUSIC, once after the region: a fixed 2 bytes, track 0 (the music archive's one group).
+ * - ROOT_INTERFACE, once after the region: a fixed 3 bytes, the root interface's id (2 bytes,
+ *   CacheBuilder.ROOT_INTERFACE) and 1 (the scene drawn under it); its slot is the client's
+ *   choice, ViewportLayout.incomingPacket (PacketParser.readRootInterface).
  * - then issue 22's packets (sendWorld).
  */
 final class GameSession {
 	static final int REGION = 89;
 	static final int PLAYER_UPDATE = 0;
+	static final int ROOT_INTERFACE = 6;
 	// The music packet (SoundEffectQueue.readMusicPacket): 2 bytes, the track id; its slot is the
 	// client's choice, LinkedNodeProcessor.incomingPacket.
 	static final int MUSIC = 50;
@@ -118,6 +122,7 @@ final class GameSession {
 		reader.setDaemon(true);
 		reader.start();
 		send(REGION, region());
+		send(ROOT_INTERFACE, 3, new Bytes().s(CacheBuilder.ROOT_INTERFACE).b(1).array());
 		send(MUSIC, 2, new Bytes().s(0).array());
 		send(Social.LISTS, social.packet());
 		send(VARP, 6, new Bytes().s(CacheBuilder.KEPT_VARP).i(42).array());

@@ -76,9 +76,9 @@ class PacketParser {
 	 * zone packets, the NPC update, the clan channel and its delta, the lists and a private
 	 * message: TileQuad.incomingPacket (127, 3), ListNode.incomingPacket (34, -2),
 	 * CacheKey.incomingPacket (33, -2), AbstractRenderer_Basic and _Toggle's (55 and 80, -2),
-	 * AbstractRenderer's (10, -2), CacheLoader's (76, -1) and, for a varp, FlagsNode's (124, 6)
-	 * are the stand-in's choice and the client's alike. A packet with no reader in the code is
-	 * passed over: its bytes have been read.
+	 * AbstractRenderer's (10, -2), CacheLoader's (76, -1), for a varp, FlagsNode's (124, 6) and,
+	 * for the root interface, ViewportLayout's (6, 3) are the stand-in's choice and the client's
+	 * alike. A packet with no reader in the code is passed over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
@@ -110,7 +110,22 @@ class PacketParser {
 			// A varp, its id and value, set at the next tick (the stand-in's choice, as above).
 			int id = buffer.readUnsignedShort();
 			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
+		} else if (packet == ViewportLayout.incomingPacket) {
+			readRootInterface(buffer);
 		}
+	}
+
+	/**
+	 * The root interface: its id (2 bytes), then 1 when the game scene is drawn under it
+	 * (NodeDisplayFlags.offsetsEnabled). A new id is installed as the lobby's is on entering state
+	 * 7 (IgnoredStreamNode.reloadWorld, which takes FileOnDisk.nextRootInterfaceId), and the id
+	 * is then the one reloaded last.
+	 */
+	private static void readRootInterface(PacketBuffer buffer) {
+		FileOnDisk.nextRootInterfaceId = AnimationCache.currentLoadId = buffer.readUnsignedShort();
+		NodeDisplayFlags.offsetsEnabled = buffer.readUByte() == 1;
+		IgnoredStreamNode.reloadWorld((byte) 34, AnimationCache.currentLoadId != FileOnDisk.lastReloadId);
+		FileOnDisk.lastReloadId = AnimationCache.currentLoadId;
 	}
 
 	/**

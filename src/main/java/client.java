@@ -51,8 +51,9 @@ public class client {
 	static HashTable componentSettings = new HashTable(512);
 
 	/**
-	 * Loads the components of an interface group once its files are at hand. The code defines no
-	 * more of a component file than its place in the group, which gives the component its id.
+	 * Loads the components of an interface group once its files are at hand: each file is a
+	 * component (Widget.decode), whose place in the group gives it its id. False for a group the
+	 * archive lacks.
 	 */
 	static final boolean loadWidgetGroup(int group, byte guard) {
 		ArchiveCache2 archive = ArchiveHolder.interfaceArchive;
@@ -62,6 +63,8 @@ public class client {
 			if (ObjectLoader.widgetGrid == null)
 				ObjectLoader.widgetGrid = new Widget[groups][];
 		}
+		if (group < 0 || group >= loadedGroups.length)
+			return false;
 		if (loadedGroups[group])
 			return true;
 		int count = archive.getFileCount((byte) -82, group);
@@ -72,6 +75,7 @@ public class client {
 		for (int file = 0; file < count; file++) {
 			widgets[file] = new Widget();
 			widgets[file].id = (group << 16) + file;
+			widgets[file].decode(new Buffer(archive.getFile(group, file)), group);
 		}
 		ObjectLoader.widgetGrid[group] = widgets;
 		loadedGroups[group] = true;
@@ -288,9 +292,21 @@ public class client {
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
 
+	// When the last frame was drawn (Clock.now).
+	private static long lastFrameTime;
+
+	/**
+	 * One frame: in game, the whole buffer cleared (la, GA, as buildMinimap leaves it) and the
+	 * game's frame, which takes the time since the last one; then the buffer shown.
+	 */
 	private static void drawFrame() {
-		if (Texture.localPlayer != null)
-			FrameRenderer.renderFrame(Clock.now(14080), -1);
+		long now = Clock.now(14080);
+		if (Texture.localPlayer != null) {
+			WorldUtils.graphicsToolkit.la();
+			WorldUtils.graphicsToolkit.GA(0xff000000);
+			FrameRenderer.renderFrame(lastFrameTime == 0 ? 0 : now - lastFrameTime, -1);
+		}
+		lastFrameTime = now;
 		try {
 			WorldUtils.graphicsToolkit.present(-23395);
 		} catch (ToolkitException exception) {
