@@ -126,6 +126,9 @@ final class CacheBuilder {
 		for (int file = 0; file < components.length; file++) {
 			archives[INTERFACES].put(ROOT_INTERFACE, file, components[file]);
 		}
+		// The actors' bars (SpriteLoaderNode.load): health background and fill; timer, two pairs.
+		archives[SPRITES].putNamed("hitbar_default", bars(30, 5, 0xc00000, 0x00c000));
+		archives[SPRITES].putNamed("timerbar_default", bars(30, 5, 0x404040, 0xe0e000, 0x404040, 0x00e0e0));
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
 		// Group 1: the tone the music's instrument plays (ModelLoader2.getModelByFlags, a group of
 		// one file); program 0's patch plays it on every key (MidiPatch).
@@ -264,6 +267,27 @@ final class CacheBuilder {
 			}
 		}
 		return out.s(widths.length).array();
+	}
+
+	/** DataStore: a frame per colour, width by height, all of that colour; the frame count last. */
+	private static byte[] bars(int width, int height, int... colours) {
+		Bytes out = new Bytes();
+		for (int f = 0; f < colours.length; f++) {
+			out.b(0);
+			for (int p = 0; p < width * height; p++) {
+				out.b(f + 1);
+			}
+		}
+		for (int colour : colours) {
+			out.m(colour);
+		}
+		out.s(width).s(height).b(colours.length);
+		for (int field = 0; field < 4; field++) {
+			for (int f = 0; f < colours.length; f++) {
+				out.s(field < 2 ? 0 : field == 2 ? width : height);
+			}
+		}
+		return out.s(colours.length).array();
 	}
 
 	/** CameraReset2: 256 character widths, the ascent and the descent. */

@@ -75,7 +75,9 @@ abstract class Actor extends Mobile {
 	int textColour;
 	int textEffect;
 	int textCycles = 100;
+	// The tick the actor was last put in the scene (SceneUpdater), -1 for none.
 	int spawnState = -1;
+	// The tick of its last update (the NPC update).
 	int lastActiveCycle;
 	int spareCounterA;
 	int iconId = -1;

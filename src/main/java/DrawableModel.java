@@ -16,8 +16,8 @@ class DrawableModel {
 			String title) {
 		toolkit.aa(x, y, width, height, 0xff504a40, 0);
 		toolkit.aa(x + 1, y + 1, width - 2, titleHeight - 1, 0xff000000, 0);
-		if (TextRenderers.animationCache != null) {
-			TextRenderers.animationCache.drawString(y + 14, x + 3, title, true, 0xffd0c8a8, -1);
+		if (DefaultFonts.defaultCache != null) {
+			DefaultFonts.defaultCache.drawString(y + 14, x + 3, title, true, 0xffd0c8a8, -1);
 		}
 	}
 

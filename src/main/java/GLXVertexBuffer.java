@@ -105,7 +105,7 @@ public class GLXVertexBuffer extends ReadyFlag implements VertexBufferInterface 
 		for (int npcIndex = 0; ViewState.npcCount > npcIndex; npcIndex++) {
 			Npc npc = ArchiveCache.npcNodes[npcIndex].npc;
 			if (npc != null)
-				npc.renderCycle = -1;
+				npc.spawnState = -1;
 		}
 		SceneState.reset(-30192);
 		ToneSynthesizerSimple.stateMode = 1;

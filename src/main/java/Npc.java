@@ -7,8 +7,6 @@ class Npc extends Actor {
 	// Tile to turn toward once the NPC stands still (-1 for none).
 	int faceTileX = -1;
 	int faceTileZ = -1;
-	int lastUpdateCycle;
-	int renderCycle = -1;
 
 	final BodyPartDefinition getBodyDefinition(boolean check) {
 		int id = definition == null ? -1 : definition.bodyDefinitionId;

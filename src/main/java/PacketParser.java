@@ -283,7 +283,7 @@ class PacketParser {
 			npc.size = definition.size;
 			npc.plane = Texture.localPlayer.plane;
 			npc.teleport(Texture.localPlayer.pathX[0] + (dx > 15 ? dx - 32 : dx), Texture.localPlayer.pathY[0] + (dy > 15 ? dy - 32 : dy));
-			npc.lastUpdateCycle = Texture3D.tickCounter;
+			npc.lastActiveCycle = Texture3D.tickCounter;
 			NpcTableHolder.npcTable.put(0, new NpcNode(npc), index);
 			NpcLink link = new NpcLink();
 			link.npc = npc;

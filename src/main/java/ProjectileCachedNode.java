@@ -89,7 +89,7 @@ public class ProjectileCachedNode extends CachedNode {
             if (needsUpdate == 0) {
                 SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                     = npcIndex;
-                npc.lastUpdateCycle = Texture3D.tickCounter;
+                npc.lastActiveCycle = Texture3D.tickCounter;
             } else {
                 // Move type 0 keeps the NPC and only queues a mask update. Type 1 walks one 3-bit
                 // direction, type 2 runs, and type 3 removes the NPC without keeping it.
@@ -97,13 +97,13 @@ public class ProjectileCachedNode extends CachedNode {
                 if (~moveType == -1) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = Texture3D.tickCounter;
+                    npc.lastActiveCycle = Texture3D.tickCounter;
                     FetchCacheB.npcUpdateIndices[(NpcMaskNode.npcUpdateCount++)]
                         = npcIndex;
                 } else if (moveType == 1) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = Texture3D.tickCounter;
+                    npc.lastActiveCycle = Texture3D.tickCounter;
                     int direction = packetBuffer.readBits(3);
                     npc.step(direction, 2, 1);
                     int updateFlag = packetBuffer.readBits(1);
@@ -113,7 +113,7 @@ public class ProjectileCachedNode extends CachedNode {
                 } else if (moveType == 2) {
                     SocketConnector.localNpcIndices[LayoutState2.localNpcCount++]
                         = npcIndex;
-                    npc.lastUpdateCycle = Texture3D.tickCounter;
+                    npc.lastActiveCycle = Texture3D.tickCounter;
                     // A set bit means two steps, each with its own 3-bit direction; otherwise one
                     // step is taken.
                     if (packetBuffer.readBits(1) == 1) {

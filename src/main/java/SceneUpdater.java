@@ -29,6 +29,9 @@ class SceneUpdater {
 		actor.depth = depth;
 		actor.position = depth;
 		actor.scale = depth > 1 ? depth : 1;
+		// The tick it was last put in the scene, which its overlays need (-1 until then, and
+		// again after a game reset: GLXVertexBuffer.resetGameState).
+		actor.spawnState = Texture3D.tickCounter;
 		AnimableUtil.queueAnimable(actor, false, false);
 	}
 }

@@ -979,12 +979,12 @@ public class TextureOpGrayscale extends TextureOperation {
                 // side.
                 if (~OverheadText.labelStyle[label] == -1) {
                     boxRight -= textWidth >> 1;
-                    TextRenderers.animationCache.drawTextShadowed(labelY + originY, text, -16777216, labelX + centerX, argb, (byte) -23);
+                    DefaultFonts.defaultCache.drawTextShadowed(labelY + originY, text, -16777216, labelX + centerX, argb, (byte) -23);
                     boxLeft -= textWidth >> 1;
                 }
 
                 if (OverheadText.labelStyle[label] == 1) {
-                    TextRenderers.animationCache.drawTextWave(-16777216, labelX + centerX, 5, labelY + originY, argb, text, Texture3D.tickCounter);
+                    DefaultFonts.defaultCache.drawTextWave(-16777216, labelX + centerX, 5, labelY + originY, argb, text, Texture3D.tickCounter);
                     boxTop -= 5;
                     boxRight -= textWidth >> 1;
                     boxBottom += 5;
@@ -993,7 +993,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                 if (OverheadText.labelStyle[label] == 2) {
                     boxTop -= 5;
-                    TextRenderers.animationCache.drawTextOutlined(labelY + originY, argb, 0, text, labelX + centerX, -16777216, Texture3D.tickCounter);
+                    DefaultFonts.defaultCache.drawTextOutlined(labelY + originY, argb, 0, text, labelX + centerX, -16777216, Texture3D.tickCounter);
                     boxBottom += 5;
                     boxRight -= (textWidth >> 1) - 5;
                     boxLeft -= 5 + (textWidth >> 1);
@@ -1001,7 +1001,7 @@ public class TextureOpGrayscale extends TextureOperation {
 
                 if (OverheadText.labelStyle[label] == 3) {
                     boxLeft -= textWidth >> 1;
-                    TextRenderers.animationCache.drawTextWobble(150 + -OverheadText.labelValue[label], centerX - -labelX, text, Texture3D.tickCounter, -16777216, argb, (byte) -111, originY - -labelY);
+                    DefaultFonts.defaultCache.drawTextWobble(150 + -OverheadText.labelValue[label], centerX - -labelX, text, Texture3D.tickCounter, -16777216, argb, (byte) -111, originY - -labelY);
                     boxBottom += 7;
                     boxTop -= 7;
                     boxRight -= textWidth >> 1;
@@ -1014,7 +1014,7 @@ public class TextureOpGrayscale extends TextureOperation {
                     // gives scroll 75, so the text starts 25 pixels left of labelX.
                     scroll = (-OverheadText.labelValue[label] + 150) * (100 + FontMetricsHolder.defaultFont.stringWidth(true, text)) / 150;
                     WorldUtils.graphicsToolkit.T(centerX - (-labelX + 50), originY, centerX - -labelX - -50, height + originY);
-                    TextRenderers.animationCache.drawString(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
+                    DefaultFonts.defaultCache.drawString(labelY + originY, -scroll + 50 + (labelX + centerX), text, true, argb, -16777216);
                     boxLeft += 50 + -scroll;
                     boxRight += 50 - scroll;
                     WorldUtils.graphicsToolkit.KA(centerX, originY, width + centerX, originY + height);
@@ -1037,12 +1037,12 @@ public class TextureOpGrayscale extends TextureOperation {
                     boxBottom += slide;
                     boxRight -= textWidth >> 1;
                     boxLeft -= textWidth >> 1;
-                    TextRenderers.animationCache.drawTextShadowed(slide + originY - -labelY, text, -16777216, centerX - -labelX, argb, (byte) -23);
+                    DefaultFonts.defaultCache.drawTextShadowed(slide + originY - -labelY, text, -16777216, centerX - -labelX, argb, (byte) -23);
                     WorldUtils.graphicsToolkit.KA(centerX, originY, width + centerX, originY - -height);
                 }
             } else {
                 boxRight -= textWidth >> 1;
-                TextRenderers.animationCache.drawTextShadowed(originY - -labelY, text, -16777216, centerX + labelX, -256, (byte) -23);
+                DefaultFonts.defaultCache.drawTextShadowed(originY - -labelY, text, -16777216, centerX + labelX, -256, (byte) -23);
                 boxLeft -= textWidth >> 1;
             }
 
