@@ -35,6 +35,8 @@ final class CacheBuilder {
 	static final int TEXTURE_GRAPHS = 49;
 	static final int MIDI_PATCHES = 37;
 	static final int ANIMATIONS = 50;
+	static final int QUICK_CHAT = 24;
+	static final int ENUMS = 51;
 	static final int VARBITS = 52;
 	static final int ARCHIVE_COUNT = 53;
 
@@ -101,6 +103,11 @@ final class CacheBuilder {
 		// 0 turns into NPC 1 by it (its opcode 106), once the kept varp is set.
 		archives[VARBITS].put(0, 0, new Bytes().b(1).s(KEPT_VARP).b(1).b(1).b(0).array());
 		archives[NPCS].put(0, 1, new Bytes().b(1).b(1).s(0).b(2).str("Dressed guide").b(0).array());
+		// Quick chat message 0 (CachedNodeTemplate, group 0, the client's choice): 1 its text, split
+		// at '<' where a value goes, 3 its one value's type (11: a key of the enum its param names)
+		// and param (enum 0), 0 end. Enum 0 (ParamTable): 3 default string, 5 string values by key.
+		archives[QUICK_CHAT].put(0, 0, new Bytes().b(1).str("The wind blows from the <").b(3).b(1).s(11).s(0).b(0).array());
+		archives[ENUMS].put(0, 0, new Bytes().b(3).str("nowhere").b(5).s(2).i(0).str("north").i(1).str("south").b(0).array());
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());

@@ -184,7 +184,7 @@ public class CachedNodeTemplate extends CachedNode {
 
 	final FrameRenderer getEntry(int index, int check) {
 		getEntryCallCount++;
-		if ((partIds == null) || (index < 0) || (index > partIds.length))
+		if ((partIds == null) || (index < 0) || (index >= partIds.length))
 			return null;
 		if (check < 122) {
 			getValue(104, 102, -41);

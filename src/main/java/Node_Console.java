@@ -24,6 +24,7 @@ public class Node_Console {
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
+      else if (command.matches("quickchat \\d+( -?\\d+)*")) quickChat(command.split(" "));
       else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
       else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
@@ -126,5 +127,26 @@ public class Node_Console {
          int id = ItemResultHolder.results[i];
          print(id + " " + StandardSprite.itemLoader.getItemDefinition(-11, id).name);
       }
+   }
+
+   /**
+    * Shows quick chat message words[1] with the values that follow, one a part (0 where missing):
+    * the message (CachedNodeTemplate) from group 0 of archive 24, this project's choice, and each
+    * value's text by ItemNameResolver (an item's name, an enum's string).
+    */
+   static final void quickChat(String[] words) {
+      byte[] data = EffectNode.archive == null ? null : EffectNode.archive.getFile(0, Integer.parseInt(words[1]));
+      if (data == null) {
+         print("Quick chat: no message " + words[1]);
+         return;
+      }
+      CachedNodeTemplate message = new CachedNodeTemplate();
+      message.formatter = new ItemNameResolver();
+      message.decodeAll(new Buffer(data), (byte) 120);
+      Buffer values = new Buffer(8 * 256);
+      for (int part = 0; message.getEntry(part, 125) != null; part++)
+         values.writeLongBytes(0, part + 2 < words.length ? Long.parseLong(words[part + 2]) : 0L, message.getEntry(part, 125).baseHeight);
+      values.position = 0;
+      print(message.buildDescription((byte) 27, values));
    }
 }

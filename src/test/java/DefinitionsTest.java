@@ -155,4 +155,15 @@ class DefinitionsTest {
 		GLTexture texture = (GLTexture) gl.unitTextures[gl.activeUnit];
 		assertEquals(gl.textureSize * gl.textureSize, texture.pixels.length);
 	}
+
+	/** A quick chat message's value is turned into text by its type: here a key of enum 0. */
+	@Test
+	void quickChatMessageShowsTheEnumStringOfItsValue() throws IOException {
+		EffectNode.archive = archive(24);
+		Opal.paramTableLoader = new ObjectLoader(new SceneSettings("game", "Game", 0), 0, archive(51));
+		Node_Console.runCommand("quickchat 0 1");
+		assertEquals("The wind blows from the south", Node_TextLines.lines[0]);
+		Node_Console.runCommand("quickchat 0 9");
+		assertEquals("The wind blows from the nowhere", Node_TextLines.lines[0]);
+	}
 }
