@@ -11,7 +11,7 @@ import java.util.HashMap;
  * to a friend comes back as from that friend (PacketParser.handlePacket); a public chat line
  * comes back in the player's next update (GameSession).
  *
- * Client packets (the code names the first three; the rest are the client's choice, see
+ * Client packets (the code names 242, 100 and 225; 32, 64 and 42 are the client's choice, see
  * Node_TvStream.addEntry and ChatMessageSender): after the length byte, the name, as
  * Buffer.writeString writes it; for an ignore a flag byte follows; a private message is the name
  * then the text; a public chat line the text alone.

@@ -106,7 +106,7 @@ public class LoginHandler {
 
 	private static void endLogin(ServerConnection connection, int status) {
 		CacheLoader.statusCode = status;
-		Node_OggStream.logMessage((byte) 93, status == -1 ? "Login failed: no connection to the server" : "Login refused: status " + status);
+		Node_Console.print(status == -1 ? "Login failed: no connection to the server" : "Login refused: status " + status);
 		if (connection.stream != null)
 			connection.stream.close(0);
 		connection.stream = null;

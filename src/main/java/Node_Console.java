@@ -25,13 +25,14 @@ public class Node_Console {
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
       else if (command.matches("quickchat \\d+( -?\\d+)*")) quickChat(command.split(" "));
-      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say|playeroption) .*")) print("Not in the game: " + command);
       else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
       else if (command.startsWith("addignore ")) ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
       else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
       else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
       else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
+      else if (command.matches("playeroption [145679] \\S+")) CachedNodeKeyed.sendFriendPacket(command.substring("playeroption N ".length()), command.charAt(13) - '0', (byte) 0);
       else if (command.matches("toolkit [01235]")) GraphicsToolkit.choose(command.charAt(8) - '0');
       else print("Unknown command: " + command);
    }

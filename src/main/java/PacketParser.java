@@ -263,7 +263,8 @@ class PacketParser {
 	 * The NPC update: ProjectileCachedNode.readNpcUpdates reads the NPCs in view; then, while 41
 	 * bits remain, the NPCs coming into view (the stand-in's layout): index and definition id
 	 * (15 bits each), x and y from the local player (5 bits each, signed) and a bit for update
-	 * blocks. The NPCs that left the view are dropped. The code reads no NPC update block.
+	 * blocks (one already in view is kept). The NPCs that left the view are dropped. The code reads
+	 * no NPC update block.
 	 */
 	private static void readNpcs(PacketBuffer buffer, int size) {
 		RemovalTracker.removedNpcCount = 0;
@@ -274,7 +275,11 @@ class PacketParser {
 			NpcDefinition definition = NpcDefinition.get(buffer.readBits(15));
 			int dx = buffer.readBits(5);
 			int dy = buffer.readBits(5);
-			removeNpc(index);
+			if (NpcTableHolder.npcTable.get(index, true) != null) {
+				if (buffer.readBits(1) == 1)
+					FetchCacheB.npcUpdateIndices[NpcMaskNode.npcUpdateCount++] = index;
+				continue;
+			}
 			Npc npc = new Npc();
 			npc.index = index;
 			npc.definition = definition;

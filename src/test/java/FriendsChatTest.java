@@ -97,4 +97,20 @@ class FriendsChatTest {
 		assertEquals("Not in the game: say hi", Node_TextLines.lines[0]);
 		assertEquals("", sent());
 	}
+
+	// Job: a player option goes to the player in view of that name; another name gets "No player found".
+	@Test
+	void playerOptionGoesToThePlayerInViewByName() throws Exception {
+		Player walker = new Player();
+		walker.displayName = "Walker";
+		PlayerStore.players[5] = walker;
+		ScreenList.screenIndicies[0] = 5;
+		ScreenCounter.screenCount = 1;
+		Node_Console.runCommand("playeroption 1 walker");
+		Node_Console.runCommand("playeroption 4 nobody");
+		ScreenCounter.screenCount = 0;
+		PlayerStore.players[5] = null;
+		assertTrue(sent().startsWith(String.valueOf(AnimableActions.playerActionPacket1.opcode)));
+		assertEquals(LocalizedText.playerNotFound.get(LanguageSettings.collator, 103) + "nobody", ErrorReporter.texts[(ErrorReporter.count - 1) % 100]);
+	}
 }
