@@ -24,7 +24,7 @@ public class Node_Console {
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
-      else if (command.matches("quickchat \\d+( -?\\d+)*")) quickChat(command.split(" "));
+      else if (command.matches("quickchat \\d{1,5}( -?\\d{1,9})*")) quickChat(command.split(" "));
       else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
       else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
@@ -108,7 +108,7 @@ public class Node_Console {
       }
       int param = -1;
       String value = null;
-      if (text.matches("\\d+=\\S* .*")) {
+      if (text.matches("\\d{1,5}=\\S* .*")) {
          param = Integer.parseInt(text.substring(0, text.indexOf('=')));
          value = text.substring(text.indexOf('=') + 1, text.indexOf(' '));
          text = text.substring(text.indexOf(' ') + 1);
