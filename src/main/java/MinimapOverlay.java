@@ -15,12 +15,12 @@ class MinimapOverlay {
 				continue;
 			// As CameraState stores a tile text: height holds the tile x, y the tile y and x the
 			// height byte, lifted in steps of 4 units (a choice).
-			Node_LabelRenderer.drawLabel((text.height << 9) + 256, (text.y << 9) + 256, (byte) 0, 0, 0, 0, 0, 1, 0,
-					text.x << 2);
+			Node_LabelRenderer.drawLabel((text.height << 9) + 256, (text.y << 9) + 256, (byte) 0, width >> 1, 0, scaleX,
+					height >> 1, 1, scaleY, text.x << 2);
 			if (ViewportState.offsets[0] < 0)
 				continue;
-			int x = ViewportState.offsets[0] * scaleX >> 8;
-			int y = ViewportState.offsets[1] * scaleY >> 8;
+			int x = ViewportState.offsets[0];
+			int y = ViewportState.offsets[1];
 			if (x >= width || y >= height)
 				continue;
 			font.drawString(top + y, left + x - font.font.stringWidth(true, text.text) / 2, text.text, true,

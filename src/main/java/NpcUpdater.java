@@ -1,8 +1,9 @@
 class NpcUpdater {
 	/**
 	 * One cycle of an NPC: between moveStartCycle and moveEndCycle its forced move toward the
-	 * target tile, otherwise one step along its path; then its facing and its animations. The
-	 * type's update id (updateId) does not change the cycle.
+	 * target tile, otherwise one step along its path; then its facing and its animations; its
+	 * overhead text counts down (the labels read 150 to 0) and goes at 0. The type's update id
+	 * (updateId) does not change the cycle.
 	 */
 	static final void update(byte guard, int updateId, Npc npc) {
 		int tick = Texture3D.tickCounter;
@@ -13,5 +14,7 @@ class NpcUpdater {
 		}
 		GLTextureBuilderImpl.updateFacing(-31138, npc);
 		Projectile.updateAnimators(1, npc);
+		if (npc.textCycles > 0 && --npc.textCycles == 0)
+			npc.overheadText = null;
 	}
 }

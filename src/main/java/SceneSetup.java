@@ -3,7 +3,8 @@ class SceneSetup {
 	/**
 	 * One cycle of a player, as NpcUpdater.update runs one for an NPC: its forced move between
 	 * moveStartCycle and moveEndCycle, otherwise one step along its path; then its facing and its
-	 * animations. The render plane (renderState) does not change the cycle.
+	 * animations; its overhead text counts down (the labels read 150 to 0) and goes at 0. The
+	 * render plane (renderState) does not change the cycle.
 	 */
 	static final void refreshPlayer(byte guard, int renderState, Player player) {
 		int tick = Texture3D.tickCounter;
@@ -14,6 +15,8 @@ class SceneSetup {
 		}
 		GLTextureBuilderImpl.updateFacing(-31138, player);
 		Projectile.updateAnimators(1, player);
+		if (player.textCycles > 0 && --player.textCycles == 0)
+			player.overheadText = null;
 	}
 
 	/**

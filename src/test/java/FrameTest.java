@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 20: the game frame, from the stand-in's cache (written once, read as it serves it): the
  * root interface the server opens, drawn into the toolkit's pixels; the minimap built from the
- * region's tile colours and drawn in its component.
+ * region's tile colours and drawn in its component; an actor's overhead point projected over it.
  */
 class FrameTest {
 	@TempDir
@@ -137,5 +137,23 @@ class FrameTest {
 		assertEquals(underlay, toolkit.pixels[100 - 20 + (100 - 20) * 765] & 0xffffff);
 		// Outside the component nothing is drawn.
 		assertEquals(0, count(200, 0, 300, 200, underlay));
+	}
+
+	@Test
+	void overheadPointIsProjectedOverTheActor() {
+		PlaneHeights.planes = null;
+		NativeResource.regionParamX = CameraConstants.regionParamY = 104;
+		// The camera level on the ground, 2048 south of tile (20, 20)'s centre, looking north.
+		AudioRotation camera = toolkit.x();
+		camera.setRotationXYZ(20 * 512 + 256, 0, 20 * 512 + 256 - 2048, 0, 0, 0);
+		toolkit.a(camera);
+		Player walker = new Player();
+		walker.x = 21 * 512 + 256;
+		walker.z = 20 * 512 + 256;
+		// As drawActorOverlays asks for it over the 765 x 503 scene box, scale 256 (1:1).
+		HealthBar.renderActorLabel(256, (byte) -69, 765 >> 1, 256, 0, 503 >> 1, walker);
+		// A tile east at depth 2048, the scene's scale 512: 128 pixels right of the box's centre.
+		assertEquals(382 + 128, ViewportState.offsets[0]);
+		assertEquals(251, ViewportState.offsets[1]);
 	}
 }
