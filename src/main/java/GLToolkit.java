@@ -72,12 +72,16 @@ class GLToolkit extends PureJavaToolkit {
 	}
 
 	/**
-	 * Each frame shown, the material handlers set up and reset their texture units for the frame's
-	 * time (display lists, texture generation, matrices in jaggl), with effect parameter 1; the
-	 * stand-in has no geometry to draw between.
+	 * Each frame shown, the scene's GL planes draw their face sets (GLPlane.draw), and the material
+	 * handlers set up and reset their texture units for the frame's time (display lists, texture
+	 * generation, matrices in jaggl), with effect parameter 1.
 	 */
 	final void frameShown() {
 		super.frameShown();
+		for (int i = 0; LocTile.planes != null && i < LocTile.planes.length; i++) {
+			if (LocTile.planes[i] instanceof GLPlane && ((GLPlane) LocTile.planes[i]).toolkit == this)
+				((GLPlane) LocTile.planes[i]).draw();
+		}
 		for (int i = 0; i < tileHandlers.length; i++) {
 			RenderableTileHandler handler = tileHandlers[i];
 			if (handler.isReady((byte) -65)) {

@@ -36,7 +36,7 @@ class StandardPlane extends Plane {
 		AbstractCameraState.planes = null;
 	}
 
-	final void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures, int[] hsl,
+	void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures, int[] hsl,
 			int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
 		tileFaceVertexX[x][y] = xs;
 		tileFaceVertexZ[x][y] = zs;
@@ -44,7 +44,7 @@ class StandardPlane extends Plane {
 		dirty[x][y] = true;
 	}
 
-	final void writeTile(int x, int y, int[] xs, int[] vertexColours, int[] zs, int[] hsl, int[] cornerC,
+	void writeTile(int x, int y, int[] xs, int[] vertexColours, int[] zs, int[] hsl, int[] cornerC,
 			int[] cornerB, int[] cornerA, int[] overlays, int[] textureTriangles, int[] frames, int[] scales, int pixel,
 			int shortValue, int packed, boolean flagged) {
 		tileFaceVertexX[x][y] = xs;

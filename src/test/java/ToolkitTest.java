@@ -20,11 +20,8 @@ class ToolkitTest {
 		return (Map<?, ?>) held(jaggl.OpenGL.class, name, null);
 	}
 
-	// Job: the console's toolkit command sets the preference and switches to the programmable GL
-	// toolkit, whose set-up loads the underwater programs of archive 36 and uploads the water's
-	// volume textures into jaggl under their names.
-	@Test
-	void toolkitCommandSwitchesAndTheProgramsAndVolumeTexturesLandInJaggl(@TempDir File cache) throws Exception {
+	/** The console's toolkit command over the stand-in's cache, with what the switch reads as client.main sets it. */
+	static GraphicsToolkit toolkitCommand(File cache, int type) throws Exception {
 		DefinitionsTest.cacheDir = cache;
 		server.StandInServer.start(cache, 0).close();
 		// The game canvas with its listeners, as client.main makes them (no window: headless).
@@ -43,16 +40,52 @@ class ToolkitTest {
 		BufferedConnection.npcDefinitions = new NpcLoader(empty);
 		AudioPan.definitionLoader = new SpotEffectLoader(empty);
 		PreferencesNode.preferences = new Node_Settings();
+		TextureController.textureSource = new SpriteSetLoader(DefinitionsTest.archive(48), DefinitionsTest.archive(49), SpriteCatalog.archive);
 
-		Node_Console.runCommand("toolkit 5");
-		assertEquals(5, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
-		GLXToolkit toolkit = (GLXToolkit) WorldUtils.graphicsToolkit;
+		Node_Console.runCommand("toolkit " + type);
+		assertEquals(type, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
+		return WorldUtils.graphicsToolkit;
+	}
+
+	// Job: the console's toolkit command sets the preference and switches to the programmable GL
+	// toolkit, whose set-up loads the underwater programs of archive 36 and uploads the water's
+	// volume textures into jaggl under their names.
+	@Test
+	void toolkitCommandSwitchesAndTheProgramsAndVolumeTexturesLandInJaggl(@TempDir File cache) throws Exception {
+		GLXToolkit toolkit = (GLXToolkit) toolkitCommand(cache, 5);
 		assertTrue(toolkit.renderers[4].isReady((byte) 120));
 		GLProgram program = (GLProgram) held(UnderwaterGlRenderer.class, "groundLitProgram", toolkit.renderers[4]);
 		assertArrayEquals(DefinitionsTest.archive(36).getFileByName("uw_ground_lit", "gl", 0), (byte[]) jaggl("programs").get(program.programId));
 		Texture3D normals = (Texture3D) toolkit.textureLoader.normalMapB;
 		byte[] image = (byte[]) jaggl("images").get((long) normals.textureId << 32 | 32879 << 8);
 		assertEquals(128 * 128 * 16 * 2, image.length);
+	}
+
+	// Job: after a switch to GL, a ground tile of texture 0 (as LandscapeBuilder writes an overlay:
+	// one triangle of the tile's vertices 0, 1, 2) is flushed on the tick and drawn in the frame
+	// through its face set, whose bind has the texture built from the stand-in's texture graph
+	// (archives 48 and 49) and uploaded to jaggl.
+	@Test
+	void glPlaneDrawsATexturedTileAndTheTexturePixelsLandInJaggl(@TempDir File cache) throws Exception {
+		GLToolkit toolkit = (GLToolkit) toolkitCommand(cache, 1);
+		GLPlane plane = (GLPlane) toolkit.buildPlane(1, 1, new int[2][2], new int[2][2], 512, 0, 0);
+		plane.writeTile(0, 0, new int[] { 0, 512, 512 }, null, new int[] { 0, 0, 512 }, null, new int[] { 0 }, new int[] { 1 },
+				new int[] { 2 }, new int[] { 0x3c8c }, null, new int[] { 0 }, new int[] { 512 }, 0, 0, 0, false);
+		LocTile.planes = new Plane[] { plane };
+		try {
+			SceneRenderer.render(0, toolkit);
+			toolkit.frameShown();
+		} finally {
+			LocTile.planes = null;
+		}
+		GLTexture texture = (GLTexture) ((ResourceCache) held(TextureLoader.class, "resourceCache", toolkit.textureLoader)).getCached(false, 0);
+		assertNotNull(texture);
+		byte[] image = (byte[]) jaggl("images").get((long) texture.textureId << 32 | 3553 << 8);
+		assertEquals(128 * 128 * 4, image.length);
+		int lit = 0;
+		for (int i = 0; i < image.length; i += 4)
+			lit += (image[i] | image[i + 1] | image[i + 2]) != 0 ? 1 : 0;
+		assertTrue(lit > 0);
 	}
 
 	// Each GL vertex buffer is bound under its own name, so its data stays apart from another's.
