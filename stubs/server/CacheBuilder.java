@@ -102,7 +102,7 @@ final class CacheBuilder {
 		// GameSettings, varbit 0: 1 its varp (2 bytes), lowest and highest bit (1 each), 0 end. NPC
 		// 0 turns into NPC 1 by it (its opcode 106), once the kept varp is set.
 		archives[VARBITS].put(0, 0, new Bytes().b(1).s(KEPT_VARP).b(1).b(1).b(0).array());
-		archives[NPCS].put(0, 1, new Bytes().b(1).b(1).s(0).b(2).str("Dressed guide").b(0).array());
+		archives[NPCS].put(0, 1, new Bytes().b(1).b(1).s(0).b(2).str("Dressed guide").b(30).str("Talk-to").b(0).array());
 		// Quick chat message 0 (CachedNodeTemplate, group 0, the client's choice): 1 its text, split
 		// at '<' where a value goes, 3 its one value's type (11: a key of the enum its param names)
 		// and param (enum 0), 0 end. Enum 0 (ParamTable): 3 default string, 5 string values by key.
@@ -198,9 +198,9 @@ final class CacheBuilder {
 		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(30).str("Mine").b(31).str("Prospect").b(0).array();
 	}
 
-	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */
+	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 30 option 0, 0 end. */
 	private static byte[] npc() {
-		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1);
+		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(30).str("Talk-to");
 		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1 (issue 25)
 		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}

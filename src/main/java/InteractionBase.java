@@ -96,7 +96,7 @@ abstract class InteractionBase {
             NpcDefinition definition = npc.definition;
             String name = npc.name;
             if (definition.morphIds != null) {
-                definition = definition.getMorphedDefinition((byte) 14, UnderlayDefinition.cache);
+                definition = definition.getMorphedDefinition((byte) 14, GameState.varProvider);
                 if (definition == null)
                     return;
                 name = definition.name;
