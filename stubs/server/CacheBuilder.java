@@ -3,6 +3,7 @@ package server;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -31,6 +32,7 @@ final class CacheBuilder {
 	static final int TEXTURE_TABLE = 48;
 	static final int TEXTURE_GRAPHS = 49;
 	static final int MIDI_PATCHES = 37;
+	static final int STREAMED_SOUNDS = 36;
 	static final int ANIMATIONS = 50;
 	static final int ARCHIVE_COUNT = 53;
 
@@ -65,18 +67,20 @@ final class CacheBuilder {
 
 	private final Archive[] archives = new Archive[ARCHIVE_COUNT];
 
-	private CacheBuilder() {
+	private CacheBuilder() throws IOException {
 		for (int i = 0; i < ARCHIVE_COUNT; i++) {
 			archives[i] = new Archive();
 		}
 		// Definitions: id 0 of each kind, at the group and file its loader asks for.
 		archives[CONFIG].put(1, 0, underlay());
 		archives[CONFIG].put(4, 0, overlay());
-		archives[CONFIG].put(13, 0, spotEffect());
+		archives[CONFIG].put(13, 0, spotEffect(0));
+		archives[CONFIG].put(13, 1, spotEffect(1));
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
-		archives[ANIMATIONS].put(0 >>> 7, 0 & 0x7f, animation());
+		archives[ANIMATIONS].put(0 >>> 7, 0 & 0x7f, animation(false));
+		archives[ANIMATIONS].put(1 >>> 7, 1 & 0x7f, animation(true));
 		archives[MODELS].put(0, 0, model());
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
@@ -97,6 +101,13 @@ final class CacheBuilder {
 		// one file); program 0's patch plays it on every key (MidiPatch).
 		archives[SOUND_EFFECTS].put(1, 0, soundEffect());
 		archives[MIDI_PATCHES].put(0, 0, patch());
+		// Streamed sounds, Ogg Vorbis files (file 0 of the sound's group; Node_StreamedSound, the
+		// console's playstream): 0 a 440 Hz tone at 44100 Hz, 1 a 660 Hz tone at 22050 Hz, mono and
+		// half a second each, made with Debian's sox and oggenc (vorbis-tools), e.g.
+		//   sox -n -r 44100 -c 1 -b 16 tone.wav synth 0.5 sine 440 vol 0.5
+		//   oggenc -q 0 -o tone44100.ogg tone.wav
+		archives[STREAMED_SOUNDS].put(0, 0, resource("tone44100.ogg"));
+		archives[STREAMED_SOUNDS].put(1, 0, resource("tone22050.ogg"));
 		// The login screen's track, found by its name (client.load).
 		archives[MUSIC].putNamed("title", musicTrack());
 		String region = REGION_X + "_" + REGION_Y;
@@ -135,16 +146,31 @@ final class CacheBuilder {
 
 	/**
 	 * AnimationDefinition: 1 frames (count; delays; frame ids, low then high halves), 13 the
-	 * frames' sounds (none on frame 0; on frame 1 sound effect 0 << 8 | 1 play << 5 | heard 10
-	 * tiles away, SoundEffectLoader.queueAmbientSound), 0 end.
+	 * frames' sounds (none on frame 0; on frame 1 sound 0 << 8 | 1 play << 5 | heard 10 tiles
+	 * away, SoundEffectLoader.queueAmbientSound), where streamed 18 (the sounds are streamed ones,
+	 * archive 36), 0 end.
 	 */
-	private static byte[] animation() {
-		return new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(13).s(2).b(0).b(1).m(0 << 8 | 1 << 5 | 10).b(0).array();
+	private static byte[] animation(boolean streamed) {
+		Bytes out = new Bytes().b(1).s(2).s(5).s(5).s(0).s(1).s(0).s(0).b(13).s(2).b(0).b(1).m(0 << 8 | 1 << 5 | 10);
+		if (streamed) {
+			out.b(18);
+		}
+		return out.b(0).array();
 	}
 
-	/** ModelState (the spot effect a projectile shows, config group 13): 1 model 0, 2 animation 0, 0 end. */
-	private static byte[] spotEffect() {
-		return new Bytes().b(1).s(0).b(2).s(0).b(0).array();
+	/** ModelState (the spot effect a projectile shows, config group 13): 1 model 0, 2 the animation, 0 end. */
+	private static byte[] spotEffect(int animation) {
+		return new Bytes().b(1).s(0).b(2).s(animation).b(0).array();
+	}
+
+	/** A file beside this class (in the build's classes, from stubs/server). */
+	private static byte[] resource(String name) throws IOException {
+		InputStream in = CacheBuilder.class.getResourceAsStream(name);
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

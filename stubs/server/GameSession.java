@@ -225,7 +225,8 @@ final class GameSession {
 	 * Issue 22's packets after the login, one step a tick: an NPC of the cache (id 0) comes into
 	 * view and then walks north and south; the chunk base of the player's chunk and a ground
 	 * item; an object added, then taken away two ticks later; a projectile, an area sound and a
-	 * tile text; the clan channel with two members, then a delta.
+	 * tile text; the clan channel with two members, then a delta; a projectile with a streamed
+	 * sound.
 	 */
 	private void sendWorld(int tick) throws IOException {
 		if (tick >= 1) {
@@ -258,6 +259,9 @@ final class GameSession {
 		} else if (tick == 10) {
 			// a delta: 2, member 1 (short) gets rank 3
 			send(CLAN_DELTA, new Bytes().b(2).s(1).b(3).array());
+		} else if (tick == 11) {
+			// 26 again with spot effect 1, whose animation's sound is a streamed one (archive 36)
+			send(ZONE_PACKETS, new Bytes().b(26).b(0).b(3).b(2).s(0).s(1).b(40).b(30).s(0).s(60).b(255).s(16).array());
 		}
 	}
 

@@ -24,6 +24,8 @@ public class Node_Console {
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
       else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
+      else if (command.startsWith("playstream ")) playStream(command.substring("playstream ".length()).split(" "));
+      else if (command.startsWith("musicvolume ")) setMusicVolume(command.substring("musicvolume ".length()));
       else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
       else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
@@ -32,6 +34,40 @@ public class Node_Console {
       else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
       else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
       else print("Unknown command: " + command);
+   }
+
+   /**
+    * playstream ID [CHANNEL]: plays streamed sound ID (an Ogg stream of archive 36) as a TV
+    * session (Node_TvStream.startSession), on both sides (channel 0, the default), the left (1)
+    * or the right (2). The code names no start for a TV session: this command is the project's.
+    */
+   static final void playStream(String[] words) {
+      int id;
+      int channel;
+      try {
+         id = Integer.parseInt(words[0]);
+         channel = words.length > 1 ? Integer.parseInt(words[1]) : 0;
+      } catch (NumberFormatException exception) {
+         print("Usage: playstream ID [CHANNEL 0-2]");
+         return;
+      }
+      print(Node_TvStream.startSession(id, channel) ? "Playing stream " + id : "No stream " + id + " in the cache");
+   }
+
+   /**
+    * musicvolume VOLUME: the music volume option (0 to 255, Node_Settings.musicVolume, which the
+    * game's tracks start at), applied at once to the music playing (Renderer.setCurrentValue: its
+    * volume, or the one a fade-in goes up to).
+    */
+   static final void setMusicVolume(String value) {
+      int volume = value.matches("[0-9]{1,3}") ? Integer.parseInt(value) : -1;
+      if (volume < 0 || volume > 255) {
+         print("Usage: musicvolume 0-255");
+         return;
+      }
+      PreferencesNode.preferences.musicVolume.updateState(volume, (byte) 126);
+      Renderer.setCurrentValue(volume, (byte) -65);
+      print("Music volume " + volume);
    }
 
    /** pm NAME TEXT: a private message (ChatMessageSender.sendMessage) to the first word. */

@@ -88,8 +88,9 @@ abstract class Node_OggStream extends Node {
 	abstract void decodePacket(OggPacket oggpacket, int i);
 
 	/**
-	 * Advances every registered TV session. Stopped sessions are cleared by request id and leave
-	 * the table, and a read or decode failure is reported and cleared but the loop keeps going.
+	 * Advances every registered TV session. Stopped sessions are cleared by request id, which
+	 * takes them out of the table (Node_RequestQueue.cancelRequest), and a read or decode failure
+	 * is reported and cleared but the loop keeps going.
 	 */
 	static final void updateTvSessions(byte b) {
 		if (b == 12) {
@@ -103,7 +104,6 @@ abstract class Node_OggStream extends Node {
 						GroundItemNode.reportError(1, new StringBuilder("TV: ").append(tvsession.requestId).toString(),
 								exception);
 						TileFlags.clearNodeByKey(117, tvsession.requestId);
-						tvsession.unlink(1976);
 					}
 					// A session's audio is handed to the mixer once; finished then stays true so
 					// it is not added again.
@@ -120,7 +120,6 @@ abstract class Node_OggStream extends Node {
 					}
 				} else {
 					TileFlags.clearNodeByKey(88, tvsession.requestId);
-					tvsession.unlink(1976);
 				}
 			}
 			sessionCount++;

@@ -78,6 +78,26 @@ public class Node_TvStream extends Node {
 		connection.queuePacket(packet, 126);
 	}
 
+	/**
+	 * Starts a TV session over file 0 of group id of the streamed sounds' archive (an Ogg stream),
+	 * heard on both sides (channel 0), the left (1) or the right (2): its request
+	 * (RequestTable.requests, which TileFlags.clearNodeByKey ends) and the session
+	 * (VideoRegistry.streams, which Node_OggStream.updateTvSessions plays) go under request id id,
+	 * once a session already there has ended. False while the file is not at hand.
+	 */
+	static final boolean startSession(int id, int channel) {
+		byte[] data = WorldUtils.streamedSoundArchive.getFile(id, 0);
+		if (data == null)
+			return false;
+		TileFlags.clearNodeByKey(99, id);
+		Node_StreamRequest request = new Node_StreamRequest();
+		request.requestId = id;
+		request.stream = new StreamPlayer_Video(data);
+		RequestTable.requests.put(0, request, id);
+		VideoRegistry.streams.put(0, new Node_TvStream(id, request.stream, channel, false), id);
+		return true;
+	}
+
 	public static void clearCaches(int i) {
 		cache = null;
 		// The per-entry caches are cleared only for -19999; the object cache is always dropped.

@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 /**
  * Plays decoded audio as it arrives (a video's Vorbis track): a queue of sample chunks, played in
  * order at the mixer's rate. setChannel picks where a mono or stereo track goes: 0 both sides,
@@ -10,6 +12,8 @@ class PcmStreamNode extends AudioStream {
 	private NodeList spare = new NodeList();
 	private int played;
 	private boolean released;
+	// The samples of the last chunk queued past its own length, added over the next one's start.
+	private short[][] tail;
 
 	PcmStreamNode(int channels) {
 		this.channels = channels;
@@ -24,14 +28,44 @@ class PcmStreamNode extends AudioStream {
 		CachedSampleChunk chunk = (CachedSampleChunk) spare.popHead(100);
 		if (chunk == null || chunk.samples[0].length != length)
 			chunk = new CachedSampleChunk(channels, length);
+		chunk.length = length;
 		chunk.time = time;
 		return chunk;
 	}
 
-	/** Queues a chunk to play; an empty one (a Vorbis packet that gives no samples) is dropped. */
+	/**
+	 * Queues a chunk to play; an empty one (a Vorbis packet that gives no samples) is dropped. A
+	 * resampled chunk's samples past its own length are the filter's last taps
+	 * (AudioResampler.resampleShorts): they are added over the next chunk's start.
+	 */
 	final synchronized void queueChunk(CachedSampleChunk chunk, boolean check) {
-		if (chunk.samples[0].length > 0)
+		for (int channel = 0; tail != null && channel < channels; channel++) {
+			short[] samples = chunk.samples[channel];
+			for (int i = 0; i < tail[channel].length && i < samples.length; i++)
+				samples[i] = (short) Math.max(-32768, Math.min(32767, samples[i] + tail[channel][i]));
+		}
+		tail = new short[channels][];
+		for (int channel = 0; channel < channels; channel++)
+			tail[channel] = Arrays.copyOfRange(chunk.samples[channel], chunk.length, chunk.samples[channel].length);
+		if (chunk.length > 0)
 			queue.pushTail(chunk, 0);
+	}
+
+	/**
+	 * Takes every chunk queued: their samples in 8 bits, the channels mixed to one (a whole sound
+	 * decoded at once, ModelSource.bake).
+	 */
+	final synchronized byte[] takeSamples() {
+		int count = 0;
+		for (Node node = queue.getNextNode((byte) -84); node != null; node = queue.getPreviousCursor((byte) 127))
+			count += ((CachedSampleChunk) node).length;
+		byte[] samples = new byte[count];
+		int at = 0;
+		for (CachedSampleChunk chunk = (CachedSampleChunk) queue.popHead(100); chunk != null; chunk = (CachedSampleChunk) queue.popHead(100)) {
+			for (int i = 0; i < chunk.length; i++)
+				samples[at++] = (byte) Math.max(-128, Math.min(127, chunk.samples[0][i] + chunk.samples[channels - 1][i] >> 8));
+		}
+		return samples;
 	}
 
 	final synchronized int getPendingCount(int check) {
@@ -99,7 +133,7 @@ class PcmStreamNode extends AudioStream {
 					buffer[offset + i] += left + right >> 1;
 				}
 			}
-			if (++played >= chunk.samples[0].length) {
+			if (++played >= chunk.length) {
 				played = 0;
 				spare.pushTail(chunk, 0);
 			}

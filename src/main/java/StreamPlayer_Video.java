@@ -7,7 +7,8 @@ import jagtheora.ogg.OggSyncState;
  * Plays an Ogg file held in memory (a video): update feeds the next bytes to the Ogg reader and
  * sorts its pages into logical streams, made on their first page as a Theora, Vorbis or ignored
  * stream by the first packet's header; decode hands every complete packet to its stream. The
- * session stops once all bytes are read and no packet is left.
+ * session stops once all bytes are read, no packet is left and its audio has played; close frees
+ * the streams' decoders.
  */
 class StreamPlayer_Video {
 	private final byte[] data;
@@ -73,7 +74,7 @@ class StreamPlayer_Video {
 		return true;
 	}
 
-	/** Hands every complete packet to its stream; stops once nothing is left to read. */
+	/** Hands every complete packet to its stream; stops once nothing is left to read or play. */
 	final void decode(int check) {
 		boolean any = false;
 		for (Node_OggStream stream = (Node_OggStream) streams.first(-23); stream != null;
@@ -83,8 +84,15 @@ class StreamPlayer_Video {
 				any = true;
 			}
 		}
-		if (!any && read >= data.length)
+		if (!any && read >= data.length && (audio == null || audio.getChannelCount((byte) 100) == 0))
 			stopped = true;
+	}
+
+	/** Frees every stream's decoder; the audio ends (Node_OggStream.pumpPacket). */
+	final void close(int check) {
+		for (Node_OggStream stream = (Node_OggStream) streams.first(-23); stream != null;
+				stream = (Node_OggStream) streams.next(-21068))
+			stream.pumpPacket(100);
 	}
 
 	final VorbisStreamNode getAudioStream(int check) {

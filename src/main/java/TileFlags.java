@@ -13,11 +13,12 @@ public class TileFlags {
 
     /**
      * Closes the stream and cancels its request before unlinking. A depth of 12 or less triggers
-     * one extra call with depth 99, which does not recurse again.
+     * one extra call with depth 99, which does not recurse again. The requests are those of
+     * RequestTable.requests, whose ids DualCache and ModelLoader hand here.
      */
     static final void clearNodeByKey(int depth, int key) {
         clearNodeCount++;
-        Node_StreamRequest node = (Node_StreamRequest) BitPackedFlags.table.get(key, true);
+        Node_StreamRequest node = (Node_StreamRequest) RequestTable.requests.get(key, true);
         if (node != null) {
             node.stream.close(4);
             Node_RequestQueue.cancelRequest(false, node.requestId, node.pending);

@@ -64,6 +64,9 @@ public class VorbisStreamNode extends Node_OggStream {
                         = (resampler.resampleShorts
                         (true,
                                 chunk.samples[i]));
+            // The chunk's own samples at the output rate; the resampler's taps past them belong
+            // over the next chunk (PcmStreamNode.queueChunk).
+            chunk.length = resampler.scaleLength((byte) -39, pcm[0].length);
             pcmStream.queueChunk(chunk, false);
         } else {
             int i = (vorbisInfo.headerIn

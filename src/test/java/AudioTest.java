@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -109,7 +110,8 @@ class AudioTest {
 	@AfterEach
 	void clearSoundStatics() {
 		SoundNode.archive = SoundArchives.instrumentArchive = SoundArchiveNode.patchArchive = null;
-		CacheState.soundMixer = MusicListenerHolder.listener = null;
+		CacheState.soundMixer = CacheState.audioMixer = MusicListenerHolder.listener = null;
+		WorldUtils.streamedSoundArchive = null;
 		NodeCache.activePlayer = null;
 		SoundQueueCounter.queuedSoundCount = 0;
 		GameState.musicState = 0;
@@ -262,5 +264,47 @@ class AudioTest {
 		assertEquals(192, NodeCache.activePlayer.getMasterVolume(2));
 		mixer.process();
 		assertTrue(mixer.peak > 1000, "music samples peak at " + mixer.peak);
+	}
+
+	@Test
+	void oggStreamPlaysAsTvSessionWholeAndGaplessThenLeavesItsTables() throws IOException {
+		// The stand-in's streamed sound 0: half a second of a 440 Hz tone at 44100 Hz, Ogg Vorbis.
+		WorldUtils.streamedSoundArchive = archive(0, AudioTest.class.getResourceAsStream("/server/tone44100.ogg").readAllBytes());
+		int[] played = new int[22050];
+		int[] count = { 0 };
+		CacheState.audioMixer = new SoundMixer() {
+			int available() {
+				return 256;
+			}
+
+			void write(int[] buffer, int samples) {
+				for (int i = 0; i < samples && count[0] < played.length; i++)
+					played[count[0]++] = buffer[SoundCachedNode.stereo ? 2 * i : i];
+			}
+		};
+		assertTrue(Node_TvStream.startSession(0, 0));
+		for (int tick = 0; tick < 100 && VideoRegistry.streams.first(-82) != null; tick++) {
+			Node_OggStream.updateTvSessions((byte) 12);
+			CacheState.audioMixer.process();
+		}
+		assertNull(VideoRegistry.streams.first(-82), "the session ended once played");
+		assertNull(RequestTable.requests.first(-62), "and its request with it");
+
+		int first = 0;
+		int last = count[0] - 1;
+		while (played[first] == 0)
+			first++;
+		while (played[last] == 0)
+			last--;
+		// 11025 samples at the mixer's 22050 Hz: the stream's final granule position, and no
+		// resampler taps played twice.
+		assertEquals(11025, last - first + 1, 4);
+		int peak = Arrays.stream(played).map(Math::abs).max().getAsInt();
+		for (int at = first + 50; at < last - 100; at += 50) {
+			int window = 0;
+			for (int i = at; i < at + 50; i++)
+				window = Math.max(window, Math.abs(played[i]));
+			assertTrue(window > peak / 2, "no gap at sample " + (at - first));
+		}
 	}
 }

@@ -11,6 +11,7 @@ import jagtheora.ogg.OggPacket;
 public class VorbisBlock {
 	final Block block;
 	long granulePos = -1L;
+	boolean last;
 
 	public VorbisBlock(DSPState dsp) {
 		block = new Block(dsp.dsp);
@@ -19,6 +20,7 @@ public class VorbisBlock {
 	/** Decodes an audio packet into the block: 0 when it worked. */
 	public int synthesis(OggPacket packet) {
 		granulePos = packet.packet.granulepos;
+		last = packet.packet.e_o_s != 0;
 		return block.synthesis(packet.packet);
 	}
 
