@@ -21,11 +21,14 @@ final class CacheBuilder {
 	// gets a reference table, empty where the stand-in has nothing for it.
 	static final int FONT_METRICS = 3;
 	static final int MUSIC = 4;
+	static final int INTERFACES = 6;
 	static final int SOUND_EFFECTS = 7;
 	static final int SPRITES = 8;
 	static final int MODELS = 16;
 	static final int CONFIG = 28;
 	static final int MAPS = 35;
+	// The archive the client hands its toolkit (client.load): the hardware toolkits' shaders.
+	static final int TOOLKIT = 36;
 	static final int ITEMS = 45;
 	static final int NPCS = 46;
 	static final int OBJECTS = 47;
@@ -34,12 +37,20 @@ final class CacheBuilder {
 	static final int MIDI_PATCHES = 37;
 	static final int STREAMED_SOUNDS = 36;
 	static final int ANIMATIONS = 50;
+	static final int QUICK_CHAT = 24;
+	static final int ENUMS = 51;
+	static final int VARBITS = 52;
 	static final int ARCHIVE_COUNT = 53;
 
 	// The format version each reference table carries (Archive.formatVersion).
 	static final int FORMAT_VERSION = 1;
 	// The version every group carries (Archive.groupVersions; the trailer of a disk copy).
 	static final int GROUP_VERSION = 1;
+
+	// The interface the game session opens as the root (GameSession), a group of the interfaces.
+	static final int ROOT_INTERFACE = 0;
+	// A varp whose definition (config group 16) gives a setting type, so the client keeps it.
+	static final int KEPT_VARP = 3;
 
 	// The one map region of the cache, in region units (64 tiles), and the player's start in it.
 	static final int REGION_X = 50;
@@ -49,6 +60,7 @@ final class CacheBuilder {
 	private static final class Archive {
 		final TreeMap<Integer, TreeMap<Integer, byte[]>> groups = new TreeMap<Integer, TreeMap<Integer, byte[]>>();
 		final TreeMap<Integer, String> names = new TreeMap<Integer, String>();
+		final TreeMap<Integer, String[]> fileNames = new TreeMap<Integer, String[]>();
 
 		void put(int group, int file, byte[] data) {
 			TreeMap<Integer, byte[]> files = groups.get(group);
@@ -63,6 +75,16 @@ final class CacheBuilder {
 			names.put(group, name);
 			put(group, 0, data);
 		}
+
+		/** A named group of named files, at the next free group id. */
+		void putNamed(String name, String[] files, byte[][] data) {
+			int group = groups.isEmpty() ? 0 : groups.lastKey() + 1;
+			names.put(group, name);
+			fileNames.put(group, files);
+			for (int file = 0; file < files.length; file++) {
+				put(group, file, data[file]);
+			}
+		}
 	}
 
 	private final Archive[] archives = new Archive[ARCHIVE_COUNT];
@@ -76,6 +98,19 @@ final class CacheBuilder {
 		archives[CONFIG].put(4, 0, overlay());
 		archives[CONFIG].put(13, 0, spotEffect(0));
 		archives[CONFIG].put(13, 1, spotEffect(1));
+		// VarpDefinition (issue 25): 5 the setting type (2 bytes), 0 end.
+		archives[CONFIG].put(16, KEPT_VARP, new Bytes().b(5).s(5).b(0).array());
+		// SearchFilter, param 0 (config group 11): 2 its default string, so it holds strings; 0 end.
+		archives[CONFIG].put(11, 0, new Bytes().b(2).str("").b(0).array());
+		// GameSettings, varbit 0: 1 its varp (2 bytes), lowest and highest bit (1 each), 0 end. NPC
+		// 0 turns into NPC 1 by it (its opcode 106), once the kept varp is set.
+		archives[VARBITS].put(0, 0, new Bytes().b(1).s(KEPT_VARP).b(1).b(1).b(0).array());
+		archives[NPCS].put(0, 1, new Bytes().b(1).b(1).s(0).b(2).str("Dressed guide").b(0).array());
+		// Quick chat message 0 (CachedNodeTemplate, group 0, the client's choice): 1 its text, split
+		// at '<' where a value goes, 3 its one value's type (11: a key of the enum its param names)
+		// and param (enum 0), 0 end. Enum 0 (ParamTable): 3 default string, 5 string values by key.
+		archives[QUICK_CHAT].put(0, 0, new Bytes().b(1).str("The wind blows from the <").b(3).b(1).s(11).s(0).b(0).array());
+		archives[ENUMS].put(0, 0, new Bytes().b(3).str("nowhere").b(5).s(2).i(0).str("north").i(1).str("south").b(0).array());
 		archives[ITEMS].put(0 >>> 8, 0 & 0xff, item());
 		archives[OBJECTS].put(0 >>> 8, 0 & 0xff, object());
 		archives[NPCS].put(0 >>> 7, 0 & 0x7f, npc());
@@ -96,6 +131,15 @@ final class CacheBuilder {
 		}
 		archives[SPRITES].putNamed("font", sprites(glyphWidths, 8, 0xffffff));
 		archives[FONT_METRICS].put(archives[SPRITES].names.size() - 1, 0, fontMetrics());
+		int font = archives[SPRITES].names.size() - 1;
+		archives[SPRITES].putNamed("interface_icon", sprites(new int[] {16}, 16, 0x3080e0));
+		byte[][] components = rootInterface(font, archives[SPRITES].names.size() - 1);
+		for (int file = 0; file < components.length; file++) {
+			archives[INTERFACES].put(ROOT_INTERFACE, file, components[file]);
+		}
+		// The actors' bars (SpriteLoaderNode.load): health background and fill; timer, two pairs.
+		archives[SPRITES].putNamed("hitbar_default", bars(30, 5, 0xc00000, 0x00c000));
+		archives[SPRITES].putNamed("timerbar_default", bars(30, 5, 0x404040, 0xe0e000, 0x404040, 0x00e0e0));
 		archives[SOUND_EFFECTS].put(0, 0, soundEffect());
 		// Group 1: the tone the music's instrument plays (ModelLoader2.getModelByFlags, a group of
 		// one file); program 0's patch plays it on every key (MidiPatch).
@@ -117,6 +161,29 @@ final class CacheBuilder {
 		// MapRegion.decodeObjects reads the list; then the ends of its positions and of the ids.
 		archives[MAPS].putNamed("l" + region, new Bytes().smart(1).smart((34 << 6 | 32) + 1).b(10 << 2).b(0).b(0).array());
 		archives[MAPS].putNamed("n" + region, new byte[0]);
+		// The shaders the toolkits read by name: blank placeholders (an ARB vertex program and a
+		// Direct3D vertex shader 1.1 that do nothing), as art nobody has is blank.
+		byte[] program = "!!ARBvp1.0\nEND\n".getBytes(Bytes.CP1252);
+		archives[TOOLKIT].putNamed("gl", new String[] { "uw_ground_unlit", "uw_ground_lit", "uw_model_unlit", "uw_model_lit" },
+				new byte[][] { program, program, program, program });
+		archives[TOOLKIT].putNamed("dx", new String[] { "transparent_water" },
+				new byte[][] { new Bytes().i(0x0101feff).i(0xffff0000).array() });
+	}
+
+	/**
+	 * The root interface, one component a file as Widget.decode reads them (opcode, values; 0
+	 * ends): a panel at the bottom left (a container holding a filled box, a text in the font, a
+	 * sprite and an item slot holding item 0) and the minimap at the top right.
+	 */
+	private static byte[][] rootInterface(int font, int sprite) {
+		return new byte[][] {
+			new Bytes().b(1).b(0).b(2).s(0).s(0).b(0).b(2).b(3).s(519).s(60).b(0).array(),
+			new Bytes().b(1).b(3).b(4).s(0).b(3).s(519).s(60).b(6).m(0x4a3f2e).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(12).s(8).b(0).b(0).b(3).s(400).s(16).b(6).m(0xffff00).b(7).str("Welcome to the stand-in world").b(8).s(font).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(12).s(32).b(0).b(0).b(3).s(16).s(16).b(9).s(sprite).b(0).array(),
+			new Bytes().b(4).s(0).b(2).s(470).s(14).b(0).b(0).b(3).s(36).s(32).b(10).s(0).b(0).array(),
+			new Bytes().b(1).b(8).b(2).s(-10).s(10).b(2).b(0).b(3).s(152).s(152).b(0).array(),
+		};
 	}
 
 	/** UnderlayDefinition: 1 colour (medium RGB), 0 end. */
@@ -124,14 +191,17 @@ final class CacheBuilder {
 		return new Bytes().b(1).m(0x3c8c28).b(0).array();
 	}
 
-	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 0 end. */
+	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 2 texture, 0 end. */
 	private static byte[] overlay() {
-		return new Bytes().b(1).m(0x8c7850).b(0).array();
+		// 2 the texture (1 byte; issue 25): texture 0 of the texture table
+		return new Bytes().b(1).m(0x8c7850).b(2).b(0).b(0).array();
 	}
 
 	/** ItemDefinition: 1 inventory model, 2 name, 4 zoom, 0 end. */
 	private static byte[] item() {
-		return new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000).b(0).array();
+		Bytes item = new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000);
+		// 249 params (issue 25): one, a string (1), param 0 (3 bytes): "grey"
+		return item.b(249).b(1).b(1).m(0).str("grey").b(0).array();
 	}
 
 	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 0 end. */
@@ -141,7 +211,9 @@ final class CacheBuilder {
 
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 0 end. */
 	private static byte[] npc() {
-		return new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(0).array();
+		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1);
+		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1 (issue 25)
+		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}
 
 	/**
@@ -228,6 +300,27 @@ final class CacheBuilder {
 			}
 		}
 		return out.s(widths.length).array();
+	}
+
+	/** DataStore: a frame per colour, width by height, all of that colour; the frame count last. */
+	private static byte[] bars(int width, int height, int... colours) {
+		Bytes out = new Bytes();
+		for (int f = 0; f < colours.length; f++) {
+			out.b(0);
+			for (int p = 0; p < width * height; p++) {
+				out.b(f + 1);
+			}
+		}
+		for (int colour : colours) {
+			out.m(colour);
+		}
+		out.s(width).s(height).b(colours.length);
+		for (int field = 0; field < 4; field++) {
+			for (int f = 0; f < colours.length; f++) {
+				out.s(field < 2 ? 0 : field == 2 ? width : height);
+			}
+		}
+		return out.s(colours.length).array();
 	}
 
 	/** CameraReset2: 256 character widths, the ascent and the descent. */
@@ -339,8 +432,11 @@ final class CacheBuilder {
 				}
 				containers[g] = Containers.pack(Containers.group(data.toArray(new byte[0][])), 1);
 				if (groupNames != null) {
-					groupNames[g] = Containers.nameHash(archive.names.get(group));
+					groupNames[g] = archive.names.containsKey(group) ? Containers.nameHash(archive.names.get(group)) : 0;
 					fileNames[g] = new int[files.size()];
+					for (int file = 0; archive.fileNames.containsKey(group) && file < fileNames[g].length; file++) {
+						fileNames[g][file] = Containers.nameHash(archive.fileNames.get(group)[file]);
+					}
 				}
 				writeFile(new File(dir, group + ".dat"), containers[g]);
 				g++;

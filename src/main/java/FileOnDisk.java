@@ -10,7 +10,7 @@ class FileOnDisk {
 	static int nextRootInterfaceId;
 	static int targetFlags;
 	static int chunkBaseY;
-	static int lastReloadId;
+	static int lastReloadId = -1;
 	private RandomAccessFile file;
 	private long position;
 	private long maxLength;
@@ -49,6 +49,11 @@ class FileOnDisk {
 			this.position += (long) count;
 		}
 		return count;
+	}
+
+	/** Cuts the file to length bytes (or extends it). */
+	final void setLength(long length) throws IOException {
+		this.file.setLength(length);
 	}
 
 	final long getLength() throws IOException {

@@ -26,13 +26,16 @@ public class Node_Console {
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
       else if (command.startsWith("playstream ")) playStream(command.substring("playstream ".length()).split(" "));
       else if (command.startsWith("musicvolume ")) setMusicVolume(command.substring("musicvolume ".length()));
-      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say) .*")) print("Not in the game: " + command);
+      else if (command.matches("quickchat \\d{1,5}( -?\\d{1,9})*")) quickChat(command.split(" "));
+      else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say|playeroption) .*")) print("Not in the game: " + command);
       else if (command.startsWith("addfriend ")) Node_TvStream.addEntry(command.substring("addfriend ".length()));
       else if (command.startsWith("delfriend ")) Node_TvStream.removeEntry(-29320, command.substring("delfriend ".length()));
       else if (command.startsWith("addignore ")) ChatMessageSender.sendPrivateMessage(false, command.substring("addignore ".length()), true);
       else if (command.startsWith("delignore ")) ActorController.removeIgnore(1, command.substring("delignore ".length()));
       else if (command.startsWith("pm ")) sendMessage(command.substring("pm ".length()));
       else if (command.startsWith("say ")) ChatMessageSender.sendChat(command.substring("say ".length()));
+      else if (command.matches("playeroption [145679] \\S+")) CachedNodeKeyed.sendFriendPacket(command.substring("playeroption N ".length()), command.charAt(13) - '0', (byte) 0);
+      else if (command.matches("toolkit [01235]")) GraphicsToolkit.choose(command.charAt(8) - '0');
       else print("Unknown command: " + command);
    }
 
@@ -131,15 +134,27 @@ public class Node_Console {
    }
 
    /**
-    * Finds the items whose name holds text (PacketBuffer.showMessage: no param filter, members'
-    * items too; ItemSearch keeps the ids sorted by name) and lists them, or says there are too many.
+    * Finds the items whose name holds text (PacketBuffer.showMessage, members' items too; ItemSearch
+    * keeps the ids sorted by name) and lists them, or says there are too many. A first word
+    * PARAM=VALUE keeps only the items whose string param PARAM (a param type, ParamLoader) is VALUE.
     */
    static final void searchItems(String text) {
       if (StandardSprite.itemLoader == null) {
          print("Item search: the items are not loaded yet");
          return;
       }
-      PacketBuffer.showMessage(null, (byte) -72, -1, false, text);
+      int param = -1;
+      String value = null;
+      if (text.matches("\\d{1,5}=\\S* .*")) {
+         param = Integer.parseInt(text.substring(0, text.indexOf('=')));
+         value = text.substring(text.indexOf('=') + 1, text.indexOf(' '));
+         text = text.substring(text.indexOf(' ') + 1);
+      }
+      if (param != -1 && !ParamStore.paramLoader.get(-1572, param).isNamed(115)) {
+         print("Item search: param " + param + " holds no strings");
+         return;
+      }
+      PacketBuffer.showMessage(value, (byte) -72, param, false, text);
       if (Node_SearchResults.resultCount < 0) {
          print("Item search \"" + text + "\": too many items");
          return;
@@ -149,5 +164,26 @@ public class Node_Console {
          int id = ItemResultHolder.results[i];
          print(id + " " + StandardSprite.itemLoader.getItemDefinition(-11, id).name);
       }
+   }
+
+   /**
+    * Shows quick chat message words[1] with the values that follow, one a part (0 where missing):
+    * the message (CachedNodeTemplate) from group 0 of archive 24, this project's choice, and each
+    * value's text by ItemNameResolver (an item's name, an enum's string).
+    */
+   static final void quickChat(String[] words) {
+      byte[] data = EffectNode.archive == null ? null : EffectNode.archive.getFile(0, Integer.parseInt(words[1]));
+      if (data == null) {
+         print("Quick chat: no message " + words[1]);
+         return;
+      }
+      CachedNodeTemplate message = new CachedNodeTemplate();
+      message.formatter = new ItemNameResolver();
+      message.decodeAll(new Buffer(data), (byte) 120);
+      Buffer values = new Buffer(8 * 256);
+      for (int part = 0; message.getEntry(part, 125) != null; part++)
+         values.writeLongBytes(0, part + 2 < words.length ? Long.parseLong(words[part + 2]) : 0L, message.getEntry(part, 125).baseHeight);
+      values.position = 0;
+      print(message.buildDescription((byte) 27, values));
    }
 }

@@ -76,9 +76,9 @@ class PacketParser {
 	 * zone packets, the NPC update, the clan channel and its delta, the lists and a private
 	 * message: TileQuad.incomingPacket (127, 3), ListNode.incomingPacket (34, -2),
 	 * CacheKey.incomingPacket (33, -2), AbstractRenderer_Basic and _Toggle's (55 and 80, -2),
-	 * AbstractRenderer's (10, -2) and CacheLoader's (76, -1) are the stand-in's choice and the
-	 * client's alike. A packet with no reader in the code is passed
-	 * over: its bytes have been read.
+	 * AbstractRenderer's (10, -2), CacheLoader's (76, -1), for a varp, FlagsNode's (124, 6) and,
+	 * for the root interface, ViewportLayout's (6, 3) are the stand-in's choice and the client's
+	 * alike. A packet with no reader in the code is passed over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
@@ -106,7 +106,26 @@ class PacketParser {
 			// A private message: the sender, then the text.
 			String sender = buffer.readString();
 			ErrorHolder.reportError(sender, 0, sender, buffer.readString(), -1, "", 3);
+		} else if (packet == FlagsNode.incomingPacket) {
+			// A varp, its id and value, set at the next tick (the stand-in's choice, as above).
+			int id = buffer.readUnsignedShort();
+			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
+		} else if (packet == ViewportLayout.incomingPacket) {
+			readRootInterface(buffer);
 		}
+	}
+
+	/**
+	 * The root interface: its id (2 bytes), then 1 when the game scene is drawn under it
+	 * (NodeDisplayFlags.offsetsEnabled). A new id is installed as the lobby's is on entering state
+	 * 7 (IgnoredStreamNode.reloadWorld, which takes FileOnDisk.nextRootInterfaceId), and the id
+	 * is then the one reloaded last.
+	 */
+	private static void readRootInterface(PacketBuffer buffer) {
+		FileOnDisk.nextRootInterfaceId = AnimationCache.currentLoadId = buffer.readUnsignedShort();
+		NodeDisplayFlags.offsetsEnabled = buffer.readUByte() == 1;
+		IgnoredStreamNode.reloadWorld((byte) 34, AnimationCache.currentLoadId != FileOnDisk.lastReloadId);
+		FileOnDisk.lastReloadId = AnimationCache.currentLoadId;
 	}
 
 	/**
@@ -244,7 +263,8 @@ class PacketParser {
 	 * The NPC update: ProjectileCachedNode.readNpcUpdates reads the NPCs in view; then, while 41
 	 * bits remain, the NPCs coming into view (the stand-in's layout): index and definition id
 	 * (15 bits each), x and y from the local player (5 bits each, signed) and a bit for update
-	 * blocks. The NPCs that left the view are dropped. The code reads no NPC update block.
+	 * blocks (one already in view is kept). The NPCs that left the view are dropped. The code reads
+	 * no NPC update block.
 	 */
 	private static void readNpcs(PacketBuffer buffer, int size) {
 		RemovalTracker.removedNpcCount = 0;
@@ -255,7 +275,11 @@ class PacketParser {
 			NpcDefinition definition = NpcDefinition.get(buffer.readBits(15));
 			int dx = buffer.readBits(5);
 			int dy = buffer.readBits(5);
-			removeNpc(index);
+			if (NpcTableHolder.npcTable.get(index, true) != null) {
+				if (buffer.readBits(1) == 1)
+					FetchCacheB.npcUpdateIndices[NpcMaskNode.npcUpdateCount++] = index;
+				continue;
+			}
 			Npc npc = new Npc();
 			npc.index = index;
 			npc.definition = definition;
@@ -264,7 +288,7 @@ class PacketParser {
 			npc.size = definition.size;
 			npc.plane = Texture.localPlayer.plane;
 			npc.teleport(Texture.localPlayer.pathX[0] + (dx > 15 ? dx - 32 : dx), Texture.localPlayer.pathY[0] + (dy > 15 ? dy - 32 : dy));
-			npc.lastUpdateCycle = Texture3D.tickCounter;
+			npc.lastActiveCycle = Texture3D.tickCounter;
 			NpcTableHolder.npcTable.put(0, new NpcNode(npc), index);
 			NpcLink link = new NpcLink();
 			link.npc = npc;

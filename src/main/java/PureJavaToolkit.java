@@ -108,7 +108,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	final void GA(int colour) {
-		java.util.Arrays.fill(pixels, 0, width * height, colour);
+		for (int y = clipY1; y < clipY2; y++) {
+			java.util.Arrays.fill(pixels, y * width + clipX1, y * width + clipX2, colour);
+		}
 	}
 
 	final void aa(int x, int y, int w, int h, int colour, int mode) {
@@ -181,7 +183,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 
 	// sprites and fonts
 
-	final GLSprite createSprite(byte guard, int h, int w, int stride, int offset, int[] data) {
+	GLSprite createSprite(byte guard, int h, int w, int stride, int offset, int[] data) {
 		int[] copy = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			System.arraycopy(data, offset + y * stride, copy, y * w, w);
@@ -189,7 +191,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(copy, w, h);
 	}
 
-	final GLSprite a(DataStore data, boolean alpha) {
+	GLSprite a(DataStore data, boolean alpha) {
 		int[] argb = data.getPixels();
 		if (!alpha) {
 			for (int i = 0; i < argb.length; i++) {
@@ -201,7 +203,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(argb, data.getWidth(), data.getHeight());
 	}
 
-	final GLSprite a(int x, int y, int w, int h, boolean alpha) {
+	GLSprite a(int x, int y, int w, int h, boolean alpha) {
 		int[] argb = na(x, y, w, h);
 		for (int i = 0; i < argb.length; i++) {
 			argb[i] |= 0xff000000;
@@ -209,11 +211,11 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(argb, w, h);
 	}
 
-	final GLSprite a(int w, int h, boolean alpha) {
+	GLSprite a(int w, int h, boolean alpha) {
 		return new Sprite(new int[w * h], w, h);
 	}
 
-	final void bindSprite(GLSprite sprite, byte guard) {
+	void bindSprite(GLSprite sprite, byte guard) {
 		if (target == null) {
 			savedPixels = pixels;
 			savedWidth = width;
@@ -226,7 +228,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 		KA(0, 0, width, height);
 	}
 
-	final void r() {
+	void r() {
 		if (target != null) {
 			for (int i = 0; i < pixels.length; i++) {
 				pixels[i] |= 0xff000000;
@@ -251,7 +253,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	/** Advances the frame clock the animated textures read. */
-	private final void frameShown() {
+	void frameShown() {
 		currentTime = (int) (System.nanoTime() / 1000000L);
 		elapsedTicks++;
 	}
@@ -401,7 +403,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	final void la() {
-		ambient = 1.0F;
+		KA(0, 0, width, height);
 	}
 
 	final int d(int built, int wanted) {

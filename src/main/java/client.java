@@ -51,8 +51,9 @@ public class client {
 	static HashTable componentSettings = new HashTable(512);
 
 	/**
-	 * Loads the components of an interface group once its files are at hand. The code defines no
-	 * more of a component file than its place in the group, which gives the component its id.
+	 * Loads the components of an interface group once its files are at hand: each file is a
+	 * component (Widget.decode), whose place in the group gives it its id. False for a group the
+	 * archive lacks.
 	 */
 	static final boolean loadWidgetGroup(int group, byte guard) {
 		ArchiveCache2 archive = ArchiveHolder.interfaceArchive;
@@ -62,6 +63,8 @@ public class client {
 			if (ObjectLoader.widgetGrid == null)
 				ObjectLoader.widgetGrid = new Widget[groups][];
 		}
+		if (group < 0 || group >= loadedGroups.length)
+			return false;
 		if (loadedGroups[group])
 			return true;
 		int count = archive.getFileCount((byte) -82, group);
@@ -72,6 +75,7 @@ public class client {
 		for (int file = 0; file < count; file++) {
 			widgets[file] = new Widget();
 			widgets[file].id = (group << 16) + file;
+			widgets[file].decode(new Buffer(archive.getFile(group, file)), group);
 		}
 		ObjectLoader.widgetGrid[group] = widgets;
 		loadedGroups[group] = true;
@@ -288,9 +292,21 @@ public class client {
 		BufferObject.flushPendingRequests((byte) 106, false);
 	}
 
+	// When the last frame was drawn (Clock.now).
+	private static long lastFrameTime;
+
+	/**
+	 * One frame: in game, the whole buffer cleared (la, GA, as buildMinimap leaves it) and the
+	 * game's frame, which takes the time since the last one; then the buffer shown.
+	 */
 	private static void drawFrame() {
-		if (Texture.localPlayer != null)
-			FrameRenderer.renderFrame(Clock.now(14080), -1);
+		long now = Clock.now(14080);
+		if (Texture.localPlayer != null) {
+			WorldUtils.graphicsToolkit.la();
+			WorldUtils.graphicsToolkit.GA(0xff000000);
+			FrameRenderer.renderFrame(lastFrameTime == 0 ? 0 : now - lastFrameTime, -1);
+		}
+		lastFrameTime = now;
 		try {
 			WorldUtils.graphicsToolkit.present(-23395);
 		} catch (ToolkitException exception) {
@@ -340,7 +356,8 @@ public class client {
 				return;
 			loadingScreen.startTransition("Loading sprites and fonts", true, Clock.now(14080), TimingRegistry.timingTable[2], 0);
 			createLoaders(archives);
-			WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
+			// The toolkit the player asked for, read as ResourceCache.refreshDisplay reads it.
+			WorldUtils.graphicsToolkit = GraphicsToolkit.create(PreferencesNode.preferences.toolkitPreference.getValue(480102311), 0, archives[36], SpriteCatalog.canvasHeight, TextureController.textureSource, (byte) 52, SpriteCatalog.canvasWidth, GameInputStream.canvas);
 			ToolkitResource.init(0, WorldUtils.graphicsToolkit);
 			loadStep = 2;
 		}
@@ -414,6 +431,7 @@ public class client {
 		Loaders.sequenceLoader = new Loaders(a[50]);
 		Opal.paramTableLoader = new ObjectLoader(game, language, a[51]);
 		VarStore.varLoader = new DefinitionCache(game, language, a[52]);
+		GameState.varProvider = new VarProvider(VarpValues.values);
 		BufferedConnection.npcDefinitions = new NpcLoader(a[46]);
 		BodyPartDefinition.loader = new BodyPartLoader(a[28]);
 		SoundLoaders.loader = new CacheLoader(game, language, a[28]);
@@ -421,6 +439,7 @@ public class client {
 		LoaderRegistry.planeHeightsLoader = new DefinitionLoader(game, language, a[28]);
 		CameraState.dualCache = new DualCache(game, language, a[28], a[8]);
 		ClientCaches.regionCache = new MapRegionCache(game, language, a[28]);
+		ClientCaches.regionCache.markKeptVarps(0);
 		CameraTarget.modelLoader = new ModelLoader3(game, language, a[28]);
 		ResourceNodeRender.layoutState = new LayoutState(a[28]);
 		TextureStore.textureLoader = new TextureStore(a[28]);

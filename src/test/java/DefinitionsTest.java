@@ -82,11 +82,88 @@ class DefinitionsTest {
 	@Test
 	void itemSearchCommandListsTheMatchingItems() throws IOException {
 		ScratchCache.surface = archive(45);
-		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), ScratchCache.surface, archive(16));
+		ParamStore.paramLoader = new ParamLoader(archive(28));
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, ParamStore.paramLoader, ScratchCache.surface, archive(16));
 		Node_Console.runCommand("itemsearch TON");
 		assertEquals(1, Node_SearchResults.resultCount);
 		assertEquals("0 Stone", Node_TextLines.lines[0]);
 		Node_Console.runCommand("itemsearch rock");
 		assertEquals(0, Node_SearchResults.resultCount);
+		// The item's string param 0 (a param type that holds strings) filters too.
+		Node_Console.runCommand("itemsearch 0=grey st");
+		assertEquals("0 Stone", Node_TextLines.lines[0]);
+		Node_Console.runCommand("itemsearch 0=red st");
+		assertEquals(0, Node_SearchResults.resultCount);
+	}
+
+	/**
+	 * The varp definitions mark varp 3 kept (it has a setting type); the save cuts an older,
+	 * longer settings file to the kept values, which the next start reads back.
+	 */
+	@Test
+	void keptVarpIsSavedAndReadBack(@TempDir File dir) throws IOException {
+		new MapRegionCache(new SceneSettings("game", "Game", 0), 0, archive(28)).markKeptVarps(0);
+		assertTrue(ClientVars.persistentVarps[3]);
+		assertFalse(ClientVars.persistentVarps[2]);
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		File cache = SignLinkNode.signLink.cacheDir;
+		SignLinkNode.signLink.cacheDir = dir;
+		try {
+			File file = new File(dir, "preferences2.dat");
+			Files.write(file.toPath(), new byte[20]);
+			VarpValues.values[3] = 42;
+			SettingsSaver.save(-45);
+			assertEquals(8, file.length());
+			VarpValues.values[3] = 0;
+			FileLoader.loadFileData((byte) -80);
+			assertEquals(42, VarpValues.values[3]);
+		} finally {
+			SignLinkNode.signLink.cacheDir = cache;
+		}
+	}
+
+	/** An NPC turns into the one its varbit (a bit of a varp, by the varbit's definition) picks. */
+	@Test
+	void npcMorphsByTheVarbitItsDefinitionCutsFromAVarp() throws IOException {
+		VarStore.varLoader = new DefinitionCache(new SceneSettings("game", "Game", 0), 0, archive(52));
+		BufferedConnection.npcDefinitions = new NpcLoader(archive(46));
+		VarProvider vars = new VarProvider(new int[4]);
+		NpcDefinition guide = NpcDefinition.get(0);
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 42;
+		assertEquals("Dressed guide", guide.getMorphedDefinition((byte) 114, vars).name);
+		vars.values[3] = 0x7fd;
+		assertEquals("Guide", guide.getMorphedDefinition((byte) 114, vars).name);
+	}
+
+	/**
+	 * A textured overlay's vertices take its texture's colour (the texture table, with the graph
+	 * loaded), an untextured one its own; the GL toolkit's texture of that id has the graph's
+	 * pixels.
+	 */
+	@Test
+	void overlayTextureGivesItsColourAndTheGlToolkitItsPixels() throws IOException {
+		SpriteSetLoader textures = new SpriteSetLoader(archive(48), archive(49), archive(8));
+		GraphicsToolkit toolkit = GraphicsToolkit.create(0, 0, null, 60, textures, (byte) 52, 80, null);
+		TextureDefinition overlay = new TextureStore(archive(28)).getTexture((byte) 45, 0);
+		assertEquals(0x3c8c, TextureSource.getTextureColor(overlay, toolkit, 0));
+		overlay.frameId = -1;
+		assertEquals(overlay.textureId, TextureSource.getTextureColor(overlay, toolkit, 0));
+		GLToolkit gl = (GLToolkit) GraphicsToolkit.create(1, 0, null, 60, textures, (byte) 52, 80, null);
+		gl.bindTexture(0, true, false, true);
+		GLTexture texture = (GLTexture) gl.unitTextures[gl.activeUnit];
+		assertEquals(gl.textureSize * gl.textureSize, texture.pixels.length);
+	}
+
+	/** A quick chat message's value is turned into text by its type: here a key of enum 0. */
+	@Test
+	void quickChatMessageShowsTheEnumStringOfItsValue() throws IOException {
+		EffectNode.archive = archive(24);
+		Opal.paramTableLoader = new ObjectLoader(new SceneSettings("game", "Game", 0), 0, archive(51));
+		Node_Console.runCommand("quickchat 0 1");
+		assertEquals("The wind blows from the south", Node_TextLines.lines[0]);
+		Node_Console.runCommand("quickchat 0 9");
+		assertEquals("The wind blows from the nowhere", Node_TextLines.lines[0]);
 	}
 }
