@@ -83,10 +83,11 @@ public class Node_TvStream extends Node {
 	 * heard on both sides (channel 0), the left (1) or the right (2): its request
 	 * (RequestTable.requests, which TileFlags.clearNodeByKey ends) and the session
 	 * (VideoRegistry.streams, which Node_OggStream.updateTvSessions plays) go under request id id,
-	 * once a session already there has ended. False while the file is not at hand.
+	 * once a session already there has ended. False while the file is not at hand (or, before the
+	 * archives are loaded, the archive).
 	 */
 	static final boolean startSession(int id, int channel) {
-		byte[] data = WorldUtils.streamedSoundArchive.getFile(id, 0);
+		byte[] data = WorldUtils.streamedSoundArchive == null ? null : WorldUtils.streamedSoundArchive.getFile(id, 0);
 		if (data == null)
 			return false;
 		TileFlags.clearNodeByKey(99, id);
