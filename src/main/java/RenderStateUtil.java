@@ -30,9 +30,9 @@ public class RenderStateUtil {
     static final void handleMenuInput(byte check) {
         updateCount++;
         if (!MenuGroup.open) {
-            // Upward when the pending index falls within the entry count, or when the list height
-            // is above the scroll offset; e.g. 5 entries with narrow rows give 5*16+22 = 102.
-            MenuGroup.grouped = PendingAction.pendingIndex != -1 && PendingAction.pendingIndex <= PlayerSync.lastAnimation || PlayerSync.lastAnimation * 16 + (MenuGroup.wideRows ? 26 : 22) > ScrollAnimable.scrollOffset;
+            // Grouped when the pending index falls within the entry count, or when the list height
+            // is above the view's (ViewportLayout); e.g. 5 entries with narrow rows give 5*16+22 = 102.
+            MenuGroup.grouped = PendingAction.pendingIndex != -1 && PendingAction.pendingIndex <= PlayerSync.lastAnimation || PlayerSync.lastAnimation * 16 + (MenuGroup.wideRows ? 26 : 22) > ViewportHeightState.viewportHeight;
         }
         // Both queues are emptied first so entries from an earlier call are not moved twice.
         MaxYTable.primaryQueue.clearList((byte) -77);
@@ -65,13 +65,15 @@ public class RenderStateUtil {
             TooltipState.headEntry = null;
             CachedTarget.tailEntry = null;
         } else {
-            // With more than two entries and key 81 held, the tail skips the first entry.
+            // The left-click entry is the menu's top row, the last entry (the one added last; the
+            // ungrouped menu draws the first at the bottom). With more than two entries and key 81
+            // held, it skips that one.
             if (ParamTable.assistEnabled && ListenerState.canvasListener.isKeyDown(81, (byte) -68) && PlayerSync.lastAnimation > 2) {
-                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next.next;
+                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.prev.prev;
             } else {
-                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next;
+                CachedTarget.tailEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.prev;
             }
-            TooltipState.headEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.next;
+            TooltipState.headEntry = (MenuEntryCachedNode) MenuGroup.menuEntries.head.prev;
         }
         // Stays -1 when the menu queue is empty.
         int action = -1;

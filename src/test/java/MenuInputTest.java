@@ -107,8 +107,8 @@ class MenuInputTest {
 		assertEquals("Talk-to", ((MenuEntryCachedNode) MenuGroup.menuEntries.head.prev).name);
 		assertEquals(376, MenuGroup.menuY);
 		assertEquals(22 + 16 * 2, MenuGroup.menuHeight);
-		// Rows run top-down by group: Cancel, then the NPC's.
-		click(mouse, canvas, java.awt.event.MouseEvent.BUTTON1, 390, 376 + 31 + 16 - 5);
+		// Rows run bottom-up: Cancel, then the NPC's option on top.
+		click(mouse, canvas, java.awt.event.MouseEvent.BUTTON1, 390, 376 + 31 - 5);
 		assertFalse(MenuGroup.open);
 		Field queue = ServerConnection.class.getDeclaredField("queue");
 		queue.setAccessible(true);

@@ -76,26 +76,28 @@ class UiTest {
 		MouseClickQueue.clicks.pushTail(new MouseEvent(2, 100, 200, 0L), 0);
 		RenderStateUtil.handleMenuInput((byte) 1);
 		assertTrue(MenuGroup.open);
-		assertTrue(MenuGroup.grouped);
+		// Three rows fit the view: one row each, the last entry on top and the left-click entry.
+		assertFalse(MenuGroup.grouped);
+		assertEquals("Use", CachedTarget.tailEntry.name);
 		assertEquals(200, MenuGroup.menuY);
-		assertEquals(22 + 16 * 2, MenuGroup.menuHeight);
+		assertEquals(22 + 16 * 3, MenuGroup.menuHeight);
 		int width = 6 * "Use Rope -> Guard".length() + 8;
 		assertEquals(width, MenuGroup.menuWidth);
 		assertEquals(100 - width / 2, DefinitionCache.sharedCount);
 
-		// Row 1 is the npc entry: no marker event runs, and the menu closes.
+		// Row 0 is the npc entry: no marker event runs, and the menu closes.
 		int events = Node.queueSoundEventCalls;
 		MouseClickQueue.clicks.clearList((byte) -94);
-		MouseClickQueue.clicks.pushTail(new MouseEvent(0, 110, 200 + 31 + 16 - 5, 0L), 0);
+		MouseClickQueue.clicks.pushTail(new MouseEvent(0, 110, 200 + 31 - 5, 0L), 0);
 		RenderStateUtil.handleMenuInput((byte) 1);
 		assertFalse(MenuGroup.open);
 		assertEquals(events, Node.queueSoundEventCalls);
-		// Opened again, row 0 runs the gate's first option, a marker event.
+		// Opened again, the bottom row runs the gate's first option, a marker event.
 		MouseClickQueue.clicks.clearList((byte) -94);
 		MouseClickQueue.clicks.pushTail(new MouseEvent(2, 100, 200, 0L), 0);
 		RenderStateUtil.handleMenuInput((byte) 1);
 		MouseClickQueue.clicks.clearList((byte) -94);
-		MouseClickQueue.clicks.pushTail(new MouseEvent(0, 110, 200 + 31 - 5, 0L), 0);
+		MouseClickQueue.clicks.pushTail(new MouseEvent(0, 110, 200 + 31 + 32 - 5, 0L), 0);
 		RenderStateUtil.handleMenuInput((byte) 1);
 		assertFalse(MenuGroup.open);
 		assertEquals(events + 1, Node.queueSoundEventCalls);
