@@ -174,9 +174,13 @@ class GLToolkit extends PureJavaToolkit {
 		}
 	}
 
+	/**
+	 * The environment cube map (ReflectionMapTileHandler) of the holder's builder, the guard (105)
+	 * passed on; the files make no builder (GLTextureBuilderImpl: no caller names its six faces).
+	 */
 	final GLCubeMapTexture getCachedTexture(int guard) {
 		GLTextureBuilder builder = MenuEntryCachedNode.textureBuilder;
-		return builder instanceof GLTextureMaskBuilder ? ((GLTextureMaskBuilder) builder).getTexture(0) : null;
+		return builder instanceof GLTextureMaskBuilder ? ((GLTextureMaskBuilder) builder).getTexture(guard) : null;
 	}
 
 	// buffers
