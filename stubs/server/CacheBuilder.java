@@ -204,9 +204,14 @@ final class CacheBuilder {
 		return item.b(249).b(1).b(1).m(0).str("grey").b(0).array();
 	}
 
-	/** ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 0 end. */
+	/**
+	 * ObjectDefinition: 1 one model set (type 10, model 0), 2 name, 30 and 31 options 0 and 1, 78
+	 * its ambient sound (sound effect 0, heard 5 tiles away), 79 its random sounds (1 to 2 s apart:
+	 * 50 to 100 updates, 5 tiles, one: sound effect 1), 0 end.
+	 */
 	private static byte[] object() {
-		return new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(30).str("Mine").b(31).str("Prospect").b(0).array();
+		Bytes object = new Bytes().b(1).b(1).b(10).b(1).s(0).b(2).str("Rock").b(30).str("Mine").b(31).str("Prospect");
+		return object.b(78).s(0).b(5).b(79).s(50).s(100).b(5).b(1).s(1).b(0).array();
 	}
 
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 30 option 0, 0 end. */

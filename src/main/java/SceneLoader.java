@@ -29,6 +29,10 @@ class SceneLoader {
 		int sizeX = NativeResource.regionParamX;
 		int sizeY = CameraConstants.regionParamY;
 		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		// The objects of the scene before leave with their sounds.
+		for (Node_SoundEmitter object = (Node_SoundEmitter) Node_Linked_Sounds.emitters.getNextNode((byte) -84); object != null;
+				object = (Node_SoundEmitter) Node_Linked_Sounds.emitters.getNextNode((byte) -84))
+			VorbisStreamNode.removeObjectNodes(object.definition, object.level, object.minX >> 9, object.minY >> 9, (byte) -126);
 		// The scene's height and flood-fill tables, its quad lists and the occlusion choice.
 		SpriteLoader.resetState((byte) -60);
 		SceneData.locTiles = new LocTile[4][sizeX][sizeY];

@@ -114,5 +114,6 @@ class SceneRenderer {
 		link.mobile = object;
 		link.next = level[x][y].mobileLinks;
 		level[x][y].mobileLinks = link;
+		VorbisStreamNode.addObjectNode(definition, plane, x, y, rotation);
 	}
 }

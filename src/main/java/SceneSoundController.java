@@ -16,11 +16,7 @@ class SceneSoundController {
 
 	private static void stopAll(NodeList emitters) {
 		for (Node_SoundEmitter emitter = (Node_SoundEmitter) emitters.getNextNode((byte) -84); emitter != null;
-				emitter = (Node_SoundEmitter) emitters.getPreviousCursor((byte) 91)) {
-			if (emitter.stream != null) {
-				CacheState.soundMixer.removeStream(emitter.stream);
-				emitter.stream = null;
-			}
-		}
+				emitter = (Node_SoundEmitter) emitters.getPreviousCursor((byte) 91))
+			Node_SoundUpdater.stop(emitter);
 	}
 }

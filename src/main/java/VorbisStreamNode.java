@@ -143,25 +143,25 @@ public class VorbisStreamNode extends Node_OggStream {
         // Throws ArithmeticException when (dummy + 36) / 44 is zero, which covers every dummy from
         // -79 to 7.
         int divisorCheck = 12 / ((dummy - -36) / 44);
-        for (AmbientSoundNode soundNode
-                = ((AmbientSoundNode)
-                AmbientSoundListNode.ambientSounds.getNextNode((byte) -84));
+        for (Node_SoundEmitter soundNode
+                = ((Node_SoundEmitter)
+                Node_Linked_Sounds.emitters.getNextNode((byte) -84));
              soundNode != null;
              soundNode
-                     = (AmbientSoundNode)
-                     AmbientSoundListNode.ambientSounds.getPreviousCursor((byte) 109)) {
+                     = (Node_SoundEmitter)
+                     Node_Linked_Sounds.emitters.getPreviousCursor((byte) 109)) {
             // Map coordinates are shifted by 9 to match node positions, so mapx 3 compares against
             // 1536. Only the first match is removed.
             if (soundNode.level == mapLevel
-                    && ~(mapx << 9) == ~soundNode.x
-                    && ~(mapz << 9) == ~soundNode.z
+                    && ~(mapx << 9) == ~soundNode.minX
+                    && ~(mapz << 9) == ~soundNode.minY
                     && (soundNode.definition.definitionKey
                     == definition.definitionKey)) {
                 // Both streams leave the mixer before the node is unlinked.
-                if (soundNode.primaryStream != null) {
+                if (soundNode.stream != null) {
                     CacheState.soundMixer.removeStream
-                            (soundNode.primaryStream);
-                    soundNode.primaryStream = null;
+                            (soundNode.stream);
+                    soundNode.stream = null;
                 }
                 if (soundNode.secondaryStream != null) {
                     CacheState.soundMixer.removeStream
@@ -172,6 +172,28 @@ public class VorbisStreamNode extends Node_OggStream {
                 break;
             }
         }
+    }
+
+    /**
+     * Gives an object put in the scene (SceneRenderer.drawTileLayer at the scene load, the zone
+     * packets' PoolCounts.updateObject) its sound emitter when its definition has an ambient sound
+     * (hasActions): the area of its tiles in scene units, turned as the object is. Its streams
+     * play in VisibilityOption.updateEntityDisplay (Node_SoundUpdater) and leave with it
+     * (removeObjectNodes).
+     */
+    static final void addObjectNode(ObjectDefinition definition, int level, int x, int z, int rotation) {
+        if (!definition.hasActions(-165))
+            return;
+        Node_SoundEmitter soundNode = new Node_SoundEmitter();
+        soundNode.definition = definition;
+        soundNode.level = level;
+        soundNode.minX = x << 9;
+        soundNode.maxX = x + ((rotation & 1) == 0 ? definition.modelSize : definition.modelDepth) << 9;
+        soundNode.minY = z << 9;
+        soundNode.maxY = z + ((rotation & 1) == 0 ? definition.modelDepth : definition.modelSize) << 9;
+        // Its definition gives no volume: full, as a frame sound's without a volume table.
+        soundNode.volume = 255;
+        Node_Linked_Sounds.emitters.pushTail(soundNode, 0);
     }
 
     public static void clearScratchBuffer(boolean bool) {

@@ -264,6 +264,8 @@ public class client {
 
 	/** One game tick (20 ms). */
 	private static void tick() {
+		// The updates the next frame hands to the scene's sound emitters (FrameRenderer).
+		FrameCounter.pendingUpdates++;
 		RendererState.canvasRenderer.handleInput(0);
 		MouseClickQueue.takeEvents(RendererState.canvasRenderer);
 		ListenerState.canvasListener.takeKeys();

@@ -237,6 +237,34 @@ class AudioTest {
 	}
 
 	@Test
+	void placedObjectsAmbientSoundPlaysWithinItsRangeUntilTheObjectIsTakenAway() {
+		// Object 0: sound effect 0, heard 4 tiles away (opcode 78).
+		ArchiveCache2 objects = archive(0, new byte[] { 78, 0, 0, 4, 0 });
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, objects, objects);
+		SoundNode.archive = archive(0, effect());
+		PreferencesNode.preferences = new Node_Settings();
+		PeakMixer mixer = new PeakMixer();
+		CacheState.soundMixer = mixer;
+		// As the zone packets put it on tile (10, 20) of plane 0, then as each frame hands the
+		// emitters the local player's position: 5 tiles east, then on the next tile.
+		PoolCounts.updateObject(10, 20, 0, 0, 10, false, 2, 0);
+		VisibilityOption.updateEntityDisplay(15 * 512 + 256, 20 * 512 + 256, 0, true, 1);
+		mixer.process();
+		assertEquals(0, mixer.peak, "out of its range");
+		VisibilityOption.updateEntityDisplay(11 * 512 + 256, 20 * 512 + 256, 0, true, 1);
+		mixer.process();
+		assertTrue(mixer.peak > 10000, "ambient sound peaks at " + mixer.peak);
+
+		// Taken away (VorbisStreamNode.removeObjectNodes): its node and its stream leave.
+		PoolCounts.updateObject(10, 20, 0, -1, 10, false, 2, 0);
+		assertNull(Node_Linked_Sounds.emitters.getNextNode((byte) -84));
+		mixer.peak = 0;
+		mixer.process();
+		assertEquals(0, mixer.peak);
+		PoolCounts.objectChanges.clear(0);
+	}
+
+	@Test
 	void musicRequestFadesTheTrackOutThenStartsAndFadesInTheNextOne() {
 		SoundArchives.instrumentArchive = archive(1, effect());
 		SoundArchiveNode.patchArchive = archive(0, patch());

@@ -1,4 +1,0 @@
-class AmbientSoundListNode {
-	// Ambient sounds of the loaded region (AmbientSoundNode entries).
-	static NodeList ambientSounds = new NodeList();
-}
