@@ -247,6 +247,9 @@ class AudioTest {
 		CacheState.soundMixer = mixer;
 		// As the zone packets put it on tile (10, 20) of plane 0, then as each frame hands the
 		// emitters the local player's position: 5 tiles east, then on the next tile.
+		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, null, 503, null, (byte) 52, 765, null);
+		ServerPacketTest.scene();
 		PoolCounts.updateObject(10, 20, 0, 0, 10, false, 2, 0);
 		VisibilityOption.updateEntityDisplay(15 * 512 + 256, 20 * 512 + 256, 0, true, 1);
 		mixer.process();
@@ -262,6 +265,9 @@ class AudioTest {
 		mixer.process();
 		assertEquals(0, mixer.peak);
 		PoolCounts.objectChanges.clear(0);
+		SceneData.locTiles = null;
+		AbstractCameraState.planes = PlaneHeights.planes = null;
+		WorldUtils.graphicsToolkit = toolkit;
 	}
 
 	@Test

@@ -16,9 +16,20 @@ class ServerPacketTest {
 		PacketParser.handlePacket(connection);
 	}
 
+	/** A scene of flat tiles, as SceneLoader.load makes it, for the objects the zone packets put. */
+	static void scene() {
+		NativeResource.regionParamX = CameraConstants.regionParamY = 104;
+		SceneData.locTiles = new LocTile[4][104][104];
+		TileFlagStore.tileFlags = new byte[4][104][104];
+		AbstractCameraState.planes = PlaneHeights.planes = new Plane[4];
+		for (int plane = 0; plane < 4; plane++)
+			PlaneHeights.planes[plane] = WorldUtils.graphicsToolkit.buildPlane(104, 104, new int[105][105], new int[105][105], 512, 0, 0);
+	}
+
 	/**
 	 * The chunk base places the zone packets after it: a ground item on a tile of the chunk, a
-	 * tile text (a size -1 packet: its length byte is read past) and a second item behind it.
+	 * tile text (a size -1 packet: its length byte is read past) and a second item behind it; an
+	 * object put in the scene, then taken out.
 	 */
 	@Test
 	void zonePacketsReadAfterTheirChunkBase() {
@@ -40,6 +51,23 @@ class ServerPacketTest {
 		assertEquals("Hi", label.text);
 		pile = (ItemPile) GroundItemStore.piles.get((3184 + 40 + 2) | (3192 + 48 + 1) << 14 | 1 << 28, true);
 		assertEquals(5, ((GroundItemNode) pile.items.getNextNode((byte) -84)).itemId);
+
+		GraphicsToolkit toolkit = WorldUtils.graphicsToolkit;
+		WorldUtils.graphicsToolkit = GraphicsToolkit.create(0, 0, null, 503, null, (byte) 52, 765, null);
+		scene();
+		PreferencesNode.preferences = new Node_Settings();
+		ArchiveCache2 objects = AudioTest.archive(0, new byte[] { 0 });
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, objects, objects);
+		// 21: object 7, type 10, on the chunk's tile (3, 2); 20: taken out.
+		handle(ListNode.incomingPacket, new EntityTest.Bytes().b(21).b(128 - 40).b(7).b(0).b(0x32));
+		Mobile_Object object = (Mobile_Object) SceneData.locTiles[1][43][50].mobileLinks.mobile;
+		assertEquals(7, object.getDefinitionKey((byte) -11));
+		handle(ListNode.incomingPacket, new EntityTest.Bytes().b(20).b(128 - 40).b(0x32));
+		assertNull(SceneData.locTiles[1][43][50].mobileLinks);
+		PoolCounts.objectChanges.clear(0);
+		SceneData.locTiles = null;
+		AbstractCameraState.planes = PlaneHeights.planes = null;
+		WorldUtils.graphicsToolkit = toolkit;
 	}
 
 	/**
