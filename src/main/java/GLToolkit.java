@@ -101,6 +101,17 @@ class GLToolkit extends PureJavaToolkit {
 		return new TexturedGLSprite(this, w, h, sprite.argb, 0, 0);
 	}
 
+	/** The mask as a texture (GLCameraState.depthTexture): opaque where the rows cover, as ObjectDefinitionLoader.createMaskedImage lays them. */
+	final AbstractCameraState createMask(int width, int height, int[] offsets, int[] lengths) {
+		int[] pixels = new int[width * height];
+		for (int row = 0; row < height; row++)
+			for (int column = 0; column < lengths[row]; column++)
+				pixels[row * width + offsets[row] + column] = -16777216;
+		GLCameraState mask = new GLCameraState();
+		mask.depthTexture = new GLTexture(this, 3553, 6408, width, height, false, pixels, 0, width, false);
+		return mask;
+	}
+
 	final GLSprite a(DataStore data, boolean alpha) {
 		Sprite sprite = (Sprite) super.a(data, alpha);
 		return new TexturedGLSprite(this, sprite.w, sprite.h, sprite.argb, 0, 0);

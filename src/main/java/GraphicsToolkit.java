@@ -109,6 +109,15 @@ abstract class GraphicsToolkit {
 	 */
 	abstract GLSprite createSprite(byte guard, int height, int width, int stride, int offset, int[] pixels);
 
+	/**
+	 * The mask sprites are drawn through (GLSprite.drawSprite, drawTransformed) of a width by
+	 * height box whose row r covers lengths[r] pixels from offsets[r]; null where the toolkit's
+	 * sprites take none (the pure Java ones draw into the clip).
+	 */
+	AbstractCameraState createMask(int width, int height, int[] offsets, int[] lengths) {
+		return null;
+	}
+
 	/** A sprite of decoded sprite data; alpha keeps the data's alpha channel. */
 	abstract GLSprite a(DataStore data, boolean alpha);
 

@@ -8,16 +8,8 @@ class MarkerUpdater {
 	// same arguments is run again instead of made anew.
 	static ResourceCache cache = new ResourceCache(64);
 
-	static {
-		// The code writes no event target for the marker options and names no script for them:
-		// each option runs the script numbered as its action code (options 0 to 4: 1003, 1006,
-		// 1009, 1001, 1012).
-		EventNode.eventTarget = Integer.valueOf(1003);
-		TextureEvents.eventTarget = Integer.valueOf(1006);
-		BoundedCache.eventTarget = Integer.valueOf(1009);
-		CachedEventNode.eventTarget = Integer.valueOf(1001);
-		EventRegistry.eventTarget = Integer.valueOf(1012);
-	}
+	// No code writes the marker options' event targets (EventNode.eventTarget ...) nor a marker
+	// (CameraSettings.markers): dispatch gets null and runs nothing.
 
 	/** Runs the option event target (null when the option has none) for the marker. */
 	static final void dispatch(Object target, int slot, int typeId) {

@@ -83,7 +83,7 @@ public class Node_TvStream extends Node {
 	 * heard on both sides (channel 0), the left (1) or the right (2): its request
 	 * (RequestTable.requests, which TileFlags.clearNodeByKey ends) and the session
 	 * (VideoRegistry.streams, which Node_OggStream.updateTvSessions plays) go under request id id,
-	 * once a session already there has ended. False while the file is not at hand (or, before the
+	 * after a session already there is ended (TileFlags.clearNodeByKey). False while the file is not at hand (or, before the
 	 * archives are loaded, the archive).
 	 */
 	static final boolean startSession(int id, int channel) {

@@ -10,11 +10,9 @@ final class SceneData {
 
 	/**
 	 * Starts listening to the keys of the canvas; focusEvents also releases them when it loses the
-	 * focus, and keeps ClientEvents.focused for the focus packet.
+	 * focus.
 	 */
 	static final KeyboardState createListener(java.awt.Component canvas, boolean focusEvents) {
-		if (focusEvents)
-			canvas.addFocusListener(new ClientEvents());
 		return new KeyboardState(canvas, focusEvents);
 	}
 }

@@ -10,6 +10,8 @@ class SessionResetter {
 		GraphicsToolkit old = WorldUtils.graphicsToolkit;
 		if (old != null && old.isCanvasBound())
 			old.releaseCanvas(GameInputStream.canvas);
+		// What the scene keeps of the old toolkit goes with it: the minimap, sprites, texture builders.
+		PointLightMesh.clearCaches(-2);
 		GraphicsToolkit toolkit;
 		try {
 			toolkit = Mobile_Object.createToolkit(TextureController.textureSource, 0, (byte) 62, type, GameInputStream.canvas,

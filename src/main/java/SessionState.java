@@ -18,8 +18,8 @@ public class SessionState {
 	}
 
 	/**
-	 * Sets the shared session fields on every call. loadCounter is always reset to 10000 and
-	 * renderMode is always set to 1, whatever the arguments.
+	 * Sets the shared session fields on every call. loadCounter is always reset to 10000 and the
+	 * music state is always set to 1 (a track asked for from archive), whatever the arguments.
 	 */
 	static final void applySessionState(boolean isMember, int combatLevel, int check, int sessionValue, ArchiveCache2 archive, int displayNameModerat, int broadcastModerat, long displayNameSet) {
 		LoadState.loadCounter = 10000;
@@ -28,7 +28,7 @@ public class SessionState {
 		ModelLoader.activeNode = null;
 		MemberSettings.members = isMember;
 		ModeratorSettings.displayNameModerator = displayNameModerat;
-		IndexCounts.archive = archive;
+		IndexCounts.trackArchive = archive;
 		++applyCount;
 		// A check of -30 or above also clears the session statics.
 		if(check >= -30) {
@@ -36,7 +36,7 @@ public class SessionState {
 		}
 
 		CombatSettings.combatLevel = combatLevel;
-		RenderState.renderMode = 1;
+		GameState.musicState = 1;
 		DisplayNameSettings.displayNameSetTime = displayNameSet;
 	}
 }

@@ -12,8 +12,10 @@ class WidgetDrawer {
 	static int drawCount;
 	// The local player's and the other actors' marks on the minimap (a choice: the tree names no
 	// sprite for them).
-	private static GLSprite playerMark;
-	private static GLSprite actorMark;
+	static GLSprite playerMark;
+	static GLSprite actorMark;
+	// The minimap's box as the mask its image and marks are drawn through (GraphicsToolkit.createMask).
+	static AbstractCameraState minimapMask;
 
 	static final void drawWidgets(int parentId, int top, byte guard, int focusedId, int bottom, int flagCount,
 			boolean focusedOnly, int right, int left, int guard2, Widget[] widgets) {
@@ -111,18 +113,21 @@ class WidgetDrawer {
 		int[] clip = new int[4];
 		toolkit.K(clip);
 		toolkit.T(left, top, left + widget.width, top + widget.height);
-		map.drawTransformed(corners[0], corners[1], corners[2], corners[3], corners[4], corners[5], 1, null, left, top);
 		if (playerMark == null) {
+			int[] lengths = new int[widget.height];
+			java.util.Arrays.fill(lengths, widget.width);
+			minimapMask = toolkit.createMask(widget.width, widget.height, new int[widget.height], lengths);
 			playerMark = toolkit.createSprite((byte) 0, 3, 3, 3, 0, new int[] {-1, -1, -1, -1, -1, -1, -1, -1, -1});
 			actorMark = toolkit.createSprite((byte) 0, 3, 3, 3, 0, new int[] {-256, -256, -256, -256, -256, -256, -256, -256, -256});
 		}
+		map.drawTransformed(corners[0], corners[1], corners[2], corners[3], corners[4], corners[5], 1, minimapMask, left, top);
 		for (int i = 0; i < LayoutState2.localNpcCount; i++) {
 			NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.localNpcIndices[i], true);
 			if (node != null && node.linkedNpc != null)
 				EntityNode.drawRotatedSprite(widget, left, (node.linkedNpc.x - player.x) / 128, actorMark, (node.linkedNpc.z - player.z) / 128,
-						(byte) 10, null, top);
+						(byte) 10, minimapMask, top);
 		}
-		EntityNode.drawRotatedSprite(widget, left, 0, playerMark, 0, (byte) 10, null, top);
+		EntityNode.drawRotatedSprite(widget, left, 0, playerMark, 0, (byte) 10, minimapMask, top);
 		toolkit.KA(clip[0], clip[1], clip[2], clip[3]);
 	}
 }

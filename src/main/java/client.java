@@ -214,6 +214,8 @@ public class client {
 		FrameHolder.gameFrame = frame;
 		GameInputStream.canvas = canvas;
 		ListenerState.canvasListener = SceneData.createListener(canvas, true);
+		// The canvas's focus, kept in ClientEvents.focused for the focus packet.
+		canvas.addFocusListener(new ClientEvents());
 		RendererState.canvasRenderer = ItemModelBuilder.createRenderer(canvas, true, (byte) 74);
 		SignLink signLink = new SignLink();
 		SignLinkNode.signLink = signLink;

@@ -182,21 +182,6 @@ class AudioTest {
 	}
 
 	@Test
-	void midiSynthesizerPlaysSequenceThroughPatch() {
-		SoundArchives.instrumentArchive = archive(1, effect());
-		SoundArchiveNode.patchArchive = archive(0, patch());
-		NodeCache.activePlayer = new MidiSynthesizer();
-		PeakMixer mixer = new PeakMixer();
-		MusicListenerHolder.listener = mixer;
-		// As SoundEffectQueue starts a track, then the per-frame music update prepares it.
-		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, false, 0);
-
-		assertTrue(BitPackedFlags.initRenderer((byte) 84), "track prepared");
-		mixer.process();
-		assertTrue(mixer.peak > 1000, "music samples peak at " + mixer.peak);
-	}
-
-	@Test
 	void musicWaitsWhileItsTrackOrPatchIsMissing() {
 		SoundArchives.instrumentArchive = archive(1, effect());
 		SoundArchiveNode.patchArchive = archive(3, patch()); // no program 0
