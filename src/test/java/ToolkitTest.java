@@ -22,6 +22,8 @@ class ToolkitTest {
 
 	/** The console's toolkit command over the stand-in's cache, with what the switch reads as client.main sets it. */
 	static GraphicsToolkit toolkitCommand(File cache, int type) throws Exception {
+		// A minimap made by the toolkit the program ran on before.
+		MinimapHolder.minimapSprite = GraphicsToolkit.create(0, 0, null, 8, null, (byte) 52, 8, null).a(8, 8, false);
 		DefinitionsTest.cacheDir = cache;
 		server.StandInServer.start(cache, 0).close();
 		// The game canvas with its listeners, as client.main makes them (no window: headless).
@@ -44,6 +46,8 @@ class ToolkitTest {
 
 		Node_Console.runCommand("toolkit " + type);
 		assertEquals(type, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
+		// The old toolkit's minimap goes with it, to be built again on the new one.
+		assertNull(MinimapHolder.minimapSprite);
 		return WorldUtils.graphicsToolkit;
 	}
 
