@@ -54,7 +54,7 @@ class Cell {
 							stream.b(entries[k] & 0xffff);
 				}
 			stream.b();
-			indices.unlock(17158);
+			indices.unlock(-21369);
 		}
 		drawTriangles(check, triangleCount, indices);
 	}

@@ -16,9 +16,6 @@ class GLPlane extends StandardPlane {
 	ToolkitFactory positionArray;
 	ToolkitFactory normalArray;
 	ToolkitFactory texCoordArray;
-	/** Per tile: the vertex (of its xs and zs) and colour (HSL) of each triangle corner, three a triangle. */
-	int[][][] tileCorners;
-	int[][][] tileCornerColours;
 	/** Per tile and triangle: its texture (-1 none) and texture scale. */
 	int[][][] tileTextures;
 	int[][][] tileScales;
@@ -32,8 +29,6 @@ class GLPlane extends StandardPlane {
 		this.toolkit = toolkit;
 		this.tilesX = width;
 		this.tilesY = length;
-		tileCorners = new int[width][length][];
-		tileCornerColours = new int[width][length][];
 		tileTextures = new int[width][length][];
 		tileScales = new int[width][length][];
 		tileValues = new int[width][length][];
@@ -44,16 +39,12 @@ class GLPlane extends StandardPlane {
 			int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
 		super.setTile(x, y, xs, colours, zs, occlusion, textures, hsl, textureSizes, textureScales, pixel, shortValue, packed, flagged);
 		int triangles = xs.length / 3;
-		tileCorners[x][y] = new int[triangles * 3];
 		tileTextures[x][y] = new int[triangles];
 		tileScales[x][y] = new int[triangles];
-		for (int c = 0; c < triangles * 3; c++)
-			tileCorners[x][y][c] = c;
 		for (int t = 0; t < triangles; t++) {
 			tileTextures[x][y][t] = textureSizes[t * 3];
 			tileScales[x][y][t] = textureScales[t * 3];
 		}
-		tileCornerColours[x][y] = textures;
 		tileValues[x][y] = new int[] { pixel, shortValue, packed };
 	}
 
@@ -63,15 +54,6 @@ class GLPlane extends StandardPlane {
 			int shortValue, int packed, boolean flagged) {
 		super.writeTile(x, y, xs, vertexColours, zs, hsl, cornerC, cornerB, cornerA, overlays, textureTriangles, frames,
 				scales, pixel, shortValue, packed, flagged);
-		int triangles = overlays.length;
-		tileCorners[x][y] = new int[triangles * 3];
-		tileCornerColours[x][y] = new int[triangles * 3];
-		for (int t = 0; t < triangles; t++) {
-			tileCorners[x][y][t * 3] = cornerC[t];
-			tileCorners[x][y][t * 3 + 1] = cornerB[t];
-			tileCorners[x][y][t * 3 + 2] = cornerA[t];
-			java.util.Arrays.fill(tileCornerColours[x][y], t * 3, t * 3 + 3, overlays[t]);
-		}
 		tileTextures[x][y] = frames;
 		tileScales[x][y] = scales;
 		tileValues[x][y] = new int[] { pixel, shortValue, packed };

@@ -18,7 +18,6 @@ class GLXToolkit extends PureJavaToolkit {
 	jaclib.memory.Buffer vertexMapBuffer = new jaclib.memory.Buffer();
 	java.util.HashMap<Integer, ReadyFlag> boundBuffers = new java.util.HashMap<Integer, ReadyFlag>();
 	private int nextTextureId = 1;
-	private int nextBufferId = 1;
 	int releasedNatives;
 	int releasedTextures;
 	ModelPool boundPool;
@@ -70,6 +69,8 @@ class GLXToolkit extends PureJavaToolkit {
 	TextureLoader2 textureLoader;
 	/** The material renderers, made at set-up: toggle, animated, basic, overlay and the water's. */
 	AbstractRenderer[] renderers;
+	/** The tiles of a plane in view, all of them (frameShown). */
+	private boolean[][] inView;
 
 	GLXToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int index) {
 		super(canvas, source, width, height, 5);
@@ -94,11 +95,30 @@ class GLXToolkit extends PureJavaToolkit {
 	}
 
 	/**
-	 * Each frame shown, the ready material renderers set up, update (texture 1, the frame's time),
-	 * take a default texture and reset their state; the stand-in has no geometry to draw between.
+	 * Each frame shown, the scene's planes of this toolkit draw their ground shadows over their
+	 * ground's vertex buffer (TileGridRenderer.renderCells; the stand-in has no view to cut: the
+	 * whole plane is in view, around (r, r) with r its larger side, so that the mask's [x][y] is
+	 * tile (x, y)); then the ready material renderers set up, update (texture 1, the frame's time),
+	 * take a default texture and reset their state.
 	 */
 	final void frameShown() {
 		super.frameShown();
+		for (int i = 0; LocTile.planes != null && i < LocTile.planes.length; i++) {
+			if (!(LocTile.planes[i] instanceof StandardPlane))
+				continue;
+			StandardPlane plane = (StandardPlane) LocTile.planes[i];
+			if (plane.glxToolkit == this && plane.vertexBuffer != null) {
+				if (inView == null || inView.length != plane.width || inView[0].length != plane.length) {
+					inView = new boolean[plane.width][plane.length];
+					for (boolean[] column : inView)
+						java.util.Arrays.fill(column, true);
+				}
+				int r = Math.max(plane.width, plane.length);
+				bindVertexBuffer(plane.vertexBuffer, 0, (byte) 15);
+				setVertexFormat(positionColourFormat, 122);
+				plane.shadowGrid.renderCells(r, r, true, r, inView, -4223);
+			}
+		}
 		for (int i = 0; i < renderers.length; i++) {
 			AbstractRenderer renderer = renderers[i];
 			if (renderer.isReady((byte) 120)) {
@@ -112,19 +132,16 @@ class GLXToolkit extends PureJavaToolkit {
 		}
 	}
 
-	/** A plane and its ground-shadow grid (TileGridRenderer), cells made for its ground triangles. */
+	/** A plane of this toolkit with its ground-shadow grid (TileGridRenderer), whose cells its flush makes. */
 	Plane buildPlane(int w, int l, int[][] heights, int[][] lightHeights, int tileSize, int flags, int bufferFlags) {
 		StandardPlane plane = (StandardPlane) super.buildPlane(w, l, heights, lightHeights, tileSize, flags, bufferFlags);
-		new TileGridRenderer(this, plane).initCells((byte) -15);
+		plane.glxToolkit = this;
+		plane.shadowGrid = new TileGridRenderer(this, plane);
 		return plane;
 	}
 
 	final int allocateTextureId() {
 		return nextTextureId++;
-	}
-
-	final int allocateBufferId() {
-		return nextBufferId++;
 	}
 
 	// resources

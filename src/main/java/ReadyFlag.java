@@ -1,6 +1,9 @@
+import jaggl.OpenGL;
+
 /**
  * A buffer object of the GLX toolkit stand-in (vertex or index data): its target and the bytes
- * uploaded or written through a mapping, kept in memory.
+ * uploaded or written through a mapping, kept in memory and, at each upload and unmap, handed to
+ * the GL buffer of its name in jaggl.
  */
 class ReadyFlag {
 
@@ -20,11 +23,18 @@ class ReadyFlag {
 		this.toolkit = toolkit;
 		this.target = target;
 		this.dynamic = dynamic;
-		this.bufferId = toolkit.allocateBufferId();
+		OpenGL.glGenBuffersARB(1, IdScratch.scratchIds, 0);
+		this.bufferId = IdScratch.scratchIds[0];
 	}
 
 	final void bind(int guard) {
 		toolkit.boundBuffers.put(target, this);
+		OpenGL.glBindBufferARB(target, bufferId);
+	}
+
+	private final void store() {
+		bind(0);
+		OpenGL.glBufferDataARBub(target, size, data, 0, dynamic ? 35040 : 35044);
 	}
 
 	/** Sizes the buffer to size bytes; existing contents are kept as far as they fit. */
@@ -44,6 +54,7 @@ class ReadyFlag {
 		if (source != null) {
 			jaclib.memory.Buffer.read(source.getAddress(), data, 0, length);
 		}
+		store();
 	}
 
 	/** Hands out the toolkit's map buffer over this buffer's bytes. */
@@ -60,6 +71,8 @@ class ReadyFlag {
 	final boolean unmap(int guard, jaclib.memory.Buffer mapBuffer) {
 		boolean wasMapped = mapped == mapBuffer;
 		mapped = null;
+		if (wasMapped)
+			store();
 		return wasMapped;
 	}
 }

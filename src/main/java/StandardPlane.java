@@ -1,6 +1,8 @@
 /**
  * The plane of the pure Java toolkit: heights, and per tile the triangle vertices (x and z
- * offsets within the tile) and their colours as setTile and writeTile gave them.
+ * offsets within the tile) and their colours as setTile and writeTile gave them. Made by a GLX
+ * or Direct3D toolkit, it also keeps its ground in a vertex buffer of the toolkit, with per tile
+ * the indices of its triangles' vertices, and its ground-shadow grid (TileGridRenderer).
  */
 class StandardPlane extends Plane {
 
@@ -16,6 +18,12 @@ class StandardPlane extends Plane {
 	int[][][] tileFaces;
 	short[][] tileIndices;
 	boolean[][] dirty;
+	/** Per tile: the vertex (of its xs and zs) and colour (HSL) of each triangle corner, three a triangle. */
+	int[][][] tileCorners;
+	int[][][] tileCornerColours;
+	GLXToolkit glxToolkit;
+	VertexBufferInterface vertexBuffer;
+	TileGridRenderer shadowGrid;
 
 	StandardPlane(int width, int length, int[][] heights, int[][] lightHeights, int tileSize, int flags) {
 		super(width, length, tileSize, heights);
@@ -29,6 +37,8 @@ class StandardPlane extends Plane {
 		tileFaces = new int[width][length][];
 		tileIndices = new short[width * length][];
 		dirty = new boolean[width][length];
+		tileCorners = new int[width][length][];
+		tileCornerColours = new int[width][length][];
 	}
 
 	/** Drops the planes of the scene. */
@@ -42,6 +52,10 @@ class StandardPlane extends Plane {
 		tileFaceVertexZ[x][y] = zs;
 		tileFaces[x][y] = colours;
 		dirty[x][y] = true;
+		tileCorners[x][y] = new int[xs.length / 3 * 3];
+		for (int c = 0; c < tileCorners[x][y].length; c++)
+			tileCorners[x][y][c] = c;
+		tileCornerColours[x][y] = textures;
 	}
 
 	void writeTile(int x, int y, int[] xs, int[] vertexColours, int[] zs, int[] hsl, int[] cornerC,
@@ -52,6 +66,15 @@ class StandardPlane extends Plane {
 		// The colour of each triangle (LandscapeBuilder.buildOverlayTiles).
 		tileFaces[x][y] = overlays;
 		dirty[x][y] = true;
+		int triangles = overlays.length;
+		tileCorners[x][y] = new int[triangles * 3];
+		tileCornerColours[x][y] = new int[triangles * 3];
+		for (int t = 0; t < triangles; t++) {
+			tileCorners[x][y][t * 3] = cornerC[t];
+			tileCorners[x][y][t * 3 + 1] = cornerB[t];
+			tileCorners[x][y][t * 3 + 2] = cornerA[t];
+			java.util.Arrays.fill(tileCornerColours[x][y], t * 3, t * 3 + 3, overlays[t]);
+		}
 	}
 
 	final void refreshTile(int x, int y) {
@@ -59,9 +82,96 @@ class StandardPlane extends Plane {
 	}
 
 	void flush() {
+		if (glxToolkit != null)
+			writeGround();
 		for (boolean[] column : dirty) {
 			java.util.Arrays.fill(column, false);
 		}
+	}
+
+	/**
+	 * When a tile changed: the ground's vertices, in a vertex buffer of the toolkit as
+	 * PointLightMesh writes its own (x, height and z as floats, then the colour's bytes in the
+	 * toolkit's order and alpha 255: 16 bytes a vertex), a vertex for each corner position and
+	 * colour of a tile; per tile the indices of its triangles' vertices (tileIndices, row by row);
+	 * and the shadow grid's cells over them. A triangle of no colour (below 0) is left out.
+	 */
+	private final void writeGround() {
+		boolean changed = false;
+		int count = 0;
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < length; y++) {
+				changed |= dirty[x][y];
+				if (tileCorners[x][y] != null)
+					count += tileCorners[x][y].length;
+			}
+		}
+		if (!changed || count == 0)
+			return;
+		jaclib.memory.heap.NativeHeapBuffer data = glxToolkit.allocateHeapBuffer(false, (byte) -37, count * 16);
+		jaclib.memory.Stream stream = new jaclib.memory.Stream(data);
+		int[] vertexX = new int[count];
+		int[] vertexZ = new int[count];
+		int[] vertexColour = new int[count];
+		int vertices = 0;
+		Node_TextureOp_PerlinNoise.buildPaletteTable(0);
+		for (int y = 0; y < length; y++) {
+			for (int x = 0; x < width; x++) {
+				int[] corners = tileCorners[x][y];
+				tileIndices[x + y * width] = null;
+				if (corners == null)
+					continue;
+				int[] colours = tileCornerColours[x][y];
+				short[] tile = new short[corners.length];
+				int kept = 0;
+				int first = vertices;
+				for (int c = 0; c < corners.length; c++) {
+					if (colours[c - c % 3] < 0)
+						continue;
+					int worldX = (x << tileShift) + tileFaceVertexX[x][y][corners[c]];
+					int worldZ = (y << tileShift) + tileFaceVertexZ[x][y][corners[c]];
+					int v = first;
+					while (v < vertices && (vertexX[v] != worldX || vertexZ[v] != worldZ || vertexColour[v] != colours[c]))
+						v++;
+					if (v == vertices) {
+						vertexX[v] = worldX;
+						vertexZ[v] = worldZ;
+						vertexColour[v] = colours[c];
+						vertices++;
+						writeVertex(stream, worldX, getAverageHeight(worldX, worldZ, 0), worldZ, BodyPartDefinition.rgbTable[colours[c] & 0xffff]);
+					}
+					tile[kept++] = (short) v;
+				}
+				tileIndices[x + y * width] = java.util.Arrays.copyOf(tile, kept);
+			}
+		}
+		stream.b();
+		if (vertexBuffer == null)
+			vertexBuffer = glxToolkit.createVertexBuffer(false, 105);
+		vertexBuffer.upload(data, 6701, vertices * 16, 16);
+		shadowGrid.initCells((byte) -15);
+	}
+
+	private final void writeVertex(jaclib.memory.Stream stream, int x, int height, int z, int rgb) {
+		if (jaclib.memory.Stream.a()) {
+			stream.b((float) x);
+			stream.b((float) height);
+			stream.b((float) z);
+		} else {
+			stream.a((float) x);
+			stream.a((float) height);
+			stream.a((float) z);
+		}
+		if (glxToolkit.colourOrder != 0) {
+			stream.a(rgb >> 16);
+			stream.a(rgb >> 8);
+			stream.a(rgb);
+		} else {
+			stream.a(rgb);
+			stream.a(rgb >> 8);
+			stream.a(rgb >> 16);
+		}
+		stream.a(255);
 	}
 
 	final void applyFlags(int x, int y, int size, int startX, int startY, int endX, int endY, boolean[][] flags) {

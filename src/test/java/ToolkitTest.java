@@ -88,6 +88,33 @@ class ToolkitTest {
 		assertTrue(lit > 0);
 	}
 
+	// Job: a GLX plane's flush puts its ground in a vertex buffer of the toolkit (x, height, z
+	// and colour a vertex, in jaggl under the buffer's name), and the frame draws its ground-shadow
+	// grid over it: the cell holding the tile draws the tile's triangle, its indices in jaggl too.
+	@Test
+	void glxPlaneGroundIsAVertexBufferInJagglAndItsShadowGridDrawsOverIt() throws Exception {
+		GLXToolkit toolkit = (GLXToolkit) GraphicsToolkit.create(5, 0, null, 60, null, (byte) 52, 80, null);
+		StandardPlane plane = (StandardPlane) toolkit.buildPlane(32, 32, new int[33][33], new int[33][33], 512, 0, 0);
+		plane.writeTile(1, 0, new int[] { 0, 512, 512 }, null, new int[] { 0, 0, 512 }, null, new int[] { 0 }, new int[] { 1 },
+				new int[] { 2 }, new int[] { 0x3c8c }, null, new int[] { -1 }, new int[] { 512 }, 0, 0, 0, false);
+		LocTile.planes = new Plane[] { plane };
+		try {
+			SceneRenderer.render(0, toolkit);
+			toolkit.frameShown();
+		} finally {
+			LocTile.planes = null;
+		}
+		java.nio.ByteBuffer vertices = java.nio.ByteBuffer.wrap((byte[]) jaggl("buffers").get(((GLXVertexBuffer) plane.vertexBuffer).bufferId))
+				.order(jaclib.memory.Stream.a() ? java.nio.ByteOrder.LITTLE_ENDIAN : java.nio.ByteOrder.BIG_ENDIAN);
+		assertEquals(3 * 16, vertices.capacity());
+		assertEquals(512.0F, vertices.getFloat(0));
+		assertEquals(1024.0F, vertices.getFloat(16));
+		assertEquals(512.0F, vertices.getFloat(32 + 8));
+		Object cell = ((Object[][]) held(TileGridRenderer.class, "cells", plane.shadowGrid))[0][0];
+		GLXIndexBuffer indices = (GLXIndexBuffer) held(Cell.class, "indices", cell);
+		assertArrayEquals(new byte[] { 0, 0, 0, 1, 0, 2 }, (byte[]) jaggl("buffers").get(indices.bufferId));
+	}
+
 	// Each GL vertex buffer is bound under its own name, so its data stays apart from another's.
 	@Test
 	void glVertexBuffersKeepTheirDataUnderTheirOwnNames() throws Exception {
