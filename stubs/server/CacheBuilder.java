@@ -49,6 +49,10 @@ final class CacheBuilder {
 
 	// The interface the game session opens as the root (GameSession), a group of the interfaces.
 	static final int ROOT_INTERFACE = 0;
+	// The interface the game session opens in the root's container component (file
+	// INTERFACE_CONTAINER of the root) a while after the login, and closes again (GameSession).
+	static final int OPENED_INTERFACE = 1;
+	static final int INTERFACE_CONTAINER = 6;
 	// A varp whose definition (config group 16) gives a setting type, so the client keeps it.
 	static final int KEPT_VARP = 3;
 
@@ -137,6 +141,8 @@ final class CacheBuilder {
 		for (int file = 0; file < components.length; file++) {
 			archives[INTERFACES].put(ROOT_INTERFACE, file, components[file]);
 		}
+		archives[INTERFACES].put(OPENED_INTERFACE, 0, new Bytes().b(1).b(3).b(3).s(220).s(40).b(6).m(0x2a4a6e).b(0).array());
+		archives[INTERFACES].put(OPENED_INTERFACE, 1, new Bytes().b(2).s(0).s(0).b(1).b(1).b(3).s(160).s(12).b(6).m(0xffffff).b(7).str("Opened in a component").b(8).s(font).b(0).array());
 		// The actors' bars (SpriteLoaderNode.load): health background and fill; timer, two pairs.
 		archives[SPRITES].putNamed("hitbar_default", bars(30, 5, 0xc00000, 0x00c000));
 		archives[SPRITES].putNamed("timerbar_default", bars(30, 5, 0x404040, 0xe0e000, 0x404040, 0x00e0e0));
@@ -173,7 +179,8 @@ final class CacheBuilder {
 	/**
 	 * The root interface, one component a file as Widget.decode reads them (opcode, values; 0
 	 * ends): a panel at the bottom left (a container holding a filled box, a text in the font, a
-	 * sprite and an item slot holding item 0) and the minimap at the top right.
+	 * sprite and an item slot holding item 0), the minimap at the top right and, at the top left,
+	 * the container the game session opens OPENED_INTERFACE in (a box and, centred in it, a text).
 	 */
 	private static byte[][] rootInterface(int font, int sprite) {
 		return new byte[][] {
@@ -183,6 +190,7 @@ final class CacheBuilder {
 			new Bytes().b(4).s(0).b(2).s(12).s(32).b(0).b(0).b(3).s(16).s(16).b(9).s(sprite).b(0).array(),
 			new Bytes().b(4).s(0).b(2).s(470).s(14).b(0).b(0).b(3).s(36).s(32).b(10).s(0).b(0).array(),
 			new Bytes().b(1).b(8).b(2).s(-10).s(10).b(2).b(0).b(3).s(152).s(152).b(0).array(),
+			new Bytes().b(1).b(0).b(2).s(10).s(10).b(0).b(0).b(3).s(220).s(40).b(0).array(),
 		};
 	}
 

@@ -33,6 +33,8 @@ import java.util.HashMap;
  *   CacheBuilder.ROOT_INTERFACE) and 1 (the scene drawn under it); its slot is the client's
  *   choice, ViewportLayout.incomingPacket (PacketParser.readRootInterface).
  * - then issue 22's packets (sendWorld).
+ * - OPEN_INTERFACE, at tick 5, and CLOSE_INTERFACE, at tick 15: CacheBuilder.OPENED_INTERFACE
+ *   opened in the root's container and closed again.
  */
 final class GameSession {
 	static final int REGION = 89;
@@ -54,6 +56,11 @@ final class GameSession {
 	// client's choice, FlagsNode.incomingPacket (124, 6). The settings file keeps varp
 	// CacheBuilder.KEPT_VARP (its definition has a setting type).
 	static final int VARP = 124;
+	// Issue 32: an interface opened in a component, then closed: the component's id (4 bytes),
+	// the interface's (2) and the kind (1); the closing, the component's id. The slots are the
+	// client's choice, CacheEntry.incomingPacket (65, 7) and Plane.incomingPacket (97, 4).
+	static final int OPEN_INTERFACE = 65;
+	static final int CLOSE_INTERFACE = 97;
 
 	// The client's OutgoingPacket declarations: opcode, size (-1 and -2: 1- and 2-byte length).
 	private static final int[] CLIENT_PACKETS = {2, 6, 3, -2, 6, 7, 10, 3, 13, 8, 16, 3, 22, 3, 25, -1, 32, -1, 42, -1, 45, 4, 52, -1, 54, 1, 56, 4, 57, 8, 60, 15, 61, 2, 63, 12, 64, -1, 65, -1, 73, 4, 78, 8, 81, 3, 83, 7, 85, 3, 86, 11, 87, 11, 90, 8, 100, -1, 160, -1, 161, 0, 165, -1, 166, 7, 200, 3, 201, 3, 202, 16, 203, 4, 204, 4, 205, 1, 220, 0, 221, -1, 222, -1, 223, 3, 224, 3, 225, -1, 226, 3, 240, 6, 241, 2, 242, -1, 250, 5, 251, 4};
@@ -131,6 +138,13 @@ final class GameSession {
 			send(PLAYER_UPDATE, playerUpdate(appearance, tick));
 			appearance = false;
 			sendWorld(tick);
+			// CacheBuilder.OPENED_INTERFACE in the root's container 3 s after the login, closed 6 s later
+			int container = (CacheBuilder.ROOT_INTERFACE << 16) + CacheBuilder.INTERFACE_CONTAINER;
+			if (tick == 5) {
+				send(OPEN_INTERFACE, 7, new Bytes().i(container).s(CacheBuilder.OPENED_INTERFACE).b(0).array());
+			} else if (tick == 15) {
+				send(CLOSE_INTERFACE, 4, new Bytes().i(container).array());
+			}
 			try {
 				Thread.sleep(TICK_MS);
 			} catch (InterruptedException exception) {

@@ -78,7 +78,9 @@ class PacketParser {
 	 * CacheKey.incomingPacket (33, -2), AbstractRenderer_Basic and _Toggle's (55 and 80, -2),
 	 * AbstractRenderer's (10, -2), CacheLoader's (76, -1), for a varp, FlagsNode's (124, 6) and,
 	 * for the root interface, ViewportLayout's (6, 3) are the stand-in's choice and the client's
-	 * alike. A packet with no reader in the code is passed over: its bytes have been read.
+	 * alike; so are, for an interface opened in a component, CacheEntry's (65, 7) and, for its
+	 * closing, the registry's free slot 97 (Plane.incomingPacket, 4). A packet with no reader in
+	 * the code is passed over: its bytes have been read.
 	 */
 	static void handlePacket(ServerConnection connection) {
 		IncomingPacket packet = connection.lastPacket;
@@ -112,6 +114,36 @@ class PacketParser {
 			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
 		} else if (packet == ViewportLayout.incomingPacket) {
 			readRootInterface(buffer);
+		} else if (packet == CacheEntry.incomingPacket) {
+			readOpenInterface(buffer);
+		} else if (packet == Plane.incomingPacket) {
+			// The closing: the component's id (4 bytes); one with nothing opened in it is left alone.
+			OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(buffer.readIntLEChecked(123), true);
+			if (node != null)
+				LinkedNodeProcessor.processNodeTree(-1, node, false, true);
+		}
+	}
+
+	/**
+	 * An interface opened in a component: the component's id (4 bytes), the interface's (2) and
+	 * the kind (1), kept under the component's id in the table of open interfaces
+	 * (ModelLoader2.sharedTable), one a component: one opened there before is closed first. The
+	 * interface's group is loaded and laid out in the component's box (ParamTable.applyWidgetParams,
+	 * as a refresh lays it out), and the component flagged for redraw as the closing flags it.
+	 */
+	private static void readOpenInterface(PacketBuffer buffer) {
+		int componentId = buffer.readIntLEChecked(123);
+		int interfaceId = buffer.readUnsignedShort();
+		int kind = buffer.readUByte();
+		OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(componentId, true);
+		if (node != null)
+			LinkedNodeProcessor.processNodeTree(-1, node, false, true);
+		ModelLoader2.sharedTable.put(0, new OpenInterfaceNode(interfaceId, kind), componentId);
+		client.loadWidgetGroup(interfaceId, (byte) -119);
+		Widget widget = client.getWidget(componentId, 110);
+		if (widget != null) {
+			ParamTable.applyWidgetParams(false, false, widget);
+			RangeOperation.flagRedraw((byte) -46, widget);
 		}
 	}
 

@@ -4,7 +4,9 @@
  */
 abstract class Plane {
 
-	static IncomingPacket incomingPacket;
+	// The closing of an interface opened in a component (PacketParser.handlePacket): a free slot of
+	// the registry, this project's choice.
+	static IncomingPacket incomingPacket = new IncomingPacket(97, 4);
 
 	int width;
 	int length;

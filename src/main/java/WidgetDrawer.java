@@ -79,6 +79,10 @@ class WidgetDrawer {
 				draw(toolkit, widget.id, left, top - widget.scrollY, widgets, inner, false);
 				if (widget.children != null)
 					draw(toolkit, widget.id, left, top - widget.scrollY, widget.children, inner, false);
+				// then the interface opened in it, as client.layOut lays it out
+				OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(widget.id, true);
+				if (node != null && client.loadWidgetGroup(node.interfaceId, (byte) -119))
+					draw(toolkit, -1, left, top - widget.scrollY, ObjectLoader.widgetGrid[node.interfaceId], inner, false);
 			}
 		}
 	}

@@ -9,8 +9,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 20: the game frame, from the stand-in's cache (written once, read as it serves it): the
- * root interface the server opens, drawn into the toolkit's pixels; the minimap built from the
- * region's tile colours and drawn in its component; an actor's overhead point projected over it.
+ * root interface the server opens, drawn into the toolkit's pixels, and (issue 32) an interface
+ * opened in its container; the minimap built from the region's tile colours and drawn in its
+ * component; an actor's overhead point projected over it.
  */
 class FrameTest {
 	@TempDir
@@ -57,8 +58,8 @@ class FrameTest {
 		return n;
 	}
 
-	@Test
-	void rootInterfacePacketOpensTheInterfaceTheFrameDraws() throws IOException {
+	// The stand-in's root interface packet: root interface 0, the scene under it.
+	private static void openRoot() throws IOException {
 		ArchiveHolder.interfaceArchive = archive(6);
 		SpriteCatalog.archive = archive(8);
 		ArchiveHolder.archiveCache = archive(3);
@@ -69,16 +70,22 @@ class FrameTest {
 		StandardSprite.itemLoader = null;
 		SpriteCatalog.screenWidth = 765;
 		SpriteCatalog.screenHeight = 503;
-		// The stand-in's packet: root interface 0, the scene under it.
+		FileOnDisk.lastReloadId = AnimationCache.rootInterfaceId = -1;
+		ModelLoader2.sharedTable = new HashTable(8);
 		ServerConnection connection = new ServerConnection();
 		connection.lastPacket = ViewportLayout.incomingPacket;
 		connection.packetBuffer.buffer[2] = 1;
 		PacketParser.handlePacket(connection);
+	}
+
+	@Test
+	void rootInterfacePacketOpensTheInterfaceTheFrameDraws() throws IOException {
+		openRoot();
 		assertEquals(0, AnimationCache.rootInterfaceId);
 		// Laid out on the screen by its anchors: the minimap 10 from the right edge, the panel at the bottom.
 		assertEquals(765 - 152 - 10, client.getWidget(5, 0).x);
 		assertEquals(503 - 60, client.getWidget(0, 0).y);
-		assertNull(client.getWidget(1 << 16, 0));
+		assertNull(client.getWidget(2 << 16, 0));
 		assertNull(client.getWidget(0x7fff << 16, 0));
 
 		toolkit.la();
@@ -90,6 +97,35 @@ class FrameTest {
 		assertEquals(16 * 16, count(12, 475, 28, 491, 0x3080e0));
 		// The scene box is cleared to black.
 		assertEquals(0xff000000, toolkit.pixels[300 + 200 * 765]);
+	}
+
+	@Test
+	void interfaceOpenedInAComponentIsDrawnThereUntilItsClosing() throws IOException {
+		openRoot();
+		// The stand-in's packets: interface 1 opened in the root's component 6 (a box at 10, 10),
+		// then its closing, both with the component's id first.
+		ServerConnection connection = new ServerConnection();
+		connection.lastPacket = CacheEntry.incomingPacket;
+		connection.packetBuffer.buffer[3] = 6;
+		connection.packetBuffer.buffer[5] = 1;
+		PacketParser.handlePacket(connection);
+		assertEquals(1, ((OpenInterfaceNode) ModelLoader2.sharedTable.get(6, true)).interfaceId);
+		toolkit.la();
+		toolkit.GA(0xff000000);
+		RegionState2.refreshInterface(0);
+		// Its box fills the container; its text, laid out in the box's centre, is drawn over it.
+		int text = count(10, 10, 230, 50, 0xffffff);
+		assertTrue(text > 50 && count(40, 24, 200, 36, 0xffffff) == text);
+		assertEquals(220 * 40 - text, count(10, 10, 230, 50, 0x2a4a6e));
+
+		connection.lastPacket = Plane.incomingPacket;
+		connection.packetBuffer.position = 0;
+		PacketParser.handlePacket(connection);
+		assertNull(ModelLoader2.sharedTable.first(0));
+		toolkit.la();
+		toolkit.GA(0xff000000);
+		RegionState2.refreshInterface(0);
+		assertEquals(220 * 40, count(10, 10, 230, 50, 0));
 	}
 
 	@Test
