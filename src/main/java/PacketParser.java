@@ -127,17 +127,13 @@ class PacketParser {
 	/**
 	 * An interface opened in a component: the component's id (4 bytes), the interface's (2) and
 	 * the kind (1), kept under the component's id in the table of open interfaces
-	 * (ModelLoader2.sharedTable), one a component: one opened there before is closed first. The
-	 * interface's group is loaded and laid out in the component's box (ParamTable.applyWidgetParams,
+	 * (ModelLoader2.sharedTable). The interface's group is loaded and laid out in the component's box (ParamTable.applyWidgetParams,
 	 * as a refresh lays it out), and the component flagged for redraw as the closing flags it.
 	 */
 	private static void readOpenInterface(PacketBuffer buffer) {
 		int componentId = buffer.readIntLEChecked(123);
 		int interfaceId = buffer.readUnsignedShort();
 		int kind = buffer.readUByte();
-		OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(componentId, true);
-		if (node != null)
-			LinkedNodeProcessor.processNodeTree(-1, node, false, true);
 		ModelLoader2.sharedTable.put(0, new OpenInterfaceNode(interfaceId, kind), componentId);
 		client.loadWidgetGroup(interfaceId, (byte) -119);
 		Widget widget = client.getWidget(componentId, 110);
