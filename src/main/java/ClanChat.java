@@ -56,4 +56,13 @@ public class ClanChat {
 	final void applyValue(int guard, int value) {
 		settingValue = value;
 	}
+
+	// The channel's line on the console (PacketParser.readClanUpdates): each member with its rank,
+	// in the channel's order. No update names the channel, so it holds no name to say.
+	final String describe() {
+		StringBuilder line = new StringBuilder("Clan channel:");
+		for (int i = 0; i < memberCount; i++)
+			line.append(' ').append(memberNames[i]).append(" (rank ").append(memberRanks[i]).append(')');
+		return line.toString();
+	}
 }

@@ -15,7 +15,9 @@ public class Node_Console {
       print(LoginSettings.formatLoginName(0, "--> " + command));
       if (command.startsWith("directlogin ")) {
          String[] words = command.substring("directlogin ".length()).split(" ");
-         if (words.length == 2 && FloatAudioRotation.isReady(-112)) {
+         if (words.length != 2)
+            print("Usage: directlogin NAME PASSWORD");
+         else if (FloatAudioRotation.isReady(-112)) {
             TextureLoader.submitLogin(words[0], words[1], 3);
             InteractionBase.startLogin(false, -1);
          }

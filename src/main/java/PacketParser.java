@@ -252,11 +252,14 @@ class PacketParser {
 			else if (kind == 6)
 				update = new Node_ClanUpdate_Value();
 			else
-				return;
+				break;
 			update.decodeFromBuffer(buffer, (byte) 0);
 			if (ClanChat.channel != null)
 				update.applyToClan(ClanChat.channel, 100);
 		}
+		// The channel as it now stands, on the console (as the lists packet says the lists).
+		if (ClanChat.channel != null)
+			Node_Console.print(ClanChat.channel.describe());
 	}
 
 	/**

@@ -152,10 +152,12 @@ public class ProjectileCachedNode extends CachedNode {
         Node_TextureOp_PerlinNoise.client.prepareCanvas((byte) -84);
         GameInputStream.canvas.setBackground(Color.black);
         // With reset true, the listener and renderer are only removed. With false, new ones are
-        // attached to the canvas and Clock2.state is set to -1.
+        // attached to the new canvas, with its focus listener (ClientEvents, for the focus
+        // packet), and Clock2.state is set to -1.
         if (!reset) {
             Clock2.state = -1;
             ListenerState.canvasListener = SceneData.createListener(GameInputStream.canvas, true);
+            GameInputStream.canvas.addFocusListener(new ClientEvents());
             RendererState.canvasRenderer = ItemModelBuilder.createRenderer(GameInputStream.canvas, true, (byte) 74);
         }
     }

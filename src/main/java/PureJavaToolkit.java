@@ -1,8 +1,6 @@
 import java.awt.Canvas;
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
 
 /**
  * STAND-IN for the pure Java renderer. It keeps an int pixel buffer of the canvas size, does the
@@ -15,7 +13,8 @@ class PureJavaToolkit extends GraphicsToolkit {
 	int[] pixels;
 	int width;
 	int height;
-	private BufferedImage image;
+	// The canvas's buffer: the pixels as an image, drawn clipped on the canvas.
+	private ImageGraphicsBuffer buffer;
 	private int clipX1, clipY1, clipX2, clipY2;
 	private int[] savedPixels;
 	private int savedWidth, savedHeight;
@@ -44,14 +43,15 @@ class PureJavaToolkit extends GraphicsToolkit {
 	PureJavaToolkit(Canvas canvas, NativeBufferSource source, int width, int height, int type) {
 		super(canvas, source, type);
 		camera.setIdentity();
-		allocate(width, height);
+		allocate(canvas, width, height);
 	}
 
-	private final void allocate(int w, int h) {
+	private final void allocate(Canvas c, int w, int h) {
 		width = Math.max(1, w);
 		height = Math.max(1, h);
-		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+		buffer = new ImageGraphicsBuffer();
+		buffer.initialise((byte) 33, width, height, c);
+		pixels = buffer.pixels;
 		KA(0, 0, width, height);
 		centreX = width / 2;
 		centreY = height / 2;
@@ -276,7 +276,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 			throw new ToolkitException("no graphics");
 		}
 		try {
-			g.drawImage(image, x + dx, y + dy, x + dx + w, y + dy + h, x, y, x + w, y + h, null);
+			buffer.drawClipped(w, y, x, x + dx, y + dy, g, (byte) 51, h);
 		} finally {
 			g.dispose();
 		}
@@ -298,7 +298,7 @@ class PureJavaToolkit extends GraphicsToolkit {
 
 	final void resizeCanvas(Canvas c, int w, int h) {
 		if (target == null) {
-			allocate(w, h);
+			allocate(c, w, h);
 		}
 	}
 

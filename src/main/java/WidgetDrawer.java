@@ -86,8 +86,8 @@ class WidgetDrawer {
 	/**
 	 * The scene's minimap image (MinimapHolder.minimapSprite, 4 pixels a tile, north up) in the
 	 * component's box, centred on the local player and turned and scaled with the camera as
-	 * EntityNode.drawRotatedSprite places the marks on it: the other actors in view, then the
-	 * local player at the centre.
+	 * EntityNode.drawRotatedSprite places the marks on it: the other actors in view (the players,
+	 * then the NPCs), then the local player at the centre.
 	 */
 	private static void drawMinimap(GraphicsToolkit toolkit, Widget widget, int left, int top) {
 		GLSprite map = MinimapHolder.minimapSprite;
@@ -121,6 +121,12 @@ class WidgetDrawer {
 			actorMark = toolkit.createSprite((byte) 0, 3, 3, 3, 0, new int[] {-256, -256, -256, -256, -256, -256, -256, -256, -256});
 		}
 		map.drawTransformed(corners[0], corners[1], corners[2], corners[3], corners[4], corners[5], 1, minimapMask, left, top);
+		for (int i = 0; i < ScreenCounter.screenCount; i++) {
+			Player other = PlayerStore.players[ScreenList.screenIndicies[i]];
+			if (other != null && other != player)
+				EntityNode.drawRotatedSprite(widget, left, (other.x - player.x) / 128, actorMark, (other.z - player.z) / 128,
+						(byte) 10, minimapMask, top);
+		}
 		for (int i = 0; i < LayoutState2.localNpcCount; i++) {
 			NpcNode node = (NpcNode) NpcTableHolder.npcTable.get(SocketConnector.localNpcIndices[i], true);
 			if (node != null && node.linkedNpc != null)

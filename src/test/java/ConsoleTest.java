@@ -35,7 +35,7 @@ class ConsoleTest {
 		assertEquals("Unknown command: frobnicate 1", Node_TextLines.lines[0]);
 		assertTrue(Node_History.logLines[0].matches("\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1"));
 		run("directlogin bob secret word");
-		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n"), log.toString());
+		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n\\d\\d:\\d\\d:\\d\\d: Usage: directlogin NAME PASSWORD\n"), log.toString());
 	}
 
 	private static void signLink() {

@@ -116,6 +116,15 @@ class FrameTest {
 		Player player = new Player();
 		player.x = player.z = 20 * 512 + 256;
 		Texture.localPlayer = player;
+		// Walker in view two tiles east, marked as the NPCs are.
+		Player walker = new Player();
+		walker.x = player.x + 2 * 512;
+		walker.z = player.z;
+		PlayerStore.players[1] = player;
+		PlayerStore.players[5] = walker;
+		ScreenList.screenIndicies[0] = 1;
+		ScreenList.screenIndicies[1] = 5;
+		ScreenCounter.screenCount = 2;
 		ToneSynthesizerSimple.stateMode = 1;
 		CachedRotation.yaw = 4096;
 		MinimapDrift.angleOffset = 0;
@@ -135,6 +144,9 @@ class FrameTest {
 		assertEquals(0xffffff, toolkit.pixels[100 + 100 * 765] & 0xffffff);
 		assertEquals(overlay, toolkit.pixels[100 + 46 + (100 + 46) * 765] & 0xffffff);
 		assertEquals(underlay, toolkit.pixels[100 - 20 + (100 - 20) * 765] & 0xffffff);
+		assertEquals(0xffff00, toolkit.pixels[100 + (100 + 8) * 765] & 0xffffff);
+		ScreenCounter.screenCount = 0;
+		PlayerStore.players[1] = PlayerStore.players[5] = null;
 		// Outside the component nothing is drawn.
 		assertEquals(0, count(200, 0, 300, 200, underlay));
 	}

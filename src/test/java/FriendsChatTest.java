@@ -68,7 +68,7 @@ class FriendsChatTest {
 		assertEquals("Friends: Ann Bob B; ignored: Cy", Node_TextLines.lines[0]);
 
 		Node_Console.runCommand("addignore old_bob");
-		assertTrue(ErrorReporter.texts[(ErrorReporter.count - 1) % 100].startsWith(LocalizedText.removePrefix.get(LanguageSettings.collator, 91)));
+		assertTrue(ErrorReporter.entries[(ErrorReporter.count - 1) % 100].textC.startsWith(LocalizedText.removePrefix.get(LanguageSettings.collator, 91)));
 		Node_Console.runCommand("addfriend  ");
 		Node_Console.runCommand("delfriend bob_b");
 		Node_Console.runCommand("delfriend nobody");
@@ -82,9 +82,9 @@ class FriendsChatTest {
 	void privateMessageShowsAndChatGoesOut() throws Exception {
 		receive(CacheLoader.incomingPacket, "Ann\0hi there\0".getBytes("ISO-8859-1"));
 		int slot = (ErrorReporter.count - 1) % 100;
-		assertEquals(3, ErrorReporter.types[slot]);
-		assertEquals("Ann", ErrorReporter.senders[slot]);
-		assertEquals("hi there", ErrorReporter.texts[slot]);
+		assertEquals(3, ErrorReporter.entries[slot].level);
+		assertEquals("Ann", ErrorReporter.entries[slot].textA);
+		assertEquals("hi there", ErrorReporter.entries[slot].textC);
 		assertEquals("From Ann: hi there", Node_TextLines.lines[0]);
 
 		Node_Console.runCommand("pm Ann hello again");
@@ -111,6 +111,6 @@ class FriendsChatTest {
 		ScreenCounter.screenCount = 0;
 		PlayerStore.players[5] = null;
 		assertTrue(sent().startsWith(String.valueOf(AnimableActions.playerActionPacket1.opcode)));
-		assertEquals(LocalizedText.playerNotFound.get(LanguageSettings.collator, 103) + "nobody", ErrorReporter.texts[(ErrorReporter.count - 1) % 100]);
+		assertEquals(LocalizedText.playerNotFound.get(LanguageSettings.collator, 103) + "nobody", ErrorReporter.entries[(ErrorReporter.count - 1) % 100].textC);
 	}
 }

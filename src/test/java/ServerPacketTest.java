@@ -143,10 +143,12 @@ class ServerPacketTest {
 		ClanChat clan = ClanChat.channel;
 		assertTrue(clan.enabled);
 		assertEquals(2, clan.memberCount);
+		assertEquals("Clan channel: Alice (rank 0) Bob (rank 0)", Node_TextLines.lines[0]);
 		handle(AbstractRenderer_Toggle.incomingPacket, new EntityTest.Bytes().b(2).s(1).b(3).b(3).s(0));
 		assertSame(clan, ClanChat.channel);
 		assertEquals(1, clan.memberCount);
 		assertEquals("Bob", clan.memberNames[0]);
 		assertEquals(3, clan.memberRanks[0]);
+		assertEquals("Clan channel: Bob (rank 3)", Node_TextLines.lines[0]);
 	}
 }

@@ -44,7 +44,11 @@ class ToolkitTest {
 		PreferencesNode.preferences = new Node_Settings();
 		TextureController.textureSource = new SpriteSetLoader(DefinitionsTest.archive(48), DefinitionsTest.archive(49), SpriteCatalog.archive);
 
+		java.awt.Canvas old = GameInputStream.canvas;
 		Node_Console.runCommand("toolkit " + type);
+		// The new canvas has the focus listener, once, as it has the others.
+		assertNotSame(old, GameInputStream.canvas);
+		assertEquals(1, java.util.Arrays.stream(GameInputStream.canvas.getFocusListeners()).filter(l -> l instanceof ClientEvents).count());
 		assertEquals(type, PreferencesNode.preferences.toolkitPreference.getValue(480102311));
 		// The old toolkit's minimap goes with it, to be built again on the new one.
 		assertNull(MinimapHolder.minimapSprite);

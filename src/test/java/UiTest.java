@@ -9,7 +9,7 @@ class UiTest {
 
 	/** The newest line of the chat history. */
 	private static int newestLine() {
-		return (ErrorReporter.count - 1) % ErrorReporter.texts.length;
+		return (ErrorReporter.count - 1) % ErrorReporter.entries.length;
 	}
 
 	private static void setIgnoreList(String... names) {
@@ -27,8 +27,8 @@ class UiTest {
 		int before = ErrorReporter.count;
 		ChatMessageSender.sendPrivateMessage(false, "Someone", true);
 		assertEquals(before + 1, ErrorReporter.count);
-		assertEquals(4, ErrorReporter.types[newestLine()]);
-		assertEquals(LocalizedText.listFull.get(LanguageSettings.collator, 120), ErrorReporter.texts[newestLine()]);
+		assertEquals(4, ErrorReporter.entries[newestLine()].level);
+		assertEquals(LocalizedText.listFull.get(LanguageSettings.collator, 120), ErrorReporter.entries[newestLine()].textC);
 		setIgnoreList();
 	}
 
@@ -43,13 +43,16 @@ class UiTest {
 		packet.position = 0;
 		RenderableTileHandler.readPlayerUpdate(player, packet, 0, 512, 1);
 		int slot = newestLine();
-		assertEquals(2, ErrorReporter.types[slot]);
-		assertEquals("bob_b", ErrorReporter.senders[slot]);
-		assertEquals("hello there", ErrorReporter.texts[slot]);
+		assertEquals(2, ErrorReporter.entries[slot].level);
+		assertEquals("bob_b", ErrorReporter.entries[slot].textA);
+		assertEquals("hello there", ErrorReporter.entries[slot].textC);
+		EntityTypeB entry = ErrorReporter.entries[slot];
 		for (int i = 0; i < 100; i++)
 			ChatMessages.sendChatMessage((byte) 46, "line " + i, false, -1, -1);
-		assertEquals("line 99", ErrorReporter.texts[newestLine()]);
-		assertEquals("line 0", ErrorReporter.texts[(newestLine() + 1) % 100]);
+		// The oldest entry is the one used again.
+		assertSame(entry, ErrorReporter.entries[newestLine()]);
+		assertEquals("line 99", ErrorReporter.entries[newestLine()].textC);
+		assertEquals("line 0", ErrorReporter.entries[(newestLine() + 1) % 100].textC);
 	}
 
 	// Job: entries added to the menu are laid out by a right click and chosen by a left click on one state.
@@ -208,11 +211,11 @@ class UiTest {
 		SeekableFile.entryCount = 1;
 		String already = LocalizedText.alreadyInList.get(LanguageSettings.collator, 114);
 		ChatMessageSender.sendPrivateMessage(false, " cy", true);
-		assertEquals(" cy" + already, ErrorReporter.texts[newestLine()]);
+		assertEquals(" cy" + already, ErrorReporter.entries[newestLine()].textC);
 		ChatMessageSender.sendPrivateMessage(false, "old-name", true);
-		assertEquals("old-name" + already, ErrorReporter.texts[newestLine()]);
+		assertEquals("old-name" + already, ErrorReporter.entries[newestLine()].textC);
 		ChatMessageSender.sendPrivateMessage(false, "DEE", true);
-		assertTrue(ErrorReporter.texts[newestLine()].startsWith(LocalizedText.removePrefix.get(LanguageSettings.collator, 91) + "DEE"));
+		assertTrue(ErrorReporter.entries[newestLine()].textC.startsWith(LocalizedText.removePrefix.get(LanguageSettings.collator, 91) + "DEE"));
 		SeekableFile.entryCount = 0;
 		EntityNode_List.entryNames[0] = null;
 		setIgnoreList();
