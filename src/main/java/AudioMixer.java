@@ -5,7 +5,8 @@ class AudioMixer {
 	// Render thread slot passed to the toolkit when drawing models.
 	static int threadIndex;
 	static int drawParameter;
-	// Volume scaled by the master volume (TexturedGLSprite); baseVolume 256 is full volume.
-	static int outputVolume;
+	// The scene's scale before the camera's fraction of 256 (TexturedGLSprite.updateAudioListener
+	// makes Projection.scale of it): 256, the scale of 512 that item icons are drawn with
+	// (ItemDefinition), is this project's, as the code sets none.
 	static int baseVolume = 256;
 }

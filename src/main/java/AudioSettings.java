@@ -1,6 +1,8 @@
 class AudioSettings {
-	// Volume at setting 0; the top of the range is AudioSettingsMax.maxVolume.
-	static int minVolume;
+	// The camera's distance as a fraction of 256 for a view 334 wide or less, rising to
+	// AudioSettingsMax.maxVolume at 434 (TexturedGLSprite.updateAudioListener): both 256 keep the
+	// distance the scene pass asks for, this project's choice, as the code sets neither.
+	static int minVolume = 256;
 	// The texture source of the previous stage (TEXTURE, PREVIOUS, ...) used by the water renderers.
 	static TextureSource primarySource = new TextureSource();
 

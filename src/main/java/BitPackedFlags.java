@@ -150,7 +150,7 @@ public class BitPackedFlags {
 				if (~VolumeState.targetVolume < -1) {
 					GameState.musicState = 3;
 					// volume is capped at maxVolume
-					NodeCache.activePlayer.setMasterVolume(~VolumeState.targetVolume < ~AudioSettingsMax.maxVolume ? AudioSettingsMax.maxVolume : VolumeState.targetVolume, -1);
+					NodeCache.activePlayer.setMasterVolume(~VolumeState.targetVolume < ~PixelSource.spareCounter ? PixelSource.spareCounter : VolumeState.targetVolume, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
 						NodeCache.activePlayer.setChannelVolume(71, index, ChannelStateNode.channelValues[index]);
@@ -159,7 +159,7 @@ public class BitPackedFlags {
 					}
 				} else {
 					GameState.musicState = 0;
-					NodeCache.activePlayer.setMasterVolume(AudioSettingsMax.maxVolume, -1);
+					NodeCache.activePlayer.setMasterVolume(PixelSource.spareCounter, -1);
 
 					for (int index = 0; index < ChannelStateNode.channelValues.length; index++) {
 						NodeCache.activePlayer.setChannelVolume(105, index, ChannelStateNode.channelValues[index]);
@@ -207,8 +207,8 @@ public class BitPackedFlags {
 	/**
 	 * The music state's tick (the client's loop). State 1 fades the playing track out by
 	 * targetVolume a tick, then stops it and goes on to 2 when a track is asked for (else 0); 2
-	 * prepares and starts that track (initRenderer); 3 fades it in by targetVolume up to
-	 * maxVolume, then 0.
+	 * prepares and starts that track (initRenderer); 3 fades it in by targetVolume up to the
+	 * music's level (PixelSource.spareCounter), then 0.
 	 */
 	static final void updateMusic() {
 		MidiSynthesizer player = NodeCache.activePlayer;
@@ -225,8 +225,8 @@ public class BitPackedFlags {
 			initRenderer((byte) 84);
 		} else if (GameState.musicState == 3) {
 			int volume = player.getMasterVolume(2) + VolumeState.targetVolume;
-			if (volume >= AudioSettingsMax.maxVolume || !player.isPlaying(16384)) {
-				volume = AudioSettingsMax.maxVolume;
+			if (volume >= PixelSource.spareCounter || !player.isPlaying(16384)) {
+				volume = PixelSource.spareCounter;
 				GameState.musicState = 0;
 			}
 			player.setMasterVolume(volume, -1);

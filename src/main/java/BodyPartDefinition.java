@@ -116,13 +116,14 @@ class BodyPartDefinition {
 	/**
 	 * Asks for a music track: group trackId, file file of the archive, at the given volume, looped
 	 * or not. The music state machine (BitPackedFlags.initRenderer, state 2) then loads its
-	 * patches and starts it from the beginning.
+	 * patches and starts it from the beginning, at that volume with no fade-in.
 	 */
 	static final void playTrack(ArchiveCache2 archive, int file, int check, int volume, boolean loop, int trackId) {
 		IndexCounts.trackArchive = archive;
 		SceneState.trackGroupId = trackId;
 		TrackSelection.trackFileId = file;
-		VolumeState.targetVolume = volume;
+		PixelSource.spareCounter = volume;
+		VolumeState.targetVolume = 0;
 		LoopSettings.loop = loop;
 		PlaybackOffsets.startOffset = 0L;
 		GLPlane.pendingTrack = null;

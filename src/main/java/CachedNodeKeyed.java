@@ -201,7 +201,7 @@ public class CachedNodeKeyed extends CachedNode {
 			CameraTarget.currentY = AudioListener.targetY;
 			NodeTarget.currentX = AudioRotation.targetX;
 			CameraYawBase.yawSpeed = 0;
-			TargetState.currentZ = ListenerTarget.targetZ;
+			TargetState.currentZ = VisibilityOption.destY;
 			TargetResetX.value = -1;
 			TargetResetY.value = -1;
 		}

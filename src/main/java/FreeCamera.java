@@ -13,7 +13,7 @@ final class FreeCamera {
 			zoom = 128 + Node.shakeWaveAmplitudes[4];
 		int angle = 16383 & (int) CachedRotation.yaw;
 		int height = HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, CameraModeState.lastMode) - 200;
-		GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96, CameraModeState.lastMode,
+		TexturedGLSprite.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96, CameraModeState.lastMode,
 				CameraNode.lastResetIndex, height, zoom);
 	}
 }

@@ -301,7 +301,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                             zoom = 128 + Node.shakeWaveAmplitudes[4];
                         }
                         int angle = 16383 & (int) CachedRotation.yaw;
-                        GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
+                        TexturedGLSprite.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
                                 CameraModeState.lastMode, CameraNode.lastResetIndex, -200 + HeightCalculator.getHeight(ModelLoader3.terrainLevel, CameraNode.lastResetIndex, (byte) 0, CameraModeState.lastMode), zoom);
                     }
                 } else {
@@ -313,7 +313,7 @@ public class GLRenderableTileHandler extends RenderableTileHandler {
                         zoom = 128 + Node.shakeWaveAmplitudes[4];
                     }
                     int angle = ((int) CachedRotation.yaw + MinimapDrift.angleOffset) & 16383;
-                    GLSpriteListener.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
+                    TexturedGLSprite.updateAudioListener(angle, sceneWidth, (3 * (zoom >> 3) + 600) << 2, (byte) 96,
                             CameraModeState.lastMode, CameraNode.lastResetIndex, HeightCalculator.getHeight(ModelLoader3.terrainLevel, Texture.localPlayer.x, (byte) 0, Texture.localPlayer.z) - 200, zoom);
                 }
                 int oldTargetX = AudioRotation.targetX;

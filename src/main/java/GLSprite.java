@@ -5,9 +5,6 @@
  */
 abstract class GLSprite {
 
-	int offsetX;
-	int baseX;
-
 	abstract void drawSprite(int x, int y, AbstractCameraState state, int camOffX, int camOffY);
 
 	abstract void drawColoredSprite(int x, int y, int combine, int colour, int alphaMode);

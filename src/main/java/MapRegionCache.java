@@ -66,7 +66,7 @@ public class MapRegionCache {
       // The base shifted down by 3 is added to the target shifted down by 12, so a base of 3200
       // and a target of 8192 give 400 + 2 = 402.
       int regionX = (Actor.regionBaseX >> 3) + (AudioRotation.targetX >> 12);
-      int regionY = (Actor.regionBaseY >> 3) + (ListenerTarget.targetZ >> 12);
+      int regionY = (Actor.regionBaseY >> 3) + (VisibilityOption.destY >> 12);
       Texture.localPlayer.plane = 0;
       ModelLoader3.terrainLevel = 0;
       Texture.localPlayer.setPosition(8, 0, 8);
@@ -169,7 +169,7 @@ public class MapRegionCache {
          cachedLabel = null;
       }
 
-      AudioSettingsMax.maxVolume = spareCount;
+      PixelSource.spareCounter = spareCount;
       IndexCounts.trackArchive = archive;
       LoopSettings.loop = enabled;
       SceneState.trackGroupId = sceneValue;

@@ -1,4 +1,4 @@
 public class PixelSource {
-   // Spare count handed over with the map region (MapRegionCache).
+   // The music's level: a track plays at it, a fade-in goes up to it (BitPackedFlags).
    static int spareCounter;
 }

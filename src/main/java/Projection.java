@@ -1,6 +1,5 @@
 final class Projection {
-	// Half the scene view's perspective scale (GLRenderableTileHandler passes scale << 1). The
-	// code writes none: 256, the scale of 512 that item icons are drawn with (ItemDefinition), is
-	// this project's.
+	// Half the scene view's perspective scale (GLRenderableTileHandler passes scale << 1), set with
+	// the camera (TexturedGLSprite.updateAudioListener, from AudioMixer.baseVolume); 256 before.
 	static int scale = 256;
 }

@@ -589,8 +589,8 @@ class PureJavaToolkit extends GraphicsToolkit {
 			bottom = b;
 		}
 
+		/** The GL sprite's second texture, for its combiner: the pixels here have none to build. */
 		final void buildTexture(int flag, int dummy, int mask) {
-			AudioRotation.targetX = -offsetX + baseX;
 		}
 	}
 

@@ -11,7 +11,7 @@ public class Renderer {
         if (GameState.musicState == 0)
             NodeCache.activePlayer.setMasterVolume(value, flag ^ 0x40);
         else
-            AudioSettingsMax.maxVolume = value;
+            PixelSource.spareCounter = value;
         setCurrentValueCount++;
         if (flag != -65)
             setCurrentValue(-126, (byte) -47);

@@ -767,7 +767,7 @@ public class TexturedGLSprite extends GLSprite
         
         // masterVolume acts as a fraction of 256: >> 8 scales baseVolume and the depth by
         // masterVolume / 256.
-        AudioMixer.outputVolume = masterVolume * AudioMixer.baseVolume >> 8;
+        Projection.scale = masterVolume * AudioMixer.baseVolume >> 8;
         offsetDepth = masterVolume * offsetDepth >> 8;
 
         // Binary minus binds tighter than &, so this is (16384 - yaw) & 0x3fff, an index in
@@ -793,10 +793,10 @@ public class TexturedGLSprite extends GLSprite
 
         // Each listener target is the base position minus the rotated offset.
         AudioListener.targetY = -offsetY + baseY;
-        Node_Camera.cameraFlag = 0;
+        ResetNode.setCount = 0;
         AudioPan.yawAngle = pitch;
         StandardDrawableModel.pitchAngle = yaw;
-        ListenerTarget.targetZ = baseZ + -offsetZ;
+        VisibilityOption.destY = baseZ + -offsetZ;
         AudioRotation.targetX = -offsetX + baseX;
     }
 

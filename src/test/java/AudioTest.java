@@ -116,7 +116,7 @@ class AudioTest {
 		SoundQueueCounter.queuedSoundCount = 0;
 		GameState.musicState = 0;
 		Texture.localPlayer = null;
-		AudioSettingsMax.maxVolume = 256;
+		PixelSource.spareCounter = 0;
 	}
 
 	@Test
@@ -262,19 +262,18 @@ class AudioTest {
 		NodeCache.activePlayer = new MidiSynthesizer();
 		PeakMixer mixer = new PeakMixer();
 		mixer.addStream(NodeCache.activePlayer);
-		AudioSettingsMax.maxVolume = 256;
-		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 255, true, 0);
-		BitPackedFlags.updateMusic();
-		assertEquals(3, GameState.musicState, "started at 255, fading in");
+		PixelSource.spareCounter = 256; // the level a faded-in track left
+		// As the music packet's track starts at the music option's volume (SoundEffectQueue).
+		BodyPartDefinition.playTrack(archive(0, midi()), 0, 111, 128, true, 0);
 		BitPackedFlags.updateMusic();
 		assertEquals(0, GameState.musicState);
-		assertEquals(256, NodeCache.activePlayer.getMasterVolume(2));
+		assertEquals(128, NodeCache.activePlayer.getMasterVolume(2), "at the volume it is given");
 		// As the login screen asks for its track: fade by 64 a tick up to 192.
 		MapRegionCache.setRegionState(archive(0, midi()), 64, 192, 0, (byte) -26, false, 0);
 		BitPackedFlags.updateMusic();
 		assertEquals(1, GameState.musicState);
-		assertEquals(256 - 64, NodeCache.activePlayer.getMasterVolume(2), "fading out");
-		for (int tick = 0; tick < 4; tick++)
+		assertEquals(128 - 64, NodeCache.activePlayer.getMasterVolume(2), "fading out");
+		for (int tick = 0; tick < 2; tick++)
 			BitPackedFlags.updateMusic();
 		assertEquals(3, GameState.musicState, "the next track fades in");
 		BitPackedFlags.updateMusic();

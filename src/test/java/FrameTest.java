@@ -156,4 +156,20 @@ class FrameTest {
 		assertEquals(382 + 128, ViewportState.offsets[0]);
 		assertEquals(251, ViewportState.offsets[1]);
 	}
+
+	@Test
+	void cameraIsPlacedAtTheScenesDistanceFromThePointItFollows() {
+		// As the scene pass places it (mode 1): yaw a quarter turn, pitch 2048 (an eighth), the
+		// distance its zoom gives, (3 * (2048 >> 3) + 600) << 2 = 5472, around the player on tile
+		// (20, 20), 200 over the ground.
+		int centre = 20 * 512 + 256;
+		TexturedGLSprite.updateAudioListener(4096, 512, (3 * (2048 >> 3) + 600) << 2, (byte) 96, centre, centre, -200, 2048);
+		// 5472 at 45 degrees: 3869 east of the player and 3869 above him, turned to him.
+		assertEquals(centre + 3869, AudioRotation.targetX);
+		assertEquals(centre, VisibilityOption.destY);
+		assertEquals(-200 - 3869, AudioListener.targetY);
+		assertEquals(4096, AudioPan.yawAngle);
+		assertEquals(2048, StandardDrawableModel.pitchAngle);
+		assertEquals(256, Projection.scale);
+	}
 }

@@ -1,4 +1,0 @@
-public class ListenerTarget {
-   // Height the sound listener aims at (TexturedGLSprite).
-   static int targetZ;
-}

@@ -1,4 +1,0 @@
-public class PendingValue {
-   // Value kept while the renderer is not in state 0 (Renderer).
-   static int spareCounter;
-}
