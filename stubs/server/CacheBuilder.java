@@ -52,6 +52,15 @@ final class CacheBuilder {
 	// A varp whose definition (config group 16) gives a setting type, so the client keeps it.
 	static final int KEPT_VARP = 3;
 
+	// Issue 31: the item Walker wears (GameSession), the model it wears and the animation set both
+	// actors move with (config group 32), its stand, walk and run animations.
+	static final int WORN_ITEM = 1;
+	static final int WORN_MODEL = 1;
+	static final int ANIMATION_SET = 0;
+	static final int STAND = 2;
+	static final int WALK = 3;
+	static final int RUN = 4;
+
 	// The one map region of the cache, in region units (64 tiles), and the player's start in it.
 	static final int REGION_X = 50;
 	static final int REGION_Y = 50;
@@ -117,6 +126,15 @@ final class CacheBuilder {
 		archives[ANIMATIONS].put(0 >>> 7, 0 & 0x7f, animation(false));
 		archives[ANIMATIONS].put(1 >>> 7, 1 & 0x7f, animation(true));
 		archives[MODELS].put(0, 0, model());
+		// Issue 31: the worn item (23 and 25 its worn model, male and female; 2 name, 0 end), its
+		// model, the animation set (BodyPartDefinition: 1 stand and walk, 6 run, 0 end) and its
+		// animations, two frames of 10 ticks each, no sound
+		archives[ITEMS].put(WORN_ITEM >>> 8, WORN_ITEM & 0xff, new Bytes().b(23).s(WORN_MODEL).b(25).s(WORN_MODEL).b(2).str("Hat").b(0).array());
+		archives[MODELS].put(WORN_MODEL, 0, wornModel());
+		archives[CONFIG].put(32, ANIMATION_SET, new Bytes().b(1).s(STAND).s(WALK).b(6).s(RUN).b(0).array());
+		for (int animation = STAND; animation <= RUN; animation++) {
+			archives[ANIMATIONS].put(animation >>> 7, animation & 0x7f, new Bytes().b(1).s(2).s(10).s(10).s(0).s(1).s(0).s(0).b(0).array());
+		}
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
 		// Sprites and font (issue 25): the groups the client finds by name (ToolkitResource.init),
@@ -217,6 +235,8 @@ final class CacheBuilder {
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 30 option 0, 0 end. */
 	private static byte[] npc() {
 		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(30).str("Talk-to");
+		// 114 its animation set (issue 31)
+		npc.b(114).s(ANIMATION_SET);
 		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1 (issue 25)
 		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}
@@ -263,6 +283,22 @@ final class CacheBuilder {
 		out.smart2(32).smart2(-32); // x deltas
 		out.smart2(32); // z delta
 		out.s(3).s(1).b(0).b(0).b(0).b(0).b(0).b(0).s(2).s(0).s(1).s(3);
+		return out.array();
+	}
+
+	/**
+	 * The worn item's model, in the older format as model(): one upright triangle, 32 wide and 50
+	 * high (y grows downward; the client scales this format by 4: 200 high in the scene).
+	 */
+	private static byte[] wornModel() {
+		Bytes out = new Bytes();
+		out.b(0).b(1).b(3); // vertex flags: none; x; x and y
+		out.b(1); // face type 1: three indices
+		out.smart2(0).smart2(1).smart2(1); // vertices 0, 1, 2
+		out.s(0x3c8c); // face colour (HSL)
+		out.smart2(32).smart2(-16); // x deltas
+		out.smart2(-50); // y delta
+		out.s(3).s(1).b(0).b(0).b(0).b(0).b(0).b(0).s(2).s(1).s(0).s(3);
 		return out.array();
 	}
 

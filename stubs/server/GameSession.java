@@ -165,7 +165,7 @@ final class GameSession {
 	 * the players coming into view: a 1 bit, the index (11 bits), x and y in the region of 64
 	 * tiles the region packet gave it (6 bits each) and a bit for update blocks; a 0 bit ends.
 	 * The first time the local player's appearance, and the walker's as it comes into view; the
-	 * walker then steps east and west in turn, and says a line now and then. The local player's
+	 * walker then steps west and east (a step each, every 20 ticks), and says a line now and then. The local player's
 	 * public chat line (Social) comes back in its next update.
 	 */
 	private byte[] playerUpdate(boolean appearance, int tick) {
@@ -178,18 +178,26 @@ final class GameSession {
 		if (appearance || text != null) {
 			body.bits(1, 1).bits(2, 0);
 		}
+		// Issue 31: the walker steps west, then east, each 20 ticks, and stands in between
+		boolean walks = tick % 20 == 10 || tick % 20 == 11;
 		if (!appearance) {
-			body.bits(1, 1).bits(1, walkerText != null ? 1 : 0).bits(2, 1).bits(3, tick % 2 == 0 ? 3 : 4);
+			body.bits(1, walks || walkerText != null ? 1 : 0);
+			if (walks || walkerText != null) {
+				body.bits(1, walkerText != null ? 1 : 0).bits(2, walks ? 1 : 0);
+			}
+			if (walks) {
+				body.bits(3, tick % 2 == 0 ? 3 : 4);
+			}
 		}
 		if (appearance) {
 			body.bits(1, 1).bits(11, walkerIndex()).bits(6, (x + 2) & 63).bits(6, (y + 1) & 63).bits(1, 1);
 		}
 		body.bits(1, 0).endBits();
 		if (appearance || text != null) {
-			blocks(body, appearance ? appearance(login.username, 0) : null, text);
+			blocks(body, appearance ? appearance(login.username, 0, new int[12], 65535) : null, text);
 		}
 		if (appearance || walkerText != null) {
-			blocks(body, appearance ? appearance("Walker", 1) : null, walkerText);
+			blocks(body, appearance ? appearance("Walker", 1, WALKER_SLOTS, CacheBuilder.ANIMATION_SET) : null, walkerText);
 		}
 		return body.array();
 	}
@@ -221,19 +229,28 @@ final class GameSession {
 		}
 	}
 
+	// Issue 31: Walker wears the cache's item in slot 0 (0x8000 + its id) and body kits 0 and 1
+	// (0x100 + the kit) in slots 4 and 7; 0 an empty slot.
+	private static final int[] WALKER_SLOTS = {0x8000 + CacheBuilder.WORN_ITEM, 0, 0, 0, 0x100, 0, 0, 0x101, 0, 0, 0, 0};
+
 	/**
-	 * Player.readAppearance: flags, head and prayer icons, 12 worn slots, 5 colours, body, name,
-	 * combat level, skill total; the flags (female) and colours follow from the name.
+	 * Player.readAppearance: flags, head and prayer icons, 12 worn slots (a byte 0 for an empty
+	 * one, else 2 bytes), 5 colours, the animation set (65535 none), name, combat level, skill
+	 * total; the flags (female) and colours follow from the name.
 	 */
-	private static byte[] appearance(String name, int female) {
+	private static byte[] appearance(String name, int female, int[] slots, int animationSet) {
 		Bytes look = new Bytes().b(female).b(255).b(255);
 		for (int slot = 0; slot < 12; slot++) {
-			look.b(0);
+			if (slots[slot] == 0) {
+				look.b(0);
+			} else {
+				look.s(slots[slot]);
+			}
 		}
 		for (int part = 0; part < 5; part++) {
 			look.b(name.hashCode() >>> part * 3 & 7);
 		}
-		return look.s(65535).str(name).b(3).s(30).array();
+		return look.s(animationSet).str(name).b(3).s(30).array();
 	}
 
 	/** The stand-in's second player: the index after the login's. */
@@ -262,7 +279,7 @@ final class GameSession {
 
 	/**
 	 * Issue 22's packets after the login, one step a tick: an NPC of the cache (id 0) comes into
-	 * view and then walks north and south; the chunk base of the player's chunk and a ground
+	 * view and then walks north and south (a step each, every 20 ticks); the chunk base of the player's chunk and a ground
 	 * item; an object added, then taken away two ticks later; a projectile, an area sound and a
 	 * tile text; the clan channel with two members, then a delta; a projectile with a streamed
 	 * sound.
@@ -314,8 +331,11 @@ final class GameSession {
 		Bytes body = new Bytes();
 		if (tick == 1) {
 			body.bits(8, 0).bits(15, 1).bits(15, 0).bits(5, -2 & 31).bits(5, 3).bits(1, 0);
-		} else {
+		} else if (tick % 20 == 10 || tick % 20 == 11) {
 			body.bits(8, 1).bits(1, 1).bits(2, 1).bits(3, tick % 2 == 0 ? 1 : 6).bits(1, 0);
+		} else {
+			// issue 31: it stands between its two steps each 20 ticks
+			body.bits(8, 1).bits(1, 0);
 		}
 		return body.endBits().array();
 	}

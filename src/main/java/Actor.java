@@ -30,11 +30,9 @@ abstract class Actor extends Mobile {
 	int targetDirection;
 	int turnRate = 32;
 	int turnCounter;
-	int facingEntity = -1;
 	int targetIndex = -1;
 	int[] partAngles;
 	boolean idleAnimating;
-	boolean resetToDefault;
 	boolean animationPaused;
 
 	// Forced movement (the exact-move mask): from and to tiles and cycles.
@@ -48,7 +46,6 @@ abstract class Actor extends Mobile {
 	int moveStartCycle;
 	int moveEndCycle;
 
-	Animator mainAnimator = new AnimableAnimator(this, false);
 	Animator movementAnimator = new AnimableAnimator(this, false);
 	Animator secondaryAnimator = new AnimableAnimator(this, false);
 	ActorAnimator[] animators = new ActorAnimator[12];
@@ -81,8 +78,11 @@ abstract class Actor extends Mobile {
 	int lastActiveCycle;
 	int spareCounterA;
 	int iconId = -1;
-	// Height of the drawn model; nothing writes it while the tree builds no actor model (above).
+	// Height of the built model (a player's, SceneSetup.refreshPlayer); 0 for an NPC, as no NPC
+	// model is built.
 	int modelHeight;
+	// Direction of the last step along the path, an index of DirectionTable.angles.
+	int stepHeading;
 
 	Actor() {
 		super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
@@ -117,7 +117,8 @@ abstract class Actor extends Mobile {
 
 	/**
 	 * Turns the current yaw toward targetDirection by at most turnRate, the short way round; counts
-	 * the ticks spent standing still facing the target. Returns the yaw.
+	 * the ticks spent standing still facing the target. Returns the change of the yaw (below 0 a
+	 * turn to the left, 0 none).
 	 */
 	final int applyTurn(byte check) {
 		int delta = targetDirection - orientation.yaw & 0x3fff;
@@ -133,7 +134,7 @@ abstract class Actor extends Mobile {
 				delta = -turnRate;
 			orientation.yaw = orientation.yaw + delta & 0x3fff;
 		}
-		return orientation.yaw;
+		return delta;
 	}
 
 	/**
@@ -175,28 +176,32 @@ abstract class Actor extends Mobile {
 
 	/**
 	 * Moves the actor one cycle along its path: toward the oldest queued tile by 4 units a cycle
-	 * (8 running, 2 crawling); on reaching it the tile is taken off the path. Returns false when
-	 * there is no path left.
+	 * (8 running, 2 crawling); on reaching it the tile is taken off the path. Returns the step's
+	 * move type, -1 when there is no path left.
 	 */
-	final boolean stepAlongPath() {
+	final int stepAlongPath() {
 		if (pathLength == 0)
-			return false;
+			return -1;
 		int tileX = (pathX[pathLength - 1] << 9) + (size << 8);
 		int tileZ = (pathY[pathLength - 1] << 9) + (size << 8);
 		int type = pathMoveTypes[pathLength - 1];
 		int speed = type == 2 ? 8 : type == 0 ? 2 : 4;
-		if (tileX != x || tileZ != z)
+		if (tileX != x || tileZ != z) {
 			faceDirection((int) (Math.atan2(x - tileX, z - tileZ) * 2607.5945876176133), (byte) 0);
+			// DirectionTable's rows of three, south first, the centre left out
+			int heading = (Integer.signum(tileZ - z) + 1) * 3 + Integer.signum(tileX - x) + 1;
+			stepHeading = heading > 4 ? heading - 1 : heading;
+		}
 		x += Math.max(-speed, Math.min(speed, tileX - x));
 		z += Math.max(-speed, Math.min(speed, tileZ - z));
 		if (x == tileX && z == tileZ)
 			pathLength--;
-		return true;
+		return type;
 	}
 
-	// The tree has no actor model building (body kits and animations into a drawn model), and no
-	// actor is linked into a scene tile: the scene-object calls of the base are answered from the
-	// actor's state where it has one, give no rect, entity or ready model, and otherwise throw.
+	// A player's model is built only for its height (SceneSetup.refreshPlayer), and no actor is
+	// linked into a scene tile: the scene-object calls of the base are answered from the actor's
+	// state where it has one, give no rect, entity or ready model, and otherwise throw.
 	final boolean renderModel(GraphicsToolkit toolkit, int screenX, int screenY, boolean check) {
 		return false;
 	}

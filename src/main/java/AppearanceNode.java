@@ -127,7 +127,7 @@ public class AppearanceNode extends Node {
 
         // The key covers the remapped ids rather than defaultIds, so two body parts sharing ids
         // can still differ.
-        long crc = computeCrc(bodyPartId, modelIds, -123439416, variant, playerDef != null ? playerDef.bodyIndices : null);
+        long crc = computeCrc(bodyPartId, modelIds, -123439416, variant, playerDef != null ? playerDef.colors : null);
         if (ModelCacheNode.cache != null) {
             drawable = (DrawableModel) ModelCacheNode.cache.getCached(false, crc);
         }
@@ -198,9 +198,9 @@ public class AppearanceNode extends Node {
                 // colour unchanged.
                 for (slot = 0; slot < 5; slot++) {
                     for (int table = 0; table < PlayerRecolorNode.recolorTargets.length; table++) {
-                        if (~PlayerRecolorNode.recolorTargets[table][slot].length < ~playerDef.bodyIndices[slot]) {
+                        if (~PlayerRecolorNode.recolorTargets[table][slot].length < ~playerDef.colors[slot]) {
                             drawable.ia(RenderableTileHandler.shortTable[table][slot],
-                                    PlayerRecolorNode.recolorTargets[table][slot][playerDef.bodyIndices[slot]]);
+                                    PlayerRecolorNode.recolorTargets[table][slot][playerDef.colors[slot]]);
                         }
                     }
                 }

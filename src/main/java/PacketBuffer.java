@@ -54,7 +54,7 @@ public class PacketBuffer extends Buffer {
                 widget.time = Texture3D.tickCounter;
                 widget.speed = 5;
                 widget.nameHash = Node_ClanUpdate_Text.hashString(Texture.localPlayer.displayName, 65);
-                Animator animator = Texture.localPlayer.mainAnimator;
+                Animator animator = Texture.localPlayer.movementAnimator;
                 if (animator != null) {
                     if (widget.animator == null) {
                         widget.animator = new FixedAnimator();

@@ -9,11 +9,17 @@ class PlayerDefinition {
 	int[] colors = new int[5];
 	boolean female;
 	int bodyDefinitionId = -1;
+	// The worn items, an item id a slot (-1 where none), that the player's model is built from
+	// (AppearanceNode.buildPlayerModel; it builds items only).
+	AppearanceNode appearance = new AppearanceNode();
 
 	final void setLook(int[] slots, int[] colors, boolean female, int bodyDefinitionId) {
 		bodyIndices = slots;
 		this.colors = colors;
 		this.female = female;
 		this.bodyDefinitionId = bodyDefinitionId;
+		appearance.defaultIds = new int[slots.length];
+		for (int slot = 0; slot < slots.length; slot++)
+			appearance.defaultIds[slot] = slots[slot] >= 0x8000 ? slots[slot] - 0x8000 : -1;
 	}
 }

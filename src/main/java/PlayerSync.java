@@ -48,7 +48,7 @@ public class PlayerSync {
 		animator.play(body.getIdleAnimation((byte) -60), 0);
 		actor.idleAnimating = animator.isActive(108);
 	    }
-	} else if (actor.facingEntity != -1 && (actorAngle >= 10240 || actorAngle <= 2048)) {
+	} else if (actor.targetIndex != -1 && (actorAngle >= 10240 || actorAngle <= 2048)) {
 	    int directionDelta = ((DirectionTable.angles[heading] - (actor.orientation.yaw)) & 0x3fff);
 	    if (moveType == 2 && (body.runAnim) != -1) {
 		// ~x != 0 is the same test as x != -1; likewise ~moveType == -1 means moveType == 0.

@@ -164,19 +164,19 @@ public class Projectile extends Mobile {
 	}
 
 	/**
-	 * Advances an actor's main, effect-slot, secondary and delayed animators by one tick, clearing
-	 * each one that finishes.
+	 * Advances an actor's movement, effect-slot, secondary and delayed animators by one tick,
+	 * clearing each one that finishes.
 	 */
 	static final void updateAnimators(int check, Actor actor) {
 		updateAnimatorsCalls++;
-		Animator animator = actor.mainAnimator;
+		Animator animator = actor.movementAnimator;
 		if (animator.isActive(123) && animator.advance(true, 1)) {
 			if (animator.isFinished(-108 + check)) {
-				// The default animation is swapped in on finish, and resetToDefault stays set only
-				// if that animation is active.
-				if (actor.resetToDefault) {
+				// A stand animation is swapped in on finish while the actor stands, and
+				// idleAnimating stays set only if that animation is active.
+				if (actor.idleAnimating) {
 					animator.play(actor.getBodyDefinition(true).getIdleAnimation((byte) -60), 0);
-					actor.resetToDefault = animator.isActive(91);
+					actor.idleAnimating = animator.isActive(91);
 				}
 				animator.restart(1);
 			}

@@ -156,6 +156,28 @@ class DefinitionsTest {
 		assertEquals(gl.textureSize * gl.textureSize, texture.pixels.length);
 	}
 
+	/**
+	 * Issue 31: the per-tick player update builds the player's model from its look (the worn
+	 * item's model, 50 high in the older format, 200 in the scene) and takes its height, which
+	 * the overhead text is lifted by.
+	 */
+	@Test
+	void playersModelGivesItsHeight() throws IOException {
+		StandardSprite.itemLoader = new ItemDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, new ParamLoader(archive(28)), archive(45), archive(16));
+		BodyPartDefinition.loader = new BodyPartLoader(archive(28));
+		WorldUtils.graphicsToolkit = RenderTest.toolkit(null);
+		Player player = new Player();
+		player.look = new PlayerDefinition();
+		int[] slots = new int[12];
+		slots[0] = 0x8000 + 1;
+		player.look.setLook(slots, new int[5], true, -1);
+		PlayerStore.players[9] = player;
+		ScreenCounter.screenCount = 1;
+		ScreenList.screenIndicies[0] = 9;
+		AudioResampler.drawPlayers(8214);
+		assertEquals(200, player.modelHeight);
+	}
+
 	/** A quick chat message's value is turned into text by its type: here a key of enum 0. */
 	@Test
 	void quickChatMessageShowsTheEnumStringOfItsValue() throws IOException {

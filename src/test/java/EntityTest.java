@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -58,6 +59,12 @@ class EntityTest {
 		byte[] array() {
 			return out.toByteArray();
 		}
+	}
+
+	/** The actors' cycles ask for their animation sets; with none given (id -1) no file is read. */
+	@BeforeAll
+	static void animationSets() {
+		BodyPartDefinition.loader = new BodyPartLoader(null);
 	}
 
 	static PacketBuffer load(PacketBuffer packet, Bytes data) {
@@ -282,6 +289,36 @@ class EntityTest {
 		}
 		// after each tick: 2 ticks of delay, then frame 0 for 2 ticks and frame 1 for 3, twice
 		assertEquals("00" + "00111" + "00111", frames.toString());
+	}
+
+	/**
+	 * Issue 31: the per-tick player update plays its animation set's walk animation into the
+	 * movement animator while the player walks a step, the run animation while it runs one, and
+	 * the stand animation once its path is done (PlayerSync.updateActorAnimation).
+	 */
+	@Test
+	void movementAnimatorWalksRunsAndStands() {
+		// animation set 0 (config group 32): 1 stand 2 and walk 3, 6 run 4
+		BodyPartDefinition.loader = new BodyPartLoader(new ArchiveCache2(new OneFileArchive(32, 0,
+				new Bytes().b(1).s(2).s(3).b(6).s(4).b(0).array()), false, 1));
+		Loaders.sequenceLoader = new Loaders(new ArchiveCache2(new OneFileArchive(1, 0, new byte[0]), false, 1));
+		int index = 8;
+		Player player = new Player();
+		player.bodyDefinitionId = 0;
+		player.setPosition(20, 0, 20);
+		player.step(4, 0, 1);
+		player.step(4, 0, 2);
+		PlayerStore.players[index] = player;
+		ScreenCounter.screenCount = 1;
+		ScreenList.screenIndicies[0] = index;
+		StringBuilder played = new StringBuilder("-");
+		for (int tick = 0; tick < 300; tick++) {
+			AudioResampler.drawPlayers(-99 + 8313);
+			int id = player.movementAnimator.getAnimationId((byte) 104);
+			if (played.charAt(played.length() - 1) != '0' + id)
+				played.append(id);
+		}
+		assertEquals("-342", played.toString());
 	}
 
 	/**
