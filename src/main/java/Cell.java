@@ -16,6 +16,7 @@ class Cell {
 	private int pixelX;
 	private int pixelY;
 	private IndexBufferInterface indices;
+	private PlainTexture shadow;
 
 	Cell(GLXToolkit toolkit, TileGridRenderer grid, StandardPlane plane, int cellX, int cellY, int shift, int pixelX, int pixelY) {
 		this.toolkit = toolkit;
@@ -59,8 +60,17 @@ class Cell {
 		drawTriangles(check, triangleCount, indices);
 	}
 
-	/** Draws count triangles from the given index buffer; the cell's shadow is then up to date. */
+	/**
+	 * Draws count triangles from the given index buffer with the cell's part of the grid as their
+	 * texture (128 by 128 pixels from (pixelX, pixelY), on which the texture matrix puts them), taken
+	 * again when the grid was drawn over there (dirty); the cell's shadow is then up to date.
+	 */
 	final void drawTriangles(int check, int count, IndexBufferInterface batch) {
+		if (shadow == null)
+			shadow = toolkit.createTexture(128, false, 128, AlphaFormats.alpha, (byte) 0, new byte[128 * 128]);
+		if (dirty)
+			shadow.updateRegion((byte) -12, 128, 128, pixelY * grid.stride + pixelX, 0, AlphaFormats.alpha, grid.stride, 0, grid.pixels);
+		toolkit.setTexture(shadow, (byte) -19);
 		toolkit.drawIndexed((byte) -93, count, 0, 0, batch, GLTextureBuilder.primitiveType, 0);
 		dirty = false;
 	}

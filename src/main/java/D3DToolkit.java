@@ -66,6 +66,11 @@ class D3DToolkit extends GLXToolkit {
 		return worldMatrix;
 	}
 
+	/** Direct3D makes no GL calls for it: the mode is kept. */
+	final void setTextureMapping(TexCoordGenMode mapping, int guard) {
+		textureMapping = mapping;
+	}
+
 	final void setVertexShader(IDirect3DVertexShader shader, byte guard) {
 		vertexShader = shader;
 	}

@@ -105,14 +105,18 @@ class DataStore {
 
 	/** ARGB pixels of the full frame, padding included; transparent where index 0. */
 	final int[] getPixels() {
-		int fw = getWidth();
-		int[] out = new int[fw * getHeight()];
+		return getPixels(offsetLeft, offsetTop, getWidth(), getHeight());
+	}
+
+	/** ARGB pixels of the frame at (left, top) of an image fw by fh; (0, 0, width, height) trims it. */
+	final int[] getPixels(int left, int top, int fw, int fh) {
+		int[] out = new int[fw * fh];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int i = x + y * width;
 				int colour = palette[data[i] & 0xff];
 				int a = alpha != null ? alpha[i] & 0xff : colour != 0 ? 255 : 0;
-				out[x + offsetLeft + (y + offsetTop) * fw] = colour == 0 ? 0 : a << 24 | colour;
+				out[x + left + (y + top) * fw] = colour == 0 ? 0 : a << 24 | colour;
 			}
 		}
 		return out;

@@ -403,12 +403,13 @@ class DrawableModel {
 	}
 
 	/**
-	 * The ground footprint in cells of 128 units: every cell a face covers, seen from above.
-	 * reuse is not kept: a new footprint is made each time.
+	 * The ground footprint in cells of 128 units: every cell a face covers, seen from above, in
+	 * rows along z as the shadow grids lay them (TileGridRenderer). reuse is not kept: a new
+	 * footprint is made each time.
 	 */
 	final PacketParser ba(PacketParser reuse) {
 		int x0 = minX >> 7, z0 = minZ >> 7;
-		SpriteData footprint = new SpriteData(x0, z0, (maxX >> 7) - x0 + 1, (maxZ >> 7) - z0 + 1);
+		SpriteData footprint = new SpriteData(z0, x0, (maxZ >> 7) - z0 + 1, (maxX >> 7) - x0 + 1);
 		for (int f = 0; f < faceCount; f++) {
 			int ax = vertexX[faceA[f]], az = vertexZ[faceA[f]];
 			int bx = vertexX[faceB[f]], bz = vertexZ[faceB[f]];
@@ -418,7 +419,7 @@ class DrawableModel {
 				for (int j = 0; i + j <= steps; j++) {
 					int px = ax + ((bx - ax) * i + (cx - ax) * j) / steps;
 					int pz = az + ((bz - az) * i + (cz - az) * j) / steps;
-					footprint.mark(px >> 7, pz >> 7);
+					footprint.mark(pz >> 7, px >> 7);
 				}
 			}
 		}

@@ -114,7 +114,9 @@ class GLToolkit extends PureJavaToolkit {
 
 	final GLSprite a(DataStore data, boolean alpha) {
 		Sprite sprite = (Sprite) super.a(data, alpha);
-		return new TexturedGLSprite(this, sprite.w, sprite.h, sprite.argb, 0, 0);
+		TexturedGLSprite textured = new TexturedGLSprite(this, sprite.w, sprite.h, sprite.argb, 0, 0);
+		textured.setOffsets(data.offsetLeft, data.offsetTop, data.offsetRight, data.offsetBottom);
+		return textured;
 	}
 
 	final GLSprite a(int x, int y, int w, int h, boolean alpha) {

@@ -4,11 +4,10 @@
  * bridge is linked to, and the wall heights and offsets the occlusion runs merge.
  */
 class LocTile {
-	// The planes of the scene; the base planes and the planes shown now (the same array unless
-	// the scene shows another set, such as underwater).
+	// The planes of the scene; basePlanes the set under its level 0 that alternate objects stand
+	// on (Mobile_Object.acquireVariant: planes[0] is the one above them), which no file builds.
 	static Plane[] planes;
 	static Plane[] basePlanes;
-	static Plane[] planeArray2;
 	static int[] npcGroupIds;
 
 	WallObject animable;

@@ -267,7 +267,7 @@ public class Mobile_Object extends Mobile implements SceneObject {
 			pendingParser = null;
 		}
 		if (parser != null)
-			NetworkedEntity.applyPlaneUpdate(parser, plane, x, z, null);
+			Mobile_Simple.submitPlaneUpdate(parser, plane, x, z, null);
 	}
 
 	@Override

@@ -60,8 +60,9 @@ public class NetworkedEntity {
     static final boolean applyPlaneUpdate(PacketParser region, int planeIndex, int currentStart, int parseStart, boolean[] maskFlags) {
         boolean anyStarted = false;
 
-        // The two arrays are compared by identity, not contents.
-        if (PlaneHeights.planeArray1 != LocTile.planeArray2) {
+        // The two arrays are compared by identity, not contents: no footprint goes on the ground
+        // while the scene's planes are the set under its level 0 (LocTile.basePlanes).
+        if (PlaneHeights.currentPlanes != LocTile.basePlanes) {
             int originHeight = AbstractCameraState.planes[planeIndex].getAverageHeight(currentStart, parseStart, 66);
 
             for (int layer = 0; layer <= planeIndex; layer++) {

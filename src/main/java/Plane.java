@@ -40,39 +40,14 @@ abstract class Plane {
 		return top * (tileSize - fz) + bottom * fz >> tileSizeShift;
 	}
 
-	/** Footprint cells (128 units each) shading the plane, counted per cell. */
-	byte[][] shadows;
+	/** Whether the footprint (DrawableModel.ba) placed at (x, z) may go on the plane's ground shadow. */
+	abstract boolean canRender(PacketParser region, int x, int y, int z, int unused, boolean flag);
 
-	/** True when the footprint placed at (x, z) lies wholly on the plane. */
-	final boolean canRender(PacketParser region, int x, int y, int z, int unused, boolean flag) {
-		if (!(region instanceof SpriteData)) {
-			return false;
-		}
-		SpriteData footprint = (SpriteData) region;
-		int cx = (x >> 7) + footprint.offsetX, cz = (z >> 7) + footprint.offsetY;
-		int cells = tileSize >> 7;
-		return cx >= 0 && cz >= 0 && cx + footprint.width <= width * cells && cz + footprint.height <= length * cells;
-	}
+	/** Adds the footprint placed at (x, z) to the plane's ground shadow. */
+	abstract void CA(PacketParser region, int x, int y, int z, int unused, boolean flag);
 
-	/** Adds the footprint placed at (x, z) to the plane's shadow cells. */
-	final void CA(PacketParser region, int x, int y, int z, int unused, boolean flag) {
-		if (!canRender(region, x, y, z, unused, flag)) {
-			return;
-		}
-		SpriteData footprint = (SpriteData) region;
-		int cells = tileSize >> 7;
-		if (shadows == null) {
-			shadows = new byte[width * cells][length * cells];
-		}
-		int cx = (x >> 7) + footprint.offsetX, cz = (z >> 7) + footprint.offsetY;
-		for (int i = 0; i < footprint.width; i++) {
-			for (int j = 0; j < footprint.height; j++) {
-				if (footprint.pixels[j + i * footprint.height] != 0 && shadows[cx + i][cz + j] < 127) {
-					shadows[cx + i][cz + j]++;
-				}
-			}
-		}
-	}
+	/** Takes the footprint placed at (x, z) off the plane's ground shadow (Mobile_Simple.submitPlaneUpdate). */
+	abstract void removeFootprint(PacketParser region, int x, int y, int z, int unused, boolean flag);
 
 	/**
 	 * Draws the flagged tiles from (startX, startY) to (endX, endY) as a map at (x, y), size / 256

@@ -6,7 +6,6 @@ class PlaneHeights {
 	static ArchiveCache2 archive;
 	static Plane[] planes;
 	static Plane[] currentPlanes;
-	static Plane[] planeArray1;
 	int spriteId = -1;
 
 	/** Opcodes until 0: 1 the sprite id (a short). */

@@ -12,8 +12,9 @@ class PoolCounts {
 
 	/**
 	 * Puts object id (shape type, turned rotation quarters) on a tile's layer for CameraState's zone
-	 * packets: the object there (the scene's or an earlier packet's) leaves the scene with its sound,
-	 * and the new one goes in as the scene load puts its objects; id -1 only takes the object out.
+	 * packets: the object there (the scene's or an earlier packet's) leaves the scene with its sound
+	 * and its footprint, and the new one goes in as the scene load puts its objects; id -1 only
+	 * takes the object out.
 	 */
 	static final void updateObject(int x, int y, int plane, int id, int type, boolean keep, int layer, int rotation) {
 		long key = (long) (plane << 28 | x << 14 | y) << 2 | (layer & 3);
@@ -29,6 +30,7 @@ class PoolCounts {
 		Mobile_Object object = sceneObject(plane, x, y, layer);
 		if (object != null) {
 			CellOperation.removeMobile(object, false);
+			object.submitPlane(WorldUtils.graphicsToolkit, 42);
 			VorbisStreamNode.removeObjectNodes(PacketBuffer.objectDefinitionLoader.getObjectDefinition(object.getDefinitionKey((byte) -11), -66), plane, x, y, (byte) -126);
 		}
 		// With its sound (SceneRenderer.drawTileLayer).

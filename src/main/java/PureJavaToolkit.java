@@ -191,8 +191,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 		return new Sprite(copy, w, h);
 	}
 
+	/** A sprite of the frame trimmed of its padding, which becomes the sprite's offsets. */
 	GLSprite a(DataStore data, boolean alpha) {
-		int[] argb = data.getPixels();
+		int[] argb = data.getPixels(0, 0, data.width, data.height);
 		if (!alpha) {
 			for (int i = 0; i < argb.length; i++) {
 				if (argb[i] != 0) {
@@ -200,7 +201,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 				}
 			}
 		}
-		return new Sprite(argb, data.getWidth(), data.getHeight());
+		Sprite sprite = new Sprite(argb, data.width, data.height);
+		sprite.setOffsets(data.offsetLeft, data.offsetTop, data.offsetRight, data.offsetBottom);
+		return sprite;
 	}
 
 	GLSprite a(int x, int y, int w, int h, boolean alpha) {

@@ -58,7 +58,7 @@ class SceneLoader {
 		region.computeLighting(null, null, true, toolkit);
 		// The level the scene shows (MovingEntityNode.processRegionChange loads again when the player leaves it).
 		CacheState.nextId = ModelLoader3.terrainLevel;
-		AbstractCameraState.planes = LocTile.planes = LocTile.basePlanes = PlaneHeights.currentPlanes = PlaneHeights.planes;
+		AbstractCameraState.planes = LocTile.planes = PlaneHeights.currentPlanes = PlaneHeights.planes;
 		for (LocationNode object = (LocationNode) MapRegion.objects.popHead(114); object != null; object = (LocationNode) MapRegion.objects.popHead(114))
 			DefinitionLoader.drawRegionTile((byte) 106, object.plane, object.y, 0, object.objectId, object.x, object.shape, 0, object.rotation);
 		ItemModelBuilder.setGameState(1, ClientGlobals.gameState - 1);

@@ -114,6 +114,9 @@ class SceneRenderer {
 		link.mobile = object;
 		link.next = level[x][y].mobileLinks;
 		level[x][y].mobileLinks = link;
+		// Its footprint goes on the ground of its plane and those below (PoolCounts.updateObject
+		// takes it off).
+		object.flushPlane(toolkit, (byte) 64);
 		VorbisStreamNode.addObjectNode(definition, plane, x, y, rotation);
 	}
 }

@@ -1,7 +1,7 @@
 /**
- * A model's ground footprint as the shadow grids take it: cells of width by height (one byte
- * each, column after column, non-zero where a face covers the cell) placed at (offsetX, offsetY)
- * cells from the model's origin.
+ * A model's ground footprint as the shadow grids take it (TileGridRenderer): width rows along z
+ * of height cells along x (one byte each, row after row, non-zero where a face covers the cell),
+ * placed at (offsetX, offsetY) cells, on z and x, from the model's origin.
  */
 class SpriteData extends PacketParser {
 

@@ -77,6 +77,28 @@ class StandardPlane extends Plane {
 		}
 	}
 
+	/*
+	 * A footprint goes on the ground-shadow grid of a GLX or Direct3D plane, whose rows run along z
+	 * and columns along x, a pixel a 128-unit cell (TileGridRenderer): drawSpriteIfVisible tests it,
+	 * drawSprite adds it, drawSpriteBlend takes it off; each cell draws its part of the grid. The
+	 * planes of the other toolkits have no ground shadow.
+	 */
+
+	final boolean canRender(PacketParser region, int x, int y, int z, int unused, boolean flag) {
+		return shadowGrid != null
+				&& shadowGrid.drawSpriteIfVisible(region, z >> glxToolkit.shadowShift, x >> glxToolkit.shadowShift, (byte) 117);
+	}
+
+	final void CA(PacketParser region, int x, int y, int z, int unused, boolean flag) {
+		if (shadowGrid != null)
+			shadowGrid.drawSprite(region, (byte) 82, z >> glxToolkit.shadowShift, x >> glxToolkit.shadowShift);
+	}
+
+	final void removeFootprint(PacketParser region, int x, int y, int z, int unused, boolean flag) {
+		if (shadowGrid != null)
+			shadowGrid.drawSpriteBlend(z >> glxToolkit.shadowShift, x >> glxToolkit.shadowShift, (byte) -47, region);
+	}
+
 	final void refreshTile(int x, int y) {
 		dirty[x][y] = true;
 	}

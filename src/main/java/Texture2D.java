@@ -1,4 +1,9 @@
-/** A 2-D texture of the GLX toolkit stand-in, its texels kept in memory as ARGB. */
+import jaggl.OpenGL;
+
+/**
+ * A 2-D texture of the GLX toolkit stand-in, its texels kept in memory as ARGB (and in jaggl when
+ * made from texels of a layout).
+ */
 class Texture2D extends Texture implements PlainTexture {
 
 	// Key presses with their times: a byte length, then per press the key code and a short of the
@@ -21,6 +26,11 @@ class Texture2D extends Texture implements PlainTexture {
 			updateRect(0, -24773, 0, height, width, argb, width, 0);
 		} else if (bytes != null) {
 			updateRegion((byte) -12, width, height, 0, 0, source, width, 0, bytes);
+			// Texels of a layout go to jaggl under the texture's name too, as Texture3D uploads its own.
+			toolkit.setTexture(this, (byte) -19);
+			OpenGL.glPixelStorei(3317, 1);
+			OpenGL.glTexImage2Dub(target, 0, getInternalFormat(0), width, height, 0, getInternalFormat(0), 5121, bytes, 0);
+			OpenGL.glPixelStorei(3317, 4);
 		}
 	}
 

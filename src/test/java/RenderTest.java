@@ -52,9 +52,17 @@ class RenderTest {
 		for (int i = 0; i <= 3; i++)
 			assertEquals(0xff00ff00, t.pixels[3 - i + (10 + i) * 80]);
 		assertEquals(0xff000000, t.pixels[10 * 80]);
-		// A 2x2 sprite: red, blue, transparent, red.
+		// A 2x2 sprite: red, blue, transparent, red; in a frame padded by 1 on the left, top and
+		// right, which the sprite keeps as its offsets.
 		DataStore store = DataStore.decode(sprite(1, 2, 2, new byte[] { 1, 2, 0, 1 }, 0xff0000, 0x0000ff))[0];
-		t.a(store, false).draw(50, 20);
+		store.offsetLeft = store.offsetTop = store.offsetRight = 1;
+		GLSprite padded = t.a(store, false);
+		int[] offsets = new int[4];
+		padded.getOffsets(offsets);
+		assertArrayEquals(new int[] { 1, 1, 1, 0 }, offsets);
+		assertEquals(2, padded.getWidth());
+		assertEquals(4, padded.getDrawnWidth());
+		padded.draw(49, 19);
 		assertEquals(0xffff0000, t.pixels[50 + 20 * 80]);
 		assertEquals(0xff0000ff, t.pixels[51 + 20 * 80]);
 		assertEquals(0xff000000, t.pixels[50 + 21 * 80]);

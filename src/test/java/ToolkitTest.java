@@ -119,6 +119,37 @@ class ToolkitTest {
 		assertArrayEquals(new byte[] { 0, 0, 0, 1, 0, 2 }, (byte[]) jaggl("buffers").get(indices.bufferId));
 	}
 
+	// Job: an object put in the scene (as its load and a zone packet put it: PoolCounts.updateObject)
+	// lays its model's footprint on the ground-shadow grid of the GLX plane under it, whose rows run
+	// along z, a pixel a 128-unit cell past its border; taken out, its footprint goes with it.
+	@Test
+	void objectFootprintGoesOnTheGlxPlanesShadowGridAndLeavesWithTheObject(@TempDir File cache) throws Exception {
+		toolkitCommand(cache, 5);
+		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(ServerConfig.activeGame, 0, true, DefinitionsTest.archive(47),
+				DefinitionsTest.archive(16));
+		ServerPacketTest.scene();
+		PlaneHeights.currentPlanes = PlaneHeights.planes;
+		try {
+			PoolCounts.updateObject(10, 20, 0, 0, 10, false, 2, 0);
+			TileGridRenderer grid = ((StandardPlane) PlaneHeights.planes[0]).shadowGrid;
+			int onTile = 0;
+			for (int i = 0; i < grid.pixels.length; i++) {
+				if (grid.pixels[i] != 0) {
+					// tile (10, 20): columns 41 to 44, rows 81 to 84
+					assertTrue(i % grid.stride >= 41 && i % grid.stride <= 44 && i / grid.stride >= 81 && i / grid.stride <= 84);
+					onTile++;
+				}
+			}
+			assertTrue(onTile > 0);
+			PoolCounts.updateObject(10, 20, 0, -1, 10, false, 2, 0);
+			assertArrayEquals(new byte[grid.pixels.length], grid.pixels);
+		} finally {
+			PoolCounts.objectChanges.clear(0);
+			SceneData.locTiles = null;
+			AbstractCameraState.planes = PlaneHeights.planes = PlaneHeights.currentPlanes = null;
+		}
+	}
+
 	// Each GL vertex buffer is bound under its own name, so its data stays apart from another's.
 	@Test
 	void glVertexBuffersKeepTheirDataUnderTheirOwnNames() throws Exception {
