@@ -22,11 +22,11 @@ public class Node_Console {
             InteractionBase.startLogin(false, -1);
          }
       } else if (command.equals("heapdump")) dumpHeap();
-      else if (command.startsWith("openurl ")) openUrl(command.substring("openurl ".length()).split(" "));
+      else if (command.startsWith("openurl ")) openUrl(command.substring("openurl ".length()).trim().split(" "));
       else if (command.startsWith("storesettings ")) storeSettings(command.substring("storesettings ".length()));
-      else if (command.split(" ")[0].equals("worldlist")) listWorlds(command.split(" "));
+      else if (command.matches("worldlist( .*)?")) listWorlds(command.split(" "));
       else if (command.startsWith("itemsearch ")) searchItems(command.substring("itemsearch ".length()));
-      else if (command.startsWith("playstream ")) playStream(command.substring("playstream ".length()).split(" "));
+      else if (command.startsWith("playstream ")) playStream(command.substring("playstream ".length()).trim().split(" "));
       else if (command.startsWith("musicvolume ")) setMusicVolume(command.substring("musicvolume ".length()));
       else if (command.matches("quickchat \\d{1,5}( -?\\d{1,9})*")) quickChat(command.split(" "));
       else if (ClientGlobals.gameState != 11 && command.matches("(addfriend|delfriend|addignore|delignore|pm|say|playeroption) .*")) print("Not in the game: " + command);

@@ -36,6 +36,9 @@ class ConsoleTest {
 		assertTrue(Node_History.logLines[0].matches("\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1"));
 		run("directlogin bob secret word");
 		assertTrue(log.toString().matches("(?s).*\\d\\d:\\d\\d:\\d\\d: Unknown command: frobnicate 1\n\\d\\d:\\d\\d:\\d\\d: --> directlogin bob \\*{11}\n\\d\\d:\\d\\d:\\d\\d: Usage: directlogin NAME PASSWORD\n"), log.toString());
+		// A line of spaces, or a command word with only spaces after it, is answered, not thrown.
+		assertEquals("-->    \nUnknown command:    \n", run("   "));
+		assertTrue(run("playstream   ").endsWith("\nUsage: playstream ID [CHANNEL 0-2]\n"));
 	}
 
 	private static void signLink() {
@@ -69,6 +72,7 @@ class ConsoleTest {
 		assertEquals("--> openurl notaurl\nCould not open notaurl\n", run("openurl notaurl"));
 		assertTrue(run("openurl http://x/ 2").endsWith("\nCould not open http://x/\n"));
 		assertTrue(run("openurl http://x/ 4").endsWith("\nUsage: openurl URL [MODE 0-3]\n"));
+		assertTrue(run("openurl   ").endsWith("\nCould not open \n"));
 		assertTrue(run("storesettings abc").endsWith("\nSite URL: http://www.game.com/l=0/a=0/p=abc/\n"));
 	}
 
