@@ -463,10 +463,14 @@ public class client {
 		canvas.setSize(SpriteCatalog.canvasWidth, SpriteCatalog.canvasHeight);
 		Frame frame = FrameHolder.gameFrame;
 		if (frame != null) {
+			// The new canvas takes the old one's place in the focus too (now, or when the window is next focused).
+			boolean hadFocus = old != null && frame.getMostRecentFocusOwner() == old;
 			if (old != null)
 				frame.remove(old);
 			frame.add(canvas);
 			frame.validate();
+			if (hadFocus)
+				canvas.requestFocusInWindow();
 		}
 		GameInputStream.canvas = canvas;
 	}
