@@ -27,9 +27,9 @@ public class CachedNodeTemplate extends CachedNode {
 	 */
 	final int getValue(int partIndex, int valueIndex, int check) {
 		getValueCallCount++;
-		if ((partIds == null) || (partIndex < 0) || (partIndex > partIds.length))
+		if ((partIds == null) || (partIndex < 0) || (partIndex >= partIds.length))
 			return -1;
-		if ((partValues[partIndex] == null) || (valueIndex < 0) || (~valueIndex < ~(partValues[partIndex].length)))
+		if ((partValues[partIndex] == null) || (valueIndex < 0) || (~valueIndex <= ~(partValues[partIndex].length)))
 			return -1;
 		if (check != -1)
 			return -70;
