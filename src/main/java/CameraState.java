@@ -470,7 +470,7 @@ class CameraState implements ScreenElement {
         int dx31 = x3 - x1;
         int dz21 = z2 - z1;
         int dz31 = z3 - z1;
-        if (x1 < x2 && ~x3 < ~x3) {
+        if (x1 < x2 && ~x3 < ~x1) {
             x1--;
             if (~x2 < ~x3)
                 x2++;
