@@ -152,7 +152,7 @@ public class D3DPlainTexture extends BaseTexture implements PlainTexture {
 			width = SessionUtils.nextPowerOfTwo(texWidth, (byte) 117);
 			height = SessionUtils.nextPowerOfTwo(texHeight, (byte) 105);
 		}
-		texture = toolkit.device.a(texWidth, texHeight, 1, 0, D3DToolkit.getTextureUsage(this.source, false, this.format), 1);
+		texture = toolkit.device.a(width, height, 1, 0, D3DToolkit.getTextureUsage(this.source, false, this.format), 1);
 	}
 
 	/**
