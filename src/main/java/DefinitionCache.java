@@ -15,6 +15,8 @@ public class DefinitionCache {
 
 	private ResourceCache cache = new ResourceCache(64);
 
+	private final Object cacheLock = new Object();
+
 	private ArchiveCache2 archive;
 
 	static int sharedCount;
@@ -22,13 +24,13 @@ public class DefinitionCache {
 	static ResourceCache sharedCache = new ResourceCache(20);
 
 	/**
-	 * Cache access locks the cache and archive reads lock the archive, and the two locks are never
+	 * Cache access locks cacheLock and archive reads lock the archive, and the two locks are never
 	 * held together.
 	 */
 	final GameSettings getDefinition(byte flags, int id) {
 		getCount++;
 		GameSettings settings;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			settings = (GameSettings) cache.getCached(false, id);
 			if(flags > -103)
 				sharedCache = null;
@@ -45,16 +47,16 @@ public class DefinitionCache {
 		settings = new GameSettings();
 		if (bs != null)
 			settings.decode(-27157, new Buffer(bs));
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			cache.put(id, 118, settings);
 		}
 		return settings;
 	}
 
 	final void resize(int i, int size) {
-		// Only values above 10 replace the cache. The old cache is cleared under its own lock.
+		// Only values above 10 replace the cache. The old cache is cleared under cacheLock.
 		if(i > 10) {
-		synchronized(cache) {
+		synchronized(cacheLock) {
 			cache.clear(true);
 			cache = new ResourceCache(size);
 		}
@@ -64,7 +66,7 @@ public class DefinitionCache {
 
 	final void clear(int i) {
 		if (i == 0) {
-			synchronized (cache) {
+			synchronized (cacheLock) {
 				cache.clear(true);
 			}
 			clearCount++;
@@ -74,7 +76,7 @@ public class DefinitionCache {
 	final void remove(int i, int id) {
 		if(i <= 114)
 			resize(-94, -62);
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			cache.ageEntries(id, 21533);
 		}
 		removeCount++;
@@ -88,7 +90,7 @@ public class DefinitionCache {
 
 	final void flush(int i) {
 		flushCount++;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			if (i == 0)
 				cache.clearPersistent(-113);
 		}
