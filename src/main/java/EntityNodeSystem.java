@@ -125,6 +125,7 @@ public class EntityNodeSystem extends EntityNode {
 	private final void init(int time, boolean flag) {
 		// Both times start equal, so the first update sees no frame change.
 		RegistryCachedNode.activeSystems.pushTail(this, 0);
+		disabled = false;
 		startTime = time;
 		lastTime = time;
 		pendingInit = true;
@@ -231,8 +232,9 @@ public class EntityNodeSystem extends EntityNode {
 		disabled = true;
 		for (ProjectileCachedNode cachedNode = (ProjectileCachedNode) cachedNodes.getNextNode((byte) -84); cachedNode != null; cachedNode = (ProjectileCachedNode) cachedNodes
 				.getPreviousCursor((byte) 115)) {
-			if (cachedNode.stateHolder.mode == 1) {
+			if (cachedNode.stateHolder.mode == 1 && cachedNode.isLinked2(0)) {
 				cachedNode.unlink2(-24134);
+				client.vertexGroupNodeCount--;
 			}
 		}
 		for (int i = 0; i < modelSlots.length; i++) {
