@@ -833,11 +833,11 @@ public class ItemDefinition {
             buildFlags |= 1;
          }
 
-         if (this.rotationX != 128) {
+         if (this.rotationY != 128) {
             buildFlags |= 2;
          }
 
-         if (this.rotationX != 128) {
+         if (this.rotationZ != 128) {
             buildFlags |= 4;
          }
 
