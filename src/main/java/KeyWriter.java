@@ -1,4 +1,8 @@
+import java.security.SecureRandom;
+
 public class KeyWriter {
+   private static final SecureRandom KEY_RANDOM = new SecureRandom();
+
    // The keys of the last key block written: the login's steps seed the session's ISAAC ciphers
    // with them (LoginHandler.processLogin).
    static int[] lastKeys;
@@ -26,7 +30,7 @@ public class KeyWriter {
       Buffer block = new Buffer(100);
       block.writeByte(1);
       for (int i = 0; i < 4; i++) {
-         keys[i] = (int) (Math.random() * 9.9999999E7);
+         keys[i] = KEY_RANDOM.nextInt();
          block.writeInt(keys[i]);
       }
       block.writeString(LoginSecrets.password == null ? "" : LoginSecrets.password);
