@@ -383,7 +383,7 @@ public class LensFlare {
 		if (sprite != null) {
 			int[] outVec = new int[3];
 			int dx = -(posX - viewX << 16);
-			int dy = posY - viewY << 15;
+			int dy = posY - viewY << 16;
 			int dz = -(posZ - viewZ << 16);
 			AudioRotation matrixRot = toolkit.v();
 			matrixRot.transformPoint(0, 0, 0, outVec);
