@@ -480,18 +480,18 @@ static int replaceFaceTextureCalls = 0;
       if(this.textureFaceCount > 0) {
          this.texturedFaceCoordA = new short[this.textureFaceCount];
          if(type2TextureCount > 0) {
-            this.texturedFaceExtraB = new int[type2TextureCount];
-            this.texturedFaceExtraA = new int[type2TextureCount];
+            this.texturedFaceExtraB = new int[this.textureFaceCount];
+            this.texturedFaceExtraA = new int[this.textureFaceCount];
          }
 
          this.texturedFaceCoordB = new short[this.textureFaceCount];
          if(~complexTextureCount < -1) {
-            this.texturedFaceVertexA = new int[complexTextureCount];
-            this.texturedFaceByteA = new byte[complexTextureCount];
-            this.texturedFaceByteB = new byte[complexTextureCount];
-            this.texturedFaceByteC = new int[complexTextureCount];
-            this.texturedFaceVertexC = new int[complexTextureCount];
-            this.texturedFaceVertexB = new int[complexTextureCount];
+            this.texturedFaceVertexA = new int[this.textureFaceCount];
+            this.texturedFaceByteA = new byte[this.textureFaceCount];
+            this.texturedFaceByteB = new byte[this.textureFaceCount];
+            this.texturedFaceByteC = new int[this.textureFaceCount];
+            this.texturedFaceVertexC = new int[this.textureFaceCount];
+            this.texturedFaceVertexB = new int[this.textureFaceCount];
          }
 
          this.texturedFaceCoordC = new short[this.textureFaceCount];
