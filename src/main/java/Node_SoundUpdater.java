@@ -53,7 +53,7 @@ class Node_SoundUpdater {
 			int angle = -4096 + (-AudioPan.yawAngle - (int) (2607.5945876176133 * Math.atan2(centreX - listenerX, centreZ - listenerZ))) & 0x3fff;
 			if (angle > 8192)
 				angle = 16384 - angle;
-			pan = 4096 + angle / 2;
+			pan = angle * 2;
 		}
 		if (sounds != null) {
 			if (emitter.secondaryStream != null && emitter.secondaryStream.isLinked(1001))

@@ -222,7 +222,7 @@ class AudioTest {
 	}
 
 	@Test
-	void placedObjectsAmbientSoundPlaysWithinItsRangeUntilTheObjectIsTakenAway() {
+	void placedObjectsAmbientSoundPlaysWithinItsRangeUntilTheObjectIsTakenAway() throws Exception {
 		// Object 0: sound effect 0, heard 4 tiles away (opcode 78).
 		ArchiveCache2 objects = archive(0, new byte[] { 78, 0, 0, 4, 0 });
 		PacketBuffer.objectDefinitionLoader = new ObjectDefinitionLoader(new SceneSettings("game", "Game", 0), 0, true, objects, objects);
@@ -242,6 +242,13 @@ class AudioTest {
 		VisibilityOption.updateEntityDisplay(11 * 512 + 256, 20 * 512 + 256, 0, true, 1);
 		mixer.process();
 		assertTrue(mixer.peak > 10000, "ambient sound peaks at " + mixer.peak);
+		// The listener due south of it with the camera's yaw 0: straight ahead, so centred.
+		AudioPan.yawAngle = 0;
+		VisibilityOption.updateEntityDisplay(10 * 512 + 256, 17 * 512 + 256, 0, true, 1);
+		mixer.process();
+		java.lang.reflect.Field pan = Node_AudioStream_Pcm.class.getDeclaredField("pan");
+		pan.setAccessible(true);
+		assertEquals(8192, pan.getInt(((Node_SoundEmitter) Node_Linked_Sounds.emitters.getNextNode((byte) -84)).stream));
 
 		// Taken away (VorbisStreamNode.removeObjectNodes): its node and its stream leave.
 		PoolCounts.updateObject(10, 20, 0, -1, 10, false, 2, 0);
