@@ -115,7 +115,7 @@ public class ObjectDefinitionLoader {
 
 	/**
 	 * Maps a texture source to an OpenGL enum: RGB, RGBA, ALPHA, LUMINANCE, LUMINANCE_ALPHA and
-	 * GL_DEPTH, in that order. Matching is by identity, and any other source throws
+	 * GL_DEPTH_COMPONENT, in that order. Matching is by identity, and any other source throws
 	 * IllegalStateException.
 	 */
 	static final int getGlFormat(int check, TextureSource source) {
@@ -137,7 +137,7 @@ public class ObjectDefinitionLoader {
 				return 6410;
 			}
 			if (source == DepthFormats.depth) {
-				return 6145;
+				return 6402;
 			}
 			throw new IllegalStateException();
 		}
