@@ -330,7 +330,7 @@ public class PointLightMesh extends Node {
 								if (flag == 1) {
 									int k = 0;
 									while (~tileData.length < ~k) {
-										if (~tileData[k++] != 0 && tileData[k++] != -1 && tileData[k++] != -1) {
+										if (~tileData[k++] != 0 & tileData[k++] != -1 & tileData[k++] != -1) {
 											vertexCount += 3;
 										}
 									}
@@ -343,7 +343,7 @@ public class PointLightMesh extends Node {
 						sampleIndex++;
 					}
 				} else {
-					sampleIndex += -minTileX + maxTileX;
+					sampleIndex += -minTileX + maxTileX + 1;
 				}
 			}
 
@@ -414,7 +414,7 @@ public class PointLightMesh extends Node {
 									subCounter++;
 								}
 							} else {
-								sampleIndex += -minTileX + maxTileX;
+								sampleIndex += -minTileX + maxTileX + 1;
 							}
 							rowCounter++;
 						}
@@ -431,6 +431,7 @@ public class PointLightMesh extends Node {
 						// shared-vertex table cleared before the pass is written again.
 						vertexStream.f(0);
 						vertexLookup.clear(-54);
+						vertexIndexCounter = 0;
 					}
 				}
 			} else {
