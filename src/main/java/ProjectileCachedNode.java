@@ -44,14 +44,18 @@ public class ProjectileCachedNode extends CachedNode {
         originX = vertexGroup.originX;
         // The definition's velocity is rotated into VectorBuffer.output; components 0 and 2 become
         // originY and originZ.
-        if (vertexGroup.rotation != null)
+        if (vertexGroup.rotation != null) {
             vertexGroup.rotation.transformPoint(projectileDefinition.velocityX,
                                                   (projectileDefinition
                                                        .velocityY),
                                                   projectileDefinition.velocityZ,
                                                   VectorBuffer.output);
-        originY = VectorBuffer.output[0];
-        originZ = VectorBuffer.output[2];
+            originY = VectorBuffer.output[0];
+            originZ = VectorBuffer.output[2];
+        } else {
+            originY = projectileDefinition.velocityX;
+            originZ = projectileDefinition.velocityZ;
+        }
     }
 
     // Reads the movement bits for every locally tracked NPC
