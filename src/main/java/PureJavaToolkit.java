@@ -108,6 +108,9 @@ class PureJavaToolkit extends GraphicsToolkit {
 	}
 
 	final void GA(int colour) {
+		if (clipX1 >= clipX2) {
+			return;
+		}
 		for (int y = clipY1; y < clipY2; y++) {
 			java.util.Arrays.fill(pixels, y * width + clipX1, y * width + clipX2, colour);
 		}
