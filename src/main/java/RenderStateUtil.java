@@ -329,7 +329,7 @@ public class RenderStateUtil {
             // print.
             if (ToneScratch.scratchInts[1] > 1) {
                 byte[] log = new byte[ToneScratch.scratchInts[1]];
-                OpenGL.glGetInfoLogARB(program, ToneScratch.scratchInts[1], ToneScratch.scratchInts, 0, log, 0);
+                OpenGL.glGetInfoLogARB(program, ToneScratch.scratchInts[1], ToneScratch.scratchInts, 1, log, 0);
                 System.out.println(new String(log));
             }
             if (ToneScratch.scratchInts[0] == 0) {
