@@ -268,7 +268,7 @@ abstract class RenderableTileHandler {
 
 			for(int entry = 0; ~entry > ~count; ++entry) {
 				int id = packet.readUnsignedShort();
-				if(~(id & '뀀') == -49153) {
+				if(~(id & 0xC000) == -49153) {
 					int extra = packet.readUnsignedLEShort();
 					ids[entry] = Actor.combine(extra, id << 16);
 				} else {
