@@ -205,13 +205,13 @@ public class Texture3D extends Texture implements VolumeTexture {
 								packet.packetBuffer.writeLEShort(dy + (dx << 8));
 							} else if (dt < 32) {
 								packet.packetBuffer.writeByte(dt + 192);
-								if (x != 1 && y != -1)
+								if (x != -1 && y != -1)
 									packet.packetBuffer.writeInt(x | y << 16);
 								else
 									packet.packetBuffer.writeInt(Integer.MIN_VALUE);
 							} else {
 								packet.packetBuffer.writeLEShort(dt + 57344);
-								if (x != 1 && y != -1)
+								if (x != -1 && y != -1)
 									packet.packetBuffer.writeInt(y << 16 | x);
 								else
 									packet.packetBuffer.writeInt(Integer.MIN_VALUE);

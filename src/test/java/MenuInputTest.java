@@ -125,4 +125,54 @@ class MenuInputTest {
 		WorldUtils.graphicsToolkit = toolkit;
 		ResourceNodeHeap.clearCachedNodes(54);
 	}
+
+	// Job: the mouse's moves on the canvas are sent in the network tick; a move off its left edge
+	// (a drag past it) goes as the off-canvas value, not as a coordinate.
+	@Test
+	void moveOffTheCanvasIsSentAsOffCanvas() throws Exception {
+		int state = ClientGlobals.gameState;
+		ClientGlobals.gameState = 11;
+		if (SignLinkNode.signLink == null)
+			SignLinkNode.signLink = new SignLink();
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		ServerConnection connection = new ServerConnection();
+		connection.isaacCipher = new IsaacCipher(new int[4]);
+		connection.stream = new BufferedConnection(new java.net.Socket(server.getInetAddress(), server.getLocalPort()), SignLinkNode.signLink, 5000);
+		java.net.Socket peer = server.accept();
+		SessionHandler.connection = connection;
+		boolean loaded = ResourceCache.resourcesLoaded, infoSent = ClientInfoState.sent;
+		ResourceCache.resourcesLoaded = true;
+		long lookup = LookupTimer.nextLookupTime;
+		LookupTimer.nextLookupTime = Long.MAX_VALUE;
+		ClientInfoState.sent = true;
+		PreferencesNode.preferences = new Node_Settings();
+		SceneData.locTiles = new LocTile[4][104][104];
+		LevelState.loadedLevel = ModelLoader3.terrainLevel;
+		Canvas canvas = new Canvas();
+		BasicGameState mouse = new BasicGameState(canvas, true);
+		MouseTrail.lastX = 300;
+		MouseTrailY.lastY = 200;
+		// Moves go once the last sent one is 2 s old; after 5 s the time takes two bytes.
+		MouseEvent.lastMoveTime = Clock.now(14080) - 5000;
+		mouse.mouseDragged(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0L, 0, -5, 200, 0, false));
+		mouse.handleInput(0);
+		MouseClickQueue.takeEvents(mouse);
+		Texture3D.processNetworkTick((byte) -99);
+		// The tick's first packet: the opcode, the length, the two time bytes, then the
+		// off-canvas value.
+		byte[] sent = new byte[8];
+		new java.io.DataInputStream(peer.getInputStream()).readFully(sent);
+		assertEquals(6, sent[1]);
+		assertArrayEquals(new byte[] { (byte) 0x80, 0, 0, 0 }, java.util.Arrays.copyOfRange(sent, 4, 8));
+		connection.stream.close(0);
+		peer.close();
+		server.close();
+		mouse.setLevel(0);
+		LookupTimer.nextLookupTime = lookup;
+		ResourceCache.resourcesLoaded = loaded;
+		ClientInfoState.sent = infoSent;
+		SceneData.locTiles = null;
+		SessionHandler.connection = null;
+		ClientGlobals.gameState = state;
+	}
 }
