@@ -146,7 +146,9 @@ public class TextureDefinition {
       } else if(opcode == 7) {
          this.shadowId = StringHash.unpackId(buffer.readUMedInt(2), false);
       } else if(opcode == 8) {
-         this.mapping.value = this.packedValue;
+         if(this.mapping != null) {
+            this.mapping.value = this.packedValue;
+         }
       } else if(opcode == 9) {
          this.scale = buffer.readUnsignedShort() << 2;
       } else if(opcode == 10) {
