@@ -55,13 +55,13 @@ public class TextureMipmapper {
                   for(int column = 0; halfWidth > column; ++column) {
                      // Each output byte averages one channel of a 2x2 block. top walks the even
                      // row and bottom the odd row below it.
-                     int sum = source[top];
+                     int sum = source[top] & 255;
                      top += bytesPerPixel;
-                     sum += source[top];
-                     sum += source[bottom];
+                     sum += source[top] & 255;
+                     sum += source[bottom] & 255;
                      top += bytesPerPixel;
                      bottom += bytesPerPixel;
-                     sum += source[bottom];
+                     sum += source[bottom] & 255;
                      pixels[out] = (byte)(sum >> 2);
                      bottom += bytesPerPixel;
                      out += bytesPerPixel;
