@@ -140,9 +140,9 @@ public class TileGridRenderer {
             int firstCellX = -1 + y >> 7;
             // Only mode 98 marks cells. Any other mode just counts the call.
             if (mode == 98) {
-                int lastCellX = spanY + y - 1 - 1 >> 7;
+                int lastCellX = Math.min(spanY + y - 1 - 1 >> 7, cellsX - 1);
                 int firstCellY = x - 1 >> 7;
-                int lastCellY = x - 1 + spanX - 1 >> 7;
+                int lastCellY = Math.min(x - 1 + spanX - 1 >> 7, cellsY - 1);
                 for (int cellX = firstCellX; cellX <= lastCellX; cellX++) {
                     Cell[] column = cells[cellX];
                     for (int cellY = firstCellY; lastCellY >= cellY; cellY++) {
