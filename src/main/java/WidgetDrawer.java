@@ -76,6 +76,9 @@ class WidgetDrawer {
 			}
 			if (widget.type == 0) {
 				int inner = focusedOnly ? -1 : focusedId;
+				int[] clip = new int[4];
+				toolkit.K(clip);
+				toolkit.T(left, top, left + widget.width, top + widget.height);
 				draw(toolkit, widget.id, left, top - widget.scrollY, widgets, inner, false);
 				if (widget.children != null)
 					draw(toolkit, widget.id, left, top - widget.scrollY, widget.children, inner, false);
@@ -83,6 +86,7 @@ class WidgetDrawer {
 				OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(widget.id, true);
 				if (node != null && client.loadWidgetGroup(node.interfaceId, (byte) -119))
 					draw(toolkit, -1, left, top - widget.scrollY, ObjectLoader.widgetGrid[node.interfaceId], inner, false);
+				toolkit.KA(clip[0], clip[1], clip[2], clip[3]);
 			}
 		}
 	}
