@@ -6,11 +6,12 @@
 class MapElementLoader {
 	private ResourceCache definitions = new ResourceCache(128);
 	private ResourceCache built = new ResourceCache(64);
+	private final Object cacheLock = new Object();
 
 	/** The element of id; one missing from the archive is an empty definition, cached too. */
 	final FetchCacheB getDefinition(int id, int guard) {
 		FetchCacheB definition;
-		synchronized (definitions) {
+		synchronized (cacheLock) {
 			definition = (FetchCacheB) definitions.getCached(false, id);
 		}
 		if (definition != null)
@@ -20,7 +21,7 @@ class MapElementLoader {
 		definition.id = id;
 		if (data != null)
 			definition.decode(new Buffer(data));
-		synchronized (definitions) {
+		synchronized (cacheLock) {
 			definitions.put(id, 117, definition);
 		}
 		return definition;
@@ -28,7 +29,7 @@ class MapElementLoader {
 
 	/** Empties both caches (ClientState.resetUiState). */
 	final void reset(int guard) {
-		synchronized (definitions) {
+		synchronized (cacheLock) {
 			definitions.clear(true);
 		}
 		built.clear(true);
@@ -36,7 +37,7 @@ class MapElementLoader {
 
 	/** New caches of the sizes given: builtSize for what is built, size for the definitions. */
 	final void setLimit(int builtSize, int guard, int size) {
-		synchronized (definitions) {
+		synchronized (cacheLock) {
 			definitions = new ResourceCache(size);
 		}
 		built = new ResourceCache(builtSize);
@@ -44,7 +45,7 @@ class MapElementLoader {
 
 	/** Ages both caches by age (TileAnimables.clearAllCaches). */
 	final void flush(int age, byte guard) {
-		synchronized (definitions) {
+		synchronized (cacheLock) {
 			definitions.ageEntries(age, 21533);
 		}
 		built.ageEntries(age, 21533);
