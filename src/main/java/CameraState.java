@@ -547,7 +547,7 @@ class CameraState implements ScreenElement {
                     // Upper half: each row checks its span and stops at the first occluded one.
                     // The row offset grows by the stride each step.
                     while (--x3 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z1, (y2 >> 12) - 1, dzdx))
+                        if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z1, (y2 >> 12) - 1, dzdx))
                             return false;
                         y2 += slopeC;
                         y1 += slopeA;
@@ -555,7 +555,7 @@ class CameraState implements ScreenElement {
                         x1 += ClipStride.stride;
                     }
                     while (--x2 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y1 >> 12) + 1, 116, z1, (y3 >> 12) - 1, dzdx))
+                        if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, (y1 >> 12) + 1, 116, z1, (y3 >> 12) - 1, dzdx))
                             return false;
                         y1 += slopeA;
                         x1 += ClipStride.stride;
@@ -568,7 +568,7 @@ class CameraState implements ScreenElement {
                 x3 -= x1;
                 x1 = ClipStride.stride * x1;
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z1, (y1 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z1, (y1 >> 12) - 1, dzdx))
                         return false;
                     y2 += slopeC;
                     x1 += ClipStride.stride;
@@ -576,7 +576,7 @@ class CameraState implements ScreenElement {
                     z1 += dzdy;
                 }
                 while (--x2 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) + 1, 117, z1, (y1 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) + 1, 117, z1, (y1 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeB;
                     y1 += slopeA;
@@ -606,7 +606,7 @@ class CameraState implements ScreenElement {
                     x2--;
                     if (~x2 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z1, (y3 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z1, (y3 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeC;
                     x1 += ClipStride.stride;
@@ -614,7 +614,7 @@ class CameraState implements ScreenElement {
                     y1 += slopeA;
                 }
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 117, z1, -1 + (y3 >> 12), dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, 1 + (y2 >> 12), 117, z1, -1 + (y3 >> 12), dzdx))
                         return false;
                     y2 += slopeB;
                     z1 += dzdy;
@@ -630,7 +630,7 @@ class CameraState implements ScreenElement {
                 x2--;
                 if (~x2 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z1, (y1 >> 12) - 1, dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z1, (y1 >> 12) - 1, dzdx))
                     return false;
                 y1 += slopeA;
                 x1 += ClipStride.stride;
@@ -641,7 +641,7 @@ class CameraState implements ScreenElement {
                 x3--;
                 if (~x3 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 113, z1, -1 + (y2 >> 12), dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x1, OcclusionBuffer.depths, (y3 >> 12) - -1, 113, z1, -1 + (y2 >> 12), dzdx))
                     return false;
                 y2 += slopeB;
                 x1 += ClipStride.stride;
@@ -680,7 +680,7 @@ class CameraState implements ScreenElement {
                         x1--;
                         if (~x1 > -1)
                             break;
-                        if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 116, z2, (y3 >> 12) - 1, dzdx))
+                        if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 116, z2, (y3 >> 12) - 1, dzdx))
                             return false;
                         x2 += ClipStride.stride;
                         z2 += dzdy;
@@ -688,7 +688,7 @@ class CameraState implements ScreenElement {
                         y2 += slopeB;
                     }
                     while (--x3 >= 0) {
-                        if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 114, z2, (y1 >> 12) - 1, dzdx))
+                        if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y2 >> 12), 114, z2, (y1 >> 12) - 1, dzdx))
                             return false;
                         y2 += slopeB;
                         x2 += ClipStride.stride;
@@ -704,7 +704,7 @@ class CameraState implements ScreenElement {
                     x1--;
                     if (~x1 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z2, (y2 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 110, z2, (y2 >> 12) - 1, dzdx))
                         return false;
                     y3 += slopeA;
                     x2 += ClipStride.stride;
@@ -712,7 +712,7 @@ class CameraState implements ScreenElement {
                     y2 += slopeB;
                 }
                 while (--x3 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 115, z2, (y2 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 115, z2, (y2 >> 12) - 1, dzdx))
                         return false;
                     z2 += dzdy;
                     y2 += slopeB;
@@ -741,7 +741,7 @@ class CameraState implements ScreenElement {
                     x3--;
                     if (~x3 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y2 >> 12) - -1, 113, z2, -1 + (y1 >> 12), dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, (y2 >> 12) - -1, 113, z2, -1 + (y1 >> 12), dzdx))
                         return false;
                     z2 += dzdy;
                     x2 += ClipStride.stride;
@@ -749,7 +749,7 @@ class CameraState implements ScreenElement {
                     y2 += slopeB;
                 }
                 while (--x1 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 118, z2, (y1 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, (y3 >> 12) - -1, 118, z2, (y1 >> 12) - 1, dzdx))
                         return false;
                     y1 += slopeA;
                     y3 += slopeC;
@@ -765,7 +765,7 @@ class CameraState implements ScreenElement {
                 x3--;
                 if (~x3 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 122, z2, (y2 >> 12) - 1, dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 122, z2, (y2 >> 12) - 1, dzdx))
                     return false;
                 y1 += slopeA;
                 z2 += dzdy;
@@ -776,7 +776,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z2, (y3 >> 12) - 1, dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x2, OcclusionBuffer.depths, 1 + (y1 >> 12), 125, z2, (y3 >> 12) - 1, dzdx))
                     return false;
                 z2 += dzdy;
                 x2 += ClipStride.stride;
@@ -811,7 +811,7 @@ class CameraState implements ScreenElement {
                 x2 -= x3;
                 x3 *= ClipStride.stride;
                 while (--x2 >= 0) {
-                    if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 120, z3, (y3 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 120, z3, (y3 >> 12) - 1, dzdx))
                         return false;
                     y1 += slopeB;
                     z3 += dzdy;
@@ -822,7 +822,7 @@ class CameraState implements ScreenElement {
                     x1--;
                     if (~x1 > -1)
                         break;
-                    if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y2 >> 12) - -1, 119, z3, (y3 >> 12) - 1, dzdx))
+                    if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, (y2 >> 12) - -1, 119, z3, (y3 >> 12) - 1, dzdx))
                         return false;
                     y2 += slopeA;
                     z3 += dzdy;
@@ -835,7 +835,7 @@ class CameraState implements ScreenElement {
             x2 -= x3;
             x3 *= ClipStride.stride;
             while (--x2 >= 0) {
-                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y3 >> 12), 124, z3, -1 + (y1 >> 12), dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y3 >> 12), 124, z3, -1 + (y1 >> 12), dzdx))
                     return false;
                 y1 += slopeB;
                 y3 += slopeC;
@@ -846,7 +846,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 114, z3, -1 + (y2 >> 12), dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 114, z3, -1 + (y2 >> 12), dzdx))
                     return false;
                 z3 += dzdy;
                 y3 += slopeC;
@@ -875,7 +875,7 @@ class CameraState implements ScreenElement {
                 x1--;
                 if (~x1 > -1)
                     break;
-                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z3, -1 + (y3 >> 12), dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 115, z3, -1 + (y3 >> 12), dzdx))
                     return false;
                 y2 += slopeB;
                 z3 += dzdy;
@@ -883,7 +883,7 @@ class CameraState implements ScreenElement {
                 y3 += slopeC;
             }
             while (--x2 >= 0) {
-                if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 120, z3, -1 + (y1 >> 12), dzdx))
+                if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y2 >> 12), 120, z3, -1 + (y1 >> 12), dzdx))
                     return false;
                 y1 += slopeA;
                 z3 += dzdy;
@@ -899,7 +899,7 @@ class CameraState implements ScreenElement {
             x1--;
             if (~x1 > -1)
                 break;
-            if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 122, z3, -1 + (y2 >> 12), dzdx))
+            if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, (y3 >> 12) - -1, 122, z3, -1 + (y2 >> 12), dzdx))
                 return false;
             y3 += slopeC;
             z3 += dzdy;
@@ -907,7 +907,7 @@ class CameraState implements ScreenElement {
             y2 += slopeB;
         }
         while (--x2 >= 0) {
-            if (!SpanCachedNode.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z3, (y2 >> 12) - 1, dzdx))
+            if (!CachedNodeKeyed.isSpanClear(0, x3, OcclusionBuffer.depths, 1 + (y1 >> 12), 126, z3, (y2 >> 12) - 1, dzdx))
                 return false;
             y1 += slopeA;
             x3 += ClipStride.stride;

@@ -168,4 +168,26 @@ class RenderTest {
 		for (int[] channel : rows)
 			assertArrayEquals(new int[] { 2048, 2048, 2048, 2048 }, channel);
 	}
+
+	// Job: the occlusion pass (ThreadedStreamBuffer's quads) draws a triangle's rows into the
+	// depth buffer, from the row above its top vertex; the testing pass then hides what lies
+	// behind them.
+	@Test
+	void occlusionPassWritesTrianglesAndHidesWhatLiesBehind() {
+		ClipStride.stride = 20;
+		SmoothParams.lastSmoothParam = 20;
+		OcclusionBuffer.depths = new int[400];
+		java.util.Arrays.fill(OcclusionBuffer.depths, Integer.MAX_VALUE);
+		// Rows 2 (vertex 1, column 8) to 12 (columns 2 and 16), at depth 100.
+		ItemModelBuilder.getCalls = 1;
+		CameraState.isTriangleVisible(12, 2, 116, 2, 100, 100, 16, 8, 12, 100);
+		assertTrue(OcclusionBuffer.depths[1 * 20 + 7] < Integer.MAX_VALUE);
+		assertTrue(OcclusionBuffer.depths[8 * 20 + 9] < Integer.MAX_VALUE);
+		ItemModelBuilder.getCalls = 2;
+		assertTrue(CameraState.isTriangleVisible(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
+		java.util.Arrays.fill(OcclusionBuffer.depths, Integer.MAX_VALUE);
+		assertFalse(CameraState.isTriangleVisible(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
+		ItemModelBuilder.getCalls = 0;
+		OcclusionBuffer.depths = null;
+	}
 }
