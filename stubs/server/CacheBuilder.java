@@ -56,7 +56,7 @@ final class CacheBuilder {
 	// A varp whose definition (config group 16) gives a setting type, so the client keeps it.
 	static final int KEPT_VARP = 3;
 
-	// Issue 31: the item Walker wears (GameSession), the model it wears and the animation set both
+	// The item Walker wears (GameSession), the model it wears and the animation set both
 	// actors move with (config group 32), its stand, walk and run animations.
 	static final int WORN_ITEM = 1;
 	static final int WORN_MODEL = 1;
@@ -111,7 +111,7 @@ final class CacheBuilder {
 		archives[CONFIG].put(4, 0, overlay());
 		archives[CONFIG].put(13, 0, spotEffect(0));
 		archives[CONFIG].put(13, 1, spotEffect(1));
-		// VarpDefinition (issue 25): 5 the setting type (2 bytes), 0 end.
+		// VarpDefinition: 5 the setting type (2 bytes), 0 end.
 		archives[CONFIG].put(16, KEPT_VARP, new Bytes().b(5).s(5).b(0).array());
 		// SearchFilter, param 0 (config group 11): 2 its default string, so it holds strings; 0 end.
 		archives[CONFIG].put(11, 0, new Bytes().b(2).str("").b(0).array());
@@ -130,7 +130,7 @@ final class CacheBuilder {
 		archives[ANIMATIONS].put(0 >>> 7, 0 & 0x7f, animation(false));
 		archives[ANIMATIONS].put(1 >>> 7, 1 & 0x7f, animation(true));
 		archives[MODELS].put(0, 0, model());
-		// Issue 31: the worn item (23 and 25 its worn model, male and female; 2 name, 0 end), its
+		// The worn item (23 and 25 its worn model, male and female; 2 name, 0 end), its
 		// model, the animation set (BodyPartDefinition: 1 stand and walk, 6 run, 0 end) and its
 		// animations, two frames of 10 ticks each, no sound
 		archives[ITEMS].put(WORN_ITEM >>> 8, WORN_ITEM & 0xff, new Bytes().b(23).s(WORN_MODEL).b(25).s(WORN_MODEL).b(2).str("Hat").b(0).array());
@@ -141,7 +141,7 @@ final class CacheBuilder {
 		}
 		archives[TEXTURE_TABLE].put(0, 0, textureTable());
 		archives[TEXTURE_GRAPHS].put(0, 0, textureGraph());
-		// Sprites and font (issue 25): the groups the client finds by name (ToolkitResource.init),
+		// Sprites and font: the groups the client finds by name (ToolkitResource.init),
 		// plain colours: the loading text box's corner, edge and background, then the font's
 		// glyphs, a block for each printable character; its metrics at the same group id.
 		archives[SPRITES].putNamed("textbox_corner", sprites(new int[] {6}, 6, 0xc8a060));
@@ -219,14 +219,14 @@ final class CacheBuilder {
 
 	/** TextureDefinition (the floor overlay): 1 colour (medium RGB), 2 texture, 0 end. */
 	private static byte[] overlay() {
-		// 2 the texture (1 byte; issue 25): texture 0 of the texture table
+		// 2 the texture (1 byte): texture 0 of the texture table
 		return new Bytes().b(1).m(0x8c7850).b(2).b(0).b(0).array();
 	}
 
 	/** ItemDefinition: 1 inventory model, 2 name, 4 zoom, 0 end. */
 	private static byte[] item() {
 		Bytes item = new Bytes().b(1).s(0).b(2).str("Stone").b(4).s(1000);
-		// 249 params (issue 25): one, a string (1), param 0 (3 bytes): "grey"
+		// 249 params: one, a string (1), param 0 (3 bytes): "grey"
 		return item.b(249).b(1).b(1).m(0).str("grey").b(0).array();
 	}
 
@@ -243,9 +243,9 @@ final class CacheBuilder {
 	/** NpcDefinition: 1 models (model 0), 2 name, 12 size, 95 combat level, 30 option 0, 0 end. */
 	private static byte[] npc() {
 		Bytes npc = new Bytes().b(1).b(1).s(0).b(2).str("Guide").b(12).b(1).b(95).s(1).b(30).str("Talk-to");
-		// 114 its animation set (issue 31)
+		// 114 its animation set
 		npc.b(114).s(ANIMATION_SET);
-		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1 (issue 25)
+		// 106: morphs by varbit 0 (no varp), two entries: itself and NPC 1
 		return npc.b(106).s(0).s(65535).b(1).s(0).s(1).b(0).array();
 	}
 

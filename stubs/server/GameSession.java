@@ -32,7 +32,7 @@ import java.util.HashMap;
  * - ROOT_INTERFACE, once after the region: a fixed 3 bytes, the root interface's id (2 bytes,
  *   CacheBuilder.ROOT_INTERFACE) and 1 (the scene drawn under it); its slot is the client's
  *   choice, ViewportLayout.incomingPacket (PacketParser.readRootInterface).
- * - then issue 22's packets (sendWorld).
+ * - then the world's packets (sendWorld).
  * - OPEN_INTERFACE, at tick 5, and CLOSE_INTERFACE, at tick 15: CacheBuilder.OPENED_INTERFACE
  *   opened in the root's container and closed again.
  */
@@ -44,7 +44,7 @@ final class GameSession {
 	// client's choice, LinkedNodeProcessor.incomingPacket.
 	static final int MUSIC = 50;
 	static final int TICK_MS = 600;
-	// Issue 22: the code names no descriptor for these, so the slots are the stand-in's choice
+	// The code names no descriptor for these, so the slots are the stand-in's choice
 	// and the client's alike (PacketParser.handlePacket): TileQuad (127, 3 bytes), ListNode (34),
 	// CacheKey (33), AbstractRenderer_Basic (55) and AbstractRenderer_Toggle (80), the last four -2.
 	static final int CHUNK_BASE = 127;
@@ -52,11 +52,11 @@ final class GameSession {
 	static final int NPC_UPDATE = 33;
 	static final int CLAN_CHANNEL = 55;
 	static final int CLAN_DELTA = 80;
-	// Issue 25: a varp, once after the region: its id (2 bytes) and value (4); the slot is the
+	// A varp, once after the region: its id (2 bytes) and value (4); the slot is the
 	// client's choice, FlagsNode.incomingPacket (124, 6). The settings file keeps varp
 	// CacheBuilder.KEPT_VARP (its definition has a setting type).
 	static final int VARP = 124;
-	// Issue 32: an interface opened in a component, then closed: the component's id (4 bytes),
+	// An interface opened in a component, then closed: the component's id (4 bytes),
 	// the interface's (2) and the kind (1); the closing, the component's id. The slots are the
 	// client's choice, CacheEntry.incomingPacket (65, 7) and Plane.incomingPacket (97, 4).
 	static final int OPEN_INTERFACE = 65;
@@ -192,7 +192,7 @@ final class GameSession {
 		if (appearance || text != null) {
 			body.bits(1, 1).bits(2, 0);
 		}
-		// Issue 31: the walker steps west, then east, each 20 ticks, and stands in between
+		// The walker steps west, then east, each 20 ticks, and stands in between
 		boolean walks = tick % 20 == 10 || tick % 20 == 11;
 		if (!appearance) {
 			body.bits(1, walks || walkerText != null ? 1 : 0);
@@ -243,7 +243,7 @@ final class GameSession {
 		}
 	}
 
-	// Issue 31: Walker wears the cache's item in slot 0 (0x8000 + its id) and body kits 0 and 1
+	// Walker wears the cache's item in slot 0 (0x8000 + its id) and body kits 0 and 1
 	// (0x100 + the kit) in slots 4 and 7; 0 an empty slot.
 	private static final int[] WALKER_SLOTS = {0x8000 + CacheBuilder.WORN_ITEM, 0, 0, 0, 0x100, 0, 0, 0x101, 0, 0, 0, 0};
 
@@ -292,7 +292,7 @@ final class GameSession {
 	}
 
 	/**
-	 * Issue 22's packets after the login, one step a tick: an NPC of the cache (id 0) comes into
+	 * The world's packets after the login, one step a tick: an NPC of the cache (id 0) comes into
 	 * view and then walks north and south (a step each, every 20 ticks); the chunk base of the player's chunk and a ground
 	 * item; an object added, then taken away two ticks later; a projectile, an area sound and a
 	 * tile text; the clan channel with two members, then a delta; a projectile with a streamed
@@ -348,7 +348,7 @@ final class GameSession {
 		} else if (tick % 20 == 10 || tick % 20 == 11) {
 			body.bits(8, 1).bits(1, 1).bits(2, 1).bits(3, tick % 2 == 0 ? 1 : 6).bits(1, 0);
 		} else {
-			// issue 31: it stands between its two steps each 20 ticks
+			// It stands between its two steps each 20 ticks
 			body.bits(8, 1).bits(1, 0);
 		}
 		return body.endBits().array();

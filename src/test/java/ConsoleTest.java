@@ -8,7 +8,7 @@ import java.net.ServerSocket;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 26: the console's answers, and the jobs its commands start. */
+/** The console's answers, and the jobs its commands start. */
 class ConsoleTest {
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 

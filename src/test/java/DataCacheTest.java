@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: the node hash table and the size-bounded, ageing ResourceCache. */
+/** The node hash table and the size-bounded, ageing ResourceCache. */
 class DataCacheTest {
 	/** Keys 3, 11 and 19 share bucket 3 of 8. */
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 25: definitions, sprites, fonts, icons, textures, item search and saved settings as the
+ * Definitions, sprites, fonts, icons, textures, item search and saved settings as the
  * program reads them, from the stand-in's cache (written once, read from disk as it serves it).
  */
 class DefinitionsTest {
@@ -157,7 +157,7 @@ class DefinitionsTest {
 	}
 
 	/**
-	 * Issue 31: the per-tick player update builds the player's model from its look (the worn
+	 * The per-tick player update builds the player's model from its look (the worn
 	 * item's model, 50 high in the older format, 200 in the scene) and takes its height, which
 	 * the overhead text is lifted by.
 	 */

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Entities (issue 6): an actor walking its path, a player's look from the appearance block, an
+ * Entities: an actor walking its path, a player's look from the appearance block, an
  * animator stepping frames by its definition, and the zone packets that change item piles.
  */
 class EntityTest {
@@ -292,7 +292,7 @@ class EntityTest {
 	}
 
 	/**
-	 * Issue 31: the per-tick player update plays its animation set's walk animation into the
+	 * The per-tick player update plays its animation set's walk animation into the
 	 * movement animator while the player walks a step, the run animation while it runs one, and
 	 * the stand animation once its path is done (PlayerSync.updateActorAnimation).
 	 */

@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 20: the game frame, from the stand-in's cache (written once, read as it serves it): the
- * root interface the server opens, drawn into the toolkit's pixels, and (issue 32) an interface
+ * The game frame, from the stand-in's cache (written once, read as it serves it): the
+ * root interface the server opens, drawn into the toolkit's pixels, and an interface
  * opened in its container; the minimap built from the region's tile colours and drawn in its
  * component; an actor's overhead point projected over it.
  */

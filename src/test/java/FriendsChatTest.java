@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 27: the lists and the chat as the server's packets (PacketParser.handlePacket) and the
+ * The lists and the chat as the server's packets (PacketParser.handlePacket) and the
  * console's commands (Node_Console.runCommand) reach them, in game.
  */
 class FriendsChatTest {

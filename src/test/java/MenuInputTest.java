@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
-/** Input (issue 21): the key table and the keys' readers. */
+/** Input: the key table and the keys' readers. */
 class MenuInputTest {
 
 	private static void key(KeyboardState keys, Canvas canvas, int id, int code) {

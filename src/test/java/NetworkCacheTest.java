@@ -16,7 +16,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the cache on disk, group containers, reference tables and ISAAC-masked opcodes. */
+/** The cache on disk, group containers, reference tables and ISAAC-masked opcodes. */
 class NetworkCacheTest {
 	@TempDir
 	File dir;

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 22: server packets as PacketParser.handlePacket hands them to the first commit's readers
+ * Server packets as PacketParser.handlePacket hands them to the first commit's readers
  * (the zone handler, the NPC and player updates, the clan updates), in the stand-in's layouts.
  */
 class ServerPacketTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issues 16 and 17: the jobs of the start (archives into the disk cache, the login and the first
+ * The jobs of the start (archives into the disk cache, the login and the first
  * game packet) as client.main and client.tick join them, against the stand-in server started
  * in-process on a free port of 127.0.0.1 (the client's settings client.host and client.port).
  */

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 24: the toolkit the player chooses, and the GL and Direct3D classes it runs over the stand-ins. */
+/** The toolkit the player chooses, and the GL and Direct3D classes it runs over the stand-ins. */
 class ToolkitTest {
 
 	/** A private field of a stand-in (owner null for a static): what it holds. */

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
-/** Interfaces side (issue 7): chat lines, the right-click menu, clan updates, texts, name lists. */
+/** Interfaces side: chat lines, the right-click menu, clan updates, texts, name lists. */
 class UiTest {
 
 	/** The newest line of the chat history. */
