@@ -3,7 +3,7 @@
  * cached drawable models, and 36 x 32 inventory icons.
  */
 public class ItemDefinition {
-   private int rotationY;
+   private int scaleY;
    protected int spriteYaw;
    /**
     * Each static int counter in this class is incremented once per call of its method.
@@ -66,7 +66,7 @@ public class ItemDefinition {
    protected String[] inventoryOptions;
    static long cacheHash;
    private short[] originalTextures;
-   private int rotationX;
+   private int scaleX;
    protected String[] groundOptions;
    protected int spriteId2;
    static int groundModelCount;
@@ -86,7 +86,7 @@ public class ItemDefinition {
    static int modelReadyCount;
    protected int cacheKey;
    static int decodeAllCount;
-   private int rotationZ;
+   private int scaleZ;
    protected int spriteTranslateX;
    static int modelLoadCount;
    protected int fixedSpriteType;
@@ -467,7 +467,7 @@ public class ItemDefinition {
                                           this.stackVariantIds[-100 + opcode] = buffer.readUnsignedShort();
                                           this.stackVariantMinCounts[-100 + opcode] = buffer.readUnsignedShort();
                                        } else if (opcode == 110) {
-                                          this.rotationX = buffer.readUnsignedShort();
+                                          this.scaleX = buffer.readUnsignedShort();
                                        } else if (opcode != 111) {
                                           if (opcode != 112) {
                                              if (opcode == 113) {
@@ -555,10 +555,10 @@ public class ItemDefinition {
                                                 this.cost = buffer.readUByte();
                                              }
                                           } else {
-                                             this.rotationZ = buffer.readUnsignedShort();
+                                             this.scaleZ = buffer.readUnsignedShort();
                                           }
                                        } else {
-                                          this.rotationY = buffer.readUnsignedShort();
+                                          this.scaleY = buffer.readUnsignedShort();
                                        }
                                     } else {
                                        this.groundModelId2 = buffer.readUnsignedShort();
@@ -829,15 +829,15 @@ public class ItemDefinition {
             buildFlags |= 16384;
          }
 
-         if (this.rotationX != 128) {
+         if (this.scaleX != 128) {
             buildFlags |= 1;
          }
 
-         if (this.rotationY != 128) {
+         if (this.scaleY != 128) {
             buildFlags |= 2;
          }
 
-         if (this.rotationZ != 128) {
+         if (this.scaleZ != 128) {
             buildFlags |= 4;
          }
 
@@ -851,8 +851,8 @@ public class ItemDefinition {
          }
 
          drawableModel = toolkit.a(model, buildFlags, this.itemLoader.displayLevel, 64 - -this.modelTranslateY, this.zoomOffset + 850);
-         if (this.rotationX != 128 || this.rotationY != 128 || this.rotationZ != 128) {
-            drawableModel.O(this.rotationX, this.rotationY, this.rotationZ);
+         if (this.scaleX != 128 || this.scaleY != 128 || this.scaleZ != 128) {
+            drawableModel.O(this.scaleX, this.scaleY, this.scaleZ);
          }
 
          if (this.originalColors != null) {
@@ -997,7 +997,7 @@ public class ItemDefinition {
 
       int modelFlags = 2048;
       boolean rotated = false;
-      if (this.rotationX != 128 || this.rotationY != 128 || this.rotationZ != 128) {
+      if (this.scaleX != 128 || this.scaleY != 128 || this.scaleZ != 128) {
          rotated = true;
          modelFlags |= 7;
       }
@@ -1008,7 +1008,7 @@ public class ItemDefinition {
       }
 
       if (rotated) {
-         drawableModel.O(this.rotationX, this.rotationY, this.rotationZ);
+         drawableModel.O(this.scaleX, this.scaleY, this.scaleZ);
       }
 
       GLSprite sprite = null;
@@ -1134,7 +1134,7 @@ public class ItemDefinition {
    private final String formatPrice(int amount, int check) {
       ++priceFormatCount;
       if (check != 1) {
-         this.rotationY = -40;
+         this.scaleY = -40;
       }
 
       // Below 100000, including negatives, the exact amount shows in yellow. Below 10,000,000 it
@@ -1287,7 +1287,7 @@ public class ItemDefinition {
       this.groundModelId = -1;
       this.groundOptionIconId = -1;
       this.offsetZ = 0;
-      this.rotationY = 128;
+      this.scaleY = 128;
       this.offsetX = 0;
       this.femaleHeadModelId = -1;
       this.spriteRoll = 0;
@@ -1305,7 +1305,7 @@ public class ItemDefinition {
       this.maleBodyModel2Id = -1;
       this.spriteId2 = -1;
       this.modelTranslateY = 0;
-      this.rotationX = 128;
+      this.scaleX = 128;
       this.cursorIndex2 = -1;
       this.spriteTranslateY = 0;
       this.cursorSpriteId = -1;
@@ -1318,7 +1318,7 @@ public class ItemDefinition {
       this.alwaysRetained = false;
       this.stackAmount = 1;
       this.maleWornModelId = -1;
-      this.rotationZ = 128;
+      this.scaleZ = 128;
       this.groundModelId2 = -1;
       this.noteSpriteAlt = -1;
       this.spriteTranslateX = 0;
