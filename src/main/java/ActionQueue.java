@@ -16,7 +16,7 @@ class ActionQueue {
 	static final byte[] decompress(byte[] container, int guard) {
 		Buffer buffer = new Buffer(container);
 		int type = buffer.readUByte();
-		int length = buffer.readIntLEChecked(123);
+		int length = buffer.readInt(123);
 		if (length < 0 || length > 1000000000) {
 			throw new RuntimeException();
 		}
@@ -25,7 +25,7 @@ class ActionQueue {
 			System.arraycopy(container, buffer.position, data, 0, length);
 			return data;
 		}
-		int unpackedLength = buffer.readIntLEChecked(123);
+		int unpackedLength = buffer.readInt(123);
 		if (unpackedLength < 0 || unpackedLength > 1000000000) {
 			throw new RuntimeException();
 		}

@@ -42,7 +42,7 @@ public class Archive {
 		if (version < 5 || version > 6)
 			throw new RuntimeException();
 		if (version >= 6)
-			formatVersion = buffer.readIntLEChecked(123);
+			formatVersion = buffer.readInt(123);
 		else
 			formatVersion = 0;
 		int flags = buffer.readUByte();
@@ -75,7 +75,7 @@ public class Archive {
 			for (int g = 0; groupSlotCount > g; g++)
 				groupKeys[g] = -1;
 			for (int g = 0; validGroupCount > g; g++)
-				groupKeys[groupIds[g]] = buffer.readIntLEChecked(115);
+				groupKeys[groupIds[g]] = buffer.readInt(115);
 			groupTable = new HashedLookupTable(groupKeys);
 		}
 		// The sections below must be read in exactly this stored order; reordering any loop
@@ -83,7 +83,7 @@ public class Archive {
 		if (b <= -2) {
 			for (int g = 0; ~g > ~validGroupCount; g++) {
 				groupVersions[groupIds[g]] = buffer
-						.readIntLEChecked(113);
+						.readInt(113);
 			}
 			if (hasDigests) {
 				for (int g = 0; g < validGroupCount; g++) {
@@ -94,7 +94,7 @@ public class Archive {
 			}
 			for (int g = 0; validGroupCount > g; g++)
 				groupCrcs[groupIds[g]] = buffer
-						.readIntLEChecked(119);
+						.readInt(119);
 			for (int g = 0; validGroupCount > g; g++)
 				groupEntryCounts[groupIds[g]] = buffer.readUnsignedShort();
 			for (int g = 0; g < validGroupCount; g++) {
@@ -134,7 +134,7 @@ public class Archive {
 						else
 							identifier = fileIds[groupId][type];
 						fileSlotMap[groupId][identifier] = buffer
-								.readIntLEChecked(105);
+								.readInt(105);
 					}
 					fileTables[groupId] = new HashedLookupTable(
 							fileSlotMap[groupId]);

@@ -479,7 +479,7 @@ public class ArchiveCache2 {
 			for (int chunk = 0; chunk < chunks; chunk++) {
 				int size = 0;
 				for (int i = 0; fileCount > i; i++) {
-					size += buffer.readIntLEChecked(123);
+					size += buffer.readInt(123);
 					sizes[i] += size;
 				}
 			}
@@ -493,7 +493,7 @@ public class ArchiveCache2 {
 			for (int chunk = 0; ~chunks < ~chunk; chunk++) {
 				int size = 0;
 				for (int i = 0; ~i > ~fileCount; i++) {
-					size += buffer.readIntLEChecked(check + 107);
+					size += buffer.readInt(check + 107);
 					ArrayUtils.copy(data, offset, files[i], sizes[i], size);
 					sizes[i] += size;
 					offset += size;
@@ -527,7 +527,7 @@ public class ArchiveCache2 {
 		for (int chunk = 0; ~chunks < ~chunk; chunk++) {
 			int size = 0;
 			for (int i = 0; ~i > ~fileCount; i++) {
-				size += buffer.readIntLEChecked(119);
+				size += buffer.readInt(119);
 				int id;
 				if (ids == null) {
 					// The chunk table holds chunks * fileCount four-byte sizes, and within each
@@ -554,7 +554,7 @@ public class ArchiveCache2 {
 		for (int chunk = 0; ~chunks < ~chunk; chunk++) {
 			int size = 0;
 			for (int i = 0; i < fileCount; i++) {
-				size += buffer.readIntLEChecked(117);
+				size += buffer.readInt(117);
 				int id;
 				if (ids != null) {
 					id = ids[i];

@@ -80,7 +80,7 @@ class Buffer extends Node {
 	static int unusedInt7692;
 	protected byte[] buffer;
 	static int unusedInt7694;
-	static int readIntLEChecksCalls;
+	static int readIntCalls;
 	static int writeIntMixedCalls;
 	static int unusedInt7697;
 	static int unusedInt7698;
@@ -210,10 +210,10 @@ class Buffer extends Node {
 		this.position = start;
 		int blockCount = (-start + end) / 8;
 		for (int block = 0; ~block > ~blockCount; block++) {
-			// Block words are big-endian: readIntLEChecked and writeInt both put the high byte
+			// Block words are big-endian: readInt and writeInt both put the high byte
 			// first.
-			int v0 = readIntLEChecked(109);
-			int v1 = readIntLEChecked(99);
+			int v0 = readInt(109);
+			int v1 = readInt(99);
 			int sum = 0;
 			int delta = -1640531527;
 			int rounds = 32;
@@ -291,7 +291,7 @@ class Buffer extends Node {
 	final int readUShortSmartNullable(byte tmp) {
 		readUShortSmartNullableCalls++;
 		if (this.buffer[this.position] < 0)
-			return readIntLEChecked(125) & 2147483647;
+			return readInt(125) & 2147483647;
 		int value = readUnsignedShort();
 		if (tmp != -98)
 			this.readBytesReverse(null, -85, 113, -113);
@@ -307,7 +307,7 @@ class Buffer extends Node {
 	final long readUnsignedLongInt(int dummy) {
 		readUnsignedLongIntCalls++;
 		long long1 = readUByte() & 4294967295L;
-		long long2 = 4294967295L & readIntLEChecked(dummy + 1575235859);
+		long long2 = 4294967295L & readInt(dummy + 1575235859);
 		if (dummy != -1575235744)
 			scratchInt = -110;
 		return long2 + (long1 << 32);
@@ -472,8 +472,8 @@ class Buffer extends Node {
 		int blockCount = this.position / 8;
 		this.position = 0;
 		for (int block = 0; block < blockCount; block++) {
-			int v0 = readIntLEChecked(126);
-			int v1 = readIntLEChecked(112);
+			int v0 = readInt(126);
+			int v1 = readInt(112);
 			int sum = -957401312;
 			int delta = -1640531527;
 			int rounds = 32;
@@ -519,7 +519,7 @@ class Buffer extends Node {
 		this.position -= 4;
 		verifyCrcCalls++;
 		int j = CrcCalculator.calculateCrc(2, 0, this.position, this.buffer);
-		int k = readIntLEChecked(113);
+		int k = readInt(113);
 		if (~j == ~k)
 			return true;
 		return false;
@@ -689,8 +689,8 @@ class Buffer extends Node {
 		this.position = start;
 		int blockCount = (end - start) / step;
 		for (int block = 0; ~block > ~blockCount; block++) {
-			int v0 = readIntLEChecked(101);
-			int v1 = readIntLEChecked(122);
+			int v0 = readInt(101);
+			int v1 = readInt(122);
 			int sum = -957401312;
 			int delta = -1640531527;
 			int rounds = 32;
@@ -767,9 +767,9 @@ class Buffer extends Node {
 	 * Reads a big-endian int only when dummy exceeds 95; otherwise returns 1 without moving
 	 * position.
 	 */
-	final int readIntLEChecked(int dummy) {
+	final int readInt(int dummy) {
 		if (dummy > 95)
-			readIntLEChecksCalls++;
+			readIntCalls++;
 		else
 			return 1;
 		this.position += 4;
@@ -811,8 +811,8 @@ class Buffer extends Node {
 		if (dummy != 32109)
 			return 35;
 		readUIntLongCalls++;
-		long l = 4294967295L & readIntLEChecked(114);
-		long l2 = 4294967295L & readIntLEChecked(96);
+		long l = 4294967295L & readInt(114);
+		long l2 = 4294967295L & readInt(96);
 		return (l << 32) + l2;
 	}
 

@@ -52,9 +52,9 @@ public class FlagsNode extends Node {
         int byte5 = buffer.readUByte();
         int short1 = buffer.readUnsignedShort();
         int short2 = buffer.readUnsignedShort();
-        int int1 = buffer.readIntLEChecked(109);
-        int int2 = buffer.readIntLEChecked(118);
-        int int3 = buffer.readIntLEChecked(124);
+        int int1 = buffer.readInt(109);
+        int int2 = buffer.readInt(118);
+        int int3 = buffer.readInt(124);
         return new FlagResolver(name, poolCounts, slotTable, testBit, masterBit, byte3, byte4, byte5, short1, short2, int1, int2, int3);
     }
 

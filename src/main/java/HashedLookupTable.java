@@ -45,9 +45,9 @@ public class HashedLookupTable {
 		int shortB = buffer.readShortSignedBE(false);
 		int ushortA = buffer.readUnsignedShort();
 		int ushortB = buffer.readUnsignedShort();
-		int intA = buffer.readIntLEChecked(key + 106);
-		int intB = buffer.readIntLEChecked(98);
-		int intC = buffer.readIntLEChecked(108);
+		int intA = buffer.readInt(key + 106);
+		int intB = buffer.readInt(98);
+		int intC = buffer.readInt(108);
 		boolean flag = ~buffer.readUByte() == key;
 		return new SceneObjectData(first, poolCounts, type, shortA, shortB, ushortA, ushortB, intA, intB, intC, flag);
 	}

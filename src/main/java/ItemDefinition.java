@@ -390,7 +390,7 @@ public class ItemDefinition {
                         if (opcode == 11) {
                            this.isNoted = 1;
                         } else if (opcode == 12) {
-                           this.stackAmount = buffer.readIntLEChecked(109);
+                           this.stackAmount = buffer.readInt(109);
                         } else if (opcode == 16) {
                            this.membersOnly = true;
                         } else if (opcode != 18) {
@@ -521,7 +521,7 @@ public class ItemDefinition {
                                                                      if (isString) {
                                                                         node = new StringNode(buffer.readString());
                                                                      } else {
-                                                                        node = new IntNode(buffer.readIntLEChecked(108));
+                                                                        node = new IntNode(buffer.readInt(108));
                                                                      }
 
                                                                      this.params.put(91, node, key);

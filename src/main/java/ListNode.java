@@ -29,8 +29,8 @@ public class ListNode extends Node {
 	static final ExtendedCameraYaw readEntry(int check, Buffer buffer) {
 		readCalls++;
 		CameraYawBase cameraYaw = ObjectCache.decodeCameraYaw(80, buffer);
-		int firstValue = buffer.readIntLEChecked(121);
-		int secondValue = buffer.readIntLEChecked(122);
+		int firstValue = buffer.readInt(121);
+		int secondValue = buffer.readInt(122);
 		// Returning here leaves the buffer already advanced past the two ints.
 		if (check >= -50) return null;
 		int shortValue = buffer.readUnsignedShort();

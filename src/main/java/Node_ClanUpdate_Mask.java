@@ -13,9 +13,9 @@ public class Node_ClanUpdate_Mask extends Node_ClanUpdate {
       ++readCountD;
       // Reads two little-endian ints, settingA first. A mode from -117 to -51 throws between the
       // reads, leaving settingB as it was.
-      this.settingA = buffer.readIntLEChecked(118);
+      this.settingA = buffer.readInt(118);
       int unused = -114 % ((-84 - mode) / 34);
-      this.settingB = buffer.readIntLEChecked(110);
+      this.settingB = buffer.readInt(110);
    }
 
    static final int getYear(long time, int flag) {

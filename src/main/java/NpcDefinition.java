@@ -132,7 +132,7 @@ class NpcDefinition extends Node {
 				for (int i = 0; i < count; i++) {
 					boolean isString = buffer.readUByte() == 1;
 					int key = buffer.readUMedInt(2);
-					Node node = isString ? new StringNode(buffer.readString()) : new IntNode(buffer.readIntLEChecked(108));
+					Node node = isString ? new StringNode(buffer.readString()) : new IntNode(buffer.readInt(108));
 					params.put(91, node, key);
 				}
 			}

@@ -43,9 +43,9 @@ class ObjectCache {
 		int endYaw = buffer.readShortSignedBE(false);
 		int duration = buffer.readUnsignedShort();
 		int delay = buffer.readUnsignedShort();
-		int speed = buffer.readIntLEChecked(121);
-		int acceleration = buffer.readIntLEChecked(121);
-		int limit = buffer.readIntLEChecked(121);
+		int speed = buffer.readInt(121);
+		int acceleration = buffer.readInt(121);
+		int limit = buffer.readInt(121);
 		return new CameraYawBase(poolCounts, mode, startYaw, endYaw, duration, delay, speed, acceleration, limit);
 	}
 

@@ -449,7 +449,7 @@ public class ObjectDefinition {
 
                                                                      } else if(opcode == 162) {
                                                                         this.animationMode = 3;
-                                                                        this.animationModeValue = buf.readIntLEChecked(97);
+                                                                        this.animationModeValue = buf.readInt(97);
                                                                      } else if(opcode != 163) {
                                                                         if(opcode == 164) {
                                                                            this.rotationX = buf.readShortSignedBE(false);
@@ -487,7 +487,7 @@ public class ObjectDefinition {
                                                                                              if(isString) {
                                                                                                 param = new TextNode(buf.readString());
                                                                                              } else {
-                                                                                                param = new IntNode(buf.readIntLEChecked(117));
+                                                                                                param = new IntNode(buf.readInt(117));
                                                                                              }
 
                                                                                              this.parameters.put(125, param, key);

@@ -111,14 +111,14 @@ class PacketParser {
 		} else if (packet == FlagsNode.incomingPacket) {
 			// A varp, its id and value, set at the next tick (the stand-in's choice, as above).
 			int id = buffer.readUnsignedShort();
-			TimedNode.registerTimed(false, buffer.readIntLEChecked(123), id);
+			TimedNode.registerTimed(false, buffer.readInt(123), id);
 		} else if (packet == ViewportLayout.incomingPacket) {
 			readRootInterface(buffer);
 		} else if (packet == CacheEntry.incomingPacket) {
 			readOpenInterface(buffer);
 		} else if (packet == Plane.incomingPacket) {
 			// The closing: the component's id (4 bytes); one with nothing opened in it is left alone.
-			OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(buffer.readIntLEChecked(123), true);
+			OpenInterfaceNode node = (OpenInterfaceNode) ModelLoader2.sharedTable.get(buffer.readInt(123), true);
 			if (node != null)
 				LinkedNodeProcessor.processNodeTree(-1, node, false, true);
 		}
@@ -131,7 +131,7 @@ class PacketParser {
 	 * as a refresh lays it out), and the component flagged for redraw as the closing flags it.
 	 */
 	private static void readOpenInterface(PacketBuffer buffer) {
-		int componentId = buffer.readIntLEChecked(123);
+		int componentId = buffer.readInt(123);
 		int interfaceId = buffer.readUnsignedShort();
 		int kind = buffer.readUByte();
 		ModelLoader2.sharedTable.put(0, new OpenInterfaceNode(interfaceId, kind), componentId);
@@ -237,7 +237,7 @@ class PacketParser {
 				Animable.underwaterMapGroupIds[slots] = maps.getGroupId("um" + name, (byte) 121);
 				FadeTransitionThread.underwaterLandscapeGroupIds[slots] = maps.getGroupId("ul" + name, (byte) 72);
 				for (int k = 0; k < 4; k++)
-					AudioResampler.regionKeys[slots][k] = buffer.readIntLEChecked(123);
+					AudioResampler.regionKeys[slots][k] = buffer.readInt(123);
 				if (LocTile.npcGroupIds[slots] == -1) {
 					RegionGroups.mapGroupIds[slots] = -1;
 					LandscapeIndex.landscapeGroupIds[slots] = -1;

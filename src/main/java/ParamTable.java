@@ -166,18 +166,18 @@ public class ParamTable {
 		} else if (opcode == 3) {
 			this.defaultString = packet.readString();
 		} else if (opcode == 4) {
-			this.defaultIntValue = packet.readIntLEChecked(111);
+			this.defaultIntValue = packet.readInt(111);
 		} else if (opcode == 5 || opcode == 6) {
 			this.entryCount = packet.readUnsignedShort();
 			// Capacity is the next power of two of entryCount.
 			HashTable newEntry = new HashTable(SessionUtils.nextPowerOfTwo(this.entryCount, (byte) 125));
 			for (int k = 0; k < this.entryCount; k++) {
-				int objectHash = packet.readIntLEChecked(99);
+				int objectHash = packet.readInt(99);
 				Node entry;
 				// Opcode 5 stores strings and 6 stores ints, each under a hash read from the
 				// packet.
 				if (opcode != 5) {
-					entry = new IntNode(packet.readIntLEChecked(117));
+					entry = new IntNode(packet.readInt(117));
 				} else {
 					entry = new StringNode(packet.readString());
 				}
@@ -201,7 +201,7 @@ public class ParamTable {
 			Integer[] integers = new Integer[capacity];
 			for (int k = 0; ~k > ~this.entryCount; k++) {
 				int entryId = packet.readUnsignedShort();
-				integers[entryId] = new Integer(packet.readIntLEChecked(104));
+				integers[entryId] = new Integer(packet.readInt(104));
 			}
 			this.table = integers;
 		}

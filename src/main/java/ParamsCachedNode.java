@@ -214,7 +214,7 @@ public class ParamsCachedNode extends CachedNode {
             int keyCode = buffer.readUMedInt(2);
             Node data;
             if(!type) {
-               data = new IntNode(buffer.readIntLEChecked(117));
+               data = new IntNode(buffer.readInt(117));
             } else {
                data = new StringNode(buffer.readString());
             }

@@ -250,9 +250,9 @@ public class ProjectileDefinition {
 				angleIndex = buffer.readUnsignedShort();
 			} else if (opcode != 2) {
 				if (opcode == 3) {
-					velocityX = buffer.readIntLEChecked(98);
-					velocityY = buffer.readIntLEChecked(119);
-					velocityZ = buffer.readIntLEChecked(115);
+					velocityX = buffer.readInt(98);
+					velocityY = buffer.readInt(119);
+					velocityZ = buffer.readInt(115);
 				} else if (opcode != 4) {
 					if (opcode == 6) {
 						sizeClass = buffer.readUByte();
@@ -265,7 +265,7 @@ public class ProjectileDefinition {
 					}
 				} else {
 					rateMode = buffer.readUByte();
-					rateDivisor = buffer.readIntLEChecked(100);
+					rateDivisor = buffer.readInt(100);
 				}
 			} else {
 				buffer.readUByte();

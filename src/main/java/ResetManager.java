@@ -42,7 +42,7 @@ public class ResetManager {
      */
     static final AudioSettingsMax readEntry(boolean bool, Buffer buffer) {
         readCount++;
-        int value = buffer.readIntLEChecked(111);
+        int value = buffer.readInt(111);
         if (bool)
             releaseCounters(true, (byte) 24, false);
         return new AudioSettingsMax(value);

@@ -20,7 +20,7 @@ public class SearchFilter {
 	final void decode(Buffer buffer) {
 		for (int opcode = buffer.readUByte(); opcode != 0; opcode = buffer.readUByte()) {
 			if (opcode == 1)
-				slotIndex = buffer.readIntLEChecked(123);
+				slotIndex = buffer.readInt(123);
 			else if (opcode == 2)
 				name = buffer.readString();
 			else if (opcode == 3)

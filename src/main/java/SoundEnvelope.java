@@ -62,8 +62,8 @@ public class SoundEnvelope {
 
 	final void readHeader(Buffer buffer) {
 		envelopeShape = buffer.readUByte();
-		envelopeEnd = buffer.readIntLEChecked(118);
-		envelopeStart = buffer.readIntLEChecked(112);
+		envelopeEnd = buffer.readInt(118);
+		envelopeStart = buffer.readInt(112);
 		readSegments(buffer);
 	}
 

@@ -135,7 +135,7 @@ public class SpriteSetLoader implements NativeBufferSource {
 
         for (int i = 0; i < entryCount; i++) {
             if (entries[i] != null) {
-                entries[i].intValueC = buffer.readIntLEChecked(104);
+                entries[i].intValueC = buffer.readInt(104);
             }
         }
 

@@ -15,7 +15,7 @@ class ViewportState {
 		int count = buffer.readUnsignedShort();
 		for (int i = 0; i < count; i++) {
 			int id = buffer.readUnsignedShort();
-			int value = buffer.readIntLEChecked(123);
+			int value = buffer.readInt(123);
 			if (id < VarpValues.values.length)
 				VarpValues.values[id] = value;
 		}

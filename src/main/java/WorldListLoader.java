@@ -67,7 +67,7 @@ public class WorldListLoader {
 					return;
 				Buffer length = new Buffer(4);
 				listConnection.readFully(0, length.buffer, 4, 24322);
-				listRemaining = length.readIntLEChecked(123);
+				listRemaining = length.readInt(123);
 			}
 			byte[] chunk = new byte[Math.min(listConnection.available(0), listRemaining)];
 			listConnection.readFully(0, chunk, chunk.length, 24322);

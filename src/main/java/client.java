@@ -337,8 +337,8 @@ public class client {
 			providers = new CachedArchiveProvider[ARCHIVES];
 			archives = new ArchiveCache2[ARCHIVES];
 			for (int id = 0; id < ARCHIVES; id++) {
-				int crc = table.readIntLEChecked(123);
-				int version = table.readIntLEChecked(123);
+				int crc = table.readInt(123);
+				int version = table.readInt(123);
 				byte[] digest = new byte[64];
 				table.readBytes(digest, 0, false, 64);
 				providers[id] = new CachedArchiveProvider(id, stores[id], tableStore, requester, diskWorker, crc, digest, version, true);

@@ -306,8 +306,8 @@ class NetworkCacheTest {
 		assertEquals(-1, buffer.readSignedByte());
 		// Container and table ints are big-endian whatever the reader's name says.
 		buffer.position = 4;
-		assertEquals(-1, buffer.readIntLEChecked(123));
-		assertEquals(0x01020304, buffer.readIntLEChecked(123));
+		assertEquals(-1, buffer.readInt(123));
+		assertEquals(0x01020304, buffer.readInt(123));
 		assertEquals(1, buffer.buffer[8]);
 	}
 }

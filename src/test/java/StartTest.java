@@ -119,8 +119,8 @@ class StartTest {
 		Buffer table = new Buffer(ActionQueue.decompress(request.getData(true), 7));
 		assertTrue(table.readUByte() >= client.ARCHIVES);
 		for (int id = 0; id < client.ARCHIVES; id++) {
-			crcs[id] = table.readIntLEChecked(123);
-			versions[id] = table.readIntLEChecked(123);
+			crcs[id] = table.readInt(123);
+			versions[id] = table.readInt(123);
 			table.readBytes(digests[id] = new byte[64], 0, false, 64);
 		}
 	}
