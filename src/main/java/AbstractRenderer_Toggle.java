@@ -56,9 +56,9 @@ public class AbstractRenderer_Toggle extends AbstractRenderer {
       // swapping a writer changes the bytes sent.
       OutgoingPacketNode packet = IndexCounts.createPacket(Animable_Graphic.swapPacketType, 111, SessionHandler.connection.isaacCipher);
       packet.packetBuffer.writeIntME(target.id, 100);
-      packet.packetBuffer.writeLEShortA(target.itemId);
+      packet.packetBuffer.writeShortA(target.itemId);
       packet.packetBuffer.writeShortLE(65, widget.itemId);
-      packet.packetBuffer.writeShortA(8, target.slot);
+      packet.packetBuffer.writeLEShortA(8, target.slot);
       packet.packetBuffer.writeShortLE(-3, widget.slot);
       packet.packetBuffer.writeIntME(widget.id, 100);
       SessionHandler.connection.queuePacket(packet, 127);

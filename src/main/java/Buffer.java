@@ -31,7 +31,7 @@ class Buffer extends Node {
 	static int writeSmartVarIntCalls;
 	static int readByteACalls;
 	static int unusedInt7645;
-	static int readShortBECalls;
+	static int readLEShortCalls;
 	static int writeShortLECalls;
 	static int readLongBECalls;
 	static int readIntMixedCalls;
@@ -74,7 +74,7 @@ class Buffer extends Node {
 	static int xteaEncryptCalls;
 	static int writeLEShortCheckedCalls;
 	static int readShortSignedBECalls;
-	static int writeShortACalls;
+	static int writeLEShortACalls;
 	static int unusedInt7690;
 	static CachedInterface[] interfaceCache = new CachedInterface[75];
 	static int unusedInt7692;
@@ -338,9 +338,9 @@ class Buffer extends Node {
 		return this.buffer[this.position++] & 0xff;
 	}
 
-	final void writeShortA(int dummy, int value) {
+	final void writeLEShortA(int dummy, int value) {
 		this.buffer[this.position++] = (byte) (value + 128);
-		writeShortACalls++;
+		writeLEShortACalls++;
 		this.buffer[this.position++] = (byte) (value >> 8);
 	}
 
@@ -381,8 +381,8 @@ class Buffer extends Node {
 	 * The first byte is the low byte; the result is 0 to 65535. A local up to 41 clears
 	 * interfaceCache.
 	 */
-	final int readShortBE(byte local) {
-		readShortBECalls++;
+	final int readLEShort(byte local) {
+		readLEShortCalls++;
 		this.position += 2;
 		if (local <= 41)
 			interfaceCache = null;
@@ -436,7 +436,7 @@ class Buffer extends Node {
 			buffer[position++] = (byte) (value >> 8);
 	}
 
-	final int readUnsignedLEShort() {
+	final int readLEShortA() {
 		this.position += 2;
 		return ((255 & this.buffer[-1 + this.position]) << 8) + (255 & -128 + this.buffer[-2 + this.position]);
 	}
@@ -502,12 +502,12 @@ class Buffer extends Node {
 				+ (this.buffer[-3 + this.position] << 16 & 16711680);
 	}
 
-	final void writeLEShort(int v) {
+	final void writeShort(int v) {
 		this.buffer[this.position++] = (byte) (v >> 8);
 		this.buffer[this.position++] = (byte) v;
 	}
 
-	final void writeLEShortA(int value) {
+	final void writeShortA(int value) {
 		this.buffer[this.position++] = (byte) (value >> 8);
 		this.buffer[this.position++] = (byte) (128 + value);
 	}
@@ -565,7 +565,7 @@ class Buffer extends Node {
 		BigInteger outputBigInt = inputBigInt.modPow(exp, modulus);
 		byte[] outputBytes = outputBigInt.toByteArray();
 		this.position = 0;
-		this.writeLEShort(outputBytes.length);
+		this.writeShort(outputBytes.length);
 		this.writeBytes(outputBytes.length, 0, outputBytes);
 	}
 
@@ -630,7 +630,7 @@ class Buffer extends Node {
 		else if (j < 0 || j >= 32768)
 			throw new IllegalArgumentException();
 		else
-			this.writeLEShort(32768 - -j);
+			this.writeShort(32768 - -j);
 	}
 
 	/**

@@ -53,7 +53,7 @@ class CameraState implements ScreenElement {
             int worldX = localX + Actor.regionBaseY;
             int localY = FloatBuffer.chunkBaseX + (offsetXY >> 4 & 7);
             int worldY = localY + Actor.regionBaseX;
-            int entityId = buffer.readUnsignedLEShort();
+            int entityId = buffer.readLEShortA();
             // The pile key packs worldY into the low 14 bits, worldX into bits 14 to 27 and the
             // plane from bit 28 up. For example worldX 2, worldY 5 and plane 1 give 5 | 32768 |
             // 268435456 = 268468229. The add and update packets build the same key, so all three
@@ -259,7 +259,7 @@ class CameraState implements ScreenElement {
             int packedType = typeRotation >> 2;
             int rotation = 3 & typeRotation;
             int localType = Node_ClanUpdate_Mask.yearTable[packedType];
-            int id = buffer.readShortBE((byte) 60);
+            int id = buffer.readLEShort((byte) 60);
             int positionByte = buffer.readUByte();
             int tileX = FloatBuffer.chunkBaseX - -(7 & positionByte >> 4);
             int tileY = (positionByte & 7) + FileOnDisk.chunkBaseY;
@@ -269,7 +269,7 @@ class CameraState implements ScreenElement {
             int typeRotation = buffer.readByteNegA();
             int packedType = typeRotation >> 2;
             int localType = Node_ClanUpdate_Mask.yearTable[packedType];
-            int objId = buffer.readShortBE((byte) 55);
+            int objId = buffer.readLEShort((byte) 55);
             ObjectDefinition def = PacketBuffer.objectDefinitionLoader.getObjectDefinition(objId, -62);
             int flags = buffer.readUByteA(-31130);
             int positionByte = buffer.readByteNegA();
@@ -326,8 +326,8 @@ class CameraState implements ScreenElement {
             }
         } else if (AudioResampler.tableCache == packetType) {
             int secondaryId = buffer.readUnsignedShort();
-            int targetId = buffer.readUnsignedLEShort();
-            int id = buffer.readUnsignedLEShort();
+            int targetId = buffer.readLEShortA();
+            int id = buffer.readLEShortA();
             int offsetXY = buffer.readNegUByte();
             int localX = (offsetXY & 7) + FileOnDisk.chunkBaseY;
             int worldX = Actor.regionBaseY + localX;
@@ -425,7 +425,7 @@ class CameraState implements ScreenElement {
             int packedType = typeRotation >> 2;
             int rotation = typeRotation & 3;
             int localType = Node_ClanUpdate_Mask.yearTable[packedType];
-            int id = buffer.readUnsignedLEShort();
+            int id = buffer.readLEShortA();
             // 65535 is turned into -1.
             if (id == 65535)
                 id = -1;

@@ -56,15 +56,15 @@ public class LoginSender {
         sendCount++;
         OutgoingPacketNode message = LoginPackets.create(12370 + verifier);
         message.packetBuffer.writeByte(HashTable.loginType.opcode);
-        message.packetBuffer.writeLEShort(0);
+        message.packetBuffer.writeShort(0);
         // Size is counted from just after the zero placeholder, so it includes the 659 short and
         // everything after.
         int sizeOffset = message.packetBuffer.position;
-        message.packetBuffer.writeLEShort(659);
+        message.packetBuffer.writeShort(659);
         int[] keys = KeyWriter.writeKeys(message, verifier  - 19977);
         int keysStart = message.packetBuffer.position;
         message.packetBuffer.writeString(username);
-        message.packetBuffer.writeLEShort(ClientInfo.displayFlags);
+        message.packetBuffer.writeShort(ClientInfo.displayFlags);
         message.packetBuffer.writeString(authCode);
         message.packetBuffer.writeLong(SessionInfo.sessionId);
         message.packetBuffer.writeByte(LanguageSettings.collator);

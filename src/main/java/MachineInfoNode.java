@@ -180,10 +180,10 @@ public class MachineInfoNode extends Node {
 		buffer.writeByte(javaMinorVersion);
 		buffer.writeByte(javaUpdateVersion);
 		buffer.writeByte(unrestricted ? 1 : 0);
-		buffer.writeLEShort(maxMemory);
+		buffer.writeShort(maxMemory);
 		buffer.writeByte(processorCount);
 		buffer.writeMedInt(cpuMemory);
-		buffer.writeLEShort(cpuCount);
+		buffer.writeShort(cpuCount);
 		buffer.writeByte(cpuModel);
 		buffer.writeByte(cpuFamily);
 		buffer.writeByte(cpuStepping);
@@ -192,7 +192,7 @@ public class MachineInfoNode extends Node {
 		buffer.writeStringTerminated(false, shortId);
 		buffer.writeStringTerminated(false, shortTag);
 		buffer.writeByte(extraCount);
-		buffer.writeLEShort(extraFlags);
+		buffer.writeShort(extraFlags);
 	}
 
 	/**

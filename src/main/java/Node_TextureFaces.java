@@ -183,11 +183,11 @@ public class Node_TextureFaces extends Node {
 					if ((mask & 1 << maskIndex++) == 0) {
 						vert += 3;
 					} else {
-						dataBuffer.writeLEShort(65535 & verts[vert++]);
+						dataBuffer.writeShort(65535 & verts[vert++]);
 						indexCount++;
 						indexCount++;
-						dataBuffer.writeLEShort(65535 & verts[vert++]);
-						dataBuffer.writeLEShort(65535 & verts[vert++]);
+						dataBuffer.writeShort(65535 & verts[vert++]);
+						dataBuffer.writeShort(65535 & verts[vert++]);
 						indexCount++;
 					}
 				}

@@ -23,10 +23,10 @@ public class PlayerSelector {
                   OutgoingPacketNode packet = IndexCounts.createPacket(ProgressBarRenderer.outgoingPacket, 88, SessionHandler.connection.isaacCipher);
                   // The write order and encodings make up the packet layout and must stay in step
                   // with the reader.
-                  packet.packetBuffer.writeLEShortA(Node_Curve_State.lastCurveParam);
+                  packet.packetBuffer.writeShortA(Node_Curve_State.lastCurveParam);
                   packet.packetBuffer.writeByteA(-32768, 0);
-                  packet.packetBuffer.writeLEShortA(indices[index]);
-                  packet.packetBuffer.writeLEShortA(TargetState.targetSlot);
+                  packet.packetBuffer.writeShortA(indices[index]);
+                  packet.packetBuffer.writeShortA(TargetState.targetSlot);
                   packet.packetBuffer.writeIntMixed(Node_Render_Stats.unusedRenderCount, true);
                   SessionHandler.connection.queuePacket(packet, 116);
                   found = true;

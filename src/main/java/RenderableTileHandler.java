@@ -77,7 +77,7 @@ abstract class RenderableTileHandler {
 			player.forceStartY = packet.readSignedByte();
 			player.targetTileX = packet.readByteNeg((byte) 48);
 			player.targetTileY = packet.readByteA((byte) -93);
-			player.moveStartCycle = packet.readUnsignedLEShort() - -Texture3D.tickCounter;
+			player.moveStartCycle = packet.readLEShortA() - -Texture3D.tickCounter;
 			player.moveEndCycle = packet.readUShortA(7183) + Texture3D.tickCounter;
 			player.moveDirection = packet.readByteNegA();
 			// Endpoints arrive relative to the base tile, or to the first path point when there is
@@ -126,7 +126,7 @@ abstract class RenderableTileHandler {
 		}
 
 		if(~(mask & 2) != -1) {
-			player.pendingTarget = packet.readShortBE((byte) 61);
+			player.pendingTarget = packet.readLEShort((byte) 61);
 			// Applied at once only when movementStage is 0; otherwise kept pending.
 			if(~player.movementStage == -1) {
 				player.applyTarget(player.pendingTarget, (byte) 43);
@@ -169,7 +169,7 @@ abstract class RenderableTileHandler {
 			player.tintSaturation = packet.readByteA((byte) -102);
 			player.tintLightness = packet.readByteA((byte) -127);
 			player.tintStrength = (byte) packet.readByteNegA();
-			player.tintStartCycle = Texture3D.tickCounter + packet.readUnsignedLEShort();
+			player.tintStartCycle = Texture3D.tickCounter + packet.readLEShortA();
 			player.tintEndCycle = Texture3D.tickCounter + packet.readUnsignedShort();
 		}
 
@@ -203,7 +203,7 @@ abstract class RenderableTileHandler {
 		}
 
 		if((mask & 1) != 0) {
-			int target = packet.readShortBE((byte) 107);
+			int target = packet.readLEShort((byte) 107);
 			// 65535 means no facing target.
 			if(target == 65535) {
 				target = -1;
@@ -219,7 +219,7 @@ abstract class RenderableTileHandler {
 			int[] delays = new int[count];
 
 			for(int entry = 0; ~entry > ~count; ++entry) {
-				int id = packet.readUnsignedLEShort();
+				int id = packet.readLEShortA();
 				// 65535 means no animation for this entry.
 				if(id == 65535) {
 					id = -1;
@@ -234,7 +234,7 @@ abstract class RenderableTileHandler {
 		}
 
 		if((mask & 524288) != 0) {
-			int graphicId = packet.readShortBE((byte) 119);
+			int graphicId = packet.readLEShort((byte) 119);
 			if(~graphicId == -65536) {
 				graphicId = -1;
 			}
@@ -269,7 +269,7 @@ abstract class RenderableTileHandler {
 			for(int entry = 0; ~entry > ~count; ++entry) {
 				int id = packet.readUnsignedShort();
 				if(~(id & 0xC000) == -49153) {
-					int extra = packet.readUnsignedLEShort();
+					int extra = packet.readLEShortA();
 					ids[entry] = Actor.combine(extra, id << 16);
 				} else {
 					ids[entry] = id;

@@ -2,7 +2,7 @@
  * Writes the persistent varps (ClientVars.persistentVarps, values in VarpValues.values) to the
  * preferences file "2" that FileLoader.loadFileData reads back (ViewportState.loadSettings), once
  * they changed (SettingsState.settingsChanged). Layout, this project's own: the count of varps
- * (short, high byte first: Buffer.writeLEShort), then each one's id (short) and value (int);
+ * (short, high byte first: Buffer.writeShort), then each one's id (short) and value (int);
  * the file is cut to that. Any failure leaves the old file.
  */
 class SettingsSaver {
@@ -14,10 +14,10 @@ class SettingsSaver {
 			if (ClientVars.persistentVarps[id])
 				count++;
 		Buffer buffer = new Buffer(2 + count * 6);
-		buffer.writeLEShort(count);
+		buffer.writeShort(count);
 		for (int id = 0; id < ClientVars.persistentVarps.length; id++) {
 			if (ClientVars.persistentVarps[id]) {
-				buffer.writeLEShort(id);
+				buffer.writeShort(id);
 				buffer.writeInt(VarpValues.values[id]);
 			}
 		}

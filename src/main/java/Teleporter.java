@@ -10,8 +10,8 @@ class Teleporter {
 	static final void teleport(int x, int guard, int y, int level) {
 		OutgoingPacketNode packet = IndexCounts.createPacket(teleportPacket, 96, SessionHandler.connection.isaacCipher);
 		packet.packetBuffer.writeByte(level);
-		packet.packetBuffer.writeLEShort(x);
-		packet.packetBuffer.writeLEShort(y);
+		packet.packetBuffer.writeShort(x);
+		packet.packetBuffer.writeShort(y);
 		SessionHandler.connection.queuePacket(packet, 118);
 	}
 }

@@ -147,7 +147,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 				} else if (~HostLookupState.pendingLookup.result != 0) {
 					OutgoingPacketNode packet = IndexCounts.createPacket(ClientDrift.lookupResultOpcode, 92,
 							SessionHandler.connection.isaacCipher);
-					packet.packetBuffer.writeLEShort(HostLookupState.pendingLookup.result);
+					packet.packetBuffer.writeShort(HostLookupState.pendingLookup.result);
 					SessionHandler.connection.queuePacket(packet, 126);
 					HostLookupState.pendingLookup = null;
 					LookupTimer.nextLookupTime = Clock.now(14080) - -30000L;
@@ -197,12 +197,12 @@ public class Texture3D extends Texture implements VolumeTexture {
 							if (dt < 8 && dx >= -32 && dx <= 31 && dy >= -32 && dy <= 31) {
 								dy += 32;
 								dx += 32;
-								packet.packetBuffer.writeLEShort(dy + (dx << 6) + (dt << 12));
+								packet.packetBuffer.writeShort(dy + (dx << 6) + (dt << 12));
 							} else if (dt < 32 && dx >= -128 && dx <= 127 && dy >= -128 && dy <= 127) {
 								dx += 128;
 								packet.packetBuffer.writeByte(128 + dt);
 								dy += 128;
-								packet.packetBuffer.writeLEShort(dy + (dx << 8));
+								packet.packetBuffer.writeShort(dy + (dx << 8));
 							} else if (dt < 32) {
 								packet.packetBuffer.writeByte(dt + 192);
 								if (x != -1 && y != -1)
@@ -210,7 +210,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 								else
 									packet.packetBuffer.writeInt(Integer.MIN_VALUE);
 							} else {
-								packet.packetBuffer.writeLEShort(dt + 57344);
+								packet.packetBuffer.writeShort(dt + 57344);
 								if (x != -1 && y != -1)
 									packet.packetBuffer.writeInt(y << 16 | x);
 								else
@@ -273,7 +273,7 @@ public class Texture3D extends Texture implements VolumeTexture {
 							delta = 65535L;
 						KeyTimingState.lastKeyTime = key.getTimestamp((byte) -27);
 						packet.packetBuffer.writeByte(key.getKeyCode(4618));
-						packet.packetBuffer.writeLEShort((int) delta);
+						packet.packetBuffer.writeShort((int) delta);
 					}
 					SessionHandler.connection.queuePacket(packet, 116);
 				}

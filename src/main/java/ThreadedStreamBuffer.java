@@ -155,11 +155,11 @@ public class ThreadedStreamBuffer implements Runnable {
 		// Nothing is built or sent unless b is below -112.
 		if (b < -112) {
 			struct.packetBuffer.writeByte(HashTable.messagePacket.opcode);
-			struct.packetBuffer.writeLEShort(0);
+			struct.packetBuffer.writeShort(0);
 			// position marks the end of the two-byte field written above. The value passed at the
 			// end is the byte count from here on.
 			int position = struct.packetBuffer.position;
-			struct.packetBuffer.writeLEShort(659);
+			struct.packetBuffer.writeShort(659);
 			int[] keys = KeyWriter.writeKeys(struct, 0);
 			int start = struct.packetBuffer.position;
 			struct.packetBuffer.writeString(string);

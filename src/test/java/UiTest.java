@@ -123,12 +123,12 @@ class UiTest {
 		out.writeString("Bob");
 		out.writeByte(255);
 		out.writeString("Cara");
-		out.writeLEShort(1); // rank of member 1
+		out.writeShort(1); // rank of member 1
 		out.writeByte(6);
-		out.writeLEShort(0); // member 0 leaves
+		out.writeShort(0); // member 0 leaves
 		out.writeInt(0x0f); // mask, then value
 		out.writeInt(0x35);
-		out.writeLEShort(1234); // setting value
+		out.writeShort(1234); // setting value
 		Node_ClanUpdate[] updates = { new Node_ClanUpdate_Settings(), new Node_ClanUpdate_Text(), new Node_ClanUpdate_Text(),
 				new Node_ClanUpdate_Text(), new Node_ClanUpdate_Pair(), new Node_ClanUpdate_Index(), new Node_ClanUpdate_Mask(),
 				new Node_ClanUpdate_Value() };
