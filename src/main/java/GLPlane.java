@@ -35,14 +35,14 @@ class GLPlane extends StandardPlane {
 	}
 
 	/** Corners are consecutive, three a triangle; texture and scale are those of its first corner. */
-	final void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures, int[] hsl,
-			int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
-		super.setTile(x, y, xs, colours, zs, occlusion, textures, hsl, textureSizes, textureScales, pixel, shortValue, packed, flagged);
+	final void setTile(int x, int y, int[] xs, int[] heightDeltas, int[] zs, int[] occlusion, int[] colours, int[] hsl,
+			int[] textureIds, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
+		super.setTile(x, y, xs, heightDeltas, zs, occlusion, colours, hsl, textureIds, textureScales, pixel, shortValue, packed, flagged);
 		int triangles = xs.length / 3;
 		tileTextures[x][y] = new int[triangles];
 		tileScales[x][y] = new int[triangles];
 		for (int t = 0; t < triangles; t++) {
-			tileTextures[x][y][t] = textureSizes[t * 3];
+			tileTextures[x][y][t] = textureIds[t * 3];
 			tileScales[x][y][t] = textureScales[t * 3];
 		}
 		tileValues[x][y] = new int[] { pixel, shortValue, packed };

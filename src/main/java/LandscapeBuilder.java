@@ -266,9 +266,9 @@ class LandscapeBuilder {
 						? TriangleTables.blendedMasks[shape] : PendingLoader.flags[shape];
 				blendNeighbours(rotation, sizeY, (byte) -128, shapes, x, y, overlayDefinition, rotations, sizeX,
 						overlaysHere, shape, underlayDefinition, edgeBlend, toolkit);
-				// A per-vertex colour array is needed when a vertex colour can differ from its
-				// texture. That happens when the overlay's shadowId differs from its textureId, or
-				// when a set blend point has a colour different from its texture.
+				// A per-vertex HSL array is needed when a vertex's HSL can differ from its colour
+				// (colors). That happens when the overlay's shadowId differs from its textureId (its
+				// colour), or when a set blend point's texture colour differs from its colour.
 				boolean texturePadded = overlayDefinition != null
 						&& overlayDefinition.shadowId != overlayDefinition.textureId;
 				if (!texturePadded)
@@ -372,18 +372,18 @@ class LandscapeBuilder {
 					int[] triangleVertexHSL = !texturePadded ? null : new int[totalVertexCount];
 					int[] xs = new int[totalVertexCount];
 					int[] zs = new int[totalVertexCount];
-					int[] triangleTextures = new int[totalVertexCount];
-					int[] triangleTextureSize = new int[totalVertexCount];
+					int[] colors = new int[totalVertexCount];
+					int[] textureIds = new int[totalVertexCount];
 					int[] triangleTextureScale = new int[totalVertexCount];
-					int[] triangleColors = lightingPlane == null ? null : new int[totalVertexCount];
+					int[] heightDeltas = lightingPlane == null ? null : new int[totalVertexCount];
 					int[] occlusionColors = lightingPlane == null && occlusionPlane == null ? null
 							: new int[totalVertexCount];
-					int texture = -1;
-					int textureSize = -1;
+					int overlayColor = -1;
+					int overlayTextureId = -1;
 					int scale = 256;
 					if (overlayDefinition != null) {
-						textureSize = overlayDefinition.frameId;
-						texture = overlayDefinition.textureId;
+						overlayTextureId = overlayDefinition.frameId;
+						overlayColor = overlayDefinition.textureId;
 						scale = overlayDefinition.scale;
 						int color = TextureSource.getTextureColor(overlayDefinition, toolkit, 0);
 						for (int textureTriangle = 0; textureTriangle < plainTriangleCount; textureTriangle++) {
@@ -461,13 +461,13 @@ class LandscapeBuilder {
 								xs[vertexIndex] = ofsX;
 								zs[vertexIndex] = ofsY;
 								// Corners flagged in shapeType get the lighting minus ground
-								// shade. The others get occlusion against ground, or ground
+								// height. The others get occlusion against ground, or ground
 								// against lighting when lighting is present.
-								if (triangleColors != null && NpcNode.movementMasks[shape][cornerId]) {
+								if (heightDeltas != null && NpcNode.movementMasks[shape][cornerId]) {
 									// A tile is 512 units wide. Tile 3 at offset 256 lies at 1792.
 									int planeX = ofsX + (x << 9);
 									int planeY = ofsY + (y << 9);
-									triangleColors[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, -79)
+									heightDeltas[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, -79)
 											- groundPlane.getAverageHeight(planeX, planeY, -64);
 								}
 								if (occlusionColors != null) {
@@ -491,14 +491,14 @@ class LandscapeBuilder {
 									if (triangleVertexHSL != null)
 										triangleVertexHSL[vertexIndex] = BlendColors.blendColors[rotatedCornerId];
 									triangleTextureScale[vertexIndex] = CameraConstants.blendSizes[rotatedCornerId];
-									triangleTextureSize[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
-									triangleTextures[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
+									textureIds[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
+									colors[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
 								} else {
 									if (triangleVertexHSL != null)
 										triangleVertexHSL[vertexIndex] = color;
-									triangleTextureSize[vertexIndex] = overlayDefinition.frameId;
+									textureIds[vertexIndex] = overlayDefinition.frameId;
 									triangleTextureScale[vertexIndex] = overlayDefinition.scale;
-									triangleTextures[vertexIndex] = texture;
+									colors[vertexIndex] = overlayColor;
 								}
 								vertexIndex++;
 							}
@@ -595,10 +595,10 @@ class LandscapeBuilder {
 								}
 								xs[vertexIndex] = ofsX;
 								zs[vertexIndex] = ofsY;
-								if (triangleColors != null && NpcNode.movementMasks[shape][cornerId]) {
+								if (heightDeltas != null && NpcNode.movementMasks[shape][cornerId]) {
 									int planeX = ofsX + (x << 9);
 									int planeY = (y << 9) - -ofsY;
-									triangleColors[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, 92)
+									heightDeltas[vertexIndex] = lightingPlane.getAverageHeight(planeX, planeY, 92)
 											+ -groundPlane.getAverageHeight(planeX, planeY, 120);
 								}
 								if (occlusionColors != null) {
@@ -621,45 +621,45 @@ class LandscapeBuilder {
 									if (triangleVertexHSL != null)
 										triangleVertexHSL[vertexIndex] = BlendColors.blendColors[rotatedCornerId];
 									triangleTextureScale[vertexIndex] = CameraConstants.blendSizes[rotatedCornerId];
-									triangleTextureSize[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
-									triangleTextures[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
+									textureIds[vertexIndex] = GameStateManager.scratchInts[rotatedCornerId];
+									colors[vertexIndex] = BlendTextures.blendTextures[rotatedCornerId];
 								} else {
 									if (blended && NpcNode.movementMasks[shape][cornerId]) {
-										triangleTextureSize[vertexIndex] = textureSize;
+										textureIds[vertexIndex] = overlayTextureId;
 										triangleTextureScale[vertexIndex] = scale;
-										triangleTextures[vertexIndex] = texture;
+										colors[vertexIndex] = overlayColor;
 									} else if (ofsX == 0 && ofsY == 0) {
-										triangleTextures[vertexIndex] = colMap[x][y];
-										triangleTextureSize[vertexIndex] = blendXYDefinition.textureId;
+										colors[vertexIndex] = colMap[x][y];
+										textureIds[vertexIndex] = blendXYDefinition.textureId;
 										triangleTextureScale[vertexIndex] = blendXYDefinition.textureSize;
 									} else if (ofsX == 0 && ofsY == 512) {
-										triangleTextures[vertexIndex] = colMap[x][nextY];
-										triangleTextureSize[vertexIndex] = blendX1YDefinition.textureId;
+										colors[vertexIndex] = colMap[x][nextY];
+										textureIds[vertexIndex] = blendX1YDefinition.textureId;
 										triangleTextureScale[vertexIndex] = blendX1YDefinition.textureSize;
 									} else if (ofsX == 512 && ofsY == 512) {
-										triangleTextures[vertexIndex] = colMap[nextX][nextY];
-										triangleTextureSize[vertexIndex] = blendX1Y1Definition.textureId;
+										colors[vertexIndex] = colMap[nextX][nextY];
+										textureIds[vertexIndex] = blendX1Y1Definition.textureId;
 										triangleTextureScale[vertexIndex] = blendX1Y1Definition.textureSize;
 									} else if (ofsX == 512 && ofsY == 0) {
-										triangleTextures[vertexIndex] = colMap[nextX][y];
-										triangleTextureSize[vertexIndex] = blendXY1Definition.textureId;
+										colors[vertexIndex] = colMap[nextX][y];
+										textureIds[vertexIndex] = blendXY1Definition.textureId;
 										triangleTextureScale[vertexIndex] = blendXY1Definition.textureSize;
 									} else {
 										// Other vertices take texture data from the quadrant they
 										// fall in. Their colour is blended from the four corners.
 										if (ofsX >= 256) {
 											if (ofsY >= 256) {
-												triangleTextureSize[vertexIndex] = blendX1Y1Definition.textureId;
+												textureIds[vertexIndex] = blendX1Y1Definition.textureId;
 												triangleTextureScale[vertexIndex] = blendX1Y1Definition.textureSize;
 											} else {
-												triangleTextureSize[vertexIndex] = blendXY1Definition.textureId;
+												textureIds[vertexIndex] = blendXY1Definition.textureId;
 												triangleTextureScale[vertexIndex] = blendXY1Definition.textureSize;
 											}
 										} else if (ofsY < 256) {
-											triangleTextureSize[vertexIndex] = blendXYDefinition.textureId;
+											textureIds[vertexIndex] = blendXYDefinition.textureId;
 											triangleTextureScale[vertexIndex] = blendXYDefinition.textureSize;
 										} else {
-											triangleTextureSize[vertexIndex] = blendX1YDefinition.textureId;
+											textureIds[vertexIndex] = blendX1YDefinition.textureId;
 											triangleTextureScale[vertexIndex] = blendX1YDefinition.textureSize;
 										}
 										// bilinear blend of the four corner colours
@@ -667,11 +667,11 @@ class LandscapeBuilder {
 												colMap[nextX][y]);
 										int color2 = Interpolator.interpolate(19417, colMap[x][nextY], ofsX << 7 >> 9,
 												colMap[nextX][nextY]);
-										triangleTextures[vertexIndex] = Interpolator.interpolate(19417, color1,
+										colors[vertexIndex] = Interpolator.interpolate(19417, color1,
 												ofsY << 7 >> 9, color2);
 									}
 									if (triangleVertexHSL != null)
-										triangleVertexHSL[vertexIndex] = triangleTextures[vertexIndex];
+										triangleVertexHSL[vertexIndex] = colors[vertexIndex];
 								}
 								vertexIndex++;
 							}
@@ -706,8 +706,8 @@ class LandscapeBuilder {
 						tileShort = CompressionDecoder.getShortAt(x, y);
 						packedValue = PackedTiles.getPacked(x, y);
 					}
-					groundPlane.setTile(x, y, xs, triangleColors, zs, occlusionColors, triangleTextures,
-							triangleVertexHSL, triangleTextureSize, triangleTextureScale, pixel, tileShort,
+					groundPlane.setTile(x, y, xs, heightDeltas, zs, occlusionColors, colors,
+							triangleVertexHSL, textureIds, triangleTextureScale, pixel, tileShort,
 							packedValue, flagged);
 					TileMarker.markDirty(plane, x, y);
 				}

@@ -61,8 +61,8 @@ abstract class Plane {
 	abstract void flush();
 
 	/** Stores a tile's triangles: vertex offsets, colours per vertex and textures. */
-	abstract void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures,
-			int[] hsl, int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged);
+	abstract void setTile(int x, int y, int[] xs, int[] heightDeltas, int[] zs, int[] occlusion, int[] colours,
+			int[] hsl, int[] textureIds, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged);
 
 	/** Stores a tile built from vertex and corner colours. */
 	abstract void writeTile(int x, int y, int[] xs, int[] vertexColours, int[] zs, int[] hsl, int[] cornerC,

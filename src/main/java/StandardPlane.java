@@ -46,16 +46,16 @@ class StandardPlane extends Plane {
 		AbstractCameraState.planes = null;
 	}
 
-	void setTile(int x, int y, int[] xs, int[] colours, int[] zs, int[] occlusion, int[] textures, int[] hsl,
-			int[] textureSizes, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
+	void setTile(int x, int y, int[] xs, int[] heightDeltas, int[] zs, int[] occlusion, int[] colours, int[] hsl,
+			int[] textureIds, int[] textureScales, int pixel, int shortValue, int packed, boolean flagged) {
 		tileFaceVertexX[x][y] = xs;
 		tileFaceVertexZ[x][y] = zs;
-		tileFaces[x][y] = colours;
+		tileFaces[x][y] = heightDeltas;
 		dirty[x][y] = true;
 		tileCorners[x][y] = new int[xs.length / 3 * 3];
 		for (int c = 0; c < tileCorners[x][y].length; c++)
 			tileCorners[x][y][c] = c;
-		tileCornerColours[x][y] = textures;
+		tileCornerColours[x][y] = colours;
 	}
 
 	void writeTile(int x, int y, int[] xs, int[] vertexColours, int[] zs, int[] hsl, int[] cornerC,
