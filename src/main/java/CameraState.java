@@ -446,10 +446,10 @@ class CameraState implements ScreenElement {
     }
 
     // Walks the triangle's rows against the depth buffer; fails as soon as a span is not clear.
-    static final boolean isTriangleVisible(int x2, int x1, int seed, int y2, int z2, int z3, int y3, int y1, int x3, int z1) {
+    static final boolean isTriangleOccluded(int x2, int x1, int seed, int y2, int z2, int z3, int y3, int y1, int x3, int z1) {
         // X is the row and Y the column: the buffer index is y + stride * x.
         visibleCheckCount++;
-        // Any vertex beyond ±2000 on either axis counts as not visible.
+        // Any vertex beyond ±2000 on either axis counts as not occluded.
         if (x1 > 2000 || x2 > 2000 || x3 > 2000 || y1 > 2000 || y2 > 2000 || y3 > 2000)
             return false;
         if (x1 < -2000 || x2 < -2000 || x3 < -2000 || y1 < -2000 || y2 < -2000 || y3 < -2000)
@@ -501,7 +501,7 @@ class CameraState implements ScreenElement {
         int slopeC = 0;
         if (x3 != x1)
             slopeC = (-y3 + y1 << 12) / (-x3 + x1);
-        // A zero determinant means a degenerate triangle. It is reported as not visible, and the
+        // A zero determinant means a degenerate triangle. It is reported as not occluded, and the
         // depth gradients below would divide by it.
         int det = -(dx21 * dy31) + dx31 * dy21;
         if (~det == -1)
@@ -926,7 +926,7 @@ class CameraState implements ScreenElement {
         GLPlane.pendingTrack = null;
         IndexCounts.trackArchive = null;
         if (key != -24192)
-            isTriangleVisible(19, -7, -118, -10, 69, 110, -58, 95, -49, -102);
+            isTriangleOccluded(19, -7, -118, -10, 69, 110, -58, 95, -49, -102);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ItemModelBuilder {
 	protected short[] textureChanges;
 
 	static Class componentClass;
-	// Depth test mode of CameraState.isTriangleVisible: 2 also tests each vertex on its own.
+	// Depth test mode of CameraState.isTriangleOccluded: 2 also tests each vertex on its own.
 	static int getCalls;
 
 	static int methodCount10;

@@ -1,7 +1,7 @@
 class Node_Geometry {
 	/**
 	 * The screen-culling box of a model placed at (x, y, z): x from startX to endX, z from minY to
-	 * maxY, height from minX to maxX (the names RenderableTileHandler_Specular.isRectVisible reads).
+	 * maxY, height from minX to maxX (the names RenderableTileHandler_Specular.isRectOccluded reads).
 	 * Null for a null model.
 	 */
 	static final ViewRect createViewRect(int unused, int z, int y, DrawableModel model, int x) {

@@ -167,13 +167,13 @@ public class RenderableTileHandler_Specular extends RenderableTileHandler {
         }
     }
 
-    static final boolean isRectVisible(ViewRect rect, int mode) {
+    static final boolean isRectOccluded(ViewRect rect, int mode) {
         visibilityTestCount += 1;
         if (mode != 8448) {
             sharedPacket = null;
         }
 
-        return rect == null ? false : SceneLight.isQuadVisible(rect.maxX - rect.minX, rect.maxY - rect.minY, rect.startX, rect.minY, 0, rect.minX, rect.endX - rect.startX);
+        return rect == null ? false : SceneLight.isQuadOccluded(rect.maxX - rect.minX, rect.maxY - rect.minY, rect.startX, rect.minY, 0, rect.minX, rect.endX - rect.startX);
     }
 
     @Override

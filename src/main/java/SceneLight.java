@@ -37,9 +37,9 @@ class SceneLight {
 	 * True when the vertical quad from (x, z) to (x + sizeX, z + sizeZ), base to top high, is
 	 * covered on screen: both of its triangles pass the occlusion test.
 	 */
-	static final boolean isQuadVisible(int top, int sizeX, int x, int z, int guard, int base, int sizeZ) {
+	static final boolean isQuadOccluded(int top, int sizeX, int x, int z, int guard, int base, int sizeZ) {
 		int x2 = x + sizeX, z2 = z + sizeZ;
-		return TexturedGLSprite.triangleOverlaps(base, top, top, z2, x2, x, x, z, z, 0)
-				&& TexturedGLSprite.triangleOverlaps(base, top, base, z2, x2, x2, x, z2, z, 0);
+		return TexturedGLSprite.isSceneTriangleOccluded(base, top, top, z2, x2, x, x, z, z, 0)
+				&& TexturedGLSprite.isSceneTriangleOccluded(base, top, base, z2, x2, x2, x, z2, z, 0);
 	}
 }

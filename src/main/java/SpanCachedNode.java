@@ -7,7 +7,7 @@ final class SpanCachedNode {
 	 * column; smaller depths are nearer. In the writing pass (ItemModelBuilder.getCalls 1) the
 	 * row is drawn into the buffer, keeping the nearer depth, and passes. In the testing pass it
 	 * passes only where every stored depth lies nearer than the triangle by the margin of the
-	 * single-vertex test of CameraState.isTriangleVisible, so a passing triangle is hidden.
+	 * single-vertex test of CameraState.isTriangleOccluded, so a passing triangle is hidden.
 	 */
 	static final boolean isSpanClear(int unused, int rowOffset, int[] depths, int start, int guard, int depth, int end, int dzdx) {
 		if (start < 0) {

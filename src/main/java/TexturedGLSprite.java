@@ -579,11 +579,11 @@ public class TexturedGLSprite extends GLSprite
     }
 
     /**
-     * Projects three vertices; if any projection fails, the triangle counts as not overlapping.
+     * Projects three vertices; if any projection fails, the triangle counts as not occluded.
      * Each projectVertex call overwrites ProjectileDefinition.projectedPoint, so its entries
      * are copied into the parameters before the next call.
      */
-    static final boolean triangleOverlaps(int localX0, int localY0, int localZ0, int localX1, int localY1, int localZ1,
+    static final boolean isSceneTriangleOccluded(int localX0, int localY0, int localZ0, int localX1, int localY1, int localZ1,
             int localX2, int localY2, int localZ2, int z) {
         triangleTests++;
         if (!SpriteContext.projectVertex(localX0, localX2, localZ2, 29310)) return false;
@@ -601,7 +601,7 @@ public class TexturedGLSprite extends GLSprite
         localX1 = ProjectileDefinition.projectedPoint[z];
         localY1 = ProjectileDefinition.projectedPoint[2];
 
-        return CameraState.isTriangleVisible(localY0, localX0,
+        return CameraState.isTriangleOccluded(localY0, localX0,
                 z ^ 0x73, localY2, localZ1, localY1,
                 localX1, localZ2, localZ0, localX2);
     }

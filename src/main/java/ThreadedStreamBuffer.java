@@ -310,8 +310,8 @@ public class ThreadedStreamBuffer implements Runnable {
 					TileQuad quad = QuadPool.quads[q];
 					// Each quad is tested as two triangles sharing corner 3: corners 1, 0, 3 and
 					// then 2, 1, 3.
-					CameraState.isTriangleVisible(quad.screenX[1], quad.screenX[0], 116, quad.screenY[1], quad.screenZ[1], quad.screenZ[3], quad.screenY[3], quad.screenY[0], quad.screenX[3], quad.screenZ[0]);
-					CameraState.isTriangleVisible(quad.screenX[2], quad.screenX[1], -26, quad.screenY[2], quad.screenZ[2], quad.screenZ[3], quad.screenY[3], quad.screenY[1], quad.screenX[3], quad.screenZ[1]);
+					CameraState.isTriangleOccluded(quad.screenX[1], quad.screenX[0], 116, quad.screenY[1], quad.screenZ[1], quad.screenZ[3], quad.screenY[3], quad.screenY[0], quad.screenX[3], quad.screenZ[0]);
+					CameraState.isTriangleOccluded(quad.screenX[2], quad.screenX[1], -26, quad.screenY[2], quad.screenZ[2], quad.screenZ[3], quad.screenY[3], quad.screenY[1], quad.screenX[3], quad.screenZ[1]);
 				}
 				ItemModelBuilder.getCalls = 2;
 			}

@@ -47,7 +47,7 @@ public class TileFlags {
             int worldX = x << SceneShift.resetCount;
             int worldY = y << SceneShift.resetCount;
 
-            if (SceneLight.isQuadVisible(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getTileHeight(-121, x, y), ArchiveCache2.lastPercent)) {
+            if (SceneLight.isQuadOccluded(mode, ArchiveCache2.lastPercent, worldY, worldX, 0, PlaneHeights.planes[plane].getTileHeight(-121, x, y), ArchiveCache2.lastPercent)) {
                 Node_MoveStats.moveCount++;
                 return true;
             }

@@ -62,10 +62,10 @@ public class WorldUtils {
             // Orientations 1, 2, 4 and 8 test two triangles, and both must pass before
             // occludedCount grows. `p - -L` is p + L.
             if( animable.orientation == 1 ) {
-                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
                         pixelX, pixelX, pixelY, pixelY, 0) ) {
                     return false;
-                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY, ArchiveCache2.lastPercent + pixelX,
+                } else if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, baseHeight, pixelY, ArchiveCache2.lastPercent + pixelX,
                         pixelX - -ArchiveCache2.lastPercent, pixelX, pixelY, pixelY, 0) ) {
                     return false;
                 } else {
@@ -73,10 +73,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 2 ) {
-                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, topHeight, pixelY, pixelX - -ArchiveCache2.lastPercent,
                         pixelX - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
-                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, baseHeight, topHeight, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelX,
+                } else if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, baseHeight, topHeight, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelX,
                         pixelX - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
                 } else {
@@ -84,10 +84,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 4 ) {
-                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
+                if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
                         pixelX, pixelX, ArchiveCache2.lastPercent + pixelY, ArchiveCache2.lastPercent + pixelY, b - 50) ) {
                     return false;
-                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, baseHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
+                } else if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, baseHeight, pixelY - -ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent,
                         pixelX - -ArchiveCache2.lastPercent, pixelX, ArchiveCache2.lastPercent + pixelY, pixelY - -ArchiveCache2.lastPercent, 0) ) {
                     return false;
                 } else {
@@ -95,10 +95,10 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 8 ) {
-                if( !TexturedGLSprite.triangleOverlaps(baseHeight, topHeight, topHeight, pixelY, pixelX, pixelX, pixelX,
+                if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, topHeight, topHeight, pixelY, pixelX, pixelX, pixelX,
                         ArchiveCache2.lastPercent + pixelY, pixelY, 0) ) {
                     return false;
-                } else if( !TexturedGLSprite.triangleOverlaps(baseHeight, baseHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX, pixelX,
+                } else if( !TexturedGLSprite.isSceneTriangleOccluded(baseHeight, baseHeight, topHeight, pixelY - -ArchiveCache2.lastPercent, pixelX, pixelX,
                         pixelX, pixelY - -ArchiveCache2.lastPercent, pixelY, 0) ) {
                     return false;
                 } else {
@@ -108,7 +108,7 @@ public class WorldUtils {
             } else if( animable.orientation == 16 ) {
                 // Orientations 16 to 128 test a single quad of size tileExtent instead of two
                 // triangles.
-                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY, b ^ 0x32,
+                if( !SceneLight.isQuadOccluded(topHeight, ArchiveCache2.lastPercent, pixelX - -ArchiveCache2.lastPercent, pixelY, b ^ 0x32,
                         baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
@@ -116,7 +116,7 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 32 ) {
-                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, ArchiveCache2.lastPercent + pixelX, ArchiveCache2.lastPercent + pixelY, 0,
+                if( !SceneLight.isQuadOccluded(topHeight, ArchiveCache2.lastPercent, ArchiveCache2.lastPercent + pixelX, ArchiveCache2.lastPercent + pixelY, 0,
                         baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
@@ -124,7 +124,7 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 64 ) {
-                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY - -ArchiveCache2.lastPercent, b - 50, baseHeight,
+                if( !SceneLight.isQuadOccluded(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY - -ArchiveCache2.lastPercent, b - 50, baseHeight,
                         ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
@@ -132,7 +132,7 @@ public class WorldUtils {
                     return true;
                 }
             } else if( animable.orientation == 128 ) {
-                if( !SceneLight.isQuadVisible(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY, b - 50, baseHeight, ArchiveCache2.lastPercent) ) {
+                if( !SceneLight.isQuadOccluded(topHeight, ArchiveCache2.lastPercent, pixelX, pixelY, b - 50, baseHeight, ArchiveCache2.lastPercent) ) {
                     return false;
                 } else {
                     WallObject.occludedCount++;

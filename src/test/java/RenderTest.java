@@ -180,13 +180,13 @@ class RenderTest {
 		java.util.Arrays.fill(OcclusionBuffer.depths, Integer.MAX_VALUE);
 		// Rows 2 (vertex 1, column 8) to 12 (columns 2 and 16), at depth 100.
 		ItemModelBuilder.getCalls = 1;
-		CameraState.isTriangleVisible(12, 2, 116, 2, 100, 100, 16, 8, 12, 100);
+		CameraState.isTriangleOccluded(12, 2, 116, 2, 100, 100, 16, 8, 12, 100);
 		assertTrue(OcclusionBuffer.depths[1 * 20 + 7] < Integer.MAX_VALUE);
 		assertTrue(OcclusionBuffer.depths[8 * 20 + 9] < Integer.MAX_VALUE);
 		ItemModelBuilder.getCalls = 2;
-		assertTrue(CameraState.isTriangleVisible(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
+		assertTrue(CameraState.isTriangleOccluded(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
 		java.util.Arrays.fill(OcclusionBuffer.depths, Integer.MAX_VALUE);
-		assertFalse(CameraState.isTriangleVisible(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
+		assertFalse(CameraState.isTriangleOccluded(11, 4, 116, 6, 300, 300, 11, 8, 11, 300));
 		ItemModelBuilder.getCalls = 0;
 		OcclusionBuffer.depths = null;
 	}
