@@ -70,7 +70,7 @@ final class Containers {
 
 	/**
 	 * A reference table, format 6: the format version, flags (1 names, 2 digests), the group count,
-	 * group id deltas, [name hashes], versions, digests, CRCs, file counts, file id deltas, [file
+	 * group id deltas, [name hashes], CRCs, digests, versions, file counts, file id deltas, [file
 	 * name hashes]. Group i has the container containers[i] and the file ids fileIds[i].
 	 */
 	static byte[] referenceTable(int formatVersion, int[] groupIds, int[] groupNames, byte[][] containers, int[] versions, int[][] fileIds, int[][] fileNames) {
@@ -86,14 +86,14 @@ final class Containers {
 				out.i(name);
 			}
 		}
-		for (int version : versions) {
-			out.i(version);
+		for (byte[] container : containers) {
+			out.i(crc(container));
 		}
 		for (byte[] container : containers) {
 			out.bytes(whirlpool(container));
 		}
-		for (byte[] container : containers) {
-			out.i(crc(container));
+		for (int version : versions) {
+			out.i(version);
 		}
 		for (int[] files : fileIds) {
 			out.s(files.length);

@@ -82,7 +82,7 @@ public class Archive {
 		// misreads every later field.
 		if (b <= -2) {
 			for (int g = 0; ~g > ~validGroupCount; g++) {
-				groupVersions[groupIds[g]] = buffer
+				groupCrcs[groupIds[g]] = buffer
 						.readInt(113);
 			}
 			if (hasDigests) {
@@ -93,7 +93,7 @@ public class Archive {
 				}
 			}
 			for (int g = 0; validGroupCount > g; g++)
-				groupCrcs[groupIds[g]] = buffer
+				groupVersions[groupIds[g]] = buffer
 						.readInt(119);
 			for (int g = 0; validGroupCount > g; g++)
 				groupEntryCounts[groupIds[g]] = buffer.readUnsignedShort();

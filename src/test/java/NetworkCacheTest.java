@@ -126,7 +126,7 @@ class NetworkCacheTest {
 		ByteBuffer out = ByteBuffer.allocate(256).put((byte) version).putInt(3).put((byte) 3);
 		out.putShort((short) 2).putShort((short) 0).putShort((short) 5);
 		out.putInt(StringHash.hash(true, "m50_50")).putInt(StringHash.hash(true, "l50_50"));
-		out.putInt(10).putInt(11).put(new byte[64]).put(DIGEST).putInt(0x1234).putInt(0xcafe);
+		out.putInt(0x1234).putInt(0xcafe).put(new byte[64]).put(DIGEST).putInt(10).putInt(11);
 		out.putShort((short) 3).putShort((short) 2);
 		out.putShort((short) 0).putShort((short) 1).putShort((short) 1).putShort((short) 1).putShort((short) 3);
 		out.putInt(7).putInt(8).putInt(9).putInt(StringHash.hash(true, "a")).putInt(StringHash.hash(true, "b"));
